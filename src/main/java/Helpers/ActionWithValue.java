@@ -1,0 +1,5 @@
+package Helpers;
+
+public interface ActionWithValue<T> {
+    void run(T obj);
+}

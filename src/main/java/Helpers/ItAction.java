@@ -1,0 +1,6 @@
+package Helpers;
+
+public abstract class ItAction<Target> {
+
+    public abstract boolean act(Target target);
+}

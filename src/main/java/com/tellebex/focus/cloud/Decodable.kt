@@ -1,0 +1,8 @@
+package com.tellebex.focus.cloud
+
+interface Decodable {
+    /**
+     * Empty companion exists so fromDictionary can be called as Decodable.fromDictionary<T>().
+     */
+    companion object
+}

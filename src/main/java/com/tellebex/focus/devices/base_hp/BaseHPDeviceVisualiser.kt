@@ -1,0 +1,302 @@
+package com.tellebex.focus.devices.base_hp
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceAccessor
+import com.tellebex.focus.devices.DeviceVisualiser
+import com.tellebex.focus.devices.DeviceVisualiserDelegate
+import com.tellebex.focus.focus.BaseHPDevice
+import com.tellebex.focus.focus.Connector
+import com.tellebex.focus.focus.ConnectorManager
+import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.HPDevice
+import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.table.Section
+import com.tellebex.focus.table.StringElement
+import com.tellebex.focus.utilities.BasicOver100OverrideElement
+import com.tellebex.focus.utilities.BasicOver100VFDOverrideElement
+import com.tellebex.focus.utilities.CompressorBitOverrideElement
+import com.tellebex.focus.utilities.NameInputSignedElement
+import com.tellebex.focus.utilities.SignedElement
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+import com.tellebex.focus.utilities.StringGenerator
+import com.tellebex.focus.utilities.StringRegisterWrapper
+import com.tellebex.focus.utilities.SwitchOver100OverrideElement
+import com.tellebex.focus.utilities.SwitchTriStateOverrideElement
+import com.tellebex.focus.utilities.SystemOverrideElement
+import com.tellebex.fusion.foundation.DateComponents
+import com.tellebex.fusion.foundation.DateFormatter
+import com.tellebex.fusion.foundation.TimeZone
+
+/* Visualiser for base HP devices. */
+class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) :
+        DeviceVisualiser(device, associatedDevices, delegate) {
+    companion object {
+        const val OV_Occupancy = "Occupancy"
+        const val OV_Compressor = "Compressor"
+        const val OV_VFD = "VFD"
+        const val OV_Damper = "Damper"
+        const val OV_HeaterOut5 = "HeaterOut5"
+        const val OV_HeaterAO1 = "HeaterAO1"
+        const val OV_Economizer = "Economizer"
+        const val OV_Fan = "Fan"
+        const val OV_System = "System"
+    }
+
+    protected val dateFormatter = DateFormatter()
+
+    init {
+        layoutResId = R.layout.base_hp
+
+        // These are the same registers dateComponentsFromRegisters reads, so they are watched
+        // along with the visualiser's other monitored holding registers.
+        monitoredHoldingRegisters.addAll(arrayOf(
+            "TimeZone",
+            "TimeSetYear",
+            "TimeSetMonth",
+            "TimeSetWeekday",
+            "TimeSetDay",
+            "TimeSetHours",
+            "TimeSetMinutes",
+            "TimeSetSeconds"
+        ))
+    }
+
+    /**
+     * The sections for the visualiser.
+     *
+     * @return The sections for this view for th current visualiser device's state.
+     */
+    override val sections: Array<Section> get() {
+        // The getter rebuilds every section on each read, so connection state is sampled anew each
+        // time. Any state other than OFFLINE counts as connected.
+        val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        // Throws if the application instance is null.
+        val context = MainApplication.getInstance()!!
+        // Sections are appended in display order; the result stays empty when the accessor is not
+        // a BaseHPDeviceAccessor.
+        var sections: Array<Section> = arrayOf()
+
+        val deviceAccessor = DeviceAccessor.fromDevice(device)
+        // The smart cast lets the typed accessor be handed to the section helpers below.
+        if (deviceAccessor is BaseHPDeviceAccessor) {
+
+            /*
+            Device information
+             */
+            run {
+                val title = context.getString(R.string.dev_visualiser_deviceinfo)
+                // Evaluated when the section is shown rather than now, so it follows the device's
+                // current hasRealTimeClock.
+                val hidden = { -> !device.hasRealTimeClock }
+                val elements = arrayOf(
+                    // Date.
+                    StringElement(null,
+                        DeviceInfoSection2(context, connected, this)
+                    ),
+
+                    // Time.
+                    StringElement(null,
+                        DeviceInfoSection3(context, connected, this)
+                    )
+                )
+                sections += Section(title, hidden, elements)
+            }
+
+            /*
+            Math Functions
+             */
+            run {
+                val title = context.getString(R.string.dev_visualiser_mathfunctions)
+                // Math functions exist only on HPDevice, so the section is hidden for every other
+                // device.
+                val hidden = {-> device !is HPDevice}
+                val elements = arrayOf(
+                    NameInputSignedElement(null) {
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
+                        it.hidden = MathFunction1Hidden(deviceAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math1", true)
+                        it.onUpdated = MathFunction1Updated(this)
+                    },
+                    NameInputSignedElement(null) {
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
+                        it.hidden = MathFunction2Hidden(deviceAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math2", true)
+                        it.onUpdated = MathFunction2Updated(this)
+                    },
+                    NameInputSignedElement(null) {
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
+                        it.hidden = MathFunction3Hidden(deviceAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math3", true)
+                        it.onUpdated = MathFunction3Updated(this)
+                    },
+                    NameInputSignedElement(null) {
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
+                        it.hidden = MathFunction4Hidden(deviceAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math4", true)
+                        it.onUpdated = MathFunction4Updated(this)
+                    },
+                    NameInputSignedElement(null) {
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
+                        it.hidden = MathFunction5Hidden(deviceAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math5", true)
+                        it.onUpdated = MathFunction5Updated(this)
+                    },
+                )
+                sections += Section(title, hidden, elements)
+            }
+
+            /*
+            Status
+             */
+            run {
+                val alarmState = SignedRegisterWrapper(device, "AlarmState", true)
+                val title = context.getString(R.string.dev_visualiser_status)
+                val elements = arrayOf(
+                    StringElement(null, StatusSection1(context, this, deviceAccessor)),
+
+                    // Alarm.
+                    StringElement(null, StatusSection2(context, alarmState)),
+
+                    StringElement(null, StatusSection3(context, connected, this)),
+
+                    StringElement(null, StatusSection4(context, deviceAccessor, connected, this)),
+
+                    StringElement(null, StatusSection5(context, connected, this, deviceAccessor)),
+
+                    StringElement(null, StatusSection6(context, this, deviceAccessor)),
+
+                    // Heater, labelled by output depending on the hardware version.
+                    StringElement(null) {
+                        // The label is chosen once, when the element is built: hardware below
+                        // version 30 names output 5, version 30 and up names AO1.
+                        it.text = if (device.hardwareVersion < 30) {
+                            context.getString(R.string.basehp_visualiser_status_o5heat)
+                        } else {
+                            context.getString(R.string.basehp_visualiser_status_ao1heat)
+                        }
+                        it.hidden = StatusSection7Hidden(this, deviceAccessor)
+                        it.binding = StringGenerator(StatusSection7Text(context, this, deviceAccessor))
+                    },
+
+                    StringElement(null, StatusSection8(context, deviceAccessor, this))
+                )
+                sections += Section(title, null, elements)
+            }
+
+            /*
+            Zone status
+             */
+            run {
+                // One wrapper feeds all the zone elements, so they read the same ZoneTemp binding.
+                val zoneTemp = SignedRegisterWrapper(device, "ZoneTemp", true)
+                val title = context.getString(R.string.dev_visualiser_zonestatus)
+                val hidden = ZoneStatusHidden
+                val elements = arrayOf(
+                    SignedElement(null, ZoneStatusSection2(context, this, zoneTemp)),
+
+                    StringElement(null, ZoneStatusSection3(context, this, zoneTemp)),
+
+                    SignedElement(null, ZoneStatusSection4(context, this, zoneTemp)),
+
+                    StringElement(null, ZoneStatusSection5(context, this))
+                )
+                sections += Section(title, hidden, elements)
+            }
+
+            /*
+            Overrides
+             */
+            run {
+
+                val title = context.getString(R.string.dev_visualiser_deviceoverrides)
+                val hidden = OverridesHidden
+                // AnalogOut1Override and BypassOverride each back more than one element; every
+                // element pairs the register with its own element type and helper object.
+                val elements = arrayOf(
+                    // Schedule override.
+                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, OverridesSection2(context)),
+
+                    // Economizer override.
+                    BasicOver100OverrideElement(device, "EconoOverride", null, OverridesSection3(context, deviceAccessor)),
+
+                    // Compressor override.
+                    CompressorBitOverrideElement(device, "CompressorOverride", "NumCompr", null, OverridesSection4(context)),
+
+                    // Fan override.
+                    SwitchTriStateOverrideElement(device, "FanOverride", null, OverridesSection5(context)),
+
+                    // Analog output 1 overrides.
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection6(context, this, deviceAccessor)),
+
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection7(context, this, deviceAccessor)),
+
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection8(context, this, deviceAccessor)),
+
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection9(context, this, deviceAccessor)),
+
+                    // Bypass override.
+                    BasicOver100OverrideElement(device, "BypassOverride", null, OverridesSection10(context, this, deviceAccessor)),
+
+                    // Bypass VFD override.
+                    BasicOver100VFDOverrideElement(device,"BypassOverride", "DamperDir", "BypassRange", null, OverridesSection11(context, this, deviceAccessor)),
+
+                    // System override.
+                    SystemOverrideElement(device, "SystemOverride", null, OverridesSection12(context, this))
+                )
+                // Unlike the other sections, this one also receives the fixed string "Overrides"
+                // ahead of its title.
+                sections += Section("Overrides", title, hidden, elements)
+            }
+        }
+
+        return sections
+    }
+
+    /**
+     * Each field is set only when its register exists and holds a signed value; any other register
+     * leaves that field at the DateComponents default.
+     */
+    protected fun dateComponentsFromRegisters(): DateComponents {
+        val dateComponents = DateComponents()
+
+        (device.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.let {
+            // The register holds the zone as an hour offset biased by 12, so 12 means GMT and 7
+            // gives (7 - 12) * 3600 = -18000 seconds, five hours behind GMT.
+            dateComponents.timeZone =
+                TimeZone.fromSecondsFromGMT(((it.value - 12) * 60 * 60))
+        }
+
+        (device.holdingRegister("TimeSetYear", true)?.value as? SignedRegisterValue)?.let {
+            // The device stores the year as an offset from 2000; a register value of n becomes
+            // year 2000 + n.
+            dateComponents.year = it.value + 2000
+        }
+
+        (device.holdingRegister("TimeSetMonth", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.month = it.value
+        }
+
+        (device.holdingRegister("TimeSetWeekday", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.second = it.value
+        }
+
+        (device.holdingRegister("TimeSetDay", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.day = it.value
+        }
+
+        (device.holdingRegister("TimeSetHours", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.hour = it.value
+        }
+
+        (device.holdingRegister("TimeSetMinutes", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.minute = it.value
+        }
+
+        (device.holdingRegister("TimeSetSeconds", true)?.value as? SignedRegisterValue)?.let {
+            dateComponents.second = it.value
+        }
+
+        return dateComponents
+    }
+}

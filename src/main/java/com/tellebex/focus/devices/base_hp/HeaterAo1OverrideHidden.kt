@@ -1,0 +1,20 @@
+package com.tellebex.focus.devices.base_hp
+
+import kotlin.jvm.internal.Lambda
+
+class HeaterAo1OverrideHidden(private val visualiser: BaseHPDeviceVisualiser,
+                              private val accessor: BaseHPDeviceAccessor) : Lambda<Boolean>(0), () -> Boolean {
+    override fun invoke(): Boolean {
+        // From software 740 on, the aux heat display flag is bit 0x20 of the display setup
+        val isDisplayed = if (visualiser.device.softwareVersion >= 740) {
+            accessor.displaySetup and 0x20 != 0
+        } else {
+            accessor.showAuxHeat
+        }
+
+        // Shown only on hardware 30 or later, with aux heat displayed, a nonzero analog output 1
+        // function and heat mode 0.
+        return (visualiser.device.hardwareVersion < 30 || !isDisplayed
+                || accessor.analogOutput1Function == 0 || accessor.analogOutput1HeatMode != 0)
+    }
+}

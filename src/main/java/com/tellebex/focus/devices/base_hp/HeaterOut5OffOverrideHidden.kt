@@ -1,0 +1,20 @@
+package com.tellebex.focus.devices.base_hp
+
+import kotlin.jvm.internal.Lambda
+
+class HeaterOut5OffOverrideHidden(private val visualiser: BaseHPDeviceVisualiser,
+                                  private val accessor: BaseHPDeviceAccessor) : Lambda<Boolean>(0), () -> Boolean {
+    override fun invoke(): Boolean {
+        // From software 740 on, the aux heat display flag is bit 0x20 of the display setup
+        val isDisplayed = if (visualiser.device.softwareVersion >= 740) {
+            accessor.displaySetup and 0x20 != 0
+        } else {
+            accessor.showAuxHeat
+        }
+
+        // Pairs with HeaterOut5OverrideHidden below hardware 30: this one shows only when analog
+        // output 1 heat mode is nonzero, the other only when zero.
+        return (visualiser.device.hardwareVersion >= 30 || !isDisplayed
+                || accessor.analogOutput1Function == 0 || accessor.analogOutput1HeatMode == 0)
+    }
+}

@@ -1,0 +1,19 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+/**
+ * The class used to hide a total runtime.
+ */
+class FLXDeviceVisualiserTotalRuntimeHidden(private val accessor: FLXDeviceAccessor, private val i: Int, private val visualiser: FLXDeviceVisualiser, private val backupSource: SignedRegisterWrapper) : () -> Boolean {
+    override fun invoke(): Boolean {
+        // Determine if the configured output source type is 0 or not.
+        return if (accessor.outputSourceType(i+1) != 0 && visualiser.device.softwareVersion >= 720) {
+            // Shown only when another output is the backup source and the second lookup gives type
+            // 4, as for the bulleted setpoint.
+            !(backupSource.signedValue != i && accessor.outputSourceType(i+1, false) == 4)
+        } else {
+            true
+        }
+    }
+}

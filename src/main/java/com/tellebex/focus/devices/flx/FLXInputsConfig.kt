@@ -1,0 +1,818 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceAccessor
+import com.tellebex.focus.focus.FLXDevice
+import com.tellebex.focus.focus.Register
+import com.tellebex.focus.table.ButtonElement
+import com.tellebex.focus.table.Section
+import com.tellebex.focus.table.SelectionElement
+import com.tellebex.focus.table.SwitchElement
+import com.tellebex.focus.ui.fragments.DeviceConfigCategoryFragment
+import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
+import com.tellebex.focus.utilities.DeviceMappedEnum
+import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
+import com.tellebex.focus.utilities.SignedInputElement
+import com.tellebex.focus.utilities.UnsignedRegisterWrapper
+
+/**
+ * Settings page for an FLX device. It adds one section per physical input, holding the elements
+ * for every input mode, and then one section for the shared input sources.
+ */
+class FLXInputsConfig: DeviceConfigCategoryFragment() {
+
+    /**
+     * One entry per input, appended in loop order, so index i always matches the i-th input
+     * section. The element closures read contactMode[i] later, each time visibility is evaluated,
+     * so the array must stay in this order.
+     */
+    internal var contactMode: Array<EnumSignedRegisterWrapper<ContactMode>> = arrayOf()
+    /**
+     * Per-input contact delay. It is stored in the InputOffsetN register, the same register the
+     * calibration wrappers and the toggle switch use.
+     */
+    private var contactDelay: Array<CustomUnsignedRegisterWrapper> = arrayOf()
+
+    override fun initializeSections() {
+        // The base setup runs first, so this fragment's sections are appended after anything it
+        // adds.
+        super.initializeSections()
+        // When the device has no FLX accessor, the cast yields null. No input or source sections
+        // are added, and updateSources is not called.
+        val deviceAccessor = DeviceAccessor.fromDevice(device) as? FLXDeviceAccessor
+        // Everything below, including the sources section, depends on the accessor.
+        if(deviceAccessor != null) {
+            // The C1000 always exposes four inputs
+            val inputCount = if(deviceAccessor.isC1000) 4 else (device as FLXDevice).MAXIMUM_NUMBER_OF_INPUTS
+
+            // Each source list starts with a single entry, value 127, labelled as the generic
+            // network. The three arrays are separate objects, so each list can be changed on its
+            // own.
+            val outsideTempSourceValues = arrayOf(ArraySignedRegisterWrapper.ArrayEntry(127, getString(R.string.flx_inputs_generic_network)))
+            val occupancySourceValues = arrayOf(ArraySignedRegisterWrapper.ArrayEntry(127, getString(R.string.flx_inputs_generic_network)))
+            val supplyWaterSourceValues = arrayOf(ArraySignedRegisterWrapper.ArrayEntry(127, getString(R.string.flx_inputs_generic_network)))
+
+            // 0 until 0 is already an empty range, so this check only makes the zero case
+            // explicit. With no inputs, the sources section is still added.
+            if (inputCount > 0) {
+                for (i in 0 until inputCount) {
+                    // Register names are 1-based (InputMode1, InputOffset1, ...). Array indexes
+                    // and userInfo use the 0-based i.
+                    val inputNumber = i + 1
+                    // The third input of a C1000 only supports digital modes
+                    val inputMode = if (deviceAccessor.isC1000 && i == 2) {
+                        EnumSignedRegisterWrapper(device, "InputMode$inputNumber", DigitalInputMode)
+                    } else if (device.softwareVersion >= 720) {
+                        EnumSignedRegisterWrapper(device, "InputMode$inputNumber", InputMode)
+                    } else {
+                        EnumSignedRegisterWrapper(device, "InputMode$inputNumber", InputModePre720)
+                    }
+                    // Many wrappers below point at the same InputOffsetN register with different
+                    // units, scales and bounds. They are alternative views of one value, and only
+                    // the view that matches the current mode is shown. Writing through any of them
+                    // changes what the others read.
+                    val temperatureCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.DEG_C_RELATIVE, 100, -5000, 5000)
+                    // In contact mode, AnalogInputRangeMinN stores the closed-state display choice
+                    // instead of a range minimum.
+                    val showWhenClosed = EnumSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", ContactDisplayText)
+                    // In contact mode, AnalogInputSignalTypeN stores the contact mode. It is kept
+                    // in the field so the closures can reach it by index.
+                    contactMode += EnumSignedRegisterWrapper(device, "AnalogInputSignalType$inputNumber", ContactMode)
+                    // Same register as contactDelay. A value of 0 turns the switch off and hides
+                    // the delay field it controls. Any nonzero value, which the delay wrapper
+                    // always gives since its lower bound is 1, turns the switch on.
+                    val toggleUponClosureWith = UnsignedRegisterWrapper(device, "InputOffset$inputNumber")
+                    // Bounds 1..65535 span the whole unsigned 16-bit range except 0, and 0 is the
+                    // value the toggle switch reads as off.
+                    contactDelay += CustomUnsignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.SEC, 1, 1, 65535)
+                    // In digital input mode, AnalogInputRangeMaxN stores the sample rate, in
+                    // milliseconds, with bounds 2..500.
+                    val sampleRate = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.MILLISECONDS, 10, 2, 500)
+                    val pressureCalibrationInH2O = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.INH2O, 100, -5000, 5000)
+
+                    // Two enum views of AnalogInputSignalTypeN. Temperature mode edits it through
+                    // temperatureInputSource. Every other mode edits it through inputSource.
+                    val temperatureInputSource = EnumSignedRegisterWrapper(device, "AnalogInputSignalType$inputNumber", AnalogInputSignalTypeForTemperature)
+                    val inputSource = EnumSignedRegisterWrapper(device, "AnalogInputSignalType$inputNumber", AnalogInputSignalType)
+                    // Unlike the calibration wrappers, the range wrappers get no bounds here.
+                    val temperatureRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.DEG_C, 100)
+                    val temperatureRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.DEG_C, 100)
+
+                    val pressureRangeMinInH2O = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.INH2O, 100)
+                    val pressureRangeMaxInH2O = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.INH2O, 100)
+
+                    // PSI calibration uses scale 10 and tighter bounds (-500..500) than the other
+                    // units, which mostly use ±30000.
+                    val pressureCalibrationPSI = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PSI, 10, -500, 500)
+                    val pressureRangeMinPSI = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PSI, 10)
+                    val pressureRangeMaxPSI = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PSI, 10)
+
+                    // PPM, PPB, RPM and CFM use scale 1. The matching range wrappers pass no scale
+                    // at all.
+                    val gasPPMCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PPM, 1, -30000, 30000)
+                    val gasPPMRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PPM)
+                    val gasPPMRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PPM)
+
+                    // Humidity is the only mode whose range min and max are also bounded, to
+                    // 0..100.
+                    val relativeHumidityCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PERCENT_RH, 1, -100, 100)
+                    val relativeHumidityRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PERCENT_RH, 1, 0, 100)
+                    val relativeHumidityRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PERCENT_RH, 1, 0, 100)
+
+                    // The ±30000 bounds used from here on stay inside the signed 16-bit range
+                    // -32768..32767.
+                    val pressureCalibrationPa = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PASCALS, 10, -30000, 30000)
+                    val pressureRangeMinPa = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PASCALS, 10)
+                    val pressureRangeMaxPa = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PASCALS, 10)
+
+                    val gasPPBCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PPB, 1, -30000, 30000)
+                    val gasPPBRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PPB)
+                    val gasPPBRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PPB)
+
+                    val percentageCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.PERCENT, 10, -1000, 1000)
+                    val percentageRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.PERCENT, 10)
+                    val percentageRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.PERCENT, 10)
+
+                    val voltsCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.VOLTS, 10, -30000, 30000)
+                    val voltsRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.VOLTS, 10)
+                    val voltsRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.VOLTS, 10)
+
+                    val currentmACalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.MILLIAMPERES, 10, -30000, 30000)
+                    val currentmARangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.MILLIAMPERES, 10)
+                    val currentmARangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.MILLIAMPERES, 10)
+
+                    val currentACalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.AMPERES, 10, -30000, 30000)
+                    val currentARangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.AMPERES, 10)
+                    val currentARangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.AMPERES, 10)
+
+                    val frequencyCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.HERTZ, 10, -30000, 30000)
+                    val frequencyRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.HERTZ, 10)
+                    val frequencyRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.HERTZ, 10)
+
+                    val powerCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.KILOWATTS, 10, -30000, 30000)
+                    val powerRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.KILOWATTS, 10)
+                    val powerRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.KILOWATTS, 10)
+
+                    val speedCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.RPM, 1, -30000, 30000)
+                    val speedRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.RPM)
+                    val speedRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.RPM)
+
+                    val flowInCFMCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.CFM, 1, -30000, 30000)
+                    val flowInCFMRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.CFM)
+                    val flowInCFMRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.CFM)
+
+                    val flowInGPMCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.GPM, 10, -30000, 30000)
+                    val flowInGPMRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.GPM, 10)
+                    val flowInGPMRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.GPM, 10)
+
+                    val flowInLPSCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.LPS, 10, -30000, 30000)
+                    val flowInLPSRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.LPS, 10)
+                    val flowInLPSRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.LPS, 10)
+
+                    val velocityInFPMCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.FPM, 10, -30000, 30000)
+                    val velocityInFPMRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.FPM, 10)
+                    val velocityInFPMRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.FPM, 10)
+
+                    val velocityInMPSCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.MPS, 10, -30000, 30000)
+                    val velocityInMPSRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.MPS, 10)
+                    val velocityInMPSRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.MPS, 10)
+
+                    val lengthInInchCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.INCHES, 10, -30000, 30000)
+                    val lengthInInchRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.INCHES, 10)
+                    val lengthInInchRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.INCHES, 10)
+
+                    val lengthInFeetCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.FEET, 10, -30000, 30000)
+                    val lengthInFeetRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.FEET, 10)
+                    val lengthInFeetRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.FEET, 10)
+
+                    val lengthInmmCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.MILLIMETERS, 10, -30000, 30000)
+                    val lengthInmmRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.MILLIMETERS, 10)
+                    val lengthInmmRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.MILLIMETERS, 10)
+
+                    val lengthInmCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.METERS, 10, -30000, 30000)
+                    val lengthInmRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.METERS, 10)
+                    val lengthInmRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.METERS, 10)
+
+                    // NoUnit still has calibration and range wrappers, with scale 10 like most
+                    // other units.
+                    val noUnitCalibration = CustomSignedRegisterWrapper(device, "InputOffset$inputNumber", Register.Units.NONE, 10, -30000, 30000)
+                    val noUnitRangeMin = CustomSignedRegisterWrapper(device, "AnalogInputRangeMin$inputNumber", Register.Units.NONE, 10)
+                    val noUnitRangeMax = CustomSignedRegisterWrapper(device, "AnalogInputRangeMax$inputNumber", Register.Units.NONE, 10)
+
+                    // The section title comes from the accessor, so it can differ from a plain
+                    // "Input N".
+                    val inputName = deviceAccessor.inputName(inputNumber)
+                    // Each section holds the elements for every mode at once. Only the elements
+                    // whose hidden closure returns false are shown. These closures read
+                    // inputMode.value each time they run, so changing the mode switches the
+                    // visible set without rebuilding the section.
+                    sections.add(Section(inputName,
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_mode)
+                            // A mode change can change what the source selections at the bottom
+                            // should offer, so they are recomputed after every mode update.
+                            it.onUpdated = { updateSources() }
+                            it.binding = inputMode
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            // Every hidden closure casts the mode value to DeviceMappedEnum and
+                            // compares it with an InputMode member. The cast throws if the value
+                            // is not a DeviceMappedEnum.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature }
+                            it.binding = temperatureCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            // The source choice for temperature uses its own enum,
+                            // AnalogInputSignalTypeForTemperature, bound through
+                            // temperatureInputSource.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature }
+                            it.binding = temperatureInputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            // The range stays hidden while the source is Network. This is read
+                            // through inputSource, the generic view of the same
+                            // AnalogInputSignalTypeN register that the temperature source
+                            // selection edits.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature || (inputSource.value as DeviceMappedEnum) == AnalogInputSignalType.Network }
+                            it.binding = temperatureRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature || (inputSource.value as DeviceMappedEnum) == AnalogInputSignalType.Network }
+                            it.binding = temperatureRangeMax
+                        },
+                        SelectionElement {
+                            // Shown only in contact mode. It edits AnalogInputRangeMinN through
+                            // the ContactDisplayText enum.
+                            it.text = getString(R.string.flx_inputs_inputx_showwhenclosed)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput }
+                            it.binding = showWhenClosed
+                        },
+                        SelectionElement {
+                            // This element sets no text. userInfo carries the 0-based input index.
+                            it.userInfo = i
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput }
+                            // Binds the same wrapper object that the closures below read through
+                            // contactMode[i].
+                            it.binding = contactMode[i]
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_holduponclosurefor)
+                            it.userInfo = i
+                            // The hold delay is shown only for the RisingOpenFallingClosed contact
+                            // mode.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingOpenFallingClosed }
+                            // The same contactDelay[i] wrapper is bound again further down, in the
+                            // toggle field. Both fields show and edit one register.
+                            it.binding = contactDelay[i]
+                        },
+                        SwitchElement {
+                            it.text = getString(R.string.flx_inputs_inputx_toggleuponclosure)
+                            // The toggle switch is shown only for the RisingClosedFallingOpen
+                            // contact mode, so it and the hold delay are never visible together.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingClosedFallingOpen }
+                            it.binding = toggleUponClosureWith
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_toggleuponclosurewith)
+                            // Also hidden while the switch is off (register value 0). Entering a
+                            // delay here writes a nonzero value, which turns the switch back on.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingClosedFallingOpen || toggleUponClosureWith.value == 0 }
+                            it.binding = contactDelay[i]
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_samplerate)
+                            // Sample rate and reset count apply only to digital input mode.
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.DigitalInput }
+                            it.binding = sampleRate
+                        },
+                        ButtonElement {
+                            it.text = getString(R.string.flx_inputs_inputx_resetcount)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.DigitalInput }
+                            // The button has no binding. It is identified only by the "ResetCount"
+                            // string, so that string must stay in step with whatever handles the
+                            // press.
+                            it.identifier = "ResetCount"
+                        },
+                        SignedInputElement {
+                            // From here on, each analog mode repeats the same block: calibration,
+                            // source, range min, range max. Each block has its own unit wrappers,
+                            // and they share the inputSource selection.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.binding = pressureCalibrationInH2O
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            // inputSource is bound by many elements in this section. Only one is
+                            // visible at a time because each block hides on a different mode.
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            // The pressure range rows do not check for a Network source, unlike
+                            // the temperature range rows.
+                            it.binding = pressureRangeMinInH2O
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.binding = pressureRangeMaxInH2O
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.binding = pressureCalibrationPSI
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.binding = pressureRangeMinPSI
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.binding = pressureRangeMaxPSI
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.binding = gasPPMCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.binding = gasPPMRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.binding = gasPPMRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            // Calibration bounds -100..100 at scale 1. The range rows below are
+                            // limited to 0..100.
+                            it.binding = relativeHumidityCalibration
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.binding = relativeHumidityRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.binding = relativeHumidityRangeMax
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            // Pascals use scale 10 with ±30000 bounds, while PSI uses ±500.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.binding = pressureCalibrationPa
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.binding = pressureRangeMinPa
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.binding = pressureRangeMaxPa
+                        },
+                        SignedInputElement {
+                            // PPB, like PPM, uses scale 1 for calibration, and its range wrappers
+                            // pass no scale.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.binding = gasPPBCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.binding = gasPPBRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.binding = gasPPBRangeMax
+                        },
+                        SignedInputElement {
+                            // Percentage uses scale 10 with bounds -1000..1000 for calibration,
+                            // narrower than most units.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.binding = percentageCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.binding = percentageRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.binding = percentageRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.binding = voltsCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.binding = voltsRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.binding = voltsRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.binding = currentmACalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.binding = currentmARangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.binding = currentmARangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.binding = currentACalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.binding = currentARangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.binding = currentARangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.binding = frequencyCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.binding = frequencyRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.binding = frequencyRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.binding = powerCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.binding = powerRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.binding = powerRangeMax
+                        },
+                        SignedInputElement {
+                            // Speed uses scale 1, like the gas modes and CFM.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.binding = speedCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.binding = speedRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.binding = speedRangeMax
+                        },
+                        SignedInputElement {
+                            // CFM flow uses scale 1. GPM and LPS below use scale 10.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.binding = flowInCFMCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.binding = flowInCFMRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.binding = flowInCFMRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.binding = flowInGPMCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.binding = flowInGPMRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.binding = flowInGPMRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.binding = flowInLPSCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.binding = flowInLPSRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.binding = flowInLPSRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.binding = velocityInFPMCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.binding = velocityInFPMRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.binding = velocityInFPMRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.binding = velocityInMPSCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.binding = velocityInMPSRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.binding = velocityInMPSRangeMax
+                        },
+                        SignedInputElement {
+                            // The level modes are backed by wrappers named as lengths. The mode
+                            // names say Level and the wrapper names say length.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.binding = lengthInInchCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.binding = lengthInInchRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.binding = lengthInInchRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.binding = lengthInFeetCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.binding = lengthInFeetRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.binding = lengthInFeetRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.binding = lengthInmmCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.binding = lengthInmmRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.binding = lengthInmmRangeMax
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.binding = lengthInmCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.binding = lengthInmRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.binding = lengthInmRangeMax
+                        },
+                        SignedInputElement {
+                            // NoUnit keeps the full calibration, source and range block, with
+                            // Units.NONE.
+                            it.text = getString(R.string.flx_inputs_inputx_calibration)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.binding = noUnitCalibration
+                        },
+                        SelectionElement {
+                            it.text = getString(R.string.flx_inputs_inputx_source)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.binding = inputSource
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemin)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.binding = noUnitRangeMin
+                        },
+                        SignedInputElement {
+                            it.text = getString(R.string.flx_inputs_inputx_rangemax)
+                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.binding = noUnitRangeMax
+                        },
+                    ))
+                }
+            }
+
+            // The source wrappers are built after the loop. Each gets its own entry array,
+            // starting with only the network entry.
+            val outsideTemperatureSource = ArraySignedRegisterWrapper(device, "OutsideTempSource", outsideTempSourceValues)
+            val occupancySource = ArraySignedRegisterWrapper(device, "OccupancySource", occupancySourceValues)
+            val supplyWaterTempSource = ArraySignedRegisterWrapper(device, "SupplyWaterTempSource", supplyWaterSourceValues)
+
+            sections.add(Section(getString(R.string.flx_inputs_sources),
+                SelectionElement {
+                    // Elements in this section carry a tag. The tag differs from the register name
+                    // in places, such as SupplyWaterSource versus the SupplyWaterTempSource
+                    // register.
+                    it.tag = "OutsideTemperatureSource"
+                    it.text = getString(R.string.flx_inputs_sources_outsidetemperature)
+                    it.binding = outsideTemperatureSource
+                },
+                SelectionElement {
+                    it.tag = "OccupancySource"
+                    it.text = getString(R.string.flx_inputs_sources_occupancy)
+                    it.binding = occupancySource
+                },
+                SelectionElement {
+                    it.tag = "SupplyWaterSource"
+                    it.text = getString(R.string.flx_inputs_sources_supplywater)
+                    // Hidden below software version 720, the same threshold that selects the input
+                    // mode enum above.
+                    it.hidden = { device.softwareVersion < 720 }
+                    it.binding = supplyWaterTempSource
+                },
+            ))
+            // Runs once after all sections exist, so the source selections reflect the initial
+            // input modes. Each mode change calls it again.
+            updateSources()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.table.StringElement
+import com.tellebex.focus.utilities.StringGenerator
+
+/**
+ * Fan status element of the network inputs section.
+ */
+
+internal class FanStatusElement(
+    private val context : MainApplication,
+    private val visualiser: FLXDeviceVisualiser) : (StringElement) -> Unit {
+    /**
+     * The label is fixed here; visibility and value come from FanStatusHidden and
+     * FanStatusBinding, both reading the same visualiser.
+     */
+    override fun invoke(it: StringElement) {
+        it.text = context.getString(R.string.flx_visualiser_networkinputs_fanstatus)
+        it.hidden = FanStatusHidden(visualiser)
+        it.binding = StringGenerator(FanStatusBinding(context,visualiser))
+    }
+}

@@ -1,0 +1,25 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.focus.ConnectorManager
+
+class DisplayMath2Write(
+    private val visualiser: HYDDeviceVisualiser
+): () -> Unit {
+
+    override fun invoke() {
+        writeDisplayMathName()
+    }
+
+    fun writeDisplayMathName(){
+        // When offline nothing is sent and no retry is scheduled here.
+        if (ConnectorManager.defaultConnector.isOnline()){
+            // Only the DisplayMath2Name register is written.
+            visualiser.device.writeHoldingRegisters(
+                manager = ConnectorManager.defaultConnector,
+                labels = arrayOf("DisplayMath2Name"),
+                error = DisplayMath2WriteError
+            )
+        }
+    }
+
+}

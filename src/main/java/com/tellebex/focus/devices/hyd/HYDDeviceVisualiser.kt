@@ -1,0 +1,296 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceAccessor
+import com.tellebex.focus.devices.DeviceVisualiser
+import com.tellebex.focus.devices.DeviceVisualiserDelegate
+import com.tellebex.focus.focus.Connector
+import com.tellebex.focus.focus.ConnectorManager
+import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.HYDDevice
+import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.table.Element
+import com.tellebex.focus.table.Section
+import com.tellebex.focus.table.StringElement
+import com.tellebex.focus.utilities.DivertingValveOverrideElement
+import com.tellebex.focus.utilities.HYDCompressorOldOverrideElement
+import com.tellebex.focus.utilities.HYDCompressorOverrideElement
+import com.tellebex.focus.utilities.NameInputSignedElement
+import com.tellebex.focus.utilities.SignedElement
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+import com.tellebex.focus.utilities.StringRegisterWrapper
+import com.tellebex.focus.utilities.SwitchOver100OverrideElement
+import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
+import com.tellebex.fusion.foundation.DateComponents
+import com.tellebex.fusion.foundation.DateFormatter
+import com.tellebex.fusion.foundation.TimeZone
+
+/**
+ * Visualiser for HYD devices. It uses the hyd layout and builds the device info, math, inputs,
+ * setpoints, reversing valve, status and override sections.
+ */
+class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null): DeviceVisualiser(device, associatedDevices, delegate) {
+    val dateFormatter = DateFormatter()
+
+    init {
+        super.layoutResId = R.layout.hyd
+        // These are the registers that dateComponentsFromRegisters reads, so the two lists must
+        // stay in step. A register named there but left out here is not added to the monitored
+        // set.
+        this.monitoredHoldingRegisters.addAll(arrayOf("TimeZone", "TimeSetYear", "TimeSetMonth",
+            "TimeSetWeekday", "TimeSetDay", "TimeSetHours", "TimeSetMinutes", "TimeSetSeconds"))
+    }
+
+    /**
+     * Builds a new array of sections and elements on every call. No element is reused between
+     * calls.
+     */
+    override fun getSections(): Array<Section> {
+        var sections = arrayOf<Section>()
+
+        // Read once for each getSections call. The elements capture this value, so a connection
+        // change is only picked up when the sections are rebuilt.
+        val online = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        // The !! throws if there is no application instance, so this must only run after the
+        // application has been created.
+        val mainApplication = MainApplication.getInstance()!!
+
+        // If no accessor exists for the device, or it is not a HYDDeviceAccessor, nothing is added
+        // and an empty array is returned.
+        DeviceAccessor.fromDevice(this.device)?.let { accessor ->
+            (accessor as? HYDDeviceAccessor)?.let { accessor ->
+
+                // region DEVICE INFO
+                val deviceInfoSection = Section(
+                    title = mainApplication.getString(R.string.dev_visualiser_deviceinfo),
+                    elements = arrayOf(
+                        StringElement { DeviceInfoSection1(mainApplication, this, online).invoke(it) },
+                        StringElement { DeviceInfoSection2(mainApplication, this, online).invoke(it) }
+                    )
+                )
+                // endregion
+
+                // region MATH FUNCTIONS
+                val mathFunctionsSection = Section(
+                    title = mainApplication.getString(R.string.dev_visualiser_mathfunctions),
+                    hidden = { this.device !is HYDDevice },
+                    elements = let {
+                        // Each math element pairs a name register (DisplayMathNName) with a
+                        // writable value register (MathN). Its visibility depends on the accessor,
+                        // and its onUpdated handler refers back to this visualiser. The five
+                        // blocks differ only in the index N.
+                        val s11 = NameInputSignedElement { element ->
+                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath1Name")
+                            // The hidden rule is built from the HYD accessor and not from the raw
+                            // device, so it depends on what the accessor reports.
+                            element.hidden = MathFunctionsHidden1(accessor = accessor)
+                            // Writable, so edits in the element are sent back to the Math1
+                            // register.
+                            element.binding = SignedRegisterWrapper(this.device, "Math1", writable = true)
+                            element.onUpdated = MathFunctionsOnUpdated1(visualiser = this)
+                        }
+
+                        val s12 = NameInputSignedElement { element ->
+                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath2Name")
+                            element.hidden = MathFunctionsHidden2(accessor = accessor)
+                            element.binding = SignedRegisterWrapper(this.device, "Math2", writable = true)
+                            element.onUpdated = MathFunctionsOnUpdated2(visualiser = this)
+                        }
+
+                        val s13 = NameInputSignedElement { element ->
+                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath3Name")
+                            element.hidden = MathFunctionsHidden3(accessor = accessor)
+                            element.binding = SignedRegisterWrapper(this.device, "Math3", writable = true)
+                            element.onUpdated = MathFunctionsOnUpdated3(visualiser = this)
+                        }
+
+                        val s14 = NameInputSignedElement { element ->
+                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath4Name")
+                            element.hidden = MathFunctionsHidden4(accessor = accessor)
+                            element.binding = SignedRegisterWrapper(this.device, "Math4", writable = true)
+                            element.onUpdated = MathFunctionsOnUpdated4(visualiser = this)
+                        }
+
+                        val s15 = NameInputSignedElement { element ->
+                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath5Name")
+                            element.hidden = MathFunctionsHidden5(accessor = accessor)
+                            element.binding = SignedRegisterWrapper(this.device, "Math5", writable = true)
+                            element.onUpdated = MathFunctionsOnUpdated5(visualiser = this)
+                        }
+
+                        // The order of this array is the order in which the math rows are listed.
+                        arrayOf<Element>(s11, s12, s13, s14, s15)
+                    }
+                )
+                // endregion
+
+                // region INPUTS
+                val section2 = Section(
+                    title = mainApplication.getString(R.string.dev_visualiser_inputs),
+                    elements = arrayOf(
+                        SignedElement { InputsSection1(mainApplication, this).invoke(it) },
+                        StringElement { InputsSection2(mainApplication, accessor, this).invoke(it) },
+                        StringElement { InputsSection3(mainApplication, accessor, this).invoke(it) },
+                        SignedElement { InputsSection4(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { InputsSection5(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { InputsSection6(mainApplication, this, accessor).invoke(it) },
+                    )
+                )
+                // endregion
+
+                // region SETPOINTS
+                val setpointsSection = Section(
+                    title = mainApplication.getString(R.string.hyd_visualiser_setpoints),
+                    elements = arrayOf(
+                        StringElement { SetpointsSection1(mainApplication, accessor, this, online).invoke(it) },
+                        SignedElement { SetpointsSection2(mainApplication, this, accessor).invoke(it) },
+                        StringElement { SetpointsSection3(mainApplication, accessor, this).invoke(it) },
+                        StringElement { SetpointsSection4(mainApplication, accessor, this).invoke(it) },
+                        SignedElement { SetpointsSection5(mainApplication, this, accessor).invoke(it) },
+                        StringElement { SetpointsSection6(mainApplication, accessor, this).invoke(it) },
+                    )
+                )
+                // endregion
+
+                // region REVERSING VALVE
+                val reversingValveSection = Section(
+                    title = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
+                    hidden = ReversingValveSection1(accessor = accessor),
+                    elements = arrayOf(
+                        StringElement { ReversingValveSection2(mainApplication, this).invoke(it) }
+                    )
+                )
+                // endregion
+
+                // region STATUS
+                val statusSection = Section(
+                    title = mainApplication.getString(R.string.dev_visualiser_status),
+                    elements = arrayOf(
+                        StringElement { StatusSection1(mainApplication, this).invoke(it) }
+                    )
+                )
+                // endregion
+
+                // region DEVICE OVERRIDES
+                val elements = arrayOf<Element>(
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverridesSection2(mainApplication).invoke(it) }),
+                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { OverridesSection3(mainApplication, accessor, this).invoke(it) }),
+                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { OverridesSection4(mainApplication, accessor, this).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverridesSection5(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { OverridesSection6(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverridesSection7(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverridesSection8(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { OverridesSection9(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { OverridesSection10(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverridesSection11(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverridesSection12(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverridesSection13(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4Override") { OverridesSection14(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump5Override") { OverridesSection15(mainApplication, accessor).invoke(it) }),
+                    (DivertingValveOverrideElement(device = this.device, overrideType = "DivertingValveOverride") { OverridesSection16(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverridesSection17(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverridesSection18(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverridesSection19(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverridesSection20(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { OverridesSection21(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { OverridesSection22(mainApplication, accessor).invoke(it) }),
+                )
+                // The first argument "Overrides" is separate from the localized title.
+                // OverridesSection1 is passed with the elements array in the same call.
+                val overridesSection = Section("Overrides", mainApplication.getString(R.string.dev_visualiser_deviceoverrides), OverridesSection1, elements)
+                // endregion
+                sections += deviceInfoSection
+                // The order of these additions is the order in which the sections appear. Moving a
+                // line reorders the screen.
+                sections += mathFunctionsSection
+                sections += section2
+                sections += setpointsSection
+                sections += reversingValveSection
+                sections += statusSection
+                sections += overridesSection
+            }
+        }
+
+        return sections
+    }
+
+    /**
+     * Builds a DateComponents from the device's time registers. Any register that is missing or
+     * does not hold a SignedRegisterValue is skipped, and that field keeps whatever value
+     * DateComponents starts with.
+     */
+    fun dateComponentsFromRegisters(): DateComponents {
+        val dc = DateComponents()
+
+        (device.holdingRegister(name = "TimeZone", writable = true)?.value as? SignedRegisterValue)?.let {
+            // The register holds the zone as hours offset by 12, so 12 is GMT. A value of 7 gives
+            // 60 * 60 * (7 - 12) = -18000 seconds, five hours behind GMT.
+            dc.timeZone = TimeZone.fromSecondsFromGMT(60 * 60 * (it.value - 12))
+        }
+
+        (device.holdingRegister(name = "TimeSetYear", writable = true)?.value as? SignedRegisterValue)?.let {
+            // The register holds the year as an offset from 2000, so the stored value is added to
+            // 2000 rather than used directly.
+            dc.year = 2000 + it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetMonth", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.month = it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetWeekday", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.second = it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetDay", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.day = it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetHours", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.hour = it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetMinutes", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.minute = it.value
+        }
+
+        (device.holdingRegister(name = "TimeSetSeconds", writable = true)?.value as? SignedRegisterValue)?.let {
+            dc.second = it.value
+        }
+
+        return dc
+    }
+
+    /**
+     * Override names kept as string constants on the companion so they can be referenced without
+     * an instance.
+     */
+    companion object {
+        const val OV_Occupancy = "Occupancy"
+
+        const val OV_Boiler1 = "Boiler1"
+        const val OV_Boiler2 = "Boiler2"
+
+        const val OV_Compressor = "Compressor"
+
+        const val OV_AuxiliaryHeat = "AuxiliaryHeat"
+
+        const val OV_Circulator1 = "Circulator1"
+        const val OV_Circulator2 = "Circulator2"
+        const val OV_Circulator3 = "Circulator3"
+        const val OV_Circulator4 = "Circulator4"
+        const val OV_Circulator5 = "Circulator5"
+
+        const val OV_Circulators1A1B = "Circulators1A1B"
+        const val OV_Circulators2A2B = "Circulators2A2B"
+
+        const val OV_Valve1 = "Valve1"
+        const val OV_Valve2 = "Valve2"
+
+        const val OV_Circulators12 = "Circulators12"
+        const val OV_Compressor1 = "Compressor1"
+        const val OV_Compressor2 = "Compressor2"
+        const val OV_DivertingValve = "DivertingValve"
+    }
+}

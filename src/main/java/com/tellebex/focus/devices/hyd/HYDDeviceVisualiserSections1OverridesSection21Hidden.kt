@@ -1,0 +1,13 @@
+package com.tellebex.focus.devices.hyd
+
+class HYDDeviceVisualiserSections1OverridesSection21Hidden(private val accessor: HYDDeviceAccessor):
+    Function0<Boolean> {
+    override fun invoke(): Boolean {
+        // Visible only when the heat pump sequence is exactly 5.
+        if(accessor.getHeatpumpSequence()!=5) {
+            return true
+        } else {
+            return false
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
+
+class HYDDeviceVisualiserSections1OverridesSection22(private val context: MainApplication, private val accessor: HYDDeviceAccessor): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
+    override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
+        it.setTag("Valve2")
+        it.setHidden(HYDDeviceVisualiserSections1OverridesSection22Hidden(accessor))
+        it.setText(context.getString(R.string.hyd_visualiser_override_valve2))
+    }
+}

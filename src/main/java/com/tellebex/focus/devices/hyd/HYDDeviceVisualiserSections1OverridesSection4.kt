@@ -1,0 +1,19 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.utilities.HYDCompressorOverrideElement
+
+/**
+ * This is the newer compressor override. It uses a different element type but the same
+ * "Compressor" tag and label as Section3.
+ */
+class HYDDeviceVisualiserSections1OverridesSection4(private val context: MainApplication,
+        private val accessor: HYDDeviceAccessor,
+        private val visualiser: HYDDeviceVisualiser): Function1<HYDCompressorOverrideElement, Unit> {
+    override fun invoke(it: HYDCompressorOverrideElement) {
+        it.setTag("Compressor")
+        it.setHidden(HYDDeviceVisualiserSections1OverridesSection4Hidden(accessor, visualiser))
+        it.setText(context.getString(R.string.hyd_visualiser_override_compressor))
+    }
+}

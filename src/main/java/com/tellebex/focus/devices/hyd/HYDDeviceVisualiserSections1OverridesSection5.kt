@@ -1,0 +1,19 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
+
+/**
+ * Sets up the combined circulators 1 and 2 switch, which is visible under the same sequences as
+ * Circulator3: 0 through 3.
+ */
+class HYDDeviceVisualiserSections1OverridesSection5(private val context: MainApplication,
+        private val accessor: HYDDeviceAccessor):
+        Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
+    override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
+        it.setTag("Circulators12")
+        it.setHidden(HYDDeviceVisualiserSections1OverridesSection5Hidden(accessor))
+        it.setText(context.getString(R.string.hyd_visualiser_override_circulators12))
+    }
+}

@@ -1,0 +1,19 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
+
+/**
+ * Sets up the Circulator3 switch. Its visibility rule matches the one used by Circulators12.
+ */
+class HYDDeviceVisualiserSections1OverridesSection6(
+    private val context: MainApplication,
+    private val accessor: HYDDeviceAccessor
+): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
+    override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
+        it.setTag("Circulator3")
+        it.setHidden(HYDDeviceVisualiserSections1OverridesSection6Hidden(accessor))
+        it.setText(context.getString(R.string.hyd_visualiser_override_circulator3))
+    }
+}

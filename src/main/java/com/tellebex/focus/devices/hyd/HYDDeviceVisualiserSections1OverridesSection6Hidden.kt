@@ -1,0 +1,13 @@
+package com.tellebex.focus.devices.hyd
+
+class HYDDeviceVisualiserSections1OverridesSection6Hidden(
+    private val accessor: HYDDeviceAccessor
+): Function0<Boolean> {
+    override fun invoke(): Boolean {
+        // The range is inclusive: sequences 0 through 3 show it, and all others hide it.
+        if(accessor.getHeatpumpSequence() !in 0..3) {
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,19 @@
+package com.tellebex.focus.devices.hyd
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.R
+import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
+
+/**
+ * Compressor1 has its own tag, distinct from the plain "Compressor" tag used by the sequence 0 to
+ * 3 overrides.
+ */
+class HYDDeviceVisualiserSections1OverridesSection9(private val context: MainApplication,
+        private val accessor: HYDDeviceAccessor):
+        Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
+    override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
+        it.setTag("Compressor1")
+        it.setHidden(HYDDeviceVisualiserSections1OverridesSection9Hidden(accessor))
+        it.setText(context.getString(R.string.hyd_visualiser_override_compressor1))
+    }
+}

@@ -1,0 +1,10 @@
+package com.tellebex.focus.devices.hyd
+
+/**
+ * Returns true for every sequence except 0, including negative values.
+ */
+class HYDDeviceVisualiserSections1ReversingValveSection1(private val accessor: HYDDeviceAccessor): Function0<Boolean> {
+    override fun invoke(): Boolean {
+        return accessor.getHeatpumpSequence()!=0
+    }
+}

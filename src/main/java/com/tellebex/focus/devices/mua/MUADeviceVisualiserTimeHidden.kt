@@ -1,0 +1,9 @@
+package com.tellebex.focus.devices.mua
+
+class MUADeviceVisualiserTimeHidden(private val visualiser: MUADeviceVisualiser) : () -> Boolean {
+
+    /**
+     * Hidden whenever the device reports no real-time clock.
+     */
+    override fun invoke(): Boolean = !visualiser.device.hasRealTimeClock
+}

@@ -1,0 +1,9 @@
+package com.tellebex.focus.devices.rtu
+
+internal class ZoneSetpointsClick(private val visualiser: RTUDeviceVisualiser) : (() -> Unit) {
+    override fun invoke() {
+        val dv = visualiser.getDelegate()
+        // Does nothing when no delegate is set.
+        dv?.displaySetpointsPage()
+    }
+}

@@ -1,0 +1,14 @@
+package com.tellebex.focus.devices.shared
+
+import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
+import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
+
+internal class ControlNotSupplyTemp33(
+    private val controlMode: EnumSignedRegisterWrapper<ControlMode>
+):() -> Boolean {
+
+    /**
+     * Same test as ControlNotSupplyTemp32. Edits to one class do not reach the other.
+     */
+    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.SUPPLY_TEMP
+}

@@ -1,0 +1,23 @@
+package com.tellebex.focus.devices.shared
+
+import com.tellebex.focus.focus.HPDevice
+import com.tellebex.focus.focus.HYDDevice
+import com.tellebex.focus.focus.SignedRegisterValue
+
+private class CoolingStagesNotThreeOrFour(
+    private val owner: SharedOtherConfig,
+    private val regNumberOfCoolingStages: String
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        val isHydDevice = owner.device is HYDDevice
+        // A missing register, or a value that is not signed, yields false before any other check.
+        val value = (owner.device.holdingRegister(regNumberOfCoolingStages)?.value as? SignedRegisterValue)
+            ?: return false
+        // HP devices and software versions below 550 pass whatever the count; otherwise counts 3
+        // and 4 fail.
+        return owner.device is HPDevice || owner.device.softwareVersion < 550 ||
+            value.value < 3 || value.value > 4
+    }
+
+}

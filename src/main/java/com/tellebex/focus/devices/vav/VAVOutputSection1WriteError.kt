@@ -1,0 +1,12 @@
+package com.tellebex.focus.devices.vav
+
+// Write errors are ignored
+object VAVOutputSection1WriteError : (Error) -> Unit {
+
+    /**
+     * Empty body, so a failed write triggers nothing from here.
+     */
+    override fun invoke(p1: Error) {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.tellebex.focus.devices.vav
+
+import com.tellebex.focus.focus.ConnectorManager
+
+class VAVOutputSection1Writer(
+    private val visualiser: VAVDeviceVisualiser
+) : () -> Unit {
+    override fun invoke() {
+        // Offline, the write is skipped entirely; nothing here queues or retries it.
+        if (ConnectorManager.defaultConnector.isOnline()) {
+            visualiser.device.writeHoldingRegisters(
+                ConnectorManager.defaultConnector,
+                arrayOf("Output1Name"),
+                VAVOutputSection1WriteError
+            )
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.tellebex.focus.focus
+
+open class AnnualRoutineIdentificationRegister (
+        defaultValue: RegisterValue?,
+        min: RegisterValue?,
+        max: RegisterValue?,
+        units: Units,
+        regNumber:Int,
+        multiplier: Int,
+        flags: Int = 0) :
+        Register(defaultValue, min, max, units, regNumber, multiplier, flags){
+
+    /**
+     * Form that takes a default value: no min or max, Units.NONE and a multiplier of 0.
+     */
+    constructor (defaultValue: AnnualRoutineIdentification, regNumber: Int, flags:Int = 0) :
+            this(AnnualRoutineIdentificationRegisterValue(defaultValue), null, null, Units.NONE, regNumber, 0, flags)
+
+    constructor (units: Units, regNumber:Int, multiplier: Int, flags:Int = 0) :
+            this(null, null, null, units, regNumber, multiplier, flags)
+
+    override fun getCopy() : AnnualRoutineIdentificationRegister {
+        // Default, limits, local value and current value are each copied, so edits to the copy
+        // never reach this register.
+        val copy = AnnualRoutineIdentificationRegister(defaultValue?.getCopy(), min?.getCopy(), max?.getCopy(), units, regNumber, multiplier, flags)
+        copy.localValue = localValue?.getCopy()
+        copy.value = value?.getCopy()
+        return copy
+    }
+
+    override fun valueFromRawRegisters(registers: Array<Int>) : RegisterValue {
+        return AnnualRoutineIdentificationRegisterValue(registers)
+    }
+
+    override fun numRegisters(): Int {
+        // Occupies exactly NAME_LENGTH (16) registers.
+        return AnnualRoutineIdentification.LENGTH
+    }
+}

@@ -1,0 +1,19 @@
+package com.tellebex.focus.focus
+
+class BRTUDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : BaseBRTUDevice(address, DeviceType.BRTU, softwareVersion, hardwareVersion) {
+
+    companion object {
+        val knownHardwareVersions: Array<Int>
+            get() = BaseBRTUDevice.knownHardwareVersions
+    }
+
+
+    /**
+     * Uses the same hardware versions as BRTUSDevice. Only this role differs.
+     */
+    override fun isMaster(): Boolean {
+        // BRTU's are always masters
+        return true
+    }
+
+}

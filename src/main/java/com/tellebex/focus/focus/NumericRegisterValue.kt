@@ -1,0 +1,8 @@
+package com.tellebex.focus.focus
+
+/**
+ * Implemented by register values that can be read as one Long.
+ */
+interface NumericRegisterValue {
+    fun getNumericValue(): Long
+}

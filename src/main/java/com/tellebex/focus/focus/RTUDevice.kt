@@ -1,0 +1,15 @@
+package com.tellebex.focus.focus
+
+class RTUDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : BaseRTUDevice(address, DeviceType.RTU, softwareVersion, hardwareVersion) {
+    /**
+     * This variant is the master; RTUSDevice, on the same base, is not.
+     */
+    override fun isMaster(): Boolean {
+        return true
+    }
+
+    companion object {
+        val knownHardwareVersions: Array<Int>
+            get() = BaseRTUDevice.knownHardwareVersions
+    }
+}

@@ -1,0 +1,15 @@
+package com.tellebex.focus.focus
+
+class RTUSDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : BaseRTUDevice(address, DeviceType.RTUS, softwareVersion, hardwareVersion) {
+    /**
+     * This variant is never master, but shares BaseRTUDevice's hardware versions.
+     */
+    override fun isMaster(): Boolean {
+        return false
+    }
+
+    companion object {
+        val knownHardwareVersions: Array<Int>
+            get() = BaseRTUDevice.knownHardwareVersions
+    }
+}

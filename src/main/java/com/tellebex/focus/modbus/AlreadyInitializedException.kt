@@ -1,0 +1,3 @@
+package com.tellebex.focus.modbus
+
+class AlreadyInitializedException : Exception()

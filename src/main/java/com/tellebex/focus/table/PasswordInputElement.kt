@@ -1,0 +1,21 @@
+package com.tellebex.focus.table
+
+class PasswordInputElement(tag: String? = null, initializer: (item: PasswordInputElement) -> Unit): Element(tag) {
+
+    var binding: StringInputBinding? = null
+
+    init {
+        initializer(this)
+    }
+
+    /**
+     * Any binding that is not a Wrapper, including null, counts as available.
+     */
+    override fun available(): Boolean {
+        if ((this.binding as? Wrapper) == null) {
+            return true
+        }
+
+        return (this.binding as? Wrapper)!!.available()
+    }
+}

@@ -1,0 +1,7 @@
+package com.tellebex.focus.table
+
+/**
+ * Declares no members, so any class can implement it freely.
+ */
+interface TableProtocol {
+}

@@ -1,0 +1,8 @@
+package com.tellebex.focus.ui.fragments
+
+private class AddModeVisibleCondition(val fragment: AlertEntryInputFragment) : () -> Boolean {
+    /**
+     * Returns add unchanged, matching AddModeCondition in every fragment state.
+     */
+    override fun invoke(): Boolean = fragment.add
+}

@@ -1,0 +1,11 @@
+package com.tellebex.focus.ui.fragments
+
+private class AlertDeviceSetOrNotPeriodicCondition(
+    private val fragment: AlertEntryInputFragment,
+) : () -> Boolean {
+    override fun invoke(): Boolean =
+        fragment.run {
+            // True for a zero alertDevice or any alert type other than PERIODIC.
+            alertDevice.signedValue == 0 || alertType.enumValue != AlertType.PERIODIC
+        }
+}

@@ -1,0 +1,17 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.devices.DeviceAccessor
+
+private class BackupStatusSourceCondition(
+    private val fragment: AlertEntryInputFragment,
+) : () -> Boolean {
+    override fun invoke(): Boolean =
+        (
+            fragment.run {
+                // False only with a nonzero device, a BACKUP_STATUS source and a non-PERIODIC
+                // alert type.
+                alertDevice.signedValue == 0 || !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) ||
+                    alertType.enumValue == AlertType.PERIODIC
+            }
+        )
+}

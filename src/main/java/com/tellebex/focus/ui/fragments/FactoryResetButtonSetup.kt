@@ -1,0 +1,12 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.R
+import com.tellebex.focus.table.ButtonElement
+
+class FactoryResetButtonSetup(private val fragment: BluetoothConfigurationFragment) : (ButtonElement) -> Unit {
+    override fun invoke(element: ButtonElement) {
+        element.text = fragment.getString(R.string.bluetoothconfiguration_commands_factoryreset)
+        // Fixed string that distinguishes this button regardless of the translated label.
+        element.identifier = "FactoryReset"
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.devices.DeviceAccessor
+
+private class FanCallSourceCondition(
+    private val fragment: AlertEntryInputFragment,
+) : () -> Boolean {
+    override fun invoke(): Boolean =
+        (
+            fragment.run {
+                // False only with a nonzero device, a FAN_CALL source and a non-PERIODIC alert
+                // type.
+                alertDevice.signedValue == 0 || !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) ||
+                    alertType.enumValue == AlertType.PERIODIC
+            }
+        )
+}

@@ -1,0 +1,17 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.devices.DeviceAccessor
+
+private class PipeModeSourceCondition(
+    private val fragment: AlertEntryInputFragment,
+) : () -> Boolean {
+    override fun invoke(): Boolean =
+        (
+            fragment.run {
+                // False only with a nonzero device, a PIPE_MODE source and a non-PERIODIC alert
+                // type.
+                alertDevice.signedValue == 0 || !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) ||
+                    alertType.enumValue == AlertType.PERIODIC
+            }
+        )
+}

@@ -1,0 +1,16 @@
+package com.tellebex.focus.ui.fragments
+
+/**
+ * Forwards the close result to the completion. The second argument is always null.
+ */
+internal class SaveCloudCompletionCallback(private val completion: (Boolean, Any?) -> Unit) : Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+
+        if (!p1) {
+            completion(false, null)
+            return
+        }
+
+        completion(true, null)
+    }
+}

@@ -1,0 +1,13 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.utilities.EnumSignedWrapper
+
+private class SetInvalidAlertValue(
+    private val fragment: AlertEntryInputFragment,
+    private val alertValueInvalid: EnumSignedWrapper<AlertValueInvalid>,
+) : () -> Unit {
+    override fun invoke() {
+        // alertValue receives only the raw signed number, not the enum wrapper.
+        fragment.alertValue.signedValue = alertValueInvalid.signedValue
+    }
+}

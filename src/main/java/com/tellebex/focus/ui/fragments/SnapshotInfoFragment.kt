@@ -1,0 +1,81 @@
+package com.tellebex.focus.ui.fragments
+
+import com.tellebex.focus.R
+import com.tellebex.focus.table.Section
+import com.tellebex.focus.table.StringInputElement
+import com.tellebex.focus.table.StringWrapper
+import com.tellebex.focus.table.TableFragment
+import com.tellebex.focus.utilities.SnapshotCloudDocument
+
+class SnapshotInfoFragment: TableFragment() {
+    init {
+        setModal(true)
+    }
+
+    val name = StringWrapper()
+    val company = StringWrapper()
+
+    override fun initializeWrappers() {
+        super.initializeWrappers();
+
+        // Without arguments, all three keys fall back to empty strings rather than throwing.
+        val (userKey, projectKey, snapshotKey) = arguments?.let {
+            val args = SnapshotInfoFragmentArgs.fromBundle(it)
+            Triple(args.userKey, args.projectKey, args.snapshotKey)
+        } ?: Triple("", "", "")
+
+        val scd = SnapshotCloudDocument(userKey, projectKey, snapshotKey)
+        scd.open(true) { error ->
+            snapshotCloudDocument = scd
+            name.setStringValue(scd.name)
+            company.setStringValue(scd.company)
+
+            sections.add(
+                Section(
+                    getString(R.string.snapshotinfo_identification),
+                    arrayOf(
+                        StringInputElement {
+                            it.setText(getString(R.string.snapshotinfo_identification_name))
+                            it.setBinding(name)
+                        },
+
+                        StringInputElement {
+                            it.setText(getString(R.string.snapshotinfo_identification_company))
+                            it.setBinding(company)
+                        }
+                    )
+                )
+            )
+            // The document is closed once the fields are read; onSave opens it again to write.
+            scd.close(null)
+            // Called only after the section is added, so the table is built with both elements
+            // present.
+            sectionsInitialized()
+        }
+    }
+
+    private var snapshotCloudDocument: SnapshotCloudDocument? = null
+
+    override fun onSave(completion: (Boolean, Any?) -> Unit) {
+        snapshotCloudDocument?.let {
+            // Any open error ends the save with completion(false, null).
+            it.open() { error ->
+                if (error != null) {
+                    completion(false, null)
+                    return@open
+                }
+                // The bound values are copied in before close, whose callback reports whether the
+                // save succeeded.
+                it.name = name.getStringValue()
+                it.company = company.getStringValue()
+                it.close { success ->
+                    if (success == false) {
+                        completion(false, null)
+                        return@close
+                    }
+                    completion(true, null)
+                }
+            }
+        }
+    }
+}

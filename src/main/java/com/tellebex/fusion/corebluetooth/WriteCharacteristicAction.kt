@@ -1,0 +1,31 @@
+package com.tellebex.fusion.corebluetooth
+
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+
+import com.tellebex.fusion.foundation.Data
+
+private class WriteCharacteristicAction(
+    private val characteristic: CBCharacteristic,
+    private val data: Data,
+    private val type: CBCharacteristicWriteType,
+    private val gatt: BluetoothGatt,
+    private val manager: CBCentralManager
+) : () -> Unit {
+    override fun invoke() {
+        // The value is set on the native characteristic first, because the GATT write sends
+        // whatever value that characteristic holds.
+        characteristic.value = data
+        characteristic.nativeCharacteristic.writeType = when(type) {
+            CBCharacteristicWriteType.WITH_RESPONSE -> BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+            CBCharacteristicWriteType.WITHOUT_RESPONSE -> BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+        }
+        gatt.writeCharacteristic(characteristic.nativeCharacteristic)
+        if (type == CBCharacteristicWriteType.WITHOUT_RESPONSE) {
+            // Only writes without response are marked complete here, right after the write is
+            // issued; writes with response are not completed in this method.
+            manager.completedCommand()
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tellebex.fusion.dispatch
+
+@Suppress("EnumEntryName", "PropertyName", "VariableNaming")
+
+fun DispatchGroup.wait() {
+    // Blocks the calling thread until the group's semaphore grants a permit.
+    semaphore.acquire()
+}

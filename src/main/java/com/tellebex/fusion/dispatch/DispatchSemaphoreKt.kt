@@ -1,0 +1,8 @@
+package com.tellebex.fusion.dispatch
+
+@Suppress("EnumEntryName", "PropertyName", "VariableNaming")
+
+fun DispatchSemaphore.wait() {
+    // Waits with no timeout, unlike wait(timeout).
+    semaphore.acquire()
+}

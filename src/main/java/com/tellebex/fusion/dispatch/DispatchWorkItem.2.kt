@@ -1,0 +1,5 @@
+package com.tellebex.fusion.dispatch
+
+// No-op
+fun DispatchWorkItem.wait() {
+}

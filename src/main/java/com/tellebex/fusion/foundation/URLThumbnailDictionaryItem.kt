@@ -1,0 +1,6 @@
+package com.tellebex.fusion.foundation
+
+/**
+ * Declares the type name only; it has no members.
+ */
+class URLThumbnailDictionaryItem

@@ -1,0 +1,8 @@
+package com.tellebex.fusion.swift
+
+interface Comparable<T> {
+    /**
+     * Returns Long, so this is distinct from kotlin.Comparable, which returns Int.
+     */
+    fun compareTo(other: T): Long
+}

@@ -1,0 +1,6 @@
+package com.tellebex.fusion.swift
+
+/**
+ * Generic over a Sequence base; holds no elements or state.
+ */
+class DropFirstSequence<Base : Sequence<*>>

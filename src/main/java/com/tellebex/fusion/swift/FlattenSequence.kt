@@ -1,0 +1,6 @@
+package com.tellebex.fusion.swift
+
+/**
+ * Generic over a Sequence base; declares no members at all.
+ */
+class FlattenSequence<Base : Sequence<*>>

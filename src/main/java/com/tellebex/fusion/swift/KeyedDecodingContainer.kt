@@ -1,0 +1,6 @@
+package com.tellebex.fusion.swift
+
+/**
+ * Typed only by its key kind; declares no members.
+ */
+class KeyedDecodingContainer<K : CodingKey>
