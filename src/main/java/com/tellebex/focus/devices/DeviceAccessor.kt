@@ -172,7 +172,7 @@ open class DeviceAccessor protected constructor(val device: Device)
     /**
      * Override to list the config categories displayed on the config screen
      */
-    open fun configCategories(level: String = "", levelOrder: Array<String> = arrayOf()) :  Array<ConfigCategory?>
+    open fun configCategories(level: String = "", levelOrder: Array<String> = arrayOf()) :  Array<ConfigCategory>
     {
         return arrayOf()
     }
@@ -215,10 +215,8 @@ open class DeviceAccessor protected constructor(val device: Device)
      * Holding registers to populate config and to monitor override variables
      */
 
-    open fun getHoldingRegistersForOverride() : Array<String>
-    {
-        return arrayOf()
-    }
+    open val holdingRegistersForOverride : Array<String>
+        get() = arrayOf()
 
     open fun formattedStatusText(index: Int): String
     {
@@ -232,7 +230,8 @@ open class DeviceAccessor protected constructor(val device: Device)
      * variables or subsets the config polling set
      * default value is list of all input registers present in a device, ordered by register number
      */
-    open fun getPollingRegisters() : Array<PollingRegister>
+    open val pollingRegisters : Array<PollingRegister>
+        get()
     {
         var result = arrayOf<PollingRegister>()
         device.inputRegisterNames.forEach {
@@ -255,7 +254,7 @@ open class DeviceAccessor protected constructor(val device: Device)
     {
         // Rebuilds the whole polling list on every call. Null means either the name is not in the
         // list or the register has no friendly name.
-        val registers = getPollingRegisters()
+        val registers = pollingRegisters
         for(r in registers)
         {
             if(r.name == name)
@@ -269,7 +268,8 @@ open class DeviceAccessor protected constructor(val device: Device)
     /**
      * List of available schedule slots on the device.
      */
-    open fun getAvailableScheduleSlots() : Array<Int>
+    open val availableScheduleSlots : Array<Int>
+        get()
     {
         // By default only schedule slot 0 is offered.
         return arrayOf(0)
@@ -278,7 +278,8 @@ open class DeviceAccessor protected constructor(val device: Device)
     /**
      * List of holding registers to poll
      */
-    open fun getHoldingRegistersToPoll() : Array<String>
+    open val holdingRegistersToPoll : Array<String>
+        get()
     {
         return arrayOf<String>(
             "DeviceType",

@@ -62,12 +62,12 @@ class BaseBRTUDeviceAccessor(device: BaseBRTUDevice): DeviceAccessor(device), Oc
                     "SystemOverride")
 
     /**
-     * onEach changes the base class's PollingRegister objects in place and returns the same array.
+     * This changes the base class's PollingRegister objects in place and returns the same array.
      * Names not listed keep whatever unitQualifier the base class gave them.
      */
     override val pollingRegisters: Array<PollingRegister>
         get() =
-            super.pollingRegisters.onEach {
+            super.pollingRegisters.apply { forEach {
 
                 when(it.name) {
 
@@ -89,7 +89,7 @@ class BaseBRTUDeviceAccessor(device: BaseBRTUDevice): DeviceAccessor(device), Oc
                         it.unitQualifier = UnitQualifier.OCCUPANCY
                     }
                 }
-            }
+            } }
 
     /**
      * Returns one status line by position, or "" when index is negative or past the end. Which
@@ -778,31 +778,7 @@ class BaseBRTUDeviceAccessor(device: BaseBRTUDevice): DeviceAccessor(device), Oc
 
         // Reads ScheduleOverride from the device first, so the state reported is the device's
         // state, not a cached one.
-        device.readHoldingRegisters(connector, arrayOf("ScheduleOverride")) { success ->
-            if (!success) {
-
-                // If the read failed, return no state
-
-                completion(null)
-                return@readHoldingRegisters // Return from closure
-            }
-
-            // Read succeeded, return current state
-
-            val scheduleOverride = device.holdingRegister("ScheduleOverride")?.value as? SignedRegisterValue
-
-            // 0, 1 and 2 map to AUTOMATIC, OFF and ON. Any other value returns null, just as a
-            // failed read does. This mapping must match writeOccupancyOverride.
-            val state = when (scheduleOverride?.value) {
-
-                0 -> OccupancyOverrideState.AUTOMATIC
-                1 -> OccupancyOverrideState.OFF
-                2 -> OccupancyOverrideState.ON
-                else -> null
-            }
-
-            completion(state)
-        }
+        device.readHoldingRegisters(connector, arrayOf("ScheduleOverride"), BaseBRTUReadOccupancyOverrideCallback(completion, this))
     }
 
     /**
@@ -824,8 +800,6 @@ class BaseBRTUDeviceAccessor(device: BaseBRTUDevice): DeviceAccessor(device), Oc
 
         device.writeHoldingRegisters(connector,
             arrayOf("ScheduleOverride"),
-            forceWrite = false) { success ->
-            completion(success)
-        }
+            false, BaseBRTUWriteOccupancyOverrideCallback(completion))
     }
 }

@@ -200,7 +200,7 @@ class BaseHPDeviceAccessor(device: BaseHPDevice): DeviceAccessor(device),
         // sent to the device, so a register set locally but left out of this array never reaches
         // it.
         val registers = arrayOf("TimeZone", "TimeSetYear", "TimeSetMonth", "TimeSetWeekday", "TimeSetDay", "TimeSetHours", "TimeSetMinutes", "TimeSetSeconds")
-        device.writeHoldingRegisters(connector, registers, false) { }
+        device.writeHoldingRegisters(connector, registers, false, BaseHPSetDateCallback)
 
         return true
     }
@@ -855,20 +855,10 @@ class BaseHPDeviceAccessor(device: BaseHPDevice): DeviceAccessor(device),
             return (data?.value as? UnsignedRegisterValue)?.value?.toInt()?.and(0xffff) ?: 0
         }
 
-    override fun readOccupancyOverride(connector: Connector, completion: (state: OccupancyOverrideState) -> Unit) {
+    override fun readOccupancyOverride(connector: Connector, completion: (state: OccupancyOverrideState?) -> Unit) {
         // The device is read first so the completion sees a fresh value rather than the one from
         // the last poll.
-        device.readHoldingRegisters(connector, arrayOf("ScheduleOverride")) {
-            val value = device.holdingRegister("ScheduleOverride", true)?.value as? SignedRegisterValue
-            // The mapping is 1 to OFF and 2 to ON. Any other value, including 0 or a missing
-            // register, is reported as AUTOMATIC. It must stay the inverse of
-            // writeOccupancyOverride.
-            completion(when(value?.value) {
-                1 -> OccupancyOverrideState.OFF
-                2 -> OccupancyOverrideState.ON
-                else -> OccupancyOverrideState.AUTOMATIC
-            })
-        }
+        device.readHoldingRegisters(connector, arrayOf("ScheduleOverride"), BaseHPReadOccupancyOverrideCallback(completion, this))
     }
 
     override fun writeOccupancyOverride(connector: Connector, state: OccupancyOverrideState, completion: (success: Boolean) -> Unit) {
@@ -882,7 +872,7 @@ class BaseHPDeviceAccessor(device: BaseHPDevice): DeviceAccessor(device),
         // The value is stored locally before the write, because writeHoldingRegisters sends the
         // stored values for the names it is given.
         device.setHoldingRegister("ScheduleOverride", SignedRegisterValue(value))
-        // The completion receives the write's own success flag.
-        device.writeHoldingRegisters(connector, arrayOf("ScheduleOverride"), false) { completion(it) }
+        // The completion receives whether the write succeeded.
+        device.writeHoldingRegisters(connector, arrayOf("ScheduleOverride"), false, BaseHPWriteOccupancyOverrideCallback(completion))
     }
 }

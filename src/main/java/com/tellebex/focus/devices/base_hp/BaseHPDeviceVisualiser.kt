@@ -11,6 +11,7 @@ import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.HPDevice
 import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Section
 import com.tellebex.focus.table.StringElement
 import com.tellebex.focus.utilities.BasicOver100OverrideElement
@@ -43,7 +44,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
         const val OV_System = "System"
     }
 
-    protected val dateFormatter = DateFormatter()
+    internal val dateFormatter = DateFormatter()
 
     init {
         layoutResId = R.layout.base_hp
@@ -89,15 +90,15 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 // Evaluated when the section is shown rather than now, so it follows the device's
                 // current hasRealTimeClock.
                 val hidden = { -> !device.hasRealTimeClock }
-                val elements = arrayOf(
+                val elements = arrayOf<Element>(
                     // Date.
                     StringElement(null,
-                        DeviceInfoSection2(context, connected, this)
+                        DeviceInfoDateElement(context, connected, this)
                     ),
 
                     // Time.
                     StringElement(null,
-                        DeviceInfoSection3(context, connected, this)
+                        DeviceInfoTimeElement(context, connected, this)
                     )
                 )
                 sections += Section(title, hidden, elements)
@@ -111,36 +112,36 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 // Math functions exist only on HPDevice, so the section is hidden for every other
                 // device.
                 val hidden = {-> device !is HPDevice}
-                val elements = arrayOf(
+                val elements = arrayOf<Element>(
                     NameInputSignedElement(null) {
                         it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
-                        it.hidden = MathFunction1Hidden(deviceAccessor)
+                        it.hidden = MathSlot1Hidden(deviceAccessor)
                         it.binding = SignedRegisterWrapper(device, "Math1", true)
-                        it.onUpdated = MathFunction1Updated(this)
+                        it.onUpdated = MathSlot1Clear(this@BaseHPDeviceVisualiser)
                     },
                     NameInputSignedElement(null) {
                         it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
-                        it.hidden = MathFunction2Hidden(deviceAccessor)
+                        it.hidden = MathSlot2Hidden(deviceAccessor)
                         it.binding = SignedRegisterWrapper(device, "Math2", true)
-                        it.onUpdated = MathFunction2Updated(this)
+                        it.onUpdated = MathSlot2Clear(this@BaseHPDeviceVisualiser)
                     },
                     NameInputSignedElement(null) {
                         it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
-                        it.hidden = MathFunction3Hidden(deviceAccessor)
+                        it.hidden = MathSlot3Hidden(deviceAccessor)
                         it.binding = SignedRegisterWrapper(device, "Math3", true)
-                        it.onUpdated = MathFunction3Updated(this)
+                        it.onUpdated = MathSlot3Clear(this@BaseHPDeviceVisualiser)
                     },
                     NameInputSignedElement(null) {
                         it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
-                        it.hidden = MathFunction4Hidden(deviceAccessor)
+                        it.hidden = MathSlot4Hidden(deviceAccessor)
                         it.binding = SignedRegisterWrapper(device, "Math4", true)
-                        it.onUpdated = MathFunction4Updated(this)
+                        it.onUpdated = MathSlot4Clear(this@BaseHPDeviceVisualiser)
                     },
                     NameInputSignedElement(null) {
                         it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
-                        it.hidden = MathFunction5Hidden(deviceAccessor)
+                        it.hidden = MathSlot5Hidden(deviceAccessor)
                         it.binding = SignedRegisterWrapper(device, "Math5", true)
-                        it.onUpdated = MathFunction5Updated(this)
+                        it.onUpdated = MathSlot5Clear(this@BaseHPDeviceVisualiser)
                     },
                 )
                 sections += Section(title, hidden, elements)
@@ -152,7 +153,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
             run {
                 val alarmState = SignedRegisterWrapper(device, "AlarmState", true)
                 val title = context.getString(R.string.dev_visualiser_status)
-                val elements = arrayOf(
+                val elements = arrayOf<Element>(
                     StringElement(null, StatusSection1(context, this, deviceAccessor)),
 
                     // Alarm.
@@ -164,7 +165,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
 
                     StringElement(null, StatusSection5(context, connected, this, deviceAccessor)),
 
-                    StringElement(null, StatusSection6(context, this, deviceAccessor)),
+                    StringElement(null, AuxHeatStatusElement(context, this, deviceAccessor)),
 
                     // Heater, labelled by output depending on the hardware version.
                     StringElement(null) {
@@ -175,11 +176,11 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                         } else {
                             context.getString(R.string.basehp_visualiser_status_ao1heat)
                         }
-                        it.hidden = StatusSection7Hidden(this, deviceAccessor)
-                        it.binding = StringGenerator(StatusSection7Text(context, this, deviceAccessor))
+                        it.hidden = AnalogHeatHidden(this@BaseHPDeviceVisualiser, deviceAccessor)
+                        it.binding = StringGenerator(AnalogHeatStatusText(context, this@BaseHPDeviceVisualiser, deviceAccessor))
                     },
 
-                    StringElement(null, StatusSection8(context, deviceAccessor, this))
+                    StringElement(null, WaterSupplyStatusElement(context, deviceAccessor, this))
                 )
                 sections += Section(title, null, elements)
             }
@@ -191,15 +192,15 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 // One wrapper feeds all the zone elements, so they read the same ZoneTemp binding.
                 val zoneTemp = SignedRegisterWrapper(device, "ZoneTemp", true)
                 val title = context.getString(R.string.dev_visualiser_zonestatus)
-                val hidden = ZoneStatusHidden
-                val elements = arrayOf(
-                    SignedElement(null, ZoneStatusSection2(context, this, zoneTemp)),
+                val hidden = ZoneOfflineHidden
+                val elements = arrayOf<Element>(
+                    SignedElement(null, ZoneTempStatusElement(context, this, zoneTemp)),
 
-                    StringElement(null, ZoneStatusSection3(context, this, zoneTemp)),
+                    StringElement(null, ZoneStatusSetpointsElement(context, this, zoneTemp)),
 
-                    SignedElement(null, ZoneStatusSection4(context, this, zoneTemp)),
+                    SignedElement(null, ZoneStatusDemandSetup(context, this, zoneTemp)),
 
-                    StringElement(null, ZoneStatusSection5(context, this))
+                    StringElement(null, OccupancyStatusSetup(context, this))
                 )
                 sections += Section(title, hidden, elements)
             }
@@ -210,39 +211,39 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
             run {
 
                 val title = context.getString(R.string.dev_visualiser_deviceoverrides)
-                val hidden = OverridesHidden
+                val hidden = OverridesOfflineCheck
                 // AnalogOut1Override and BypassOverride each back more than one element; every
                 // element pairs the register with its own element type and helper object.
-                val elements = arrayOf(
+                val elements = arrayOf<Element>(
                     // Schedule override.
-                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, OverridesSection2(context)),
+                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, OccupancyOverrideSetup(context)),
 
                     // Economizer override.
-                    BasicOver100OverrideElement(device, "EconoOverride", null, OverridesSection3(context, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "EconoOverride", null, EconomizerOverrideSetup(context, deviceAccessor)),
 
                     // Compressor override.
-                    CompressorBitOverrideElement(device, "CompressorOverride", "NumCompr", null, OverridesSection4(context)),
+                    CompressorBitOverrideElement(device, "CompressorOverride", "NumCompr", null, CompressorOverrideSetup(context)),
 
                     // Fan override.
-                    SwitchTriStateOverrideElement(device, "FanOverride", null, OverridesSection5(context)),
+                    SwitchTriStateOverrideElement(device, "FanOverride", null, FanOverrideSetup(context)),
 
                     // Analog output 1 overrides.
-                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection6(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, HeaterAo1OverrideSetup(context, this, deviceAccessor)),
 
-                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection7(context, this, deviceAccessor)),
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, HeaterAo1SwitchOverrideSetup(context, this, deviceAccessor)),
 
-                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection8(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, HeaterOut5OverrideSetup(context, this, deviceAccessor)),
 
-                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, OverridesSection9(context, this, deviceAccessor)),
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, HeaterOut5SwitchOverrideSetup(context, this, deviceAccessor)),
 
                     // Bypass override.
-                    BasicOver100OverrideElement(device, "BypassOverride", null, OverridesSection10(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "BypassOverride", null, DamperOverrideSetup(context, this, deviceAccessor)),
 
                     // Bypass VFD override.
-                    BasicOver100VFDOverrideElement(device,"BypassOverride", "DamperDir", "BypassRange", null, OverridesSection11(context, this, deviceAccessor)),
+                    BasicOver100VFDOverrideElement(device,"BypassOverride", "DamperDir", "BypassRange", null, VfdOverrideSetup(context, this, deviceAccessor)),
 
                     // System override.
-                    SystemOverrideElement(device, "SystemOverride", null, OverridesSection12(context, this))
+                    SystemOverrideElement(device, "SystemOverride", null, SystemModeOverrideSetup(context, this))
                 )
                 // Unlike the other sections, this one also receives the fixed string "Overrides"
                 // ahead of its title.
@@ -257,7 +258,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
      * Each field is set only when its register exists and holds a signed value; any other register
      * leaves that field at the DateComponents default.
      */
-    protected fun dateComponentsFromRegisters(): DateComponents {
+    internal fun dateComponentsFromRegisters(): DateComponents {
         val dateComponents = DateComponents()
 
         (device.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.let {

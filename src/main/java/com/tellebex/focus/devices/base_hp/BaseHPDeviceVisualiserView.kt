@@ -618,7 +618,7 @@ class BaseHPDeviceVisualiserView @JvmOverloads constructor(context: Context, att
                 binding.fan.setImageResource(R.drawable.fan_animation)
                 val ad = binding.fan.drawable as? AnimationDrawable
                 ad?.start()
-            } else if (!callState && !(fd !is AnimationDrawable && binding.fan.getHighlightedAnimationDrawable() != null)) {
+            } else if (!callState && !(fd !is AnimationDrawable && binding.fan.highlightedAnimationDrawable != null)) {
                 // With no call, the static fan is restored. This is skipped when the current
                 // drawable is not animated but a highlighted animation drawable exists.
                 binding.fan.setImageResource(R.drawable.fan1)

@@ -18,7 +18,7 @@ internal class ZoneStatusDemandSetup(
         element.text = context.getString(R.string.dev_visualiser_zonestatus_demand)
         // Visibility depends on the zoneTemp wrapper passed in, not on the Demand register this
         // element binds to.
-        element.hidden = ZoneStatusDemandHidden(visualiser, zoneTemp)
+        element.hidden = ZoneTempHiddenAlt(visualiser, zoneTemp)
         // Each call builds a new wrapper, so every element gets its own Demand binding.
         element.binding = SignedRegisterWrapper(
             visualiser.device,

@@ -411,7 +411,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 		device.setHoldingRegister("ScheduleSeconds", SignedRegisterValue(second))
 		// The write starts with an empty completion, so the true returned below means only that
 		// the values were staged and sent. It does not mean the device accepted them.
-		device.writeHoldingRegisters(connector, registers, false) { }
+		device.writeHoldingRegisters(connector, registers, false, SetDateCallback)
 
 		return true
 	}
@@ -1130,17 +1130,9 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 		return categories
 	}
 
-	override fun readOccupancyOverride(connector: Connector, completion: (OccupancyOverrideState) -> Unit) {
-		// A failed read, a missing register or any value other than 1 or 2 is reported as
-		// AUTOMATIC. The completion is therefore always called with a state.
-		device.readHoldingRegisters(connector, arrayOf("ScheduleOverride")) { success ->
-			val scheduleOverride = if (success) (device.holdingRegister("ScheduleOverride", true)?.value as? SignedRegisterValue)?.value else null
-			completion(when (scheduleOverride) {
-				1 -> OccupancyOverrideState.OFF
-				2 -> OccupancyOverrideState.ON
-				else -> OccupancyOverrideState.AUTOMATIC
-			})
-		}
+	override fun readOccupancyOverride(connector: Connector, completion: (OccupancyOverrideState?) -> Unit) {
+		// The device is read first, so the state reported is the device's, not a cached one.
+		device.readHoldingRegisters(connector, arrayOf("ScheduleOverride"), ReadOccupancyOverrideCallback(completion, this))
 	}
 
 	override fun writeOccupancyOverride(connector: Connector, state: OccupancyOverrideState, completion: (Boolean) -> Unit) {
@@ -1152,6 +1144,6 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 			OccupancyOverrideState.ON -> 2
 		}
 		device.setHoldingRegister("ScheduleOverride", SignedRegisterValue(override))
-		device.writeHoldingRegisters(connector, arrayOf("ScheduleOverride"), false) { success -> completion(success) }
+		device.writeHoldingRegisters(connector, arrayOf("ScheduleOverride"), false, WriteOccupancyOverrideCallback(completion))
 	}
 }

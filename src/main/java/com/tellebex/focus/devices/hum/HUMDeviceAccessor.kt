@@ -181,8 +181,8 @@ class HUMDeviceAccessor(device: HUMDevice) : DeviceAccessor(device) {
         return result
     }
 
-    override fun getPollingRegisters(): Array<PollingRegister> {
-        val pr = super.getPollingRegisters()
+    override val pollingRegisters: Array<PollingRegister> get() {
+        val pr = super.pollingRegisters
 
         // This changes the entries returned by the base class in place before handing them back.
         for (value in pr) {
@@ -201,7 +201,7 @@ class HUMDeviceAccessor(device: HUMDevice) : DeviceAccessor(device) {
         get() {
             // A missing or non-signed register reads as 0, which selects the digital output for
             // the status text.
-            val displayUseModOutput = device.holdingRegister("DisplayUseModOutput", skipRefresh = true)?.value
+            val displayUseModOutput = device.holdingRegister("DisplayUseModOutput", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return displayUseModOutput
         }
@@ -210,42 +210,42 @@ class HUMDeviceAccessor(device: HUMDevice) : DeviceAccessor(device) {
         get() {
             // The same rule holds for all the flags below: a missing or non-signed register gives
             // false, and any nonzero value gives true.
-            val enableDehumidificationSeq = device.holdingRegister("EnableDehumidificationSeq", skipRefresh = true)?.value
+            val enableDehumidificationSeq = device.holdingRegister("EnableDehumidificationSeq", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return enableDehumidificationSeq != 0
         }
 
     val displayRetHumSensor: Boolean
         get() {
-            val displayRetHumSensor = device.holdingRegister("DisplayRetHumSensor", skipRefresh = true)?.value
+            val displayRetHumSensor = device.holdingRegister("DisplayRetHumSensor", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return displayRetHumSensor != 0
         }
 
     val displayFanProof: Boolean
         get() {
-            val displayFanProof = device.holdingRegister("DisplayFanProof", skipRefresh = true)?.value
+            val displayFanProof = device.holdingRegister("DisplayFanProof", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return displayFanProof != 0
         }
 
     val displayOutTemp: Boolean
         get() {
-            val displayOutTemp = device.holdingRegister("DisplayOutTemp", skipRefresh = true)?.value
+            val displayOutTemp = device.holdingRegister("DisplayOutTemp", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return displayOutTemp != 0
         }
 
     val displayShowValve: Boolean
         get() {
-            val displayShowValve = device.holdingRegister("DisplayShowValve", skipRefresh = true)?.value
+            val displayShowValve = device.holdingRegister("DisplayShowValve", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return displayShowValve != 0
         }
 
     val supplyHighLimitEnabled: Boolean
         get() {
-            val supplyHighLimitEnabled = device.holdingRegister("SupplyHighLimitEnabled", skipRefresh = true)?.value
+            val supplyHighLimitEnabled = device.holdingRegister("SupplyHighLimitEnabled", liveValue = true)?.value
                 ?.let { it as? SignedRegisterValue }?.value ?: 0
             return supplyHighLimitEnabled != 0
         }

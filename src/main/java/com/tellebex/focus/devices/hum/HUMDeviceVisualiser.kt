@@ -80,7 +80,7 @@ class HUMDeviceVisualiser(device: HUMDevice, associatedDevices: Array<Device>, d
                 ))
 
                 sections += Section("Overrides", context.getString(R.string.dev_visualiser_deviceoverrides), elements = arrayOf(
-                    BasicOver100OverrideElement(device = instance.device, identifier = "HumidifierOverride") {
+                    BasicOver100OverrideElement(device = instance.device, registerName = "HumidifierOverride") {
                         // Both humidifier overrides write the same "HumidifierOverride" register
                         // under one tag. displayUseModOutput picks which one shows: 1 shows this
                         // element and 0 shows the switch below. Any other value hides both.
@@ -90,14 +90,14 @@ class HUMDeviceVisualiser(device: HUMDevice, associatedDevices: Array<Device>, d
                         }
                         it.text = context.getString(R.string.hum_visualiser_override_humidifier)
                     },
-                    SwitchOver100OverrideElement(device = instance.device, identifier = "HumidifierOverride") {
+                    SwitchOver100OverrideElement(device = instance.device, registerName = "HumidifierOverride") {
                         it.tag = OV_Humidifier
                         it.hidden = {
                             accessor.displayUseModOutput != 0
                         }
                         it.text = context.getString(R.string.hum_visualiser_override_humidifier)
                     },
-                    SwitchTriStateOffOnAuto255OverrideElement(device = instance.device, identifier = "DehumidifierOverride") {
+                    SwitchTriStateOffOnAuto255OverrideElement(device = instance.device, registerName = "DehumidifierOverride") {
                         it.tag = OV_Dehumidifier
                         // This condition matches the digital output 3 status row. Keep the two in
                         // sync so the override shows only when its status does.

@@ -52,7 +52,7 @@ class HUMDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         binding.fanLabel.text = naString
         var fanOn = false
         (device.inputRegister("ProofOfFan")?.value as? SignedRegisterValue)?.let { proof ->
-            fanOn = proof.value != 0.toShort()
+            fanOn = proof.value != 0
             binding.fanLabel.text = if (fanOn) onString else offString
         }
         val fanAnimation = binding.fan.drawable as? AnimationDrawable
@@ -87,13 +87,13 @@ class HUMDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         if (accessor.displayUseModOutput == 1) {
             device.inputRegister("AnalogOutputAction")?.let { analog ->
                 (analog.value as? SignedRegisterValue)?.let {
-                    humidificationOn = it.value != 0.toShort()
+                    humidificationOn = it.value != 0
                     binding.humidificationLabel.text = analog.formattedStringValue
                 }
             }
         } else {
             (device.inputRegister("DigitalOutputAction")?.value as? SignedRegisterValue)?.let {
-                humidificationOn = it.value != 0.toShort()
+                humidificationOn = it.value != 0
                 binding.humidificationLabel.text = if (humidificationOn) onString else offString
             }
         }

@@ -10,6 +10,6 @@ internal class AuxiliaryInput4Setup(private val accessor: BaseRTUDeviceAccessor,
         element.text = accessor.auxiliaryInput4Name
         element.hidden = AuxiliaryInput4Hidden(accessor)
         // Bound to MixTemp on the device returned when this setup runs.
-        element.binding = SignedRegisterWrapper(visualiser.getDevice(), "MixTemp", true)
+        element.binding = SignedRegisterWrapper(visualiser.device, "MixTemp", true)
     }
 }

@@ -9,9 +9,9 @@ internal class CoolingStage1Text(private val context: MainApplication, private v
         var stage1 = context.getString(R.string.generic_na)
         // N/A stays when the register is absent or not a SignedRegisterValue; any nonzero value,
         // negative included, reads On, zero reads Off.
-        val stage2RegisterValue = visualiser.device.inputRegister("Stage2Cooling")?.value as? SignedRegisterValue
-        if (null != stage2RegisterValue) {
-            stage1 = if (stage2RegisterValue.value != 0)
+        val stage1RegisterValue = visualiser.device.inputRegister("Stage1Cooling")?.value as? SignedRegisterValue
+        if (null != stage1RegisterValue) {
+            stage1 = if (stage1RegisterValue.value != 0)
                 context.getString(R.string.generic_on)
             else
                 context.getString(R.string.generic_off)

@@ -8,7 +8,7 @@ internal class MathFunction2NameWriter(private val visualiser: RTUDeviceVisualis
         // written.
         if (ConnectorManager.defaultConnector.isOnline) {
             // Write errors are ignored
-            visualiser.device.writeHoldingRegisters(ConnectorManager.defaultConnector, "DisplayMath2Name") { }
+            visualiser.device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("DisplayMath2Name")) { }
         }
     }
 }

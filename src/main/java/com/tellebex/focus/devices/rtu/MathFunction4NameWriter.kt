@@ -8,7 +8,7 @@ internal class MathFunction4NameWriter(private val visualiser: RTUDeviceVisualis
         // written.
         if (ConnectorManager.defaultConnector.isOnline) {
             // Write errors are ignored
-            visualiser.device.writeHoldingRegisters(ConnectorManager.defaultConnector, "DisplayMath4Name") { }
+            visualiser.device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("DisplayMath4Name")) { }
         }
     }
 }

@@ -25,6 +25,9 @@ import com.tellebex.focus.utilities.SwitchOver100OverrideElement
 import com.tellebex.focus.utilities.SwitchTriStateOffOnAuto255OverrideElement
 import com.tellebex.focus.utilities.SwitchTriStateOverrideElement
 import com.tellebex.focus.utilities.SystemOverrideElement
+import com.tellebex.focus.utilities.StringGenerator
+import com.tellebex.focus.utilities.formattedStringValue
+import androidx.appcompat.content.res.AppCompatResources
 import com.tellebex.fusion.foundation.DateComponents
 import com.tellebex.fusion.foundation.DateFormatter
 import com.tellebex.fusion.foundation.TimeZone
@@ -82,9 +85,9 @@ class RTUDeviceVisualiser(
 
     /**
      * Rebuilt on each call. Every element binds to registers of the current device by name, and
-     * device!! throws if the device is null.
+     * device throws if the device is null.
      */
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         var sections = arrayOf<Section>()
 
         // Read once per getSections call. The status builders receive this Boolean, not the
@@ -96,7 +99,7 @@ class RTUDeviceVisualiser(
 
         // BRTU
         val brtuAccessor = DeviceAccessor.fromDevice(
-            device!!
+            device
         ) as? BaseBRTUDeviceAccessor
         // The BRTU and RTU blocks are tested independently. If both casts succeed, both sets of
         // sections are appended, BRTU first. If neither succeeds, an empty array is returned.
@@ -104,175 +107,189 @@ class RTUDeviceVisualiser(
 
             // Custom Sections
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_mathfunctions),
-                isHidden = { device!! !is BRTUDevice },
+                name = c.getString(R.string.dev_visualiser_mathfunctions),
+                hidden = { device !is BRTUDevice },
                 elements = arrayOf(
                     NameInputSignedElement {
                         // Each math row pairs an editable display-name register with its value
                         // register. The number in the register names must match the number of the
                         // hidden and updated helpers used with them.
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath1Name")
-                        it.isHidden = brtuMathHidden1(brtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math1", true)
-                        it.onUpdated = brtuMathUpdated1(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
+                        it.hidden = { !brtuAccessor.showMath(false)[0] }
+                        it.binding = SignedRegisterWrapper(device, "Math1", true)
+                        it.onUpdated = MathFunction1NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath2Name")
-                        it.isHidden = brtuMathHidden2(brtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math2", true)
-                        it.onUpdated = brtuMathUpdated2(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
+                        it.hidden = { !brtuAccessor.showMath(false)[1] }
+                        it.binding = SignedRegisterWrapper(device, "Math2", true)
+                        it.onUpdated = MathFunction2NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath3Name")
-                        it.isHidden = brtuMathHidden3(brtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math3", true)
-                        it.onUpdated = brtuMathUpdated3(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
+                        it.hidden = { !brtuAccessor.showMath(false)[2] }
+                        it.binding = SignedRegisterWrapper(device, "Math3", true)
+                        it.onUpdated = MathFunction3NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath4Name")
-                        it.isHidden = brtuMathHidden4(brtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math4", true)
-                        it.onUpdated = brtuMathUpdated4(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
+                        it.hidden = { !brtuAccessor.showMath(false)[3] }
+                        it.binding = SignedRegisterWrapper(device, "Math4", true)
+                        it.onUpdated = MathFunction4NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath5Name")
-                        it.isHidden = brtuMathHidden5(brtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math5", true)
-                        it.onUpdated = brtuMathUpdated5(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
+                        it.hidden = { !brtuAccessor.showMath(false)[4] }
+                        it.binding = SignedRegisterWrapper(device, "Math5", true)
+                        it.onUpdated = MathFunction5NameWriter(this@RTUDeviceVisualiser)
                     }
                 )
             )
 
             // The last two rows are built without the connection state, unlike the first five.
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_status),
-                isHidden = null,
+                name = c.getString(R.string.dev_visualiser_status),
+                hidden = null,
                 elements = arrayOf(
-                    StringElement(init = brtuStatus1(c, connected, brtuAccessor, this)),
-                    StringElement(init = brtuStatus2(c, connected, brtuAccessor, this)),
-                    StringElement(init = brtuStatus3(c, connected, brtuAccessor, this)),
-                    StringElement(init = brtuStatus4(c, connected, brtuAccessor, this)),
-                    StringElement(init = brtuStatus5(c, connected, brtuAccessor, this)),
-                    StringElement(init = brtuStatus6(c, brtuAccessor, this)),
-                    StringElement(init = brtuStatus7(c, brtuAccessor, this))
+                    StringElement(null) {
+                        // Single-stage (mode 1) and analog (mode 5) cooling show here; modes 2 to 4
+                        // show one row per stage below.
+                        it.text = c.getString(R.string.dev_visualiser_status_cooling)
+                        it.hidden = { connected && brtuAccessor.coolingMode in 2..4 }
+                        it.binding = StringGenerator {
+                            val stage1 = device.inputRegister("Stage1Cooling")
+                            when {
+                                !connected || stage1 == null -> c.getString(R.string.generic_na)
+                                brtuAccessor.coolingMode == 5 -> stage1.formattedStringValue + " %"
+                                brtuAccessor.coolingMode == 1 -> CoolingStage1Text(c, this@RTUDeviceVisualiser)()
+                                else -> c.getString(R.string.generic_na)
+                            }
+                        }
+                    },
+                    StringElement(initializer = CoolingStage1Section(c, connected, brtuAccessor, this)),
+                    StringElement(initializer = CoolingStage2Section(c, connected, brtuAccessor, this)),
+                    StringElement(initializer = CoolingStage3Section(c, connected, brtuAccessor, this)),
+                    StringElement(initializer = CoolingStage4Section(c, connected, brtuAccessor, this)),
+                    StringElement(initializer = HeatingOutput4Section(c, brtuAccessor, this)),
+                    StringElement(initializer = StatusSection7(c, brtuAccessor, this))
                 )
             )
 
             // One wrapper is shared by every zone status row, so all of them read the same
             // ZoneTemp binding.
-            val zoneTempRegisterWrapper = SignedRegisterWrapper(device!!, "ZoneTemp", true)
+            val zoneTempRegisterWrapper = SignedRegisterWrapper(device, "ZoneTemp", true)
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_zonestatus),
-                isHidden = brtuZoneStatusVisible,
+                name = c.getString(R.string.dev_visualiser_zonestatus),
+                hidden = ZoneStatusOffline,
                 elements = arrayOf(
-                    SignedElement(init = brtuZoneStatus2(c, zoneTempRegisterWrapper, this)),
-                    StringElement(init = brtuZoneStatus3(c, this, zoneTempRegisterWrapper)),
-                    SignedElement(init = brtuZoneStatus4(c, this, zoneTempRegisterWrapper)),
-                    StringElement(init = brtuZoneStatus5(c, this))
+                    SignedElement(initializer = ZoneStatusTemp(c, zoneTempRegisterWrapper, this)),
+                    StringElement(initializer = ZoneStatusSetpoints(c, this, zoneTempRegisterWrapper)),
+                    SignedElement(initializer = ZoneStatusDemand(c, this, zoneTempRegisterWrapper)),
+                    StringElement(initializer = ZoneStatusOccupancy(c, this))
                 )
             )
 
             // Two elements bind Cool1Override, one with a 0–100 editor and one with an off/on/auto
             // editor. Both write the same register.
             sections += Section(
-                title = "Overrides",
-                headerTitle = c.getString(R.string.dev_visualiser_deviceoverrides),
-                isHidden = brtuOverridesVisible,
+                tag = "Overrides",
+                name = c.getString(R.string.dev_visualiser_deviceoverrides),
+                hidden = OverridesDisconnected,
                 elements = arrayOf(
-                    SwitchTriStateOverrideElement(device!!, "ScheduleOverride", init = brtuOverrides2(c)),
-                    SwitchTriStateOverrideElement(device!!, "FanOverride", init = brtuOverrides3(c)),
+                    SwitchTriStateOverrideElement(device, "ScheduleOverride", initializer = RTUOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)),
+                    SwitchTriStateOverrideElement(device, "FanOverride", initializer = RTUOverrideInit(c, OV_Fan, R.string.rtu_visualiser_override_fan) { !brtuAccessor.showFan }),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Heat4Override",
-                        init = brtuOverrides4(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_HeaterOut4, R.string.brtu_visualiser_status_heatingout4, HeatingOutput4Hidden(brtuAccessor))
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "Heat5Override",
-                        init = brtuOverrides5(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_HeaterOut5, R.string.brtu_visualiser_status_heatingout5, AnalogOutput1Hidden(brtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "Cool1Override",
-                        init = brtuOverrides6(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { brtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
-                        device!!,
+                        device,
                         "Cool1Override",
-                        init = brtuOverrides7(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { brtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool2Override",
-                        init = brtuOverrides8(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { brtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool3Override",
-                        init = brtuOverrides9(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { brtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool4Override",
-                        init = brtuOverrides10(c, brtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { brtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device!!, "SystemOverride", init = brtuOverrides11(c, this))
+                    SystemOverrideElement(device, "SystemOverride", initializer = RTUOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }
 
         // RTU
         val rtuAccessor = DeviceAccessor.fromDevice(
-            device!!
+            device
         ) as? BaseRTUDeviceAccessor
         // Sections are appended in display order, so moving a += moves the section on screen.
         if (rtuAccessor != null) {
 
             // Custom Sections
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_deviceinfo),
-                isHidden = null,
+                name = c.getString(R.string.dev_visualiser_deviceinfo),
+                hidden = null,
                 elements = arrayOf(
-                    StringElement(init = rtuDeviceInfo1(c, connected, this)),
-                    StringElement(init = rtuDeviceInfo2(c, connected, this))
+                    StringElement(initializer = DeviceInfoDateElement(c, connected, this)),
+                    StringElement(initializer = DeviceInfoTimeElement(c, connected, this))
                 )
             )
 
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_mathfunctions),
-                isHidden = { device!! !is RTUDevice },
+                name = c.getString(R.string.dev_visualiser_mathfunctions),
+                hidden = { device !is RTUDevice },
                 elements = arrayOf(
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath1Name")
-                        it.isHidden = rtuMathHidden1(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math1", true)
-                        it.onUpdated = rtuMathUpdated1(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
+                        it.hidden = MathFunction1Hidden(rtuAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math1", true)
+                        it.onUpdated = MathFunction1NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath2Name")
-                        it.isHidden = rtuMathHidden2(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math2", true)
-                        it.onUpdated = rtuMathUpdated2(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
+                        it.hidden = MathFunction2Hidden(rtuAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math2", true)
+                        it.onUpdated = MathFunction2NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath3Name")
-                        it.isHidden = rtuMathHidden3(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math3", true)
-                        it.onUpdated = rtuMathUpdated3(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
+                        it.hidden = MathFunction3Hidden(rtuAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math3", true)
+                        it.onUpdated = MathFunction3NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath4Name")
-                        it.isHidden = rtuMathHidden4(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math4", true)
-                        it.onUpdated = rtuMathUpdated4(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
+                        it.hidden = MathFunction4Hidden(rtuAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math4", true)
+                        it.onUpdated = MathFunction4NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath5Name")
-                        it.isHidden = rtuMathHidden5(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device!!, "Math5", true)
-                        it.onUpdated = rtuMathUpdated5(this@RTUDeviceVisualiser)
+                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
+                        it.hidden = MathFunction5Hidden(rtuAccessor)
+                        it.binding = SignedRegisterWrapper(device, "Math5", true)
+                        it.onUpdated = MathFunction5NameWriter(this@RTUDeviceVisualiser)
                     }
                 )
             )
@@ -280,35 +297,44 @@ class RTUDeviceVisualiser(
             // The RTU status section has three more rows than the BRTU one, and the row builders
             // are numbered to match their positions.
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_status),
-                isHidden = null,
+                name = c.getString(R.string.dev_visualiser_status),
+                hidden = null,
                 elements = arrayOf(
-                    StringElement(init = rtuStatus1(c, connected, rtuAccessor, this)),
-                    StringElement(init = rtuStatus2(c, connected, rtuAccessor, this)),
-                    StringElement(init = rtuStatus3(c, connected, rtuAccessor, this)),
-                    StringElement(init = rtuStatus4(c, connected, rtuAccessor, this)),
-                    StringElement(init = rtuStatus5(c, connected, rtuAccessor, this)),
-                    StringElement(init = rtuStatus6(c, rtuAccessor, this)),
-                    StringElement(init = rtuStatus7(c, rtuAccessor, this)),
-                    SignedElement(init = rtuStatus8(rtuAccessor, this)),
-                    StringElement(init = rtuStatus9(c, rtuAccessor, connected, this)),
-                    StringElement(init = rtuStatus10(c, rtuAccessor, connected, this))
+                    StringElement(initializer = CoolingStatusInit(c, connected, rtuAccessor, this)),
+                    StringElement(initializer = RTUCoolingStage1Section(c, connected, rtuAccessor, this)),
+                    StringElement(initializer = RTUCoolingStage2Section(c, connected, rtuAccessor, this)),
+                    StringElement(initializer = RTUCoolingStage3Section(c, connected, rtuAccessor, this)),
+                    StringElement(initializer = RTUCoolingStage4Section(c, connected, rtuAccessor, this)),
+                    StringElement(initializer = StatusHeatingDo4Setup(c, rtuAccessor, this)),
+                    StringElement(initializer = StatusHeatingAo1Setup(c, rtuAccessor, this)),
+                    SignedElement(initializer = AuxiliaryInput4Setup(rtuAccessor, this)),
+                    StringElement(initializer = StatusHeatingDo5Setup(c, rtuAccessor, connected, this)),
+                    StringElement(initializer = ExhaustFanDO5StatusInit(c, rtuAccessor, connected, this))
                 )
             )
 
             // Shared by the zone status rows
-            val zoneTempRegisterWrapper = SignedRegisterWrapper(device!!, "ZoneTemp", true)
+            val zoneTempRegisterWrapper = SignedRegisterWrapper(device, "ZoneTemp", true)
 
             // The argument order differs between rtuZoneStatus2 and rtuZoneStatus3, so keep each
             // builder's order when editing.
             sections += Section(
-                title = c.getString(R.string.dev_visualiser_zonestatus),
-                isHidden = rtuZoneStatusVisible,
+                name = c.getString(R.string.dev_visualiser_zonestatus),
+                hidden = ZoneOnlineHidden,
                 elements = arrayOf(
-                    SignedElement(init = rtuZoneStatus2(c, this, zoneTempRegisterWrapper)),
-                    StringElement(init = rtuZoneStatus3(c, zoneTempRegisterWrapper, this)),
-                    SignedElement(init = rtuZoneStatus4(c, this, zoneTempRegisterWrapper)),
-                    StringElement(init = rtuZoneStatus5(c, this))
+                    SignedElement(initializer = ZoneTempSetup(c, this, zoneTempRegisterWrapper)),
+                    StringElement(null) {
+                        it.icon = AppCompatResources.getDrawable(c, R.drawable.ic_thermostat)
+                        it.text = c.getString(R.string.dev_visualiser_zonestatus_setpoints)
+                        it.binding = StringGenerator(ZoneSetpointsText(c, zoneTempRegisterWrapper, this@RTUDeviceVisualiser))
+                        it.onSelect = ZoneSetpointsClick(this@RTUDeviceVisualiser)
+                    },
+                    SignedElement(null) {
+                        it.text = c.getString(R.string.dev_visualiser_zonestatus_demand)
+                        it.hidden = ZoneTempHidden(zoneTempRegisterWrapper)
+                        it.binding = SignedRegisterWrapper(device, "Demand", true)
+                    },
+                    StringElement(initializer = ZoneStatusOccupancy(c, this))
                 )
             )
 
@@ -317,90 +343,90 @@ class RTUDeviceVisualiser(
             // BypassRange. DO5HeatOverride appears three times. Every element bound to one
             // register writes the same value.
             sections += Section(
-                title = "Overrides",
-                headerTitle = c.getString(R.string.dev_visualiser_deviceoverrides),
-                isHidden = rtuOverridesVisible,
+                tag = "Overrides",
+                name = c.getString(R.string.dev_visualiser_deviceoverrides),
+                hidden = OverridesDisconnected,
                 elements = arrayOf(
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "ScheduleOverride",
-                        init = rtuOverrides2(c)
+                        initializer = RTUOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "DO5HeatOverride",
-                        init = rtuOverrides3(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_DigitalOutput5, R.string.rtu_visualiser_status_exhaustfando5, ExhaustFanDO5Hidden(rtuAccessor))
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "BypassOverride",
-                        init = rtuOverrides4(c, rtuAccessor)
+                        initializer = BypassOverrideInit(c, rtuAccessor)
                     ),
                     BasicOver100VFDOverrideElement(
-                        device!!,
+                        device,
                         "BypassOverride",
                         "DampDir",
                         "BypassRange",
-                        init = rtuOverrides5(c, rtuAccessor)
+                        initializer = VfdOverrideInit(c, rtuAccessor)
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "FanOverride",
-                        init = rtuOverrides6(c, this, rtuAccessor)
+                        initializer = FanOverrideInit(c, this, rtuAccessor)
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "EconoOverride",
-                        init = rtuOverrides7(c, rtuAccessor)
+                        initializer = EconomizerOverrideInit(c, rtuAccessor)
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "DO4HeatOverride",
-                        init = rtuOverrides8(c, rtuAccessor)
+                        initializer = HeaterDO4OverrideInit(c, rtuAccessor)
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "AO1HeatOverride",
-                        init = rtuOverrides9(c, rtuAccessor)
+                        initializer = HeaterAO1OverrideInit(c, rtuAccessor)
                     ),
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "DO5HeatOverride",
-                        init = rtuOverrides10(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5) { StatusHeatingDo5Hidden(rtuAccessor)() || !rtuAccessor.isDigitalOutput5Proportional }
                     ),
                     SwitchOver100OverrideElement(
-                        device!!,
+                        device,
                         "DO5HeatOverride",
-                        init = rtuOverrides11(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5, DigitalOutput5Override(rtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
-                        device!!,
+                        device,
                         "Cool1Override",
-                        init = rtuOverrides12(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { rtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
-                        device!!,
+                        device,
                         "Cool1Override",
-                        init = rtuOverrides13(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { rtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool2Override",
-                        init = rtuOverrides14(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { rtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool3Override",
-                        init = rtuOverrides15(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { rtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device!!,
+                        device,
                         "Cool4Override",
-                        init = rtuOverrides16(c, rtuAccessor)
+                        initializer = RTUOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { rtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device!!, "SystemOverride", init = rtuOverrides17(c, this))
+                    SystemOverrideElement(device, "SystemOverride", initializer = RTUOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }
@@ -413,35 +439,35 @@ class RTUDeviceVisualiser(
      * whose value is not a SignedRegisterValue, is skipped, and that field keeps whatever
      * DateComponents() starts with. A partly filled result is returned rather than an error.
      */
-    private fun dateComponentsFromRegisters(): DateComponents {
+    internal fun dateComponentsFromRegisters(): DateComponents {
         val c = DateComponents()
 
-        (device!!.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.apply {
             // The register holds the GMT offset in whole hours shifted up by 12, so 12 means GMT
             // and 7 gives (7 - 12) * 3600 = -18000 seconds, five hours behind GMT.
             c.timeZone = TimeZone.fromSecondsFromGMT((value - 12) * 60 * 60)
         }
-        (device!!.holdingRegister("ScheduleYears", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleYears", true)?.value as? SignedRegisterValue)?.apply {
             // The register holds the year as an offset from 2000, so 2000 is added before storing
             // it.
             c.year = value + 2000
         }
-        (device!!.holdingRegister("ScheduleMonths", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleMonths", true)?.value as? SignedRegisterValue)?.apply {
             c.month = value
         }
-        (device!!.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.apply {
             c.second = value
         }
-        (device!!.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.apply {
             c.day = value
         }
-        (device!!.holdingRegister("ScheduleHours", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleHours", true)?.value as? SignedRegisterValue)?.apply {
             c.hour = value
         }
-        (device!!.holdingRegister("ScheduleMinutes", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleMinutes", true)?.value as? SignedRegisterValue)?.apply {
             c.minute = value
         }
-        (device!!.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.apply {
+        (device.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.apply {
             // This is read last among the clock registers, so its value is the one left in the
             // seconds field.
             c.second = value

@@ -11,7 +11,7 @@ internal class StatusHeatingAo1Text(private val context: MainApplication, privat
         // Stays N/A when the register is missing or does not hold a signed value.
         var result = context.getString(R.string.generic_na)
 
-        val rd = visualiser.getDevice().inputRegister("AnalogOutput1Heating")
+        val rd = visualiser.device.inputRegister("AnalogOutput1Heating")
         val rdv = rd?.value as? SignedRegisterValue
 
         if (null != rdv) {

@@ -15,7 +15,7 @@ internal class StatusHeatingDo4Setup(private val context: MainApplication, priva
         element.text = context.getString(R.string.rtu_visualiser_status_heatingdo4)
         // Passed as a function object, not a Boolean, so visibility follows the accessor's current
         // state.
-        element.hidden = StatusHeatingDo4Hidden(accessor)
-        element.binding = StringGenerator(StatusHeatingDo4Text(context, visualiser, accessor))
+        element.hidden = HeatingDo4Hidden(accessor)
+        element.binding = StringGenerator(HeatingDo4Value(context, visualiser, accessor))
     }
 }

@@ -12,7 +12,7 @@ internal class StatusHeatingDo5Text(private val context: MainApplication, privat
 
         // When not connected, no registers are read and the text stays N/A.
         if (connected) {
-            val rd = visualiser.getDevice().inputRegister("DigitalOutput5")
+            val rd = visualiser.device.inputRegister("DigitalOutput5")
             val rdv = rd?.value as? SignedRegisterValue
 
             if (null != rdv) {
@@ -21,11 +21,11 @@ internal class StatusHeatingDo5Text(private val context: MainApplication, privat
                     result = getFormattedStringValue(rd) + " %"
 
                     if (0 != accessor.ao1FreezeProtectPos) {
-                        val rd1v = visualiser.getDevice().inputRegister("AnalogOutput1Heating")?.value as? SignedRegisterValue
-                        val rd2v = visualiser.getDevice().inputRegister("FanCommand")?.value as? SignedRegisterValue
-                        val rd3v = visualiser.getDevice().inputRegister("FanProof")?.value as? SignedRegisterValue
-                        val rd4v = visualiser.getDevice().inputRegister("OutsideTemp")?.value as? SignedRegisterValue
-                        val rd5v = visualiser.getDevice().inputRegister("SupplyTemp")?.value as? SignedRegisterValue
+                        val rd1v = visualiser.device.inputRegister("AnalogOutput1Heating")?.value as? SignedRegisterValue
+                        val rd2v = visualiser.device.inputRegister("FanCommand")?.value as? SignedRegisterValue
+                        val rd3v = visualiser.device.inputRegister("FanProof")?.value as? SignedRegisterValue
+                        val rd4v = visualiser.device.inputRegister("OutsideTemp")?.value as? SignedRegisterValue
+                        val rd5v = visualiser.device.inputRegister("SupplyTemp")?.value as? SignedRegisterValue
 
                         // All five registers must be present signed values. If any is missing, the
                         // freeze-protect suffix is silently left off.

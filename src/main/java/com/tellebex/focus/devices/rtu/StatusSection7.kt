@@ -15,10 +15,10 @@ internal class StatusSection7(
     private val visualiser: RTUDeviceVisualiser
 ) : (StringElement) -> Unit {
     override fun invoke(p1: StringElement) = p1.run {
-        this.setText(this@StatusSection7.context.getString(R.string.brtu_visualiser_status_heatingout5))
-        this.setHidden(StatusSection7Hidden(this@StatusSection7.accessor))
+        this.text = this@StatusSection7.context.getString(R.string.brtu_visualiser_status_heatingout5)
+        this.hidden = StatusSection7Hidden(this@StatusSection7.accessor)
         // The row text comes from StatusSection7Binding wrapped in StringGenerator.
-        this.setBinding(
+        this.binding =
             StringGenerator(
                 StatusSection7Binding(
                     this@StatusSection7.context,
@@ -26,6 +26,6 @@ internal class StatusSection7(
                     this@StatusSection7.accessor
                 )
             )
-        )
+
     }
 }

@@ -16,20 +16,20 @@ internal class StatusSection7Binding(
      */
     override fun invoke(): String {
         var status = context.getString(R.string.generic_na)
-        this.visualiser.getDevice().inputRegister("Output5Heating")?.let { data ->
+        this.visualiser.device.inputRegister("Output5Heating")?.let { data ->
             (data.value as? SignedRegisterValue)?.let {
                 // A proportional output shows the formatted value. Otherwise the raw value reads
                 // as On when nonzero and Off when zero.
-                if (this.accessor.isAnalogOutput1Proportional()) {
+                if (this.accessor.isAnalogOutput1Proportional) {
                     status = data.getFormattedStringValue()
                     // The freeze-protection suffix is only considered when ao1FreezeProtectPos is
                     // nonzero.
                     if (this.accessor.ao1FreezeProtectPos != 0) {
-                        val aO5PropHeat = this.visualiser.getDevice().inputRegister("Output5Heating")?.value as? SignedRegisterValue
-                        val fanStatus   = this.visualiser.getDevice().inputRegister("FanStatus")?.value as? SignedRegisterValue
-                        val fanProof    = this.visualiser.getDevice().inputRegister("FanProof")?.value as? SignedRegisterValue
-                        val outsideTemp = this.visualiser.getDevice().inputRegister("OutsideTemp")?.value as? SignedRegisterValue
-                        val supplyTemp  = this.visualiser.getDevice().inputRegister("SupplyTemp")?.value as? SignedRegisterValue
+                        val aO5PropHeat = this.visualiser.device.inputRegister("Output5Heating")?.value as? SignedRegisterValue
+                        val fanStatus   = this.visualiser.device.inputRegister("FanStatus")?.value as? SignedRegisterValue
+                        val fanProof    = this.visualiser.device.inputRegister("FanProof")?.value as? SignedRegisterValue
+                        val outsideTemp = this.visualiser.device.inputRegister("OutsideTemp")?.value as? SignedRegisterValue
+                        val supplyTemp  = this.visualiser.device.inputRegister("SupplyTemp")?.value as? SignedRegisterValue
                         // If any of these five registers is missing or not signed, no suffix is
                         // added and the formatted value stands.
                         if (aO5PropHeat != null && fanStatus != null && fanProof != null && outsideTemp != null && supplyTemp != null) {

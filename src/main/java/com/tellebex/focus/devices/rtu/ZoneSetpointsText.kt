@@ -8,14 +8,14 @@ import com.tellebex.focus.utilities.getFormattedStringValue
 internal class ZoneSetpointsText(private val context: MainApplication, private val zoneTemp: SignedRegisterWrapper, private val visualiser: RTUDeviceVisualiser) : (() -> String) {
     override fun invoke(): String {
         var result = context.getString(R.string.generic_na)
-        val zt = zoneTemp.getSignedValue()
+        val zt = zoneTemp.signedValue
 
         // Same inclusive range as ZoneTempHidden, so setpoints read N/A whenever the zone
         // temperature row is hidden.
         if (zt >= -10000 && zt <= 10000) {
-            val hsp = visualiser.getDevice().inputRegister("HeatSP")
+            val hsp = visualiser.device.inputRegister("HeatSP")
             if (hsp != null) {
-                val csp = visualiser.getDevice().inputRegister("CoolSP")
+                val csp = visualiser.device.inputRegister("CoolSP")
                 if (csp != null) {
                     // Both setpoints are required. Heat comes first, then cool, joined by an em
                     // dash.

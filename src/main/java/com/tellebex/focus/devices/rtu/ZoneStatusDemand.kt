@@ -11,10 +11,10 @@ internal class ZoneStatusDemand(
     private val zoneTemp: SignedRegisterWrapper
 ) : (SignedElement) -> Unit {
     override fun invoke(p1: SignedElement) = p1.run {
-        this.setText(this@ZoneStatusDemand.context.getString(R.string.dev_visualiser_zonestatus_demand))
-        this.setHidden(ZoneStatusDemandHidden(this@ZoneStatusDemand.visualiser, this@ZoneStatusDemand.zoneTemp))
+        this.text = this@ZoneStatusDemand.context.getString(R.string.dev_visualiser_zonestatus_demand)
+        this.hidden = ZoneStatusDemandHidden(this@ZoneStatusDemand.visualiser, this@ZoneStatusDemand.zoneTemp)
         // Visibility follows zone temperature, but the value shown comes from a separate Demand
         // wrapper. It is built here from the device returned at configuration time.
-        this.setBinding(SignedRegisterWrapper(this@ZoneStatusDemand.visualiser.getDevice(), "Demand", true))
+        this.binding = SignedRegisterWrapper(this@ZoneStatusDemand.visualiser.device, "Demand", true)
     }
 }

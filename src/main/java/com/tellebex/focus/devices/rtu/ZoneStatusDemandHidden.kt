@@ -12,11 +12,11 @@ internal class ZoneStatusDemandHidden(
      * temperature is within -10000..10000.
      */
     override fun invoke(): Boolean {
-        if (this.visualiser.getDevice() !is BRTUSDevice) {
+        if (this.visualiser.device !is BRTUSDevice) {
             return true
         }
 
-        val value: Int = this.zoneTemp.getSignedValue()
+        val value: Int = this.zoneTemp.signedValue
         return (value !in -10000..10000)
     }
 }

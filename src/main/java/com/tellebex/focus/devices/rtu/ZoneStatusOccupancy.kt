@@ -14,7 +14,7 @@ internal class ZoneStatusOccupancy(
      * depend on device type or zone temperature.
      */
     override fun invoke(p1: StringElement) = p1.run {
-        this.setText(this@ZoneStatusOccupancy.context.getString(R.string.dev_visualiser_zonestatus_occupancystatus))
-        this.setBinding(StringGenerator(ZoneStatusOccupancyBinding(this@ZoneStatusOccupancy.context, this@ZoneStatusOccupancy.visualiser)))
+        this.text = this@ZoneStatusOccupancy.context.getString(R.string.dev_visualiser_zonestatus_occupancystatus)
+        this.binding = StringGenerator(ZoneStatusOccupancyBinding(this@ZoneStatusOccupancy.context, this@ZoneStatusOccupancy.visualiser))
     }
 }

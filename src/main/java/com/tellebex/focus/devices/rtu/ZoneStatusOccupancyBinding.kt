@@ -13,7 +13,7 @@ internal class ZoneStatusOccupancyBinding(
      */
     override fun invoke(): String {
         var status: String = this.context.getString(R.string.generic_na)
-        (this.visualiser.getDevice().inputRegister("Occupancy")?.value as? SignedRegisterValue)?.let {
+        (this.visualiser.device.inputRegister("Occupancy")?.value as? SignedRegisterValue)?.let {
             // Only exactly 1 reads as occupied. Zero, 2 or negative values all read as unoccupied.
             status = if (it.value == 1) {
                 this.context.getString(R.string.dev_visualiser_zonestatus_occupancystatus_occupied)

@@ -17,11 +17,11 @@ internal class ZoneStatusSetpoints(
      * and a select action that opens the setpoints page.
      */
     override fun invoke(p1: StringElement) {
-        p1.setIcon(AppCompatResources.getDrawable(this.context, R.drawable.ic_thermostat))
-        p1.setText(this.context.getString(R.string.dev_visualiser_zonestatus_setpoints))
-        p1.setHidden(ZoneStatusSetpointsHidden(this.visualiser))
+        p1.icon = AppCompatResources.getDrawable(this.context, R.drawable.ic_thermostat)
+        p1.text = this.context.getString(R.string.dev_visualiser_zonestatus_setpoints)
+        p1.hidden = ZoneStatusSetpointsHidden(this.visualiser)
         // The binding also checks the zone temperature range, so a visible row can still read N/A.
-        p1.setBinding(StringGenerator(ZoneStatusSetpointsBinding(this.context, this.zoneTemp, this.visualiser)))
-        p1.setOnSelect(ZoneStatusSetpointsSelect(this.visualiser))
+        p1.binding = StringGenerator(ZoneStatusSetpointsBinding(this.context, this.zoneTemp, this.visualiser))
+        p1.onSelect = ZoneStatusSetpointsSelect(this.visualiser)
     }
 }

@@ -16,10 +16,10 @@ internal class ZoneStatusSetpointsBinding(
      */
     override fun invoke(): String {
         var setpoints = context.getString(R.string.generic_na)
-        val value: Int = zoneTemp.getSignedValue()
+        val value: Int = zoneTemp.signedValue
         if (value in -10000..10000) {
-            visualiser.getDevice().inputRegister("HeatSP")?.let {
-                visualiser.getDevice().inputRegister("CoolSP")?.let { cxRegister ->
+            visualiser.device.inputRegister("HeatSP")?.let {
+                visualiser.device.inputRegister("CoolSP")?.let { cxRegister ->
                     val hxStringValue: String = it.getFormattedStringValue()
                     val cxStr: String = cxRegister.getFormattedStringValue()
                     // The heating setpoint comes first, then cooling, separated by an em dash.

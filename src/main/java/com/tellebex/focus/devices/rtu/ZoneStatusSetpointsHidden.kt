@@ -9,6 +9,6 @@ internal class ZoneStatusSetpointsHidden(
      * Only a BRTUSDevice shows the setpoints row. Zone temperature is not checked here.
      */
     override fun invoke(): Boolean {
-        return this.visualiser.getDevice() !is BRTUSDevice
+        return this.visualiser.device !is BRTUSDevice
     }
 }

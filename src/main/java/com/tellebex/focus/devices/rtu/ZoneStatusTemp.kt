@@ -15,11 +15,11 @@ internal class ZoneStatusTemp(
      * the same register.
      */
     override fun invoke(p1: SignedElement) = p1.run {
-        this.setText(this@ZoneStatusTemp.context.getString(R.string.dev_visualiser_zonestatus_zonetemp))
-        this.setHidden(
+        this.text = this@ZoneStatusTemp.context.getString(R.string.dev_visualiser_zonestatus_zonetemp)
+        this.hidden =
             ZoneStatusTempHidden(this@ZoneStatusTemp.visualiser,
                 this@ZoneStatusTemp.zoneTemp)
-        )
-        this.setBinding(this@ZoneStatusTemp.zoneTemp)
+
+        this.binding = this@ZoneStatusTemp.zoneTemp
     }
 }

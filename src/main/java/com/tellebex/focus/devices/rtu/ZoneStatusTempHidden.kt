@@ -12,10 +12,10 @@ internal class ZoneStatusTempHidden(
      * -10000..10000 inclusive. For example, 10001 hides the row.
      */
     override fun invoke(): Boolean {
-        if (this.visualiser.getDevice() !is BRTUSDevice) {
+        if (this.visualiser.device !is BRTUSDevice) {
             return true
         }
-        val value: Int = this.zoneTemp.getSignedValue()
+        val value: Int = this.zoneTemp.signedValue
         return value !in -10000..10000
     }
 }

@@ -11,6 +11,6 @@ internal class ZoneTempSetup(private val context: MainApplication, private val v
         // Visibility uses the zoneTemp wrapper passed in, while the displayed value comes from a
         // new ZoneTemp wrapper.
         element.hidden = ZoneTempHidden(zoneTemp)
-        element.binding = SignedRegisterWrapper(visualiser.getDevice(), "ZoneTemp", true)
+        element.binding = SignedRegisterWrapper(visualiser.device, "ZoneTemp", true)
     }
 }

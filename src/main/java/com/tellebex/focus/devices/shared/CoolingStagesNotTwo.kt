@@ -4,7 +4,7 @@ import com.tellebex.focus.focus.HPDevice
 import com.tellebex.focus.focus.HYDDevice
 import com.tellebex.focus.focus.SignedRegisterValue
 
-private class CoolingStagesNotTwo(
+internal class CoolingStagesNotTwo(
     private val owner: SharedOtherConfig,
     private val regNumberOfCoolingStages: String
 ) : () -> Boolean {

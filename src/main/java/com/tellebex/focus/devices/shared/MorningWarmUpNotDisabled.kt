@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class MorningWarmUpNotDisabled(
+internal class MorningWarmUpNotDisabled(
     private val morningWarmUpSequenceDisableDO: BitSignedRegisterWrapper,
     private val morningWarmUpSequenceDisableAO: BitSignedRegisterWrapper,
     private val morningWarmUpSequenceDisableO3: BitSignedRegisterWrapper

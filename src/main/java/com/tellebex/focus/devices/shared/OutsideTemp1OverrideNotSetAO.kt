@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp1OverrideNotSetAO(
+internal class OutsideTemp1OverrideNotSetAO(
     private val outsideTempOverride1SetAO: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

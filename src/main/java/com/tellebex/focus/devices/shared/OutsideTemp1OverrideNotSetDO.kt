@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp1OverrideNotSetDO(
+internal class OutsideTemp1OverrideNotSetDO(
     private val outsideTempOverride1SetDO: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

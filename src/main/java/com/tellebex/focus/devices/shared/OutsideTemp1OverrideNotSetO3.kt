@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp1OverrideNotSetO3(
+internal class OutsideTemp1OverrideNotSetO3(
     private val outsideTempOverride1SetO3: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp2OverrideNotSetAO(
+internal class OutsideTemp2OverrideNotSetAO(
     private val outsideTempOverride2SetAO: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp2OverrideNotSetDO(
+internal class OutsideTemp2OverrideNotSetDO(
     private val outsideTempOverride2SetDO: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.shared
 
 import com.tellebex.focus.utilities.BitSignedRegisterWrapper
 
-private class OutsideTemp2OverrideNotSetO3(
+internal class OutsideTemp2OverrideNotSetO3(
     private val outsideTempOverride2SetO3: BitSignedRegisterWrapper
 ) : () -> Boolean {
     /**

@@ -221,14 +221,14 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                 SelectionElement {
                     it.text = getString(R.string.shared_cooling_general_controlmode)
                     // Only BRTU devices get a control mode choice.
-                    it.isHidden = { device !is BaseBRTUDevice }
+                    it.hidden = { device !is BaseBRTUDevice }
                     it.binding = controlMode
                 },
                 SelectionElement {
                     it.text = getString(R.string.shared_cooling_general_coolingdemandsource)
                     // Hidden unless the device is BRTU and in DEMAND mode. A null control mode
                     // also hides it, because null != DEMAND.
-                    it.isHidden = { device !is BaseBRTUDevice || controlMode.value != ControlMode.DEMAND }
+                    it.hidden = { device !is BaseBRTUDevice || controlMode.value != ControlMode.DEMAND }
                     it.binding = coolingDemandSource
                 }
             )
@@ -259,32 +259,32 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // example, THREE_STAGES (3) shows stages 2 and 3 but hides stage 4 because
                         // 3 < 4. ANALOG (5) would pass every stage check, so it is excluded by the
                         // section predicate instead.
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
                         it.binding = stage2Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage2differential)
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
                         it.binding = stage2Differential
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage3setpoint)
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
                         it.binding = stage3Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage3differential)
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
                         it.binding = stage3Differential
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage4setpoint)
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
                         it.binding = stage4Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage4differential)
-                        it.isHidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
+                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
                         it.binding = stage4Differential
                     }
                 )
@@ -306,7 +306,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // Shown only on BRTU devices when the supply setpoint is calculated from
                         // DEMAND.
                         it.text = getString(R.string.shared_cooling_setpoint_basedon)
-                        it.isHidden = {
+                        it.hidden = {
                             calculateSPUsing.value != CalculateSupplySPUsing.DEMAND || device !is BaseBRTUDevice
                         }
                         // Bound to the same wrapper as the demand source in the general section,
@@ -316,7 +316,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_target)
                         // Hidden unless FIXED. A null calculation mode therefore hides it.
-                        it.isHidden = { calculateSPUsing.value != CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.FIXED }
                         // This uses the same wrapper as the supply SP max field below. The two are
                         // shown under opposite conditions, so one register appears under whichever
                         // label fits the current mode.
@@ -324,19 +324,19 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_demandmin)
-                        it.isHidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
+                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
                         it.binding = minWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_demandmax)
-                        it.isHidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
+                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
                         it.binding = maxWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_mintemp)
                         // Shown only for OUTSIDE_TEMPERATURE or RETURN_TEMPERATURE. A null
                         // calculation mode hides both scale temperatures.
-                        it.isHidden = {
+                        it.hidden = {
                             calculateSPUsing.value != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
                                 calculateSPUsing.value != CalculateSupplySPUsing.RETURN_TEMPERATURE
                         }
@@ -344,7 +344,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_maxtemp)
-                        it.isHidden = {
+                        it.hidden = {
                             calculateSPUsing.value != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
                                 calculateSPUsing.value != CalculateSupplySPUsing.RETURN_TEMPERATURE
                         }
@@ -354,18 +354,18 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         it.text = getString(R.string.shared_cooling_setpoint_supplyspmin)
                         // Hidden only for FIXED, so a null calculation mode still shows the supply
                         // limits.
-                        it.isHidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
                         it.binding = targetMinWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_supplyspmax)
-                        it.isHidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
                         it.binding = targetMaxWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_differential)
                         // The differential field is hidden only in ANALOG mode.
-                        it.isHidden = { coolingMode.value == CoolingMode.ANALOG }
+                        it.hidden = { coolingMode.value == CoolingMode.ANALOG }
                         it.binding = differential
                     }
                 )
@@ -391,14 +391,14 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         it.text = getString(R.string.shared_cooling_operation_interstageactdelay)
                         // Shown only on RTU devices with at least TWO_STAGES (2). ANALOG is
                         // already covered by the section predicate.
-                        it.isHidden = {
+                        it.hidden = {
                             device !is BaseRTUDevice || (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value
                         }
                         it.binding = interstageActDelay
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_operation_interstagedeactdelay)
-                        it.isHidden = {
+                        it.hidden = {
                             device !is BaseRTUDevice || (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value
                         }
                         it.binding = interstageDeactDelay
@@ -415,7 +415,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                 *arrayOf(
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_setpoint)
-                        it.isHidden = { controlMode.value != ControlMode.DEMAND }
+                        it.hidden = { controlMode.value != ControlMode.DEMAND }
                         // Rebinds the stage 1 setpoint and band wrappers. Editing them here
                         // changes the same registers as the stage 1 fields in the cooling
                         // setpoints section.
@@ -423,7 +423,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_proportional)
-                        it.isHidden = { controlMode.value != ControlMode.DEMAND }
+                        it.hidden = { controlMode.value != ControlMode.DEMAND }
                         it.binding = stage1Band
                     },
                     SignedInputElement {
@@ -431,12 +431,12 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // two are shown under opposite control modes. When control mode is null,
                         // both pairs are hidden and only range and reverse acting remain.
                         it.text = getString(R.string.shared_cooling_analogcooling_proportional)
-                        it.isHidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
+                        it.hidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
                         it.binding = analogCoolingProportional
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_integral)
-                        it.isHidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
+                        it.hidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
                         it.binding = analogCoolingIntegral
                     },
                     SelectionElement {

@@ -239,8 +239,8 @@ class SharedEconomizerConfig: DeviceConfigCategoryFragment() {
                 onUpdated = {
                     if (useEconomizer.boolValue && device is BaseHPDevice && device.hardwareVersion < 30) {
                         // Older heat pumps: limit to one compressor and reset analog output 1 when the economizer is on
-                        SignedRegisterWrapper(device, "NumCompr").setSignedValue(1)
-                        SignedRegisterWrapper(device, "AnalogOutput1Function").setSignedValue(0)
+                        SignedRegisterWrapper(device, "NumCompr").signedValue = 1
+                        SignedRegisterWrapper(device, "AnalogOutput1Function").signedValue = 0
                     }
                 }
             }

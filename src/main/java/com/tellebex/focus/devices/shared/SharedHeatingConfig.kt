@@ -608,6 +608,14 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
     }
 
     /**
+     * True when the unit's cooling mode register selects any cooling, so analog output 1 is not
+     * left to heating alone and its freeze protection is not offered. A missing register reads as
+     * no cooling.
+     */
+    private fun hasCooling(): Boolean =
+        ((device.holdingRegister("CoolingMode", true)?.value as? SignedRegisterValue)?.value ?: 0) != 0
+
+    /**
      * Each enum here follows the same pattern. value is the register number and res is the label.
      * The companion builds a number-to-constant map once, ignores linkedWrappers, and returns null
      * for a number with no constant.

@@ -260,7 +260,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
                 it.text = getString(R.string.shared_other_general_value)
                 // The hidden check always evaluates the 600+ mapping, even when the element is
                 // bound to the pre-600 wrapper.
-                it.hidden = { zoneDamperOverrideValueHidden(generalZoneDamperOverrideAll) }
+                it.hidden = ZoneDamperOverrideNotPositionOrFlow(generalZoneDamperOverrideAll)
                 // The value input shares the override selection's wrapper, so both edit the same
                 // register.
                 it.binding = generalZoneDamperOverride
@@ -288,7 +288,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_morningwarmupsequence_delaytime)
-                it.hidden = { morningWarmUpDelayTimeHidden(morningWarmUpSequenceDisableDO, morningWarmUpSequenceDisableAO, morningWarmUpSequenceDisableO3) }
+                it.hidden = MorningWarmUpNotDisabled(morningWarmUpSequenceDisableDO, morningWarmUpSequenceDisableAO, morningWarmUpSequenceDisableO3)
                 it.binding = morningWarmUpSequenceDelayTime
             }),
             ParticipationInputElement(null, {
@@ -322,12 +322,12 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
                 it.text = getString(R.string.shared_other_coolingpriorityzones_allowsecondcompressorstage)
                 // This switch and the next write the same register. They differ only in label and
                 // in their hidden check on the coolingMode register, which for HP is NumCompr.
-                it.hidden = { coolingSecondCompressorStageHidden(device, coolingMode)}
+                it.hidden = CoolingStagesNotTwo(this@SharedOtherConfig, coolingMode)
                 it.binding = coolingPriorityZonesAllowSecondCompressorStage
             }),
             SwitchElement(null, {
                 it.text = getString(R.string.shared_other_coolingpriorityzones_allowsecondcompressorstagemore)
-                it.hidden = { coolingSecondCompressorStageMoreHidden(device, coolingMode)}
+                it.hidden = CoolingStagesNotThreeOrFour(this@SharedOtherConfig, coolingMode)
                 it.binding = coolingPriorityZonesAllowSecondCompressorStage
             })
         )
@@ -353,7 +353,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
                 // Each override value input is hidden according to the switch just above it, which
                 // reads its bit in the same enable register.
-                it.hidden = {outsideTemp1SetDoHidden(outsideTempOverride1SetDO)}
+                it.hidden = OutsideTemp1OverrideNotSetDO(outsideTempOverride1SetDO)
                 it.binding = outsideTempOverride1SetDOValue
             }),
             SwitchElement(null, {
@@ -362,7 +362,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
-                it.hidden = {outsideTemp1SetAoHidden(outsideTempOverride1SetAO)}
+                it.hidden = OutsideTemp1OverrideNotSetAO(outsideTempOverride1SetAO)
                 it.binding = outsideTempOverride1SetAOValue
             }),
             SwitchElement(null, {
@@ -371,7 +371,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
-                it.hidden = {outsideTemp1SetO3Hidden(outsideTempOverride1SetO3)}
+                it.hidden = OutsideTemp1OverrideNotSetO3(outsideTempOverride1SetO3)
                 it.binding = outsideTempOverride1SetO3Value
             }),
             ParticipationInputElement(null, {
@@ -401,7 +401,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
-                it.hidden = {outsideTemp2SetDoHidden(outsideTempOverride2SetDO)}
+                it.hidden = OutsideTemp2OverrideNotSetDO(outsideTempOverride2SetDO)
                 it.binding = outsideTempOverride2SetDOValue
             }),
             SwitchElement(null, {
@@ -410,7 +410,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
-                it.hidden = {outsideTemp2SetAoHidden(outsideTempOverride2SetAO)}
+                it.hidden = OutsideTemp2OverrideNotSetAO(outsideTempOverride2SetAO)
                 it.binding = outsideTempOverride2SetAOValue
             }),
             SwitchElement(null, {
@@ -419,7 +419,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
             }),
             SignedInputElement(null, {
                 it.text = getString(R.string.shared_other_outsidetemperatureoverridex_value)
-                it.hidden = {outsideTemp2SetO3Hidden(outsideTempOverride2SetO3)}
+                it.hidden = OutsideTemp2OverrideNotSetO3(outsideTempOverride2SetO3)
                 it.binding = outsideTempOverride2SetO3Value
             }),
             ParticipationInputElement(null, {

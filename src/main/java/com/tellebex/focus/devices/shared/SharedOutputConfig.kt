@@ -911,13 +911,13 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                         it.binding = outputSourceVAVBinding
                         // Other elements' hidden rules depend on the source, so the table is
                         // reloaded to re-evaluate them.
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_outputsource)
                         it.hidden = { device !is TSTDevice }
                         it.binding = outputSourceThermostatBinding
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_mode)
@@ -955,7 +955,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 outputSourceVAV.enumValue == VAVOutputSource.DAMPER
                         }
                         it.binding = specialFunctionVAV905
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -966,7 +966,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 (fanPoweredBox.signedValue != 0 && fanPoweredBox.signedValue != userInfo)
                         }
                         it.binding = specialFunctionVAV
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -980,7 +980,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 fanPoweredBox.signedValue == 0 || fanPoweredBox.signedValue >= userInfo
                         }
                         it.binding = specialFunctionVAVNoSeries
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -992,7 +992,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 fanPoweredBox.signedValue == 0 || fanPoweredBox.signedValue <= userInfo
                         }
                         it.binding = specialFunctionVAVNoParallel
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_output_general_supplyinterlock)
@@ -1011,7 +1011,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 outputSourceThermostat.enumValue == ThermostatOutputSource.DISCHARGE_CONTROL
                         }
                         it.binding = specialFunctionThermostat
-                        it.onUpdated = { reloadData() }
+                        it.onUpdated = { reloadCurrentElements(true) }
                     },
                     SwitchElement {
                         it.text = getString(R.string.shared_output_general_pulsed)

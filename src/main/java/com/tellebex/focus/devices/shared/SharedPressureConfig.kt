@@ -86,19 +86,19 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_pressure_staticpressure),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_staticpressure_setpoint)
                     binding = SP
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_staticpressure_differential)
                     binding = differential
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_staticpressure_inputrangepressure)
                     binding = inputRangePressure
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_staticpressure_inputrangevoltage)
                     binding = inputRangeVoltage
                 }),
@@ -111,20 +111,20 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
             Section(
                 getString(R.string.shared_pressure_dampersetup),
                 { bypass.signedValue != 1 },
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text =
                         getString(R.string.shared_pressure_dampersetup_openingdirection)
                     binding = damperDirWrapper
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_dampersetup_openingdelay)
                     binding = dampDelayWrapper
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_dampersetup_actionspeed)
                     binding = dampSpeedWrapper
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_dampersetup_outputrange)
                     binding = bypassRangeWrapper
                 }),
@@ -137,43 +137,43 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
             Section(
                 getString(R.string.shared_pressure_drivesettings),
                 { bypass.signedValue == 1 },
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text =
                         getString(R.string.shared_pressure_drivesettings_driveoperation)
                     hidden = { device.softwareVersion >= 740 && bypass.signedValue == 2 }
                     binding = vfdDriveDirWrapper
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_actionspeed)
                     binding = dampSpeedWrapper
                 }),
-                SelectionElement(init = {
+                SelectionElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_outputrange)
                     binding = bypassRangeWrapper
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_minimum)
                     binding = vfdMinVoltWrapper
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_maximum)
                     binding = vfdMaxVoltWrapper
                 }),
-                SwitchElement(init = {
+                SwitchElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_displayinhertz)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740
                     }
                     binding = displayInHertzWrapper
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_minimum)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740 || !displayInHertzWrapper.boolValue
                     }
                     binding = vfdMinHertzWrapper
                 }),
-                SignedInputElement(init = {
+                SignedInputElement(initializer = {
                     text = getString(R.string.shared_pressure_drivesettings_maximum)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740 || !displayInHertzWrapper.boolValue

@@ -31,14 +31,14 @@ class SharedPriorityConfig : DeviceConfigCategoryFragment() {
 
         val deadbandHeatCoolWrapper = SignedRegisterWrapper(
             device = device,
-            key = "DeadbandHeatCool",
+            linkedRegisterName = "DeadbandHeatCool",
         )
 
         // Only BRTU and RTU devices get a real key here. Other devices get an empty key, and the
         // delay element is hidden for them.
         val delayHeatCoolWrapper = SignedRegisterWrapper(
             device = device,
-            key = if (device is BRTUDevice || device is RTUDevice) {
+            linkedRegisterName = if (device is BRTUDevice || device is RTUDevice) {
                 "DelayHeatCool"
             } else {
                 ""
@@ -47,30 +47,30 @@ class SharedPriorityConfig : DeviceConfigCategoryFragment() {
 
         val priorityModeWrapper = EnumSignedRegisterWrapper(
             device = device,
-            key = "PriorityMode",
-            enumClass = PriorityMode
+            linkedRegisterName = "PriorityMode",
+            mapper = PriorityMode
         )
 
         val prioritySwitchOutTempWrapper = SignedRegisterWrapper(
             device = device,
-            key = "PrioritySwitchOutTemp",
+            linkedRegisterName = "PrioritySwitchOutTemp",
         )
 
         val prioritySwitchDiffWrapper = SignedRegisterWrapper(
             device = device,
-            key = "PrioritySwitchDiff",
+            linkedRegisterName = "PrioritySwitchDiff",
         )
 
         val priorityTypeWrapper = EnumSignedRegisterWrapper(
             device = device,
-            key = "ManualPriority",
-            enumClass = PriorityType,
+            linkedRegisterName = "ManualPriority",
+            mapper = PriorityType,
         )
 
 
         sections.add(
             Section(
-                key = getString(R.string.shared_priority_general),
+                linkedRegisterName = getString(R.string.shared_priority_general),
                 hidden = { (device !is BaseHPDevice) && (device !is BRTUDevice) && (device !is RTUDevice) },
                 elements = arrayOf(
                     SignedInputElement {
@@ -90,7 +90,7 @@ class SharedPriorityConfig : DeviceConfigCategoryFragment() {
 
         sections.add(
             Section(
-                key = getString(R.string.shared_priority_prioritymode),
+                linkedRegisterName = getString(R.string.shared_priority_prioritymode),
                 elements = arrayOf(
                     SelectionElement {
                         text = getString(R.string.shared_priority_prioritymode_mode)

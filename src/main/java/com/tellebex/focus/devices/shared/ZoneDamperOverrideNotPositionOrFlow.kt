@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.shared
 
-private class ZoneDamperOverrideNotPositionOrFlow(
+internal class ZoneDamperOverrideNotPositionOrFlow(
     private val generalZoneDamperOverrideOther: ZoneDamperOverrideRegisterWrapper<SharedOtherConfig.ZoneDamperOverride>
 ) : () -> Boolean {
     /**

@@ -7,7 +7,7 @@ import com.tellebex.focus.table.Wrapper
 import com.tellebex.focus.utilities.DeviceMappedEnum
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.getFormattedStringValue
-import com.tellebex.focus.utilities.getStringValue
+import com.tellebex.focus.utilities.stringValue
 
 class ZoneDamperOverrideRegisterWrapper<T : Enum<T>>(
     device: Device,
@@ -46,7 +46,7 @@ class ZoneDamperOverrideRegisterWrapper<T : Enum<T>>(
         get() {
             // Text is built from the masked value. With no register info the result is empty.
             Device.RegisterData(SignedRegisterValue(signedValue), register()?.info ?: return "").let {
-                return it.getStringValue()
+                return it.stringValue
             }
         }
 

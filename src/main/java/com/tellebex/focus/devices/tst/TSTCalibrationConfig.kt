@@ -69,7 +69,7 @@ class TSTCalibrationConfig : DeviceConfigCategoryFragment() {
                 SelectionElement {
                     it.text = getString(R.string.tst_calibration_temperature_zonetempsource)
                     // Hidden when RadFloorID is anything but 0, or when either output source is 9.
-                    it.setHidden {
+                    it.hidden = {
                         val digitalOutput = SignedRegisterWrapper(device, "DigitalOutSource")
                         val analogOutput = SignedRegisterWrapper(device, "AnalogOutSource")
                         SignedRegisterWrapper(device, "RadFloorID").signedValue !in arrayOf(0) ||
@@ -77,7 +77,7 @@ class TSTCalibrationConfig : DeviceConfigCategoryFragment() {
                                 analogOutput.signedValue in arrayOf(9)
                     }
                     // The AnalogInputMode register stores the ZoneTempSource value.
-                    it.setBinding(EnumSignedRegisterWrapper(device, "AnalogInputMode", ZoneTempSource))
+                    it.binding = EnumSignedRegisterWrapper(device, "AnalogInputMode", ZoneTempSource)
                 },
                 SignedInputElement {
                     it.text = getString(R.string.tst_calibration_temperature_morningwarmupperiod)
@@ -87,7 +87,7 @@ class TSTCalibrationConfig : DeviceConfigCategoryFragment() {
                     it.text = getString(R.string.tst_calibration_temperature_discharge)
                     // Shown only when at least one output source is 9, the same case that hides
                     // the zone temperature source above.
-                    it.setHidden {
+                    it.hidden = {
                         digitalOutSource.signedValue !in arrayOf(9) &&
                                 analogOutSource.signedValue !in arrayOf(9)
                     }

@@ -15,9 +15,9 @@ import kotlin.math.abs
 
 class TSTDeviceAccessor(device: TSTDevice) : DeviceAccessor(device) {
 
-    override fun getHoldingRegistersForOverride(): Array<String> {
+    override val holdingRegistersForOverride: Array<String> get() {
         // Adds the thermostat's three override registers after the base ones.
-        return super.getHoldingRegistersForOverride() + arrayOf("DigitalOutOverride", "AnalogOutOverride", "ScheduleOverride")
+        return super.holdingRegistersForOverride + arrayOf("DigitalOutOverride", "AnalogOutOverride", "ScheduleOverride")
     }
 
     override val pollingRegisters: Array<PollingRegister>

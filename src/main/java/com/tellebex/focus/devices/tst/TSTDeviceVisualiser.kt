@@ -24,7 +24,7 @@ class TSTDeviceVisualiser(device: TSTDevice, associatedDevices: Array<Device>, d
         layoutResId = R.layout.tst
     }
 
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         val offline = ConnectorManager.defaultConnector.state == Connector.State.OFFLINE
         // Throws if the application instance has not been set yet.
         val appContext = MainApplication.instance!!
@@ -39,11 +39,11 @@ class TSTDeviceVisualiser(device: TSTDevice, associatedDevices: Array<Device>, d
             sections += Section(appContext.getString(R.string.dev_visualiser_outputs), null, arrayOf<Element>(
                     SignedElement {
                         text = appContext.getString(R.string.tst_visualiser_outputs_digitaloutput)
-                        binding = SignedRegisterWrapper(device, "DigitalOutputAction", outputRegister = true)
+                        binding = SignedRegisterWrapper(device, "DigitalOutputAction", isInputRegister = true)
                     },
                     SignedElement {
                         text = appContext.getString(R.string.tst_visualiser_outputs_analogoutput)
-                        binding = SignedRegisterWrapper(device, "AnalogOutputAction", outputRegister = true)
+                        binding = SignedRegisterWrapper(device, "AnalogOutputAction", isInputRegister = true)
                     }
             )
             )
@@ -75,7 +75,7 @@ class TSTDeviceVisualiser(device: TSTDevice, associatedDevices: Array<Device>, d
                                 // Only an exact value of 1 counts as occupied; any other signed
                                 // value reads unoccupied, while a missing or non-signed value
                                 // leaves the N/A text.
-                                if(it is SignedRegisterValue) status = when(it.value == 1L) {
+                                if(it is SignedRegisterValue) status = when(it.value == 1) {
                                     true -> appContext.getString(R.string.dev_visualiser_zonestatus_occupancystatus_occupied)
                                     false -> appContext.getString(R.string.dev_visualiser_zonestatus_occupancystatus_unoccupied)
                                 }
@@ -110,15 +110,15 @@ class TSTDeviceVisualiser(device: TSTDevice, associatedDevices: Array<Device>, d
             // Passed as a lambda, so the connector state is read each time it is evaluated rather
             // than fixed when the sections are built.
             sections += Section("Overrides", appContext.getString(R.string.dev_visualiser_deviceoverrides), {!ConnectorManager.defaultConnector.isOnline},  arrayOf<Element>(
-                    Over100OutputOverrideElement(device, "DigitalOutOverride", "DigitalOutMode", editable = {
+                    Over100OutputOverrideElement(device, "DigitalOutOverride", "DigitalOutMode", initializer = {
                         tag = OV_Output1
                         text = appContext.getString(R.string.tst_visualiser_override_output1)
                     }),
-                    Over100OutputOverrideElement(device, "AnalogOutOverride", "AnalogOutMode", editable = {
+                    Over100OutputOverrideElement(device, "AnalogOutOverride", "AnalogOutMode", initializer = {
                         tag = OV_Output2
                         text = appContext.getString(R.string.tst_visualiser_override_output2)
                     }),
-                    SwitchTriStateOffOnAutoOverrideElement(device, "ScheduleOverride", editable = {
+                    SwitchTriStateOffOnAutoOverrideElement(device, "ScheduleOverride", initializer = {
                         tag = OV_Occupancy
                         text = appContext.getString(R.string.tst_visualiser_override_occupancy)
                     })

@@ -31,7 +31,7 @@ class BasicOver100OverrideFragment : DeviceOverrideFragment() {
                     text = getString(R.string.override_override_value)
                     // As a lambda, this reads the switch's current state when evaluated, not its
                     // state at setup.
-                    hidden = { !over100Element.getBoolValue() }
+                    hidden = { !over100Element.boolValue }
                     binding = element2
                 },
             )

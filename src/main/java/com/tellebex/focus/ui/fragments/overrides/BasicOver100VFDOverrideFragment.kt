@@ -92,8 +92,8 @@ class BasicOver100VFDOverrideFragment : DeviceOverrideFragment() {
                 device.holdingRegister(overrideRegisters[1])?.value as? SignedRegisterValue
 
             if (bypassRangeValueRegister != null) {
-                valueWrapper.setBypassDir(bypassDirValueRegister.value)
-                valueWrapper.setBypassRange(bypassRangeValueRegister.value)
+                valueWrapper.bypassDir = bypassDirValueRegister.value
+                valueWrapper.bypassRange = bypassRangeValueRegister.value
             }
         }
 
@@ -108,7 +108,7 @@ class BasicOver100VFDOverrideFragment : DeviceOverrideFragment() {
 
                 SignedInputElement {
                     text = getString(R.string.override_override_value)
-                    hidden = { !over100Element.getBoolValue() }
+                    hidden = { !over100Element.boolValue }
                     binding = valueWrapper
                 },
             )

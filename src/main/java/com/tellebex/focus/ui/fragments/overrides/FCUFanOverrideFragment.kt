@@ -23,12 +23,12 @@ class FCUFanOverrideFragment : DeviceOverrideFragment() {
 				text = getString(R.string.systemoverride_override_fan)
 				// Fan speed 0 shows this list, 1 the two-speed list, and any other value hides
 				// both.
-				hidden = { accessor.getFanSpeed() != 0 }
+				hidden = { accessor.fanSpeed != 0 }
 				binding = fanOverrideBinding
 			},
 			SelectionElement {
 				text = getString(R.string.systemoverride_override_fan)
-				hidden = { accessor.getFanSpeed() != 1 }
+				hidden = { accessor.fanSpeed != 1 }
 				binding = fanOverrideTwoSpeedBinding
 			}
 		)))

@@ -149,12 +149,12 @@ class FCUSystemOverrideFragment : DeviceOverrideFragment() {
 				text = getString(R.string.systemoverride_override_fan)
 				// Fan speed 0 shows the single-speed list and 1 the two-speed list. Other values
 				// hide both and leave only the system override.
-				hidden = { accessor.getFanSpeed() != 0 }
+				hidden = { accessor.fanSpeed != 0 }
 				binding = fanOverrideBinding
 			},
 			SelectionElement {
 				text = getString(R.string.systemoverride_override_fan)
-				hidden = { accessor.getFanSpeed() != 1 }
+				hidden = { accessor.fanSpeed != 1 }
 				binding = fanOverrideTwoSpeedBinding
 			},
 			SelectionElement {

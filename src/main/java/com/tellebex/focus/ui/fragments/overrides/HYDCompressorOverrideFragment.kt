@@ -217,12 +217,12 @@ class HYDCompressorOverrideFragment : DeviceOverrideFragment() {
                     // Both selections are hidden while the override switch is off. The lambda
                     // rereads the switch each time instead of keeping the state it had when the
                     // section was built.
-                    hidden = { !overrideWrapper.getBoolValue() }
+                    hidden = { !overrideWrapper.boolValue }
                     binding = overrideValueWrapper
                 },
                 SelectionElement {
                     text = getString(R.string.hydcompressoroverride_stages)
-                    hidden = { !overrideWrapper.getBoolValue() }
+                    hidden = { !overrideWrapper.boolValue }
                     binding = overrideValueStage
                 }
         ))

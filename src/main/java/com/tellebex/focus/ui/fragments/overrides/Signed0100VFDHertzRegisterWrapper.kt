@@ -6,7 +6,7 @@ import com.tellebex.focus.focus.Register
 import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.getFormattedStringValue
-import com.tellebex.focus.utilities.getStringValue
+import com.tellebex.focus.utilities.stringValue
 
 /**
  * The register stores a percent, while this binding reads and writes hertz through volts. Both
@@ -26,7 +26,7 @@ class Signed0100VFDHertzRegisterWrapper(device: Device, linkedRegisterName: Stri
             Device.RegisterData(
                 SignedRegisterValue(signedValue),
                 info
-            ).getStringValue()
+            ).stringValue
         } ?: ""
 
     override val formattedStringValue: String

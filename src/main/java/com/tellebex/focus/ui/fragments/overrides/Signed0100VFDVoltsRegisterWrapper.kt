@@ -6,7 +6,7 @@ import com.tellebex.focus.focus.Register
 import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.getFormattedStringValue
-import com.tellebex.focus.utilities.getStringValue
+import com.tellebex.focus.utilities.stringValue
 
 /**
  * bypassDir is only compared with 1, so every other value selects the same conversion direction as
@@ -65,7 +65,7 @@ class Signed0100VFDVoltsRegisterWrapper(
             data.info.units = Register.Units.VOLTS
             // This uses the converted volts. A missing or non-signed register value is read as 0
             // percent before conversion.
-            Device.RegisterData(SignedRegisterValue(signedValue), data.info).getStringValue()
+            Device.RegisterData(SignedRegisterValue(signedValue), data.info).stringValue
         } ?: ""
 
     override val formattedStringValue get() =

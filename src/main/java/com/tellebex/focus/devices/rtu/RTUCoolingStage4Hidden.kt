@@ -2,13 +2,12 @@ package com.tellebex.focus.devices.rtu
 
 import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 
-class CoolingStage2Hidden(
+internal class RTUCoolingStage4Hidden(
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        // Stage 2 is hidden for coolingMode 1, since its range starts at 2; modes 2, 3 and 4 show
-        // it.
-        return !connected || accessor.coolingMode !in 2..4
+        // Unlike stages 1 to 3 this is an equality test, so only coolingMode 4 shows the row.
+        return !connected || accessor.coolingMode != 4
     }
 }

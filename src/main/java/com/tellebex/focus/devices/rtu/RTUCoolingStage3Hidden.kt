@@ -2,12 +2,12 @@ package com.tellebex.focus.devices.rtu
 
 import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 
-class CoolingStage4Hidden(
+internal class RTUCoolingStage3Hidden(
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        // Unlike stages 1 to 3 this is an equality test, so only coolingMode 4 shows the row.
-        return !connected || accessor.coolingMode != 4
+        // Shown only when connected and coolingMode is 3 or 4.
+        return !connected || accessor.coolingMode !in 3..4
     }
 }

@@ -9,11 +9,11 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the compressor stage 2 row, shown only for two-compressor setups.
  */
-private class BaseHPDeviceVisualiser_sections_1_statusSection_4(private val context: MainApplication, private val accessor: BaseHPDeviceAccessor, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
+internal class StatusSection4(private val context: MainApplication, private val accessor: BaseHPDeviceAccessor, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_compressorstage2)
     // Any compressor count other than 2 hides this row, including 0 and 1.
-    it.isHidden = {
+    it.hidden = {
       (accessor.numberOfCompressors != 2)
     }
     it.binding = StringGenerator {

@@ -6,7 +6,7 @@ import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 import com.tellebex.focus.table.StringElement
 import com.tellebex.focus.utilities.StringGenerator
 
-class CoolingStage3Section(
+internal class RTUCoolingStage3Section(
     private val context: MainApplication,
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
@@ -14,14 +14,14 @@ class CoolingStage3Section(
 ) : (StringElement) -> Unit {
     override fun invoke(it: StringElement) {
         val localizedName = context.getString(R.string.rtu_visualiser_status_coolingstage3)
-        it.setText(localizedName)
+        it.text = localizedName
         // Uses the same connected snapshot as the other stages; the 3..4 mode check is evaluated
         // again on each call.
-        it.setHidden(CoolingStage3Hidden(connected, accessor))
+        it.hidden = RTUCoolingStage3Hidden(connected, accessor)
         val value = CoolingStage3Value(context, visualiser)
         // The binding holds the value object rather than a string, so the status follows later
         // register readings.
         val generator = StringGenerator(value)
-        it.setBinding(generator)
+        it.binding = generator
     }
 }

@@ -6,7 +6,7 @@ import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 import com.tellebex.focus.table.StringElement
 import com.tellebex.focus.utilities.StringGenerator
 
-class CoolingStage4Section(
+internal class RTUCoolingStage4Section(
     private val context: MainApplication,
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
@@ -14,14 +14,14 @@ class CoolingStage4Section(
 ) : (StringElement) -> Unit {
     override fun invoke(it: StringElement) {
         val localizedName = context.getString(R.string.rtu_visualiser_status_coolingstage4)
-        it.setText(localizedName)
+        it.text = localizedName
         // Hidden unless connected and coolingMode equals 4; connected cannot change after
         // construction, but the mode is reread each call.
-        it.setHidden(CoolingStage4Hidden(connected, accessor))
+        it.hidden = RTUCoolingStage4Hidden(connected, accessor)
         val value = CoolingStage4Value(context, visualiser)
         // The generator calls the value object, so the status text tracks the register instead of
         // being fixed here.
         val generator = StringGenerator(value)
-        it.setBinding(generator)
+        it.binding = generator
     }
 }

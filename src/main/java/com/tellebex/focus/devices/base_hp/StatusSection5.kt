@@ -9,7 +9,7 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the reversing valve row, combining on/off with the cooling or heating direction.
  */
-private class BaseHPDeviceVisualiser_sections_1_statusSection_5(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
+internal class StatusSection5(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_reversingvalve)
     it.binding = StringGenerator {

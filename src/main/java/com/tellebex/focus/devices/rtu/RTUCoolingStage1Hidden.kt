@@ -2,12 +2,12 @@ package com.tellebex.focus.devices.rtu
 
 import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 
-class CoolingStage3Hidden(
+internal class RTUCoolingStage1Hidden(
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        // Shown only when connected and coolingMode is 3 or 4.
-        return !connected || accessor.coolingMode !in 3..4
+        // Hidden while disconnected or when coolingMode is outside 1..4; a mode of 0 hides it.
+        return !connected || accessor.coolingMode !in 1..4
     }
 }

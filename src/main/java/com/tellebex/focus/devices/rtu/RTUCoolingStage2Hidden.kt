@@ -2,12 +2,13 @@ package com.tellebex.focus.devices.rtu
 
 import com.tellebex.focus.devices.base_rtu.BaseRTUDeviceAccessor
 
-class CoolingStage1Hidden(
+internal class RTUCoolingStage2Hidden(
     private val connected: Boolean,
     private val accessor: BaseRTUDeviceAccessor,
 ) : () -> Boolean {
     override fun invoke(): Boolean {
-        // Hidden while disconnected or when coolingMode is outside 1..4; a mode of 0 hides it.
-        return !connected || accessor.coolingMode !in 1..4
+        // Stage 2 is hidden for coolingMode 1, since its range starts at 2; modes 2, 3 and 4 show
+        // it.
+        return !connected || accessor.coolingMode !in 2..4
     }
 }

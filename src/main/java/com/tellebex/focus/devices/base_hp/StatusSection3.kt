@@ -9,7 +9,7 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the compressor stage 1 row.
  */
-private class BaseHPDeviceVisualiser_sections_1_statusSection_3(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
+internal class StatusSection3(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_compressorstage1)
     it.binding = StringGenerator {
