@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the navigation element properties. It is called once the object has been created.
  */
 
-class NavigationElement(tag: String? = null, initializer: (item: NavigationElement) -> Unit): Element(tag), Selectable {
+class NavigationElement(tag: String? = null, initializer: NavigationElement.(item: NavigationElement) -> Unit): Element(tag), Selectable {
 
     override var onSelect: (() -> Unit)? = null
 
@@ -14,7 +14,7 @@ class NavigationElement(tag: String? = null, initializer: (item: NavigationEleme
      * Declared after onSelect so its null default is set before initializer assigns a handler.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
 }

@@ -8,7 +8,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the input element properties. It is called once the object has been created
  */
 
-class NumberElement(tag: String? = null, initializer: (item: NumberElement) -> Unit): Element(tag), Selectable {
+class NumberElement(tag: String? = null, initializer: NumberElement.(item: NumberElement) -> Unit): Element(tag), Selectable {
 
     var binding: NumberBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -18,7 +18,7 @@ class NumberElement(tag: String? = null, initializer: (item: NumberElement) -> U
      * kept.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

@@ -7,7 +7,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the input element properties. It is called once the object has been created
  */
 
-class NumberInputElement(tag: String? = null, initializer: (item: NumberInputElement) -> Unit): Element(tag) {
+class NumberInputElement(tag: String? = null, initializer: NumberInputElement.(item: NumberInputElement) -> Unit): Element(tag) {
 
     var binding: NumberInputBinding? = null
 
@@ -15,7 +15,7 @@ class NumberInputElement(tag: String? = null, initializer: (item: NumberInputEle
      * Placed after binding's null default so the value the initializer sets is not reset.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

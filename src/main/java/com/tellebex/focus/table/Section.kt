@@ -19,9 +19,9 @@ class Section(
     val uuid: UUID = UUID.randomUUID()
 
 
-    constructor(name: String, elements: Array<Element>) : this(tag = null, name = name, hidden = null, elements = elements)
+    constructor(name: String, vararg elements: Element) : this(tag = null, name = name, hidden = null, elements = arrayOf(*elements))
 
-    constructor(name: String, hidden: (() -> Boolean)?, elements: Array<Element>) : this(tag = null, name = name, hidden = hidden, elements = elements)
+    constructor(name: String, hidden: (() -> Boolean)?, vararg elements: Element) : this(tag = null, name = name, hidden = hidden, elements = arrayOf(*elements))
 
     /**
      * Returns the first element with a matching tag, or null if none matches.
@@ -34,3 +34,10 @@ class Section(
         return null
     }
 }
+
+/** The array forms of the constructors above (a vararg constructor can't share their JVM signature). */
+@JvmName("sectionOf")
+fun Section(name: String, elements: Array<Element>) = Section(tag = null, name = name, hidden = null, elements = elements)
+
+@JvmName("sectionOfHidden")
+fun Section(name: String, hidden: (() -> Boolean)?, elements: Array<Element>) = Section(tag = null, name = name, hidden = hidden, elements = elements)

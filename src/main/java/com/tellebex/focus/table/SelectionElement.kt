@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the selectable element properties. It is called once the object has been created
  */
 
-class SelectionElement(tag: String? = null, initializer: (item: SelectionElement) -> Unit): Element(tag) {
+class SelectionElement(tag: String? = null, initializer: SelectionElement.(item: SelectionElement) -> Unit): Element(tag) {
 
     var binding: SelectionBinding? = null
 
@@ -14,7 +14,7 @@ class SelectionElement(tag: String? = null, initializer: (item: SelectionElement
      * Follows binding's null default so the initializer's assignment sticks.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

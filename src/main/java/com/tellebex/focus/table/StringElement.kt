@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the string element properties. It is called once the object has been created
  */
 
-class StringElement(tag: String? = null, initializer: (item: StringElement) -> Unit): Element(tag), Selectable {
+class StringElement(tag: String? = null, initializer: StringElement.(item: StringElement) -> Unit): Element(tag), Selectable {
 
     var binding: StringBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -16,7 +16,7 @@ class StringElement(tag: String? = null, initializer: (item: StringElement) -> U
      * initializer sets.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the string input element properties. It is called once the object has been created
  */
 
-class StringInputElement(tag: String? = null, initializer: (item: StringInputElement) -> Unit): Element(tag) {
+class StringInputElement(tag: String? = null, initializer: StringInputElement.(item: StringInputElement) -> Unit): Element(tag) {
 
     var binding: StringInputBinding? = null
 
@@ -14,7 +14,7 @@ class StringInputElement(tag: String? = null, initializer: (item: StringInputEle
      * Must follow binding's declaration so its null default does not override the initializer.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the switch element properties. It is called once the object has been created
  */
 
-class SwitchElement(tag: String? = null, initializer: (item: SwitchElement) -> Unit): Element(tag) {
+class SwitchElement(tag: String? = null, initializer: SwitchElement.(item: SwitchElement) -> Unit): Element(tag) {
 
     var binding: SwitchBinding? = null
 
@@ -14,7 +14,7 @@ class SwitchElement(tag: String? = null, initializer: (item: SwitchElement) -> U
      * Placed after binding's null default so the initializer's binding is not reset.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

@@ -6,7 +6,7 @@ package com.tellebex.focus.table
  * @param initializer Callback to configure the text element properties. It is called once the object has been created
  */
 
-class TextElement(tag: String? = null, initializer: (item: TextElement) -> Unit): Element(tag), Selectable {
+class TextElement(tag: String? = null, initializer: TextElement.(item: TextElement) -> Unit): Element(tag), Selectable {
 
     var binding: StringBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -15,7 +15,7 @@ class TextElement(tag: String? = null, initializer: (item: TextElement) -> Unit)
      * After binding and onSelect defaults, so the initializer's values are kept.
      */
     init {
-        initializer(this)
+        initializer(this, this)
     }
 
     /**

@@ -14,12 +14,12 @@ class CompressorBitOverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    initializer: CompressorBitOverrideElement.() -> Unit)
+    initializer: CompressorBitOverrideElement.(item: CompressorBitOverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        this.initializer()
+        initializer(this, this)
     }
 
     override fun getFormattedStringValue(): String

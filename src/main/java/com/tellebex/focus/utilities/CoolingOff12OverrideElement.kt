@@ -14,12 +14,12 @@ class CoolingOff12OverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    initializer: CoolingOff12OverrideElement.() -> Unit)
+    initializer: CoolingOff12OverrideElement.(item: CoolingOff12OverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        this.initializer()
+        initializer(this, this)
     }
 
     override fun getFormattedStringValue(): String

@@ -1,7 +1,6 @@
 package com.tellebex.focus.utilities
 
 import com.tellebex.focus.focus.Device
-import com.tellebex.focus.table.Wrapper
 
 /**
  * DeviceMappedEnum is an interface that extends MappedEnum
@@ -12,13 +11,8 @@ import com.tellebex.focus.table.Wrapper
  * isValid(): Boolean  tells whether a case applies to the given device
  * allCasesForDevice(): MutableList  lists the cases that are valid for the given device
  */
-interface DeviceMappedEnum<T: Enum<T>>: MappedEnum<T> {
+interface DeviceMappedEnum<T: Enum<T>>: MappedEnum<T>, DeviceValueMapper<T> {
     override fun enumValues(): Array<T>
-
-    //returns a case from the raw value of a Device
-    fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?): T? { return null}
-
-    fun toDeviceValue(value: T, linkedWrappers: Map<String, Wrapper>?): Int {return 0 }
 
     /**
      * Default treats every case as valid, so allCasesForDevice returns all of enumValues.

@@ -5,7 +5,7 @@ import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.table.Wrapper
 import kotlin.ranges.IntRange
 
-class EnumBitMaskUnsignedRegisterWrapper<T: Enum<T>> (device: Device, linkedRegisterName: String, bitRange: IntRange, val mapper: DeviceMappedEnum<T>, val linkedWrappers: Map<String, Wrapper>? = null): BitMaskUnsignedRegisterWrapper(device, linkedRegisterName, bitRange), SelectionBinding {
+class EnumBitMaskUnsignedRegisterWrapper<T: Enum<T>> (device: Device, linkedRegisterName: String, bitRange: IntRange, val mapper: DeviceMappedEnum<T>, val linkedWrappers: Map<String, Wrapper>? = emptyMap()): BitMaskUnsignedRegisterWrapper(device, linkedRegisterName, bitRange), SelectionBinding {
     override var value: Int
         get() {
             // value indexes allCasesForDevice: an unmapped raw value gives lastIndex, a case

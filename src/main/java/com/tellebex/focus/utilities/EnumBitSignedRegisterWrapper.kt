@@ -9,7 +9,7 @@ class EnumBitSignedRegisterWrapper<T: Enum<T>>(
 	linkedRegisterName: String,
 	bit: Int,
 	val mapper: DeviceMappedEnum<T>,
-	val linkedWrappers: Map<String, Wrapper>? = null
+	val linkedWrappers: Map<String, Wrapper>? = emptyMap()
 
 ): BitSignedRegisterWrapper(device, linkedRegisterName, bit), SelectionBinding {
 	val enumValue: T

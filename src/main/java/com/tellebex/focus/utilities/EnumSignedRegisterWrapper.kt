@@ -8,7 +8,7 @@ open class EnumSignedRegisterWrapper<T: Enum<T>>(
 	device: Device,
 	linkedRegisterName: String,
 	val mapper: DeviceMappedEnum<T>,
-	val linkedWrappers: Map<String, Wrapper>? = null
+	val linkedWrappers: Map<String, Wrapper>? = emptyMap()
 
 ): SignedRegisterWrapper(device, linkedRegisterName), SelectionBinding {
 	open val enumValue: T

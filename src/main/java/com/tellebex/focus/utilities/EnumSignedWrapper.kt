@@ -5,7 +5,7 @@ import com.tellebex.focus.table.Wrapper
 
 class EnumSignedWrapper<T: Enum<T>>(
 	private val mapper: DeviceMappedEnum<T>,
-	private val linkedWrappers: Map<String, Wrapper>? = null
+	private val linkedWrappers: Map<String, Wrapper>? = emptyMap()
 
 ): SignedWrapper(), SelectionBinding
 {

@@ -9,10 +9,10 @@ class FCUSystemOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	initializer: FCUSystemOverrideElement.() -> Unit
+	initializer: FCUSystemOverrideElement.(item: FCUSystemOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		initializer()
+		initializer(this, this)
 	}
 
 	override var enabled: Boolean

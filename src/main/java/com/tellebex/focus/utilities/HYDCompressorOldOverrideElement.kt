@@ -9,10 +9,10 @@ class HYDCompressorOldOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	initializer: HYDCompressorOldOverrideElement.() -> Unit
+	initializer: HYDCompressorOldOverrideElement.(item: HYDCompressorOldOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		initializer()
+		initializer(this, this)
 	}
 
 	override var enabled: Boolean

@@ -5,13 +5,13 @@ import com.tellebex.focus.table.Wrapper
 
 class UnsignedInputElement(
     tag: String? = null,
-    initializer: UnsignedInputElement.() -> Unit
+    initializer: UnsignedInputElement.(item: UnsignedInputElement) -> Unit
 ) : Element(tag) {
 
     var binding: UnsignedInputElementBinding? = null
 
     init {
-        this.initializer()
+        initializer(this, this)
     }
 
     /**

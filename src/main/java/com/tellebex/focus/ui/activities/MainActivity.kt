@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun updateMode() {
         val navController = findNavController(R.id.nav_host_fragment)
-        val graph = navController.navInflater.inflate(R.navigation.navigation)
+        val graph = navController.navInflater.inflate(R.xml.navigation)
 
         when {
             ConfigurationManager.useLocalMode -> {
