@@ -73,7 +73,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
         // time. Any state other than OFFLINE counts as connected.
         val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
         // Throws if the application instance is null.
-        val context = MainApplication.getInstance()!!
+        val context = MainApplication.instance!!
         // Sections are appended in display order; the result stays empty when the accessor is not
         // a BaseHPDeviceAccessor.
         var sections: Array<Section> = arrayOf()
@@ -92,14 +92,10 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 val hidden = { -> !device.hasRealTimeClock }
                 val elements = arrayOf<Element>(
                     // Date.
-                    StringElement(null,
-                        DeviceInfoDateElement(context, connected, this)
-                    ),
+                    StringElement(null) { DeviceInfoDateElement(context, connected, this@BaseHPDeviceVisualiser)(it) },
 
                     // Time.
-                    StringElement(null,
-                        DeviceInfoTimeElement(context, connected, this)
-                    )
+                    StringElement(null) { DeviceInfoTimeElement(context, connected, this@BaseHPDeviceVisualiser)(it) }
                 )
                 sections += Section(title, hidden, elements)
             }
@@ -154,18 +150,18 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 val alarmState = SignedRegisterWrapper(device, "AlarmState", true)
                 val title = context.getString(R.string.dev_visualiser_status)
                 val elements = arrayOf<Element>(
-                    StringElement(null, StatusSection1(context, this, deviceAccessor)),
+                    StringElement(null) { StatusSection1(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // Alarm.
-                    StringElement(null, StatusSection2(context, alarmState)),
+                    StringElement(null) { StatusSection2(context, alarmState)(it) },
 
-                    StringElement(null, StatusSection3(context, connected, this)),
+                    StringElement(null) { StatusSection3(context, connected, this@BaseHPDeviceVisualiser)(it) },
 
-                    StringElement(null, StatusSection4(context, deviceAccessor, connected, this)),
+                    StringElement(null) { StatusSection4(context, deviceAccessor, connected, this@BaseHPDeviceVisualiser)(it) },
 
-                    StringElement(null, StatusSection5(context, connected, this, deviceAccessor)),
+                    StringElement(null) { StatusSection5(context, connected, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
-                    StringElement(null, AuxHeatStatusElement(context, this, deviceAccessor)),
+                    StringElement(null) { AuxHeatStatusElement(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // Heater, labelled by output depending on the hardware version.
                     StringElement(null) {
@@ -180,7 +176,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                         it.binding = StringGenerator(AnalogHeatStatusText(context, this@BaseHPDeviceVisualiser, deviceAccessor))
                     },
 
-                    StringElement(null, WaterSupplyStatusElement(context, deviceAccessor, this))
+                    StringElement(null) { WaterSupplyStatusElement(context, deviceAccessor, this@BaseHPDeviceVisualiser)(it) }
                 )
                 sections += Section(title, null, elements)
             }
@@ -194,13 +190,13 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 val title = context.getString(R.string.dev_visualiser_zonestatus)
                 val hidden = ZoneOfflineHidden
                 val elements = arrayOf<Element>(
-                    SignedElement(null, ZoneTempStatusElement(context, this, zoneTemp)),
+                    SignedElement(null) { ZoneTempStatusElement(context, this@BaseHPDeviceVisualiser, zoneTemp)(it) },
 
-                    StringElement(null, ZoneStatusSetpointsElement(context, this, zoneTemp)),
+                    StringElement(null) { ZoneStatusSetpointsElement(context, this@BaseHPDeviceVisualiser, zoneTemp)(it) },
 
-                    SignedElement(null, ZoneStatusDemandSetup(context, this, zoneTemp)),
+                    SignedElement(null) { ZoneStatusDemandSetup(context, this@BaseHPDeviceVisualiser, zoneTemp)(it) },
 
-                    StringElement(null, OccupancyStatusSetup(context, this))
+                    StringElement(null) { OccupancyStatusSetup(context, this@BaseHPDeviceVisualiser)(it) }
                 )
                 sections += Section(title, hidden, elements)
             }
@@ -216,34 +212,34 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 // element pairs the register with its own element type and helper object.
                 val elements = arrayOf<Element>(
                     // Schedule override.
-                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, OccupancyOverrideSetup(context)),
+                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null) { OccupancyOverrideSetup(context)(it) },
 
                     // Economizer override.
-                    BasicOver100OverrideElement(device, "EconoOverride", null, EconomizerOverrideSetup(context, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "EconoOverride", null) { EconomizerOverrideSetup(context, deviceAccessor)(it) },
 
                     // Compressor override.
-                    CompressorBitOverrideElement(device, "CompressorOverride", "NumCompr", null, CompressorOverrideSetup(context)),
+                    CompressorBitOverrideElement(device, "CompressorOverride", "NumCompr", null) { CompressorOverrideSetup(context)(it) },
 
                     // Fan override.
-                    SwitchTriStateOverrideElement(device, "FanOverride", null, FanOverrideSetup(context)),
+                    SwitchTriStateOverrideElement(device, "FanOverride", null) { FanOverrideSetup(context)(it) },
 
                     // Analog output 1 overrides.
-                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, HeaterAo1OverrideSetup(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null) { HeaterAo1OverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
-                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, HeaterAo1SwitchOverrideSetup(context, this, deviceAccessor)),
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null) { HeaterAo1SwitchOverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
-                    BasicOver100OverrideElement(device, "AnalogOut1Override", null, HeaterOut5OverrideSetup(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "AnalogOut1Override", null) { HeaterOut5OverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
-                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null, HeaterOut5SwitchOverrideSetup(context, this, deviceAccessor)),
+                    SwitchOver100OverrideElement(device, "AnalogOut1Override", null) { HeaterOut5SwitchOverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // Bypass override.
-                    BasicOver100OverrideElement(device, "BypassOverride", null, DamperOverrideSetup(context, this, deviceAccessor)),
+                    BasicOver100OverrideElement(device, "BypassOverride", null) { DamperOverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // Bypass VFD override.
-                    BasicOver100VFDOverrideElement(device,"BypassOverride", "DamperDir", "BypassRange", null, VfdOverrideSetup(context, this, deviceAccessor)),
+                    BasicOver100VFDOverrideElement(device,"BypassOverride", "DamperDir", "BypassRange", null) { VfdOverrideSetup(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // System override.
-                    SystemOverrideElement(device, "SystemOverride", null, SystemModeOverrideSetup(context, this))
+                    SystemOverrideElement(device, "SystemOverride", null) { SystemModeOverrideSetup(context, this@BaseHPDeviceVisualiser)(it) }
                 )
                 // Unlike the other sections, this one also receives the fixed string "Overrides"
                 // ahead of its title.

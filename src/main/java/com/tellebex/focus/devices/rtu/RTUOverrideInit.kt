@@ -4,22 +4,19 @@ import com.tellebex.focus.MainApplication
 import com.tellebex.focus.table.Element
 
 /**
- *  Initializes an RTU or BRTU override that needs nothing beyond its tag (the name the visualiser
- *  view asks the override state for), its visibility check and its label.
+ *  Initializer for an RTU or BRTU override that needs nothing beyond its tag (the name the
+ *  visualiser view asks the override state for), its visibility check and its label.
  *
  *  @param context      Main application object.
  *  @param tag          The override tag, one of the RTUDeviceVisualiser.OV_ names.
  *  @param textId       The label's string resource.
  *  @param hidden       The visibility check, null when the override is always shown.
  */
-internal class RTUOverrideInit<T : Element>(private val context: MainApplication,
-                                            private val tag: String,
-                                            private val textId: Int,
-                                            private val hidden: (() -> Boolean)? = null)
-    : (T) -> Unit {
-    override fun invoke(it: T) {
-        it.tag = tag
-        it.hidden = hidden
-        it.text = context.getString(textId)
-    }
+internal fun <T : Element> rtuOverrideInit(context: MainApplication,
+                                           tag: String,
+                                           textId: Int,
+                                           hidden: (() -> Boolean)? = null): T.(T) -> Unit = {
+    it.tag = tag
+    it.hidden = hidden
+    it.text = context.getString(textId)
 }

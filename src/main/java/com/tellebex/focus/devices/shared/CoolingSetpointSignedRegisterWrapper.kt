@@ -10,17 +10,17 @@ import kotlin.math.abs
  * writes -5, and both 5 and -5 read back as 5.
  */
 class CoolingSetpointSignedRegisterWrapper(device: Device, linkedRegisterName: String): SignedRegisterWrapper(device, linkedRegisterName) {
-    override fun getSignedValue(): Int {
-        // Get the raw value
-        val value = super.getSignedValue()
-        // Return the absolute value
-        return abs(value)
-    }
-
-    override fun setSignedValue(value: Int) {
-        // Set the negative value
-        super.setSignedValue(-value)
-    }
+    override var signedValue: Int
+        get() {
+            // Get the raw value
+            val value = super.signedValue
+            // Return the absolute value
+            return abs(value)
+        }
+        set(value) {
+            // Set the negative value
+            super.signedValue = -value
+        }
 
     /**
      * Formats the magnitude with the register's info. register() must be non-null here, or the !!
@@ -28,7 +28,7 @@ class CoolingSetpointSignedRegisterWrapper(device: Device, linkedRegisterName: S
      */
     override fun getStringValue(): String {
         // Get the absolute value
-        val value = abs(this.getSignedValue())
+        val value = abs(this.signedValue)
 
         // Wrap it with the register's info
         val registerData = Device.RegisterData(
@@ -44,7 +44,7 @@ class CoolingSetpointSignedRegisterWrapper(device: Device, linkedRegisterName: S
 
     override fun getFormattedStringValue(): String {
         // Get the absolute value
-        val value = abs(this.getSignedValue())
+        val value = abs(this.signedValue)
         // Wrap it with the register's info
         val registerData = Device.RegisterData(
                 SignedRegisterValue(value),

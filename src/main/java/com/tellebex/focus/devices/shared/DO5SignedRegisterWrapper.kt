@@ -9,19 +9,19 @@ class DO5SignedRegisterWrapper(device: Device, linkedRegisterName: String): Sign
      * Only a raw value of 2 reads as true. Any other value, or a missing or non-signed register,
      * reads false. Writing true stores 2 and false stores 0.
      */
-    override fun getBoolValue(): Boolean {
-        val value = (register()?.value as? SignedRegisterValue)
+    override var boolValue: Boolean
+        get() {
+            val value = (register()?.value as? SignedRegisterValue)
 
-        if (value != null) {
-            return value.value == 2
+            if (value != null) {
+                return value.value == 2
+            }
+
+            return false
         }
-
-        return false
-    }
-
-    override fun setBoolValue(value: Boolean) {
-        this.setRegisterValue(
-                SignedRegisterValue(if (value) { 2 } else { 0 })
-        )
-    }
+        set(value) {
+            this.setRegisterValue(
+                    SignedRegisterValue(if (value) { 2 } else { 0 })
+            )
+        }
 }

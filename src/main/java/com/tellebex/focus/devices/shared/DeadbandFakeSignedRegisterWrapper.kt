@@ -26,49 +26,47 @@ class DeadbandFakeSignedRegisterWrapper(
         get() = 50
 
     /**
-     * Gives 0 when either register is missing or not signed.
+     * Reading gives 0 when either register is missing or not signed.
      */
-    override fun getSignedValue(): Int {
-        val heat: Int
-        val cool: Int
+    override var signedValue: Int
+        get() {
+            val heat: Int
+            val cool: Int
 
-        val heatReg = heatSetpoint.register()?.value
-        if (heatReg is SignedRegisterValue) {
-            heat = heatReg.value
-        } else {
-            // Invalid register
-            return 0
+            val heatReg = heatSetpoint.register()?.value
+            if (heatReg is SignedRegisterValue) {
+                heat = heatReg.value
+            } else {
+                // Invalid register
+                return 0
+            }
+
+            val coolReg = coolSetpoint.register()?.value
+            if (coolReg is SignedRegisterValue) {
+                cool = coolReg.value
+            } else {
+                // Invalid register
+                return 0
+            }
+
+            return cool - heat
         }
+        // Does nothing when the heat value can't be read. Heat 210 with value 50 writes cool 260.
+        set(value) {
+            val heat: Int
 
-        val coolReg = coolSetpoint.register()?.value
-        if (coolReg is SignedRegisterValue) {
-            cool = coolReg.value
-        } else {
-            // Invalid register
-            return 0
+            // Get the current heat setpoint
+            val heatReg = heatSetpoint.register()?.value
+            if (heatReg is SignedRegisterValue) {
+                heat = heatReg.value
+            } else {
+                // Invalid register
+                return
+            }
+
+            // Set the cool setpoint so that the deadband works out
+            coolSetpoint.signedValue = heat + value
         }
-
-        return cool - heat
-    }
-
-    /**
-     * Does nothing when the heat value can't be read. Heat 210 with value 50 writes cool 260.
-     */
-    override fun setSignedValue(value: Int) {
-        val heat: Int
-
-        // Get the current heat setpoint
-        val heatReg = heatSetpoint.register()?.value
-        if (heatReg is SignedRegisterValue) {
-            heat = heatReg.value
-        } else {
-            // Invalid register
-            return
-        }
-
-        // Set the cool setpoint so that the deadband works out
-        coolSetpoint.setSignedValue(heat + value)
-    }
 
     override fun getStringValue(): String {
         val heat: Int
