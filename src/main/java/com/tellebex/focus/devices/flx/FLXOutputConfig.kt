@@ -209,4 +209,416 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             override fun enumValues() = values()
         }
     }
+
+
+    /**
+     * Accepts device values 0 to 2 only; any other value decodes to null.
+     */
+    private enum class AnalogOutputRangePre720(
+        val value: Int,
+        val res: Int
+    ) {
+        VDC_0_10(0, R.string.flx_output_e_analogoutputrange_0to10vdc),
+        VDC_2_10(1, R.string.flx_output_e_analogoutputrange_2to10vdc),
+        VDC_0_5(2, R.string.flx_output_e_analogoutputrange_0to5vdc);
+
+        override fun toString(): String {
+            // Looks the label up in the application resources on every call, so the text follows
+            // the current resource configuration rather than the constant's name.
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<AnalogOutputRangePre720> {
+            /**
+             * associateBy keeps the last constant for a repeated key, so every value in an enum
+             * like this must be unique or an earlier constant can no longer be reached from a
+             * device value.
+             */
+            private val map = values().associateBy(AnalogOutputRangePre720::value)
+            /**
+             * Returns null for any integer not declared above. For example, 3 gives null here,
+             * while AnalogOutputRange maps 3 to CUSTOM.
+             */
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): AnalogOutputRangePre720? {
+                // linkedWrappers is ignored, so how this field decodes depends only on its raw
+                // value and never on other settings.
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: AnalogOutputRangePre720,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                // Writes back the declared integer, so fromDeviceValue(toDeviceValue(x)) returns x
+                // for every constant.
+                return value.value
+            }
+
+            override fun enumValues(): Array<AnalogOutputRangePre720> {
+                // Returns the constants in declaration order, so reordering the entries changes
+                // the order they are listed in.
+                return values()
+            }
+        }
+    }
+
+    private enum class AnalogOutputRange(
+        val value: Int,
+        val res: Int
+    ) {
+        VDC_0_10(0, R.string.flx_output_e_analogoutputrange_0to10vdc),
+        VDC_2_10(1, R.string.flx_output_e_analogoutputrange_2to10vdc),
+        VDC_0_5(2, R.string.flx_output_e_analogoutputrange_0to5vdc),
+        /**
+         * CUSTOM (3) exists only in this set. Entries 0–2 keep the same device values and labels
+         * as AnalogOutputRangePre720, so those values read the same under either enum.
+         */
+        CUSTOM(3, R.string.flx_output_e_analogoutputrange_custom);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<AnalogOutputRange> {
+            private val map = values().associateBy(AnalogOutputRange::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): AnalogOutputRange? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: AnalogOutputRange,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<AnalogOutputRange> {
+                return values()
+            }
+        }
+    }
+
+    private enum class SetupOutputContactAction(
+        val value: Int,
+        val res: Int
+    ) {
+        ON_WHEN_CONTACT_CLOSED(0, R.string.flx_output_e_setupoutputcontactaction_onwhencontactclosed),
+        ON_WHEN_CONTACT_OPEN(1, R.string.flx_output_e_setupoutputcontactaction_onwhencontactopen);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<SetupOutputContactAction> {
+            private val map = values().associateBy(SetupOutputContactAction::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): SetupOutputContactAction? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: SetupOutputContactAction,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<SetupOutputContactAction> {
+                return values()
+            }
+        }
+    }
+
+    private enum class SetupOutputContactActionOcc(
+        val value: Int,
+        val res: Int
+    ) {
+        ON_WHEN_UNOCCUPIED(0, R.string.flx_output_e_setupoutputcontactactionocc_onwhenunoccupied),
+        ON_WHEN_OCCUPIED(1, R.string.flx_output_e_setupoutputcontactactionocc_onwhenoccupied);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<SetupOutputContactActionOcc> {
+            private val map = values().associateBy(SetupOutputContactActionOcc::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): SetupOutputContactActionOcc? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: SetupOutputContactActionOcc,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<SetupOutputContactActionOcc> {
+                return values()
+            }
+        }
+    }
+
+    private enum class SetupOutputContactActionOn(
+        val value: Int,
+        val res: Int
+    ) {
+        ON_WHEN_OFF(0, R.string.flx_output_e_setupoutputcontactactionocc_onwhenoff),
+        ON_WHEN_ON(1, R.string.flx_output_e_setupoutputcontactactionocc_onwhenon);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<SetupOutputContactActionOn> {
+            private val map = values().associateBy(SetupOutputContactActionOn::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): SetupOutputContactActionOn? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: SetupOutputContactActionOn,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<SetupOutputContactActionOn> {
+                return values()
+            }
+        }
+    }
+
+    /**
+     * Only 0 and 1 are mapped; any other device value decodes to null.
+     */
+    private enum class BindingActivate(val value: Int, val res: Int) {
+        DEACTIVATE(0, R.string.flx_output_e_bindingactivate_deactivate),
+        ACTIVATE(1, R.string.flx_output_e_bindingactivate_activate);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<BindingActivate> {
+            private val map = values().associateBy(BindingActivate::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): BindingActivate? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: BindingActivate,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<BindingActivate> {
+                return values()
+            }
+        }
+    }
+
+    private enum class BindingCondition(val value: Int, val res: Int) {
+        OFF(0, R.string.flx_output_e_bindingcondition_off),
+        ON(1, R.string.flx_output_e_bindingcondition_on);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<BindingCondition> {
+            private val map = values().associateBy(BindingCondition::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): BindingCondition? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: BindingCondition,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<BindingCondition> {
+                return values()
+            }
+        }
+    }
+
+    /**
+     * Unlike the other enums here this one is public, so code outside this fragment can map
+     * binding types with it.
+     */
+    enum class BindingType(val value: Int, val res: Int) {
+        LOCAL_OUTPUT(0, R.string.flx_output_e_bindingtype_localoutput),
+        LOCAL_INPUT(1, R.string.flx_output_e_bindingtype_localinput),
+        NETWORK_VARIABLE(2, R.string.flx_output_e_bindingtype_networkvariable);
+
+        override fun toString(): String {
+            return MainApplication.getResources().getString(res)
+        }
+
+        companion object : DeviceMappedEnum<BindingType> {
+            private val map = values().associateBy(BindingType::value)
+            fun fromInt(type: Int) = map[type]
+
+            override fun fromDeviceValue(
+                deviceValue: Int,
+                linkedWrappers: Map<String, Wrapper>?
+            ): BindingType? {
+                return fromInt(deviceValue)
+            }
+
+            override fun toDeviceValue(
+                value: BindingType,
+                linkedWrappers: Map<String, Wrapper>?
+            ): Int {
+                return value.value
+            }
+
+            override fun enumValues(): Array<BindingType> {
+                return values()
+            }
+        }
+    }
+
+
+	/**
+	 * toString looks up the label from resources on each call, so the text follows the current
+	 * locale, and the value is not a stable key. Persist or compare by value, never by the
+	 * displayed string.
+	 */
+	enum class AutoOverrideCondition(val value:Int, val res: Int) {
+		NO_AUTO_OVERRIDE_CONDITION(0, R.string.flx_output_e_autooverridecondition_none),
+		OUTSIDE_TEMPERATURE(1, R.string.flx_output_e_autooverridecondition_outsidetemperature),
+		OCCUPATION(2, R.string.flx_output_e_autooverridecondition_occupation),
+		OUTSIDE_TEMPERATURE_OR_OCCUPATION(3, R.string.flx_output_e_autooverridecondition_outsidetemperatureoroccupation),
+		OUTSIDE_TEMPERATURE_AND_OCCUPATION(4, R.string.flx_output_e_autooverridecondition_outsidetemperatureandoccupation);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		/**
+		 * Lookup is by device value, not ordinal, so fromInt returns null for any number outside
+		 * 0..4. The linked wrappers are ignored, and the round trip is a plain value copy.
+		 * associateBy keeps the last case on a duplicate value, so each value must stay unique.
+		 */
+		companion object : DeviceMappedEnum<AutoOverrideCondition> { private val map = values().associateBy(AutoOverrideCondition::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideCondition, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideCondition.values() }
+	}
+
+	/**
+	 * Subset of AutoOverrideCondition that drops the occupation cases but keeps the same device
+	 * values 0 and 1. A stored 2, 3 or 4 resolves to null here, not to a nearby case.
+	 */
+	private enum class AutoOverrideConditionNoOcc(val value:Int, val res: Int) {
+		NO_AUTO_OVERRIDE_CONDITION(0, R.string.flx_output_e_autooverridecondition_none),
+		OUTSIDE_TEMPERATURE(1, R.string.flx_output_e_autooverridecondition_outsidetemperature);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<AutoOverrideConditionNoOcc> { private val map = values().associateBy(AutoOverrideConditionNoOcc::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideConditionNoOcc, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideConditionNoOcc.values() }
+	}
+
+	/**
+	 * Only 0 and 1 map to a case. Any other stored number gives null from fromInt.
+	 */
+	private enum class AutoOverrideOutTempCondition(val value:Int, val res: Int) {
+		LESS_THAN(0, R.string.flx_output_e_autooverrideouttempcondition_lessthan),
+		MORE_THAN(1, R.string.flx_output_e_autooverrideouttempcondition_morethan);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<AutoOverrideOutTempCondition> { private val map = values().associateBy(AutoOverrideOutTempCondition::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideOutTempCondition, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideOutTempCondition.values() }
+	}
+
+	private enum class AutoOverrideOccupation(val value:Int, val res: Int) {
+		UNOCCUPIED(0, R.string.flx_output_e_autooverrideoccupation_unoccupied),
+		OCCUPIED(1, R.string.flx_output_e_autooverrideoccupation_occupied);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<AutoOverrideOccupation> { private val map = values().associateBy(AutoOverrideOccupation::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideOccupation, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideOccupation.values() }
+	}
+
+	/**
+	 * The device value selects between forcing the output and raising its floor. Keep 0 and 1
+	 * matched to the device's encoding.
+	 */
+	private enum class AutoOverrideActionType(val value:Int, val res: Int) {
+		SET_VALUE_TO(0, R.string.flx_output_e_autooverrideactiontype_setvalueto),
+		SET_MINIMUM_TO(1, R.string.flx_output_e_autooverrideactiontype_setminimumto);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<AutoOverrideActionType> { private val map = values().associateBy(AutoOverrideActionType::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideActionType, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideActionType.values() }
+	}
+
+	/**
+	 * Both the on/off meaning and the value are fixed by the device. Reordering the cases is
+	 * harmless because lookup goes by value.
+	 */
+	private enum class ValueOnOff(val value:Int, val res: Int)  {
+		OFF(0, R.string.flx_output_e_valueonoff_off),
+		ON(1, R.string.flx_output_e_valueonoff_on);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<ValueOnOff>  { private val map = values().associateBy(ValueOnOff::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: ValueOnOff, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = ValueOnOff.values() }
+	}
+
+	/**
+	 * The values 0..3 are sent as-is to the device. Adding a case requires a new unique value, not
+	 * a reused one.
+	 */
+	enum class LeadLagMode(val value:Int, val res: Int)  {
+		NONE(0, R.string.flx_output_e_leadlagmode_none),
+		ALTERNATE_AFTER_EACH_CALL(1, R.string.flx_output_e_leadlagmode_alternateaftereachcall),
+		ALTERNATE_WITH_FIXED_RUN_TIME(2, R.string.flx_output_e_leadlagmode_alternatewithfixedruntime),
+		EQUAL_RUN_TIME(3, R.string.flx_output_e_leadlagmode_equalruntime);
+		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<LeadLagMode>  { private val map = values().associateBy(LeadLagMode::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: LeadLagMode, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = LeadLagMode.values() }
+	}
+		
+	/**
+	 * The values 0..3 are written directly to the device. An unknown stored value resolves to
+	 * null.
+	 */
+	enum class SetpointMode(val value:Int, val res: Int)  {
+		FIXED(0, R.string.flx_output_e_setpointmode_fixed),
+		RESET_LOCAL(1, R.string.flx_output_e_setpointmode_resetlocal),
+		RESET_NETWORK(2, R.string.flx_output_e_setpointmode_resetnetwork),
+		RESET_OCCUPANCY(3, R.string.flx_output_e_setpointmode_resetoccupancy);
+		override 
+fun toString(): String { return MainApplication.getResources().getString(res) }
+		companion object : DeviceMappedEnum<SetpointMode>  { private val map = values().associateBy(SetpointMode::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: SetpointMode, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = SetpointMode.values() }
+	}
+
+	/**
+	 * Unlike the other enums, this one carries no device value or string resource and does not
+	 * implement DeviceMappedEnum. It cannot be converted through fromDeviceValue or shown with a
+	 * localized label.
+	 */
+	enum class HiddenFuncMode { DEFAULT, OLD_SETPOINT, SCALE, SETPOINT }
 }

@@ -65,8 +65,8 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val deviceInfoSection = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_deviceinfo),
                     elements = arrayOf(
-                        StringElement { DeviceInfoSection1(mainApplication, this, online).invoke(it) },
-                        StringElement { DeviceInfoSection2(mainApplication, this, online).invoke(it) }
+                        StringElement { DeviceInfoDateElement(mainApplication, this, online).invoke(it) },
+                        StringElement { DeviceInfoTimeElement(mainApplication, this, online).invoke(it) }
                     )
                 )
                 // endregion
@@ -84,39 +84,39 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath1Name")
                             // The hidden rule is built from the HYD accessor and not from the raw
                             // device, so it depends on what the accessor reports.
-                            element.hidden = MathFunctionsHidden1(accessor = accessor)
+                            element.hidden = DisplayMath1Hidden(accessor = accessor)
                             // Writable, so edits in the element are sent back to the Math1
                             // register.
                             element.binding = SignedRegisterWrapper(this.device, "Math1", writable = true)
-                            element.onUpdated = MathFunctionsOnUpdated1(visualiser = this)
+                            element.onUpdated = DisplayMath1Write(visualiser = this)
                         }
 
                         val s12 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath2Name")
-                            element.hidden = MathFunctionsHidden2(accessor = accessor)
+                            element.hidden = DisplayMath2Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math2", writable = true)
-                            element.onUpdated = MathFunctionsOnUpdated2(visualiser = this)
+                            element.onUpdated = DisplayMath2Write(visualiser = this)
                         }
 
                         val s13 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath3Name")
-                            element.hidden = MathFunctionsHidden3(accessor = accessor)
+                            element.hidden = DisplayMath3Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math3", writable = true)
-                            element.onUpdated = MathFunctionsOnUpdated3(visualiser = this)
+                            element.onUpdated = DisplayMath3Write(visualiser = this)
                         }
 
                         val s14 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath4Name")
-                            element.hidden = MathFunctionsHidden4(accessor = accessor)
+                            element.hidden = DisplayMath4Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math4", writable = true)
-                            element.onUpdated = MathFunctionsOnUpdated4(visualiser = this)
+                            element.onUpdated = DisplayMath4Write(visualiser = this)
                         }
 
                         val s15 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath5Name")
-                            element.hidden = MathFunctionsHidden5(accessor = accessor)
+                            element.hidden = DisplayMath5Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math5", writable = true)
-                            element.onUpdated = MathFunctionsOnUpdated5(visualiser = this)
+                            element.onUpdated = DisplayMath5Write(visualiser = this)
                         }
 
                         // The order of this array is the order in which the math rows are listed.
@@ -129,12 +129,12 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val section2 = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_inputs),
                     elements = arrayOf(
-                        SignedElement { InputsSection1(mainApplication, this).invoke(it) },
-                        StringElement { InputsSection2(mainApplication, accessor, this).invoke(it) },
-                        StringElement { InputsSection3(mainApplication, accessor, this).invoke(it) },
-                        SignedElement { InputsSection4(mainApplication, this, accessor).invoke(it) },
-                        SignedElement { InputsSection5(mainApplication, this, accessor).invoke(it) },
-                        SignedElement { InputsSection6(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { OutsideAirTempElement(mainApplication, this).invoke(it) },
+                        StringElement { DualEnergyElement(mainApplication, accessor, this).invoke(it) },
+                        StringElement { ZoneDemandCirc2Element(mainApplication, accessor, this).invoke(it) },
+                        SignedElement { GeoSupplyTemperatureElement(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { GeoReturnTemperatureInput(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { Circ3RequestInput(mainApplication, this, accessor).invoke(it) },
                     )
                 )
                 // endregion
@@ -143,12 +143,12 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val setpointsSection = Section(
                     title = mainApplication.getString(R.string.hyd_visualiser_setpoints),
                     elements = arrayOf(
-                        StringElement { SetpointsSection1(mainApplication, accessor, this, online).invoke(it) },
-                        SignedElement { SetpointsSection2(mainApplication, this, accessor).invoke(it) },
-                        StringElement { SetpointsSection3(mainApplication, accessor, this).invoke(it) },
-                        StringElement { SetpointsSection4(mainApplication, accessor, this).invoke(it) },
-                        SignedElement { SetpointsSection5(mainApplication, this, accessor).invoke(it) },
-                        StringElement { SetpointsSection6(mainApplication, accessor, this).invoke(it) },
+                        StringElement { DomesticTankSetup(mainApplication, accessor, this, online).invoke(it) },
+                        SignedElement { BufferTankSetup(mainApplication, this, accessor).invoke(it) },
+                        StringElement { TankSetup(mainApplication, accessor, this).invoke(it) },
+                        StringElement { HotDeckSetup(mainApplication, accessor, this).invoke(it) },
+                        SignedElement { ColdDeckSetup(mainApplication, this, accessor).invoke(it) },
+                        StringElement { HYDDeviceVisualiserSetpointsSection(mainApplication, accessor, this).invoke(it) },
                     )
                 )
                 // endregion
@@ -156,9 +156,9 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 // region REVERSING VALVE
                 val reversingValveSection = Section(
                     title = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
-                    hidden = ReversingValveSection1(accessor = accessor),
+                    hidden = HYDDeviceVisualiserSections1ReversingValveSection1(accessor = accessor),
                     elements = arrayOf(
-                        StringElement { ReversingValveSection2(mainApplication, this).invoke(it) }
+                        StringElement { ReversingValveSectionConfig(mainApplication, this).invoke(it) }
                     )
                 )
                 // endregion
@@ -167,38 +167,38 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val statusSection = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_status),
                     elements = arrayOf(
-                        StringElement { StatusSection1(mainApplication, this).invoke(it) }
+                        StringElement { HYDDeviceVisualiserStatusSection(mainApplication, this).invoke(it) }
                     )
                 )
                 // endregion
 
                 // region DEVICE OVERRIDES
                 val elements = arrayOf<Element>(
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverridesSection2(mainApplication).invoke(it) }),
-                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { OverridesSection3(mainApplication, accessor, this).invoke(it) }),
-                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { OverridesSection4(mainApplication, accessor, this).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverridesSection5(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { OverridesSection6(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverridesSection7(mainApplication, accessor).invoke(it) }),
-                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverridesSection8(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { OverridesSection9(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { OverridesSection10(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverridesSection11(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverridesSection12(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverridesSection13(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4Override") { OverridesSection14(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump5Override") { OverridesSection15(mainApplication, accessor).invoke(it) }),
-                    (DivertingValveOverrideElement(device = this.device, overrideType = "DivertingValveOverride") { OverridesSection16(mainApplication, accessor).invoke(it) }),
-                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverridesSection17(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverridesSection18(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverridesSection19(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverridesSection20(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { OverridesSection21(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { OverridesSection22(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
+                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this).invoke(it) }),
+                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { HYDDeviceVisualiserSections1OverridesSection8(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator3(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4Override") { OverrideCirculator4(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump5Override") { OverrideCirculator5(mainApplication, accessor).invoke(it) }),
+                    (DivertingValveOverrideElement(device = this.device, overrideType = "DivertingValveOverride") { OverrideDivertingValve(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverrideBoiler1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
                 )
                 // The first argument "Overrides" is separate from the localized title.
-                // OverridesSection1 is passed with the elements array in the same call.
-                val overridesSection = Section("Overrides", mainApplication.getString(R.string.dev_visualiser_deviceoverrides), OverridesSection1, elements)
+                // ConnectorOfflineHidden is passed with the elements array in the same call.
+                val overridesSection = Section("Overrides", mainApplication.getString(R.string.dev_visualiser_deviceoverrides), ConnectorOfflineHidden, elements)
                 // endregion
                 sections += deviceInfoSection
                 // The order of these additions is the order in which the sections appear. Moving a
