@@ -173,7 +173,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         return categories
     }
 
-    fun getValveIncludedInSequence() : Boolean {
+    val valveIncludedInSequence: Boolean get() {
         val data = device.holdingRegister("ValveIncludedInSequence", true)
         val value = data?.value as? SignedRegisterValue
         // A missing register or one that is not signed reads as false. Any non-zero value reads as
@@ -181,7 +181,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         return value != null && value.value != 0
     }
 
-    fun getUseModulatingBoiler() : Boolean {
+    val useModulatingBoiler: Boolean get() {
         val data = device.holdingRegister("UseModulatingBoiler", true)
         val value = data?.value as? SignedRegisterValue
         return value != null && value.value != 0
@@ -191,7 +191,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
      * A missing register or one that is not signed yields 0 rather than null, so callers cannot
      * tell it apart from a configured zero.
      */
-    fun getNumberOfBoilers() : Int {
+    val numberOfBoilers: Int get() {
         val data = device.holdingRegister("NumberOfBoilers", true)
         val value = data?.value as? SignedRegisterValue
         if (value != null) {
@@ -201,7 +201,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         }
     }
 
-    fun getNumberOfBoilerStages() : Int {
+    val numberOfBoilerStages: Int get() {
         val data = device.holdingRegister("NumberOfBoilerStages", true)
         val value = data?.value as? SignedRegisterValue
         if (value != null) {
@@ -211,13 +211,13 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         }
     }
 
-    fun getUseDualPumps() : Boolean {
+    val useDualPumps: Boolean get() {
         val data = device.holdingRegister("UseDualPumps", true)
         val value = data?.value as? SignedRegisterValue
         return value != null && value.value != 0
     }
 
-    fun getUseReturnSensor() : Boolean {
+    val useReturnSensor: Boolean get() {
         val data = device.holdingRegister("UseReturnSensor", true)
         val value = data?.value as? SignedRegisterValue
         return value != null && value.value != 0
@@ -226,7 +226,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
     /**
      * This returns the raw mode value, with 0 when the register is missing or not signed.
      */
-    fun getLagPumpMode() : Int {
+    val lagPumpMode: Int get() {
         val data = device.holdingRegister("LagPumpMode", true)
         val value = data?.value as? SignedRegisterValue
         if (value != null) {
@@ -236,7 +236,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         }
     }
 
-    fun getBoilerLeadLagSequence() : Int {
+    val boilerLeadLagSequence: Int get() {
         val data = device.holdingRegister("BoilerLeadLagSequence", true)
         val value = data?.value as? SignedRegisterValue
         if (value != null) {
@@ -246,7 +246,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
         }
     }
 
-    fun getUseBackupModulatingBoiler() : Boolean {
+    val useBackupModulatingBoiler: Boolean get() {
         val data = device.holdingRegister("UseBackupModulatingBoiler", true)
         val value = data?.value as? SignedRegisterValue
         return value != null && value.value != 0
@@ -256,7 +256,7 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
      * This returns the raw register value rather than a Boolean, with 0 when it is missing or not
      * signed.
      */
-    fun getUseSameProofBothPumps() : Int {
+    val useSameProofBothPumps: Int get() {
         val data = device.holdingRegister("UseSameProofBothPumps", true)
         val value = data?.value as? SignedRegisterValue
         if (value != null) {

@@ -397,4 +397,53 @@ class FCUDeviceAccessor(device: FCUDevice) : DeviceAccessor(device) {
 
         return categories
     }
+
+    /**
+     * The override rows of the reheat and the valves take a 0-100 value when the valves modulate
+     * (ValveMode 1), and an on/off switch otherwise.
+     */
+    val isReheatOverrideIsProportional: Boolean get() = valveMode == 1
+    val isTwoPipeValveOverrideIsProportional: Boolean get() = valveMode == 1
+    val isFourPipeHeatValveOverrideIsProportional: Boolean get() = valveMode == 1
+    val isFourPipeCoolValveOverrideIsProportional: Boolean get() = valveMode == 1
+
+    /**
+     * The running system mode (input register SystemMode); null while it is unknown.
+     */
+    val systemMode: FCUSystemModeOffAutoHeatCoolFanOnly?
+        get() = (device.inputRegister("SystemMode")?.value as? SignedRegisterValue)?.let { FCUSystemModeOffAutoHeatCoolFanOnly.fromInt(it.value) }
+
+    /**
+     * Fan call and proof as shown in the status rows, N/A while the call is unknown.
+     */
+    val fanModeLongString: String
+        get() {
+            val app = MainApplication.instance!!
+            val call = device.inputRegister("FanCall")?.value as? SignedRegisterValue ?: return app.getString(R.string.generic_na)
+            var text = app.getString(if (call.value > 0) R.string.generic_on else R.string.generic_off)
+            (device.inputRegister("FanProof")?.value as? SignedRegisterValue)?.let {
+                text += ", " + String.format(app.getString(R.string.fcu_vis_proof_fmt), app.getString(if (it.value >= 1) R.string.generic_yes else R.string.generic_no))
+            }
+            return text
+        }
+
+    val reheatStatusString: String
+        get() = device.inputRegister("ReheatValue")?.let { getFormattedStringValue(it) } ?: MainApplication.instance!!.getString(R.string.generic_na)
+
+    val cycleInRecoveryValue: Int
+        get() = (device.inputRegister("CycleInRecovery")?.value as? SignedRegisterValue)?.value ?: 0
+
+    val supplyFanStarvalueValue: Int
+        get() = (device.inputRegister("SupplyFanStartValue")?.value as? SignedRegisterValue)?.value ?: 0
+}
+
+/**
+ * System modes of the FCU, by device value.
+ */
+enum class FCUSystemModeOffAutoHeatCoolFanOnly(val value: Int) {
+    Off(0), Auto(1), Heat(2), Cool(3), FanOnly(4);
+
+    companion object {
+        fun fromInt(value: Int) = values().firstOrNull { it.value == value }
+    }
 }

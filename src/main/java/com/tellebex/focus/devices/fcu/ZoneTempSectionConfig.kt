@@ -12,7 +12,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 class ZoneTempSectionConfig(private val context: MainApplication, private val visualiser: FCUDeviceVisualiser, private val zoneTemp: SignedRegisterWrapper): (SignedElement) -> Unit {
     override fun invoke(it: SignedElement) {
         it.text = context.getString(R.string.dev_visualiser_zonestatus_zonetemp)
-        it.hidden = ZoneTempHiddenCheck(zoneTemp)
+        it.hidden = ZoneTempOutOfRangeHidden(zoneTemp)
         it.binding = SignedRegisterWrapper(visualiser.device, "ZoneTemp", true)
     }
 }

@@ -22,13 +22,13 @@ class FLXDeviceVisualiserLeadOutputElement(
         it.text = context.getString(R.string.flx_visualiser_outputs_bulleted_leadoutput)
         // Visibility is decided by a separate predicate object, so the row's hidden state follows
         // the current register values.
-        it.hidden = FLXDeviceVisualiserLeadOutputHidden(
+        it.hidden = LeadOutputAltHidden(
             accessor,
             i,
             visualiser,
             backupSource,
             sourceIsLead
         )
-        it.binding = StringGenerator(FLXDeviceVisualiserLeadOutputBinding(visualiser, i))
+        it.binding = StringGenerator(LeadOutputAltText(visualiser, i))
     }
 }

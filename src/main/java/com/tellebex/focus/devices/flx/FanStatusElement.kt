@@ -13,12 +13,12 @@ internal class FanStatusElement(
     private val context : MainApplication,
     private val visualiser: FLXDeviceVisualiser) : (StringElement) -> Unit {
     /**
-     * The label is fixed here; visibility and value come from FanStatusHidden and
-     * FanStatusBinding, both reading the same visualiser.
+     * The label is fixed here; visibility and value come from FLXDeviceVisualiserFanHidden and
+     * FLXDeviceVisualiserFanBinding, both reading the same visualiser.
      */
     override fun invoke(it: StringElement) {
         it.text = context.getString(R.string.flx_visualiser_networkinputs_fanstatus)
-        it.hidden = FanStatusHidden(visualiser)
-        it.binding = StringGenerator(FanStatusBinding(context,visualiser))
+        it.hidden = FLXDeviceVisualiserFanHidden(visualiser)
+        it.binding = StringGenerator(FLXDeviceVisualiserFanBinding(context,visualiser))
     }
 }

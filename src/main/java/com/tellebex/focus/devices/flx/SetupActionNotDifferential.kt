@@ -5,7 +5,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.SetupAction
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
 internal class SetupActionNotDifferential(
-    private val hiddenFuncForInputMode: (Int?, HiddenFuncMode) -> () -> Boolean,
+    private val hiddenFuncForInputMode: (Int, HiddenFuncMode) -> () -> Boolean,
     private val setupAction: EnumSignedRegisterWrapper<SetupAction>
 ): () -> Boolean {
 

@@ -19,7 +19,7 @@ internal class SetupPercentPropBandWithActionElement(
         it.textBinding = bandText
         // Visibility is built from the setupAction register as well as the mode factory, not from
         // a single fixed mode index.
-        it.hidden = SetupActionHidden(hiddenFuncForInputMode, setupAction)
+        it.hidden = SetupActionNotDifferential(hiddenFuncForInputMode, setupAction)
         it.binding = setupPercentPropBand
     }
 }

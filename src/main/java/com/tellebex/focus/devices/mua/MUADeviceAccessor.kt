@@ -1,5 +1,6 @@
 package com.tellebex.focus.devices.mua
 
+import android.content.Context
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.devices.DeviceAccessor
@@ -14,6 +15,7 @@ import com.tellebex.focus.devices.shared.SharedWeeklyRoutineConfig
 import com.tellebex.focus.focus.Connector
 import com.tellebex.focus.focus.MUADevice
 import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.getFormattedStringValue
 import com.tellebex.fusion.foundation.Calendar
 import com.tellebex.fusion.foundation.Date
@@ -432,7 +434,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
      * These getters return 0 when the register is missing or not a SignedRegisterValue, so a
      * stored 0 cannot be told apart from an absent value.
      */
-    fun getVolumeSequenceType(): Int {
+    val volumeSequenceType: Int get() {
         val holdingRegister = this.device.holdingRegister("VolumeSequenceType", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -441,7 +443,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         return value.value
     }
 
-    fun getDigitalOutput1DisplayMode(): Int {
+    val digitalOutput1DisplayMode: Int get() {
         val holdingRegister = this.device.holdingRegister("DO1DisplayMode", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -450,7 +452,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         return value.value
     }
 
-    fun getNumberOfCoolingStages(): Int {
+    val numberOfCoolingStages: Int get() {
         val holdingRegister = this.device.holdingRegister("MechCoolingSetup", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -459,7 +461,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         return value.value
     }
 
-    fun getControlHeatingBasedOnDemand(): Int {
+    val controlHeatingBasedOnDemand: Int get() {
         val holdingRegister = this.device.holdingRegister("ControlHeatingBasedOnDemand", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -468,7 +470,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         return value.value
     }
 
-    fun getControlCoolingBasedOnDemand(): Int {
+    val controlCoolingBasedOnDemand: Int get() {
         val holdingRegister = this.device.holdingRegister("ControlCoolingBasedOnDemand", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -490,7 +492,7 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         return value.value
     }
 
-    fun getVfdControlledByCO2(): Int {
+    val vfdControlledByCO2: Int get() {
         val holdingRegister = this.device.holdingRegister("VFDControlledByCO2", true)
         if (holdingRegister?.value !is SignedRegisterValue) {
             return 0
@@ -556,4 +558,20 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
             completion(true)
         }
     }
+
+    /**
+     * Readings shown by the visualiser: input registers, except the space temperature setpoint and
+     * the reverse-acting flag of the analog output, which are holding registers.
+     */
+    val vfd get() = SignedRegisterWrapper(device, "VFD", true)
+    val zoneTemp get() = SignedRegisterWrapper(device, "ZoneTemp", true)
+    val spaceTemp get() = SignedRegisterWrapper(device, "SpaceTemp", true)
+    val setpointSpaceTemp get() = SignedRegisterWrapper(device, "SpaceTempSetpoint")
+    val reverseActing get() = SignedRegisterWrapper(device, "AnalogOut1ReverseActing")
+
+    fun productNumberDescription(context: Context): String =
+        "${context.getString(R.string.deviceconfig_device_hardwareversion)}: ${device.hardwareVersion}"
+
+    fun firmwareVersionDescription(context: Context): String =
+        "${context.getString(R.string.deviceconfig_device_softwareversion)}: ${device.softwareVersion}"
 }

@@ -10,7 +10,7 @@ import com.tellebex.focus.utilities.StringGenerator
  */
 internal class ZoneStatusStringElement(private val accessor : MUADeviceAccessor, private val application : MainApplication, private val visualiser : MUADeviceVisualiser) : (StringElement) -> Unit {
     override fun invoke(it: StringElement) {
-        it.textBinding = StringGenerator(ZoneStatusTextGetter(accessor, application))
-        it.binding = StringGenerator(ZoneStatusBindingGetter(application, visualiser))
+        it.textBinding = StringGenerator(OccupancyStatusLabel(accessor, application))
+        it.binding = StringGenerator(OccupancyStatusText(application, visualiser))
     }
 }

@@ -7,6 +7,7 @@ import com.tellebex.focus.R
 import com.tellebex.focus.devices.DeviceAccessor
 import com.tellebex.focus.focus.AlertEntry
 import com.tellebex.focus.focus.AlertEntryRegisterValue
+import com.tellebex.focus.focus.NCDevice
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.EmailInputElement
@@ -66,7 +67,7 @@ class NCAlertsConfig : DeviceConfigCategoryFragment() {
         // super.
         val accessor = (DeviceAccessor.fromDevice(device) as? NCDeviceAccessor)
         accessor?.let {
-            val nc = it.device
+            val nc = it.device as NCDevice
 
             val alertTypeWrapper = EnumSignedRegisterWrapper(device, "AlertType", AlertType)
             val e1Wrapper = BEStringRegisterWrapper(device, "EmailList1")

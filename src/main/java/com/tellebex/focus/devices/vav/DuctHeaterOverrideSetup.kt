@@ -10,9 +10,9 @@ class DuctHeaterOverrideSetup(
 ) : (OutputOverrideElement) -> Unit {
     override fun invoke(it: OutputOverrideElement) {
         it.tag = "DuctHeater"
-        // Visibility comes from a DuctHeaterOverrideHidden built on the accessor, so it follows
+        // Visibility comes from a DuctHeaterValue5Hidden built on the accessor, so it follows
         // device settings.
-        it.hidden = DuctHeaterOverrideHidden(accessor)
+        it.hidden = DuctHeaterValue5Hidden(accessor)
         it.text = context.getString(R.string.vav_visualiser_override_ductheater)
     }
 }

@@ -23,6 +23,6 @@ internal class ZoneStatusOccupancySection(private val context: MainApplication, 
         it.text = formatString
 
         // Assign binding
-        it.binding = StringGenerator(ZoneStatusOccupancyGenerator(context, visualiser))
+        it.binding = StringGenerator(VAVZoneOccupancyText(context, visualiser))
     }
 }

@@ -37,7 +37,7 @@ class WLCDeviceAccessor(device: WLCDevice): DeviceAccessor(device) {
         return pollingRegisters
     }
 
-    fun getUseDamperOutput2(): Boolean {
+    val useDamperOutput2: Boolean get() {
         val useDamperOutput2 = device.holdingRegister("UseDamperOutput2", true)
         // A missing register, or a value that is not a SignedRegisterValue, counts as false. Any
         // nonzero value, negative included, counts as true.
@@ -45,7 +45,7 @@ class WLCDeviceAccessor(device: WLCDevice): DeviceAccessor(device) {
         return useDamperValue != 0
     }
 
-    fun getUseBypassValveOutput2(): Boolean {
+    val useBypassValveOutput2: Boolean get() {
         val useBypassValveOutput2 = device.holdingRegister("UseBypassValveOutput2", true)
         // Same rule as the damper flag: missing or non-signed gives false, nonzero gives true.
         val useBypassValveValue = (useBypassValveOutput2?.value as? SignedRegisterValue)?.value ?: return false
