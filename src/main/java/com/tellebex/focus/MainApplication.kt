@@ -7,14 +7,20 @@ import androidx.multidex.MultiDexApplication
 class MainApplication : MultiDexApplication() {
 
     companion object {
+        @get:JvmName("instance")
         var instance: MainApplication? = null
             private set
 
         /**
          * Throws NullPointerException if read before onCreate has assigned instance.
          */
+        @get:JvmName("resources")
         val resources: Resources
             get() = instance!!.resources
+
+        fun getResources(): Resources = resources
+
+        fun getInstance(): MainApplication? = instance
     }
 
     override fun onCreate() {

@@ -41,6 +41,13 @@ data class AlertEntry (
         const val LENGTH: Int = 24
     }
 
+    @get:JvmName("getValid")
+
+    val isValid: Boolean
+
+        get() = isValid()
+
+
     fun isValid(): Boolean {
         // Valid only for device address 1 to 127 and a register number below 6000.
         return ((deviceAddress in 1..127) && (registerNumber < 6000))

@@ -11,9 +11,8 @@ class BRTUDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Bas
     /**
      * Uses the same hardware versions as BRTUSDevice. Only this role differs.
      */
-    override fun isMaster(): Boolean {
+    override val isMaster: Boolean
         // BRTU's are always masters
-        return true
-    }
+        get() = true
 
 }

@@ -11,8 +11,7 @@ class BRTUSDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Ba
     /**
      * Uses the same hardware versions as BRTUDevice. Only this role differs.
      */
-    override fun isMaster(): Boolean {
+    override val isMaster: Boolean
         // BRTU-S's are always slaves
-        return false
-    }
+        get() = false
 }

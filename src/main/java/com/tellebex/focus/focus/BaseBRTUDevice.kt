@@ -9,9 +9,8 @@ import kotlin.collections.contains
 open class BaseBRTUDevice(address: Int, type: DeviceType, softwareVersion: Int, hardwareVersion: Int): Device(address, type, softwareVersion, hardwareVersion) {
 
     companion object {
-        fun getKnownHardwareVersions(): Array<Int> {
-            return arrayOf(20, 25)
-        }
+        val knownHardwareVersions: Array<Int>
+            get() = arrayOf(20, 25)
     }
 
     override val isMaster: Boolean = true
@@ -115,7 +114,7 @@ open class BaseBRTUDevice(address: Int, type: DeviceType, softwareVersion: Int, 
         val isHeating = ((do4Function == 2) && (output4Heating != 0)) || ((ao1Function == 3) && (output5Heating != 0)) || (ao1Function == 2 && output5Heating != 0 && (do4Function != 1 || output4Heating != 1));
 
         // When offline the state is UNDEFINED, whatever the registers hold.
-        setDemandState(
+        demandState = (
             if (!connector.isOnline) DemandState.UNDEFINED
             else if (isCooling) DemandState.COOLING
             else if (isHeating) DemandState.HEATING
@@ -130,16 +129,16 @@ open class BaseBRTUDevice(address: Int, type: DeviceType, softwareVersion: Int, 
     override fun updateOccupancyState(connector: Connector) {
         // An offline device is reported as unoccupied.
         if (!connector.isOnline) {
-            setOccupancyState(OccupancyState.UNOCCUPIED)
+            occupancyState = (OccupancyState.UNOCCUPIED)
         } else {
             val occupancy = inputRegister("Occupancy")?.value as? SignedRegisterValue
             // A missing register, or a value other than 0 or 1, leaves the previous occupancy
             // state unchanged.
             if (occupancy != null) {
                 if (occupancy.value == 0) {
-                    setOccupancyState(OccupancyState.UNOCCUPIED)
+                    occupancyState = (OccupancyState.UNOCCUPIED)
                 } else if (occupancy.value == 1) {
-                    setOccupancyState(OccupancyState.OCCUPIED)
+                    occupancyState = (OccupancyState.OCCUPIED)
                 }
             }
         }

@@ -5,9 +5,8 @@ import kotlin.collections.contains
 open class BaseHPDevice(address: Int, type: DeviceType, softwareVersion: Int, hardwareVersion: Int): Device(address, type, softwareVersion, hardwareVersion) {
 
     companion object {
-        fun getKnownHardwareVersions(): Array<Int> {
-            return arrayOf(20, 25, 31)
-        }
+        val knownHardwareVersions: Array<Int>
+            get() = arrayOf(20, 25, 31)
     }
 
     /**
@@ -115,7 +114,7 @@ open class BaseHPDevice(address: Int, type: DeviceType, softwareVersion: Int, ha
     override fun updateDemandState(connector: Connector) {
         // When offline the state is UNDEFINED, whatever the registers hold.
         if (!connector.isOnline) {
-            setDemandState(DemandState.UNDEFINED)
+            demandState = (DemandState.UNDEFINED)
         } else {
             // All six registers must be present. If any is missing, the demand state is left
             // unchanged.
@@ -136,7 +135,7 @@ open class BaseHPDevice(address: Int, type: DeviceType, softwareVersion: Int, ha
                                     // reversing valve set and COOLING without it. Then an
                                     // economizer opened past its minimum (e.g. 40 against 20)
                                     // means COOLING. Otherwise the state is SATISFIED.
-                                    setDemandState(if (auxHeat.value != 0 || simulatedOat.value > 0) {
+                                    demandState = (if (auxHeat.value != 0 || simulatedOat.value > 0) {
                                         DemandState.HEATING
                                     } else if (compressor1.value != 0) {
                                         if (revValve.value != 0) {
@@ -161,7 +160,7 @@ open class BaseHPDevice(address: Int, type: DeviceType, softwareVersion: Int, ha
     override fun updateOccupancyState(connector: Connector) {
         // An offline device is reported as unoccupied.
         if (!connector.isOnline) {
-            setOccupancyState(OccupancyState.UNOCCUPIED)
+            occupancyState = (OccupancyState.UNOCCUPIED)
         } else {
             // The HP reads OccupancyStatus, not Occupancy as the BRTU does.
             val occupancy = inputRegister("OccupancyStatus")?.value as? SignedRegisterValue
@@ -170,9 +169,9 @@ open class BaseHPDevice(address: Int, type: DeviceType, softwareVersion: Int, ha
             // state unchanged.
             if (occupancy != null) {
                 if (occupancy.value == 0) {
-                    setOccupancyState(OccupancyState.UNOCCUPIED)
+                    occupancyState = (OccupancyState.UNOCCUPIED)
                 } else if (occupancy.value == 1) {
-                    setOccupancyState(OccupancyState.OCCUPIED)
+                    occupancyState = (OccupancyState.OCCUPIED)
                 }
             }
         }

@@ -8,20 +8,20 @@ open class BaseRTUDevice(
 
     // region Static Default Construction
     companion object {
-        fun getKnownHardwareVersions(): Array<Int> {
-            return arrayOf(31)
-        }
+        val knownHardwareVersions: Array<Int>
+            get() = arrayOf(31)
     }
     // endregion
 
     // region Default Construction
-    override fun getDefaultHardwareVersion(): Int {
-        return 31
-    }
-    override fun getStringTable() = "RTU"
+    override val defaultHardwareVersion: Int
+        get() = 31
+    override val stringTable
+        get() = "RTU"
     // endregion
 
-    override fun isMaster() = true
+    override val isMaster
+        get() = true
 
     // region Real Time Clock
     override val hasRealTimeClock: Boolean
@@ -73,7 +73,7 @@ open class BaseRTUDevice(
         // Offline always gives UNDEFINED whatever the registers hold. Cooling is checked before
         // heating, so COOLING wins when both are true.
         demandState = when {
-            !connector.online -> Device.DemandState.UNDEFINED
+            !connector.isOnline -> Device.DemandState.UNDEFINED
             demandCool -> Device.DemandState.COOLING
             demandHeat -> Device.DemandState.HEATING
             else -> Device.DemandState.SATISFIED
@@ -82,7 +82,7 @@ open class BaseRTUDevice(
 
     override fun updateOccupancyState(connector: Connector) {
         // An offline connector always reports UNOCCUPIED.
-        if (!connector.online) {
+        if (!connector.isOnline) {
             occupancyState = OccupancyState.UNOCCUPIED
         } else {
             // Other values leave the current state unchanged

@@ -27,6 +27,7 @@ open class Connector : StateMachineDelegateProtocol<Connector.State> {
 
     /// Returns false while the connector is OFFLINE, or while it is
     /// CONNECTING coming from OFFLINE. True otherwise.
+    @get:JvmName("getOnline")
     val isOnline: Boolean
         get() {
             // A reconnect, which is CONNECTING coming from CONNECTED, still counts as online. Only
@@ -37,6 +38,8 @@ open class Connector : StateMachineDelegateProtocol<Connector.State> {
 
             return state != State.OFFLINE
         }
+
+    fun isOnline(): Boolean = isOnline
 
     /// The length of time to wait, in milliseconds, before considering a request timed out. The default is 1500.
     var timeout: Int = 1500
@@ -78,7 +81,7 @@ open class Connector : StateMachineDelegateProtocol<Connector.State> {
      * Initiates connecting the connector.
      */
     fun connect(completion: ((Boolean) -> Unit)? = null) {
-        machine.setState(State.CONNECTING)
+        machine.state = State.CONNECTING
         completion?.invoke(true)
     }
 
@@ -86,7 +89,7 @@ open class Connector : StateMachineDelegateProtocol<Connector.State> {
      * Initiates disconnecting the connector.
      */
     fun disconnect(completion: ((Boolean) -> Unit)? = null) {
-        machine.setState(State.DISCONNECTING)
+        machine.state = State.DISCONNECTING
         completion?.invoke(true)
     }
 
@@ -339,7 +342,7 @@ open class Connector : StateMachineDelegateProtocol<Connector.State> {
                     // The state change is deferred with async, so it runs after this completion
                     // returns instead of inside the operation that is still executing.
                     DispatchQueue("").async {
-                        machine.setState(State.DISCONNECTING)
+                        machine.state = State.DISCONNECTING
                     }
                     return@handler
                 }

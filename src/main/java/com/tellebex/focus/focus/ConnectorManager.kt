@@ -41,6 +41,7 @@ object ConnectorManager {
         DEFAULT_CONNECTOR_NAME to Connector()
     )
 
+    @get:JvmName("defaultConnector")
     var defaultConnector: Connector
         get() {
             return connectorWithName(DEFAULT_CONNECTOR_NAME)!!
@@ -52,6 +53,8 @@ object ConnectorManager {
             value.pollDelay = pollDelay
             connectors[DEFAULT_CONNECTOR_NAME] = value
         }
+
+    fun getDefaultConnector(): Connector = defaultConnector
 
     private fun connectorWithName(name: String) : Connector? {
         return connectors[name]

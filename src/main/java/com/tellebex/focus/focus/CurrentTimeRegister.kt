@@ -11,21 +11,20 @@ open class CurrentTimeRegister: Register {
     /**
      * Builds a new register from copies of the default, limits, local and current values.
      */
-    override val copy: CurrentTimeRegister
-        get() {
-            val copy = CurrentTimeRegister(defaultValue?.copy,
-                    min?.copy,
-                    max?.copy,
-                    units,
-                    regNumber,
-                    multiplier,
-                    flags)
+    override fun getCopy(): CurrentTimeRegister {
+        val copy = CurrentTimeRegister(defaultValue?.copy,
+                min?.copy,
+                max?.copy,
+                units,
+                regNumber,
+                multiplier,
+                flags)
 
-            copy.localValue = localValue?.copy
-            copy.value = value?.copy
+        copy.localValue = localValue?.copy
+        copy.value = value?.copy
 
-            return copy
-        }
+        return copy
+    }
 
     /**
      * A time register has no min or max, no units and a multiplier of 0.

@@ -27,6 +27,13 @@ data class DataLogEntry(
         parcel.readString()!!
     )
 
+    @get:JvmName("getValid")
+
+    val isValid: Boolean
+
+        get() = isValid()
+
+
     fun isValid(): Boolean {
         // Only addresses 1–127 are accepted, and registerNumber must stay below 6000.
         return this.deviceAddress in 1..127 && this.registerNumber < 6000

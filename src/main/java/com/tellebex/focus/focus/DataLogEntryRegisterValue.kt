@@ -39,23 +39,23 @@ data class DataLogEntryRegisterValue(
         this.registers = registers
     }
 
-    override var registers: Array<Int>
-        get() = Companion.registers(value)
-        set(value) {
-            // Any array not exactly 22 long resets to an empty entry instead of reading partial
-            // fields.
-            if (value.size != 22) {
-                this.value = DataLogEntry()
-            } else {
-                this.value.deviceAddress = value[0]
-                this.value.registerNumber = value[1]
-                this.value.pollType = value[2]
-                this.value.pollCondition = value[3]
-                // Unknown unit codes fall back to NO_UNIT rather than failing.
-                this.value.pollUnit = PollUnit.fromInt(value[4]) ?: PollUnit.NO_UNIT
-                this.value.deviceType = value[5]
-                this.value.pollName = BEStringRegisterValue(value.sliceArray(6..13)).value
-                this.value.deviceName = BEStringRegisterValue(value.sliceArray(14..21)).value
-            }
+    override fun getRegisters(): Array<Int> = Companion.registers(value)
+
+    override fun setRegisters(value: Array<Int>) {
+        // Any array not exactly 22 long resets to an empty entry instead of reading partial
+        // fields.
+        if (value.size != 22) {
+            this.value = DataLogEntry()
+        } else {
+            this.value.deviceAddress = value[0]
+            this.value.registerNumber = value[1]
+            this.value.pollType = value[2]
+            this.value.pollCondition = value[3]
+            // Unknown unit codes fall back to NO_UNIT rather than failing.
+            this.value.pollUnit = PollUnit.fromInt(value[4]) ?: PollUnit.NO_UNIT
+            this.value.deviceType = value[5]
+            this.value.pollName = BEStringRegisterValue(value.sliceArray(6..13)).value
+            this.value.deviceName = BEStringRegisterValue(value.sliceArray(14..21)).value
         }
+    }
 }

@@ -882,7 +882,7 @@ open class Device {
         entries.add(if (offlineMod) 1 else 0)
 
         // Must stay in step with the mathDisplay and isMinimized branch of fromRawData.
-        if (isMaster()) {
+        if (isMaster) {
             when (deviceType) {
                 DeviceType.BRTU,
                 DeviceType.HP,
@@ -910,7 +910,8 @@ open class Device {
     }
 
     // MARK: - Device
-    open fun isMaster(): Boolean = false
+    open val isMaster: Boolean
+        get() = false
 
     open fun didFinishLoading() {}
 
@@ -1171,6 +1172,15 @@ open class Device {
             dirty = true
         }
         return true
+    }
+
+    /**
+     * The local value of a holding register; setting it works as setHoldingRegister.
+     */
+    operator fun get(name: String): RegisterValue? = holdingRegister(name)?.value
+
+    operator fun set(name: String, value: RegisterValue) {
+        setHoldingRegister(name, value)
     }
 
     fun inputRegister(name: String): RegisterData? {
@@ -1815,7 +1825,7 @@ open class Device {
 
             // Masters of these five types carry mathDisplay, and other devices except NC carry the
             // minimized flag. This must mirror the matching branch in toString.
-            if (device.isMaster()) {
+            if (device.isMaster) {
                 if (rawData.count() < i + 1) {
                     return null
                 }

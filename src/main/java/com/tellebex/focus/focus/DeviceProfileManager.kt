@@ -364,21 +364,21 @@ internal object DeviceProfileManager {
                 val hardwareVersion = it.hardwareVersion?.toInt() ?: 0
 
                 var register = when (it.type) {
-                    "weeklyRoutineIdentification" -> WeeklyRoutineIdentificationRegister(type = WeeklyRoutineIdentification(), address = address, access = access)
-                    "weeklyRoutinesStatus" -> WeeklyRoutinesStatusRegister(type = WeeklyRoutinesStatus(), address = address, access = access)
-                    "dataLogEntry" -> DataLogEntryRegister(type = DataLogEntry(), address = address, access = access)
+                    "weeklyRoutineIdentification" -> WeeklyRoutineIdentificationRegister(defaultValue = WeeklyRoutineIdentification(), regNumber = address, flags = access)
+                    "weeklyRoutinesStatus" -> WeeklyRoutinesStatusRegister(defaultValue = WeeklyRoutinesStatus(), regNumber = address, flags = access)
+                    "dataLogEntry" -> DataLogEntryRegister(defaultValue = DataLogEntry(), regNumber = address, flags = access)
                     "signed" -> {
                         // Signed input registers need no default, min or max. Signed holding
                         // registers must have all three.
                         if (inputRegisters) {
-                            SignedRegister(units = units, address = address, decimalPlaces = multiplier, access = access)
+                            SignedRegister(units = units, regNumber = address, multiplier = multiplier, flags = access)
                         } else {
                             it.defaultValue?.let { defaultValue ->
                                 it.min?.let { min ->
                                     it.max?.let { max ->
                                         SignedRegister(
-                                            defaultValue = defaultValue.toInt(), minValue = min.toInt(), maxValue = max.toInt(),
-                                            units = units, address = address, decimalPlaces = multiplier, access = access)
+                                            defaultValue = defaultValue.toInt(), min = min.toInt(), max = max.toInt(),
+                                            units = units, regNumber = address, multiplier = multiplier, flags = access)
                                     } ?: run {
                                         throw RegisterDataException(key)
                                     }
@@ -394,14 +394,14 @@ internal object DeviceProfileManager {
                         // String registers require both defaultValue and maxLength.
                         it.defaultValue?.let { defaultValue ->
                             it.maxLength?.let { maxLength ->
-                                StringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), address = address, access = access)
+                                StringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), regNumber = address, flags = access)
                             } ?: run {
                                 throw RegisterDataException(key)
                             }
                         } ?:
                         throw RegisterDataException(key)
                     }
-                    "scheduleDevice" -> ScheduleDeviceRegister(type = ScheduleDevice(), address = address, access = access)
+                    "scheduleDevice" -> ScheduleDeviceRegister(defaultValue = ScheduleDevice(), regNumber = address, flags = access)
                     "unsigned" -> {
                         // Values outside 0..65535 or with a sign fail toUShort with
                         // NumberFormatException, which is not a DeviceProfileManagerException.
@@ -409,8 +409,8 @@ internal object DeviceProfileManager {
                             it.min?.let { min ->
                                 it.max?.let { max ->
                                     UnsignedRegister(
-                                        defaultValue = defaultValue.toUShort(), minValue = min.toUShort(), maxValue = max.toUShort(),
-                                        units = units, address = address, decimalPlaces = multiplier, access = access)
+                                        defaultValue = defaultValue.toUShort(), min = min.toUShort(), max = max.toUShort(),
+                                        units = units, regNumber = address, multiplier = multiplier, flags = access)
                                 } ?: run {
                                     throw RegisterDataException(key)
                                 }
@@ -426,7 +426,7 @@ internal object DeviceProfileManager {
                         // default gives false.
                         it.defaultValue?.let { defaultValue ->
                             it.maxLength?.let { maxLength ->
-                                BitRegister(defaultValue = defaultValue.toBoolean(), maxLength = maxLength.toInt(), address = address, access = access)
+                                BitRegister(defaultValue = defaultValue.toBoolean(), maxLength = maxLength.toInt(), regNumber = address, flags = access)
                             } ?: let {
                                 throw RegisterDataException(key)
                             }
@@ -434,9 +434,9 @@ internal object DeviceProfileManager {
                             throw RegisterDataException(key)
                         }
                     }
-                    "currentTime" -> CurrentTimeRegister(type = CurrentTime(), address = address, access = access)
-                    "dailySchedule" -> DailyScheduleRegister(type = DailySchedule(), address = address, access = access)
-                    "annualRoutineIdentification" -> AnnualRoutineIdentificationRegister(type = AnnualRoutineIdentification(), address = address, access = access)
+                    "currentTime" -> CurrentTimeRegister(defaultValue = CurrentTime(), regNumber = address, flags = access)
+                    "dailySchedule" -> DailyScheduleRegister(defaultValue = DailySchedule(), regNumber = address, flags = access)
+                    "annualRoutineIdentification" -> AnnualRoutineIdentificationRegister(defaultValue = AnnualRoutineIdentification(), regNumber = address, flags = access)
                     "unsignedInteger" -> {
                         // min, max and default are parsed as Long, so values wider than 16 bits
                         // are accepted here.
@@ -444,8 +444,8 @@ internal object DeviceProfileManager {
                             it.min?.let { min ->
                                 it.max?.let { max ->
                                     UnsignedIntegerRegister(
-                                        defaultValue = defaultValue.toLong(), minValue = min.toLong(), maxValue = max.toLong(),
-                                        units = units, address = address, decimalPlaces = multiplier, access = access)
+                                        defaultValue = defaultValue.toLong(), min = min.toLong(), max = max.toLong(),
+                                        units = units, regNumber = address, multiplier = multiplier, flags = access)
                                 } ?: let {
                                     throw RegisterDataException(key)
                                 }
@@ -459,7 +459,7 @@ internal object DeviceProfileManager {
                     "beString" -> {
                         it.defaultValue?.let { defaultValue ->
                             it.maxLength?.let { maxLength ->
-                                BEStringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), address = address, access = access)
+                                BEStringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), regNumber = address, flags = access)
                             } ?: let {
                                 throw RegisterDataException(key)
                             }
@@ -467,7 +467,7 @@ internal object DeviceProfileManager {
                             throw RegisterDataException(key)
                         }
                     }
-                    "annualRoutineDates" -> AnnualRoutineDatesRegister(type = AnnualRoutineDates(), address = address, access = access)
+                    "annualRoutineDates" -> AnnualRoutineDatesRegister(defaultValue = AnnualRoutineDates(), regNumber = address, flags = access)
                     "ipAddress" -> {
                         // The default value is optional here. Without one, a plain IPAddress() is
                         // used.
@@ -475,12 +475,12 @@ internal object DeviceProfileManager {
                         it.defaultValue?.let { defaultValue ->
                             type = com.tellebex.focus.focus.IPAddress(defaultValue)
                         }
-                        IPAddressRegister(type = type, address = address, access = access)
+                        IPAddressRegister(defaultValue = type, regNumber = address, flags = access)
                     }
                     "wideString" -> {
                         it.defaultValue?.let { defaultValue ->
                             it.maxLength?.let { maxLength ->
-                                WideStringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), address = address, access = access)
+                                WideStringRegister(defaultValue = defaultValue, maxLength = maxLength.toInt(), regNumber = address, flags = access)
                             } ?: run {
                                 throw RegisterDataException(key)
                             }
@@ -488,15 +488,15 @@ internal object DeviceProfileManager {
                             throw RegisterDataException(key)
                         }
                     }
-                    "weeklyRoutineDay" -> WeeklyRoutineDayRegister(type =  WeeklyRoutineDay(), address = address, access = access)
-                    "alertEntry" -> AlertEntryRegister(type = AlertEntry(), address = address, access = access)
-                    "macAddress" -> MACAddressRegister(type = MACAddress(), address = address, access = access)
+                    "weeklyRoutineDay" -> WeeklyRoutineDayRegister(defaultValue =  WeeklyRoutineDay(), regNumber = address, flags = access)
+                    "alertEntry" -> AlertEntryRegister(defaultValue = AlertEntry(), regNumber = address, flags = access)
+                    "macAddress" -> MACAddressRegister(defaultValue = MACAddress(), regNumber = address, flags = access)
                     else -> throw RegisterDataException(key)
                 }
 
                 var group = it.group
 
-                RegisterEntry(register = register, minimumSoftwareVersion = softwareVersion, minimumHardwareVersion = hardwareVersion, group = group)
+                RegisterEntry(register = register, sw = softwareVersion, hw = hardwareVersion, group = group)
             }.toTypedArray()
             registerEntries[key] = entries
         }

@@ -8,7 +8,7 @@ import com.tellebex.fusion.foundation.XMLParserDelegate
  * tell which register map a registerEntries block belongs to. A required attribute that is
  * missing, or a mismatched end tag, aborts the parse.
  */
-private class DeviceProfileParserDelegate : XMLParserDelegate {
+internal class DeviceProfileParserDelegate : XMLParserDelegate {
     var parsedDevices = ParsedDevices()
 
     var currentDevice: ParsedDevice? = null

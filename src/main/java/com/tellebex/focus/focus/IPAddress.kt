@@ -5,7 +5,7 @@ package com.tellebex.focus.focus
  * @constructor creates a null address or from a string form
  */
 data class IPAddress(
-    private var _bytes: UByteArray = UByteArray(LENGTH) { 0 }) : Copyable<IPAddress>
+    private var _bytes: UByteArray = UByteArray(LENGTH) { 0u }) : Copyable<IPAddress>
 {
     /**
      * The four individual bytes that represent the IP address
@@ -13,7 +13,7 @@ data class IPAddress(
     var bytes: UByteArray
         internal set(newValue)
         {
-            _bytes = if (newValue.size == LENGTH) newValue else UByteArray(LENGTH) { 0 }
+            _bytes = if (newValue.size == LENGTH) newValue else UByteArray(LENGTH) { 0u }
         }
         get()
         {
@@ -48,7 +48,7 @@ data class IPAddress(
                 }
                 catch (err: Exception)
                 {
-                    byteArray = UByteArray(4) { 0 }
+                    byteArray = UByteArray(4) { 0u }
                     break
                 }
             }
@@ -56,7 +56,7 @@ data class IPAddress(
         }
         else
         {
-            bytes = UByteArray(4) { 0 }
+            bytes = UByteArray(4) { 0u }
         }
     }
 
@@ -72,6 +72,5 @@ data class IPAddress(
      * Gives an exact copy of this Copyable object
      * @return an exact copy of this IPAddress
      */
-    override val copy: IPAddress
-        get() = IPAddress(_bytes.toList().toUByteArray())
+    override fun getCopy(): IPAddress = IPAddress(_bytes.toList().toUByteArray())
 }

@@ -54,18 +54,16 @@ open class IPAddressRegister : Register
      *  Will give a copy of the register if there is an implementation of Register to do it
      *  @return a copy of this Copyable object if there is an implementation or null if there isn't
      */
-    override val copy: IPAddressRegister
-        get()
-        {
-            // Builds a new register with the same units, number, multiplier and flags, and copies
-            // the default and limits through their own copy.
-            val newSelf = IPAddressRegister(defaultValue?.copy, min?.copy, max?.copy, units, regNumber, multiplier, flags)
-            // The constructor takes only defaults, so the pending write and the last read value
-            // are carried over afterwards.
-            newSelf.localValue = localValue?.copy
-            newSelf.value = value?.copy
-            return newSelf
-        }
+    override fun getCopy(): IPAddressRegister {
+        // Builds a new register with the same units, number, multiplier and flags, and copies
+        // the default and limits through their own copy.
+        val newSelf = IPAddressRegister(defaultValue?.copy, min?.copy, max?.copy, units, regNumber, multiplier, flags)
+        // The constructor takes only defaults, so the pending write and the last read value
+        // are carried over afterwards.
+        newSelf.localValue = localValue?.copy
+        newSelf.value = value?.copy
+        return newSelf
+    }
 
     override fun valueFromRawRegisters(registers: Array<Int>): RegisterValue
     {

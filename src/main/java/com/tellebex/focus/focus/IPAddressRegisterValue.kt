@@ -14,8 +14,7 @@ data class IPAddressRegisterValue(var value: IPAddress) : RegisterValue {
         }
     }
 
-    override val registers: Array<Int>
-        get() = IPAddressRegisterValue.registers(value)
+    override fun getRegisters(): Array<Int> = IPAddressRegisterValue.registers(value)
 
     constructor(registers: Array<Int>) : this(IPAddress()) {
         this.setRegisters(registers)

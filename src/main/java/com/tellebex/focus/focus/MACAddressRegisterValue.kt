@@ -14,8 +14,7 @@ data class MACAddressRegisterValue(var value: MACAddress) : RegisterValue {
         }
     }
 
-    override val registers: Array<Int>
-        get() = MACAddressRegisterValue.registers(value)
+    override fun getRegisters(): Array<Int> = MACAddressRegisterValue.registers(value)
 
     constructor(registers: Array<Int>) : this(MACAddress()) {
         this.setRegisters(registers)

@@ -33,9 +33,9 @@ class MUADevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devi
             val devValue = (inputRegister("Occupancy")?.value as? SignedRegisterValue)
 
             if (devValue != null) {
-                if (devValue.value == 0.toLong()) {
+                if (devValue.value == 0) {
                     OccupancyState.UNOCCUPIED
-                } else if (devValue.value == 1.toLong()) {
+                } else if (devValue.value == 1) {
                     OccupancyState.OCCUPIED
                 } else {
                     // Occupancy values other than 0 and 1 leave the previous state untouched.
@@ -47,21 +47,17 @@ class MUADevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devi
         }
     }
 
-    override fun getHasRealTimeClock(): Boolean {
-        return (softwareVersion >= 0x226)
-    }
+    override val hasRealTimeClock: Boolean
+        get() = (softwareVersion >= 0x226)
 
-    override fun isMaster(): Boolean {
-        return true
-    }
+    override val isMaster: Boolean
+        get() = true
 
-    override fun getDefaultHardwareVersion(): Int {
-        return 0x1f
-    }
+    override val defaultHardwareVersion: Int
+        get() = 0x1f
 
-    override fun getStringTable(): String {
-        return "MUA"
-    }
+    override val stringTable: String
+        get() = "MUA"
 
     companion object {
         val knownHardwareVersions: Array<Int>

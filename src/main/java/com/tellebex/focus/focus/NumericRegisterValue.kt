@@ -6,3 +6,6 @@ package com.tellebex.focus.focus
 interface NumericRegisterValue {
     fun getNumericValue(): Long
 }
+
+val NumericRegisterValue.numericValue: Long
+    get() = getNumericValue()

@@ -4,9 +4,8 @@ class RTUDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Base
     /**
      * This variant is the master; RTUSDevice, on the same base, is not.
      */
-    override fun isMaster(): Boolean {
-        return true
-    }
+    override val isMaster: Boolean
+        get() = true
 
     companion object {
         val knownHardwareVersions: Array<Int>

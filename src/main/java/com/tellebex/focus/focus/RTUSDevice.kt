@@ -4,9 +4,8 @@ class RTUSDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Bas
     /**
      * This variant is never master, but shares BaseRTUDevice's hardware versions.
      */
-    override fun isMaster(): Boolean {
-        return false
-    }
+    override val isMaster: Boolean
+        get() = false
 
     companion object {
         val knownHardwareVersions: Array<Int>

@@ -34,6 +34,13 @@ data class ScheduleDevice(var deviceAddress: Int = 0xff, var weeklyRoutine1: Int
             parcel.readByte() != 0.toByte()) {
     }
 
+    @get:JvmName("getValid")
+
+    val isValid: Boolean
+
+        get() = isValid()
+
+
     fun isValid(): Boolean
     {
         // The address must be 1..127, and at least one weekly routine must be 0..15.

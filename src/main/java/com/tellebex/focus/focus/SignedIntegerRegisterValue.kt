@@ -11,6 +11,8 @@ data class SignedIntegerRegisterValue(var value: Long) : RegisterValue, NumericR
                 value.shr(16).toInt())
     }
 
+    constructor(value: Int) : this(value.toLong())
+
     constructor(registers: Array<Int>): this(0L) {
         setRegisters(registers)
     }

@@ -15,8 +15,7 @@ data class StringRegisterValue(var value: String): RegisterValue, StringRepresen
     override val stringValue: String
         get() { return value }
 
-    override val registers: Array<Int>
-        get() { return registers(value) }
+    override fun getRegisters(): Array<Int> { return registers(value) }
 
     override fun setRegisters(value: Array<Int>)
     {

@@ -13,6 +13,10 @@ data class Time(var hours: Int = 127, var minutes: Int = 127) : Comparable<Time>
     /**
      * Valid only when both fields are set; a time with just one field set is invalid.
      */
+    @get:JvmName("getValid")
+    val isValid: Boolean
+        get() = isValid()
+
     fun isValid() = hours != 127 && minutes != 127
 
     /**

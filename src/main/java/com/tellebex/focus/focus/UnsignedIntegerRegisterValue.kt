@@ -2,21 +2,20 @@ package com.tellebex.focus.focus
 
 data class UnsignedIntegerRegisterValue(var value: Long) : RegisterValue, NumericRegisterValue {
     // Registers hold the low word first, then the high word
-    override var registers: Array<Int>
-        get() = Companion.registers(value)
-        set(value) {
-            if (value.count() == 2) {
-                // Masking undoes sign extension. For example, [0x5678, 0x1234] gives 0x12345678
-                // and [-1, 0] gives 0xFFFF.
-                this.value = (value[1].toLong().and(0xFFFF).shl(16)).or(value[0].toLong().and(0xFFFF))
-            } else {
-                // Any count other than 2 gives 0.
-                this.value = 0L
-            }
-        }
+    override fun getRegisters(): Array<Int> = Companion.registers(value)
 
-    override val numericValue: Long
-        get() = value
+    override fun setRegisters(value: Array<Int>) {
+        if (value.count() == 2) {
+            // Masking undoes sign extension. For example, [0x5678, 0x1234] gives 0x12345678
+            // and [-1, 0] gives 0xFFFF.
+            this.value = (value[1].toLong().and(0xFFFF).shl(16)).or(value[0].toLong().and(0xFFFF))
+        } else {
+            // Any count other than 2 gives 0.
+            this.value = 0L
+        }
+    }
+
+    override fun getNumericValue(): Long = value
 
     constructor(registers: Array<Int>) : this(0) {
         this.registers = registers

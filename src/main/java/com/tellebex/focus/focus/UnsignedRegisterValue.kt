@@ -1,16 +1,15 @@
 package com.tellebex.focus.focus
 
 data class UnsignedRegisterValue(var value: UShort) : RegisterValue, NumericRegisterValue {
-    override var registers: Array<Int>
-        get() = Companion.registers(value)
-        set(value) {
-            // Only the first word is used; an empty array gives 0. The low 16 bits are kept, so -1
-            // gives 65535.
-            this.value = value.firstOrNull()?.toUShort() ?: 0u
-        }
+    override fun getRegisters(): Array<Int> = Companion.registers(value)
 
-    override val numericValue: Long
-        get() = value.toLong() and 0xFFFF
+    override fun setRegisters(value: Array<Int>) {
+        // Only the first word is used; an empty array gives 0. The low 16 bits are kept, so -1
+        // gives 65535.
+        this.value = value.firstOrNull()?.toUShort() ?: 0u
+    }
+
+    override fun getNumericValue(): Long = value.toLong() and 0xFFFF
 
     constructor(registers: Array<Int>) : this(0u) {
         this.registers = registers

@@ -12,13 +12,12 @@ internal class VAVDevice(address: Int, softwareVersion: Int, hardwareVersion: In
          * Versions treated as this device type. textForHardwareVersion also names 0x0A and 0x16,
          * which are not in this list.
          */
-        fun getKnownHardwareVersions(): Array<Int> {
-            return arrayOf(0x14, 0x15, 0x19, 0x1A, 0x1E, 0x1F)
-        }
+        val knownHardwareVersions: Array<Int>
+            get() = arrayOf(0x14, 0x15, 0x19, 0x1A, 0x1E, 0x1F)
     }
 
     override fun updateDemandState(connector: Connector) {
-        if (!connector.isOnline()) {
+        if (!connector.isOnline) {
             demandState = DemandState.UNDEFINED
         } else {
             val demandStateInput = inputRegister("Demand")?.value as? SignedRegisterValue
@@ -45,7 +44,7 @@ internal class VAVDevice(address: Int, softwareVersion: Int, hardwareVersion: In
     }
 
     override fun updateOccupancyState(connector: Connector) {
-        if (!connector.isOnline()) {
+        if (!connector.isOnline) {
             occupancyState = OccupancyState.UNOCCUPIED
         } else {
             val occupancyInput = inputRegister("OccupancyStatus")?.value as? SignedRegisterValue
@@ -60,13 +59,11 @@ internal class VAVDevice(address: Int, softwareVersion: Int, hardwareVersion: In
         }
     }
 
-    override fun getStringTable(): String {
-        return "VAV"
-    }
+    override val stringTable: String
+        get() = "VAV"
 
-    override fun getDefaultHardwareVersion(): Int {
-        return 0x1E
-    }
+    override val defaultHardwareVersion: Int
+        get() = 0x1E
 
     override fun textForHardwareVersion(hardwareVersion: Int): String? {
         return when (hardwareVersion) {

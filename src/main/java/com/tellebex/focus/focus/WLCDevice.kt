@@ -8,21 +8,18 @@ package com.tellebex.focus.focus
  */
 internal class WLCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Device(address, DeviceType.WLC, softwareVersion, hardwareVersion) {
     companion object {
-        fun getKnownHardwareVersions(): Array<Int> {
-            return arrayOf(0x14, 0x19)
-        }
+        val knownHardwareVersions: Array<Int>
+            get() = arrayOf(0x14, 0x19)
     }
 
-    override fun getStringTable(): String {
-        return "WLC"
-    }
+    override val stringTable: String
+        get() = "WLC"
 
-    override fun getDefaultHardwareVersion(): Int {
-        return 0x19
-    }
+    override val defaultHardwareVersion: Int
+        get() = 0x19
 
     override fun updateDemandState(connector: Connector) {
-        if (!connector.isOnline()) {
+        if (!connector.isOnline) {
             demandState = DemandState.UNDEFINED
         } else {
             var heatDemand = false

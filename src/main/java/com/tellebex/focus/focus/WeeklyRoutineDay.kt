@@ -7,7 +7,7 @@ import kotlin.math.min
 /**
  * Data structure containing information for one day of a weekly routine.
  */
-internal data class WeeklyRoutineDay(
+data class WeeklyRoutineDay(
     internal var _periods : Array<Time> = Array(WeeklyRoutineDay.NUM_PERIODS) { Time() })
         : Copyable<WeeklyRoutineDay>, Parcelable {
 

@@ -1,6 +1,6 @@
 package com.tellebex.focus.focus
 
-internal data class WeeklyRoutineIdentification(
+data class WeeklyRoutineIdentification(
         var name : String = "",
         var annualRoutine1 : Int = 0xFF,
         var annualRoutine2 : Int = 0xFF)

@@ -12,19 +12,19 @@ data class WeeklyRoutineIdentificationRegisterValue(var value: WeeklyRoutineIden
         this.registers = registers
     }
 
-    override var registers: Array<Int>
-        get() = registers(value)
-        set(value) {
-            // Layout is name in 0..15, annualRoutine1 at 16 and annualRoutine2 at 17. Any other
-            // length resets to a default object instead of decoding part of it.
-            if (value.size == 18) {
-                this.value.name = WideStringRegisterValue(value.sliceArray(0..15)).value
-                this.value.annualRoutine1 = value[16]
-                this.value.annualRoutine2 = value[17]
-            } else {
-                this.value = WeeklyRoutineIdentification()
-            }
+    override fun getRegisters(): Array<Int> = registers(value)
+
+    override fun setRegisters(value: Array<Int>) {
+        // Layout is name in 0..15, annualRoutine1 at 16 and annualRoutine2 at 17. Any other
+        // length resets to a default object instead of decoding part of it.
+        if (value.size == 18) {
+            this.value.name = WideStringRegisterValue(value.sliceArray(0..15)).value
+            this.value.annualRoutine1 = value[16]
+            this.value.annualRoutine2 = value[17]
+        } else {
+            this.value = WeeklyRoutineIdentification()
         }
+    }
 
 
     override fun getCopy(): WeeklyRoutineIdentificationRegisterValue {

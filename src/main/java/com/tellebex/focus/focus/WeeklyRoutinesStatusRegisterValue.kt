@@ -11,21 +11,21 @@ data class WeeklyRoutinesStatusRegisterValue(var value: WeeklyRoutinesStatus) : 
         this.registers = registers
     }
 
-    override var registers: Array<Int>
-        get() = registers(value)
-        set(value) {
-            // Any other length resets every status to unoccupied and not overridden.
-            if (value.size == 16) {
-                for (i in 0 until 16) {
-                    // Bit 0 is occupied and bit 1 is overridden; higher bits are ignored. A raw 3
-                    // sets both, and a raw 2 sets only overridden.
-                    this.value.statuses[i].occupied = (value[i] and 0b01) != 0
-                    this.value.statuses[i].overridden = (value[i] and 0b10) != 0
-                }
-            } else {
-                this.value = WeeklyRoutinesStatus()
+    override fun getRegisters(): Array<Int> = registers(value)
+
+    override fun setRegisters(value: Array<Int>) {
+        // Any other length resets every status to unoccupied and not overridden.
+        if (value.size == 16) {
+            for (i in 0 until 16) {
+                // Bit 0 is occupied and bit 1 is overridden; higher bits are ignored. A raw 3
+                // sets both, and a raw 2 sets only overridden.
+                this.value.statuses[i].occupied = (value[i] and 0b01) != 0
+                this.value.statuses[i].overridden = (value[i] and 0b10) != 0
             }
+        } else {
+            this.value = WeeklyRoutinesStatus()
         }
+    }
 
     override fun getCopy(): WeeklyRoutinesStatusRegisterValue {
         return WeeklyRoutinesStatusRegisterValue(this.value.getCopy())

@@ -23,22 +23,21 @@ data class WideStringRegisterValue(
     override val stringValue: String
         get() = value
 
-    override var registers: Array<Int>
-        get() = registers(value)
-        set(fresh) {
-            val mutableData = MutableData()
-            // Stop at the first NUL byte
-            for (register in fresh) {
-                // Only the low 8 bits of each register are kept, so 0x141 becomes 0x41.
-                val byte = register.toUByte()
-                if (byte == 0x00.toUByte()) break
-                mutableData.append(byte)
-            }
+    override fun getRegisters(): Array<Int> = registers(value)
 
-            // Leftover NULs are trimmed, and a failed decode becomes an empty string rather than
-            // null.
-            this.value = FusionString.fromData(mutableData, FusionString.Encoding.WINDOWS_CP1252)?.trim('\u0000').orEmpty()
+    override fun setRegisters(fresh: Array<Int>) {
+        val mutableData = MutableData()
+        // Stop at the first NUL byte
+        for (register in fresh) {
+            // Only the low 8 bits of each register are kept, so 0x141 becomes 0x41.
+            val byte = register.toUByte()
+            if (byte == 0x00.toUByte()) break
+            mutableData.append(byte)
         }
-    override val copy: WideStringRegisterValue
-        get() = copy()
+
+        // Leftover NULs are trimmed, and a failed decode becomes an empty string rather than
+        // null.
+        this.value = FusionString.fromData(mutableData, FusionString.Encoding.WINDOWS_CP1252)?.trim('\u0000').orEmpty()
+    }
+    override fun getCopy() = copy()
 }

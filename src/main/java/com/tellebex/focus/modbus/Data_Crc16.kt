@@ -1,19 +1,14 @@
 package com.tellebex.focus.modbus
 
+import com.obdavan.util.Crc16
 import com.tellebex.fusion.foundation.Data
 
 /**
- * Table-driven CRC seeded with 0xFFFF, returned as high byte then low byte.
+ * The Modbus RTU CRC (seeded with 0xFFFF) of com.obdavan.util.Crc16, returned low byte first as
+ * the frame carries it.
  */
 internal fun Data.crc16(): Data {
-    var hi = 0xFF.toUByte()
-    var lo = 0xFF.toUByte()
+    val crc = Crc16.calc(toByteArray(), size).toInt()
 
-    for (idx in indices) {
-        val index = (hi xor this[idx]).toInt()
-        hi = (lo xor Crc16.crcHiArr[index])
-        lo = Crc16.crcLoArr[index]
-    }
-
-    return Data(hi, lo)
+    return Data(listOf((crc and 0xFF).toUByte(), (crc shr 8 and 0xFF).toUByte()))
 }

@@ -17,7 +17,7 @@ sealed class FocusModbusError : Error() {
     /**
      * Carries the raw byte of a reply that does not map to a named error.
      */
-    class MbusResponse(val response: Byte) : FocusModbusError()
+    class MbusResponse(val response: UByte) : FocusModbusError()
 
     class ConnectionTimeout : FocusModbusError()
     class ConnectionLost : FocusModbusError()

@@ -116,11 +116,11 @@ interface MbusMasterFunctionsProtocol {
         slaveAddr: Int,
         startRef: Int,
         numRegs: Int,
-        regCount: Int
+        maxRegCount: Int
     ): Array<Short> {
-        // Function code 3. The requested count regCount may differ from numRegs, the count
+        // Function code 3. The requested count maxRegCount may differ from numRegs, the count
         // expected back.
-        return readRegisters(3, slaveAddr, startRef, numRegs, regCount)
+        return readRegisters(3, slaveAddr, startRef, numRegs, maxRegCount)
     }
 
     fun readInputRegisters(
@@ -215,10 +215,10 @@ interface MbusMasterFunctionsProtocol {
     fun writeMultipleRegisters(
         slaveAddr: Int,
         startRef: Int,
-        regArr: Array<Short>,
+        regs: Array<Short>,
         flags: Set<MessageFlags> = setOf()
     ) {
-        writeRegisters(slaveAddr, startRef, regArr, flags)
+        writeRegisters(slaveAddr, startRef, regs, flags)
     }
 
     /**
@@ -285,3 +285,6 @@ interface MbusMasterFunctionsProtocol {
      */
     val maxSlaveCnt: Int
 }
+
+typealias Flags = MbusMasterFunctionsProtocol.Flags
+typealias MessageFlags = MbusMasterFunctionsProtocol.MessageFlags

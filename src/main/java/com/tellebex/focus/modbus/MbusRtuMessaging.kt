@@ -123,7 +123,7 @@ class MbusRtuMessaging(
 
         // Message received. Return the data in between the header and CRC bytes.
         return data.subdata(
-            indexRange = HDR_LEN..<HDR_LEN + rcvDataLen
+            HDR_LEN..<HDR_LEN + rcvDataLen
         )
     }
 
@@ -140,7 +140,7 @@ class MbusRtuMessaging(
             result.append(address)
             result.append(function)
             result.append(data)
-            result.append(crc16(result))
+            result.append(result.crc16())
 
             return Data(result)
         }

@@ -14,7 +14,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import kotlin.collections.slice
 
-class MbusTcpMasterProtocol: MbusMasterFunctions<MbusTcpMessaging>(0, 1) {
+class MbusTcpMasterProtocol: MbusMasterFunctions<MbusTcpMessaging>() {
     companion object {
         const val DEFAULT_MODBUS_PORT = 502
 

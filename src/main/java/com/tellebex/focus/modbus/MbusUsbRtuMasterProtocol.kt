@@ -63,7 +63,7 @@ class MbusUsbRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
         messenger = MbusRtuMessaging(
             timeOut = timeOut,
             pollDelay = pollDelay,
-            pduBulkLength = bulkLength
+            frameSilence = bulkLength
         )
         completion(null)
     }

@@ -253,11 +253,12 @@ object ConfigurationManager {
     /**
      * Local mode uses its own unit setting; otherwise the cloud setting applies.
      */
-    internal fun getUseMetric(): Boolean {
-        return if (ConfigurationManager.useLocalMode) {
-            ConfigurationManager.localModeUseMetric
-        } else {
-            CloudDataManager.useMetric
+    val useMetric: Boolean
+        get() {
+            return if (ConfigurationManager.useLocalMode) {
+                ConfigurationManager.localModeUseMetric
+            } else {
+                CloudDataManager.useMetric
+            }
         }
-    }
 }

@@ -67,10 +67,10 @@ object ProjectManager {
         (device.holdingRegister("DeviceType", true)?.value as? SignedRegisterValue)?.let {
             val type = it.value
             if (type == device.type) {
-                device.valid = true
+                device.isValid = true
             } else {
                 Log.d("Focus", "Device #${device.address}: Wrong type (${type})!")
-                device.valid = false
+                device.isValid = false
                 return
             }
         }

@@ -7,6 +7,6 @@ import com.tellebex.focus.focus.AlertEntry
  */
 interface AlertEntryInputElementBinding
 {
-    fun getStringValue(): String?
+    val stringValue: String?
     var alertEntryValue: AlertEntry
 }

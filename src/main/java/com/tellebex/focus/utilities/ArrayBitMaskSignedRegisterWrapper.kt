@@ -20,24 +20,26 @@ class ArrayBitMaskSignedRegisterWrapper(
      */
     fun forceValid() {
         if (array.indexOfFirst { it.index == signedValue } == -1) {
-            setValue(0)
+            value = 0
         }
     }
 
-    override fun getValues(): Array<String> {
-        return array.map { it.text }.toTypedArray()
-    }
-
-    override fun getValue(): Int {
-        val index = array.indexOfFirst { it.index == signedValue }
-        // An unmatched value reports position 0.
-        return if (index != -1) index else 0
-    }
-
-    override fun setValue(value: Int) {
-        // Positions outside the array are ignored.
-        if (value >= 0 && value < array.size) {
-            signedValue = array[value].index
+    override val values: Array<String>
+        get() {
+            return array.map { it.text }.toTypedArray()
         }
-    }
+
+    override var value: Int
+        get() {
+            val index = array.indexOfFirst { it.index == signedValue }
+            // An unmatched value reports position 0.
+            return if (index != -1) index else 0
+        }
+        set(value) {
+            // Positions outside the array are ignored.
+            if (value >= 0 && value < array.size) {
+                signedValue = array[value].index
+            }
+        }
+
 }

@@ -18,24 +18,26 @@ class ArraySignedRegisterWrapper(
      */
     fun forceValid() {
         if (array.indexOfFirst { it.index == signedValue } == -1) {
-            setValue(0)
+            value = 0
         }
     }
 
-    override fun getValues(): Array<String> {
-        return array.map { it.text }.toTypedArray()
-    }
-
-    override fun getValue(): Int {
-        val index = array.indexOfFirst { it.index == signedValue }
-        return if (index != -1) index else 0
-    }
-
-    override fun setValue(value: Int) {
-        if (value >= 0 && value < array.size) {
-            signedValue = array[value].index
+    override val values: Array<String>
+        get() {
+            return array.map { it.text }.toTypedArray()
         }
-    }
+
+    override var value: Int
+        get() {
+            val index = array.indexOfFirst { it.index == signedValue }
+            return if (index != -1) index else 0
+        }
+        set(value) {
+            if (value >= 0 && value < array.size) {
+                signedValue = array[value].index
+            }
+        }
+
 
     data class ArrayEntry(var index: Int, var text: String)
 }

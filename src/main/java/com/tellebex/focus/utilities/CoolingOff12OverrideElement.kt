@@ -22,55 +22,55 @@ class CoolingOff12OverrideElement(
         this.initializer()
     }
 
-    override fun getFormattedStringValue(): String
-    {
-        val context = MainApplication.instance!!
-        var value = ""
-        val registerValue = SignedRegisterWrapper(device, this.registerName).signedValue
-        val stagesValue = SignedRegisterWrapper(device, this.stagesRegisterName).signedValue
+    override val formattedStringValue: String
+        get() {
+            val context = MainApplication.instance!!
+            var value = ""
+            val registerValue = SignedRegisterWrapper(device, this.registerName).signedValue
+            val stagesValue = SignedRegisterWrapper(device, this.stagesRegisterName).signedValue
 
-        // Any value outside 0..2 gives empty text.
-        value = when(registerValue)
-        {
-            0 ->
+            // Any value outside 0..2 gives empty text.
+            value = when(registerValue)
             {
-                var t = context.getString(R.string.generic_overrides1off)
-
-                // Stage 2 text is added only when the unit has more than one stage.
-                if (stagesValue > 1)
+                0 ->
                 {
-                    t += context.getString(R.string.generic_overrides2off)
+                    var t = context.getString(R.string.generic_overrides1off)
+
+                    // Stage 2 text is added only when the unit has more than one stage.
+                    if (stagesValue > 1)
+                    {
+                        t += context.getString(R.string.generic_overrides2off)
+                    }
+
+                    t
                 }
-
-                t
-            }
-            1 ->
-            {
-                var t = context.getString(R.string.generic_overrides1on)
-
-                if (stagesValue > 1)
+                1 ->
                 {
-                    t += context.getString(R.string.generic_overrides2off)
+                    var t = context.getString(R.string.generic_overrides1on)
+
+                    if (stagesValue > 1)
+                    {
+                        t += context.getString(R.string.generic_overrides2off)
+                    }
+
+                    t
                 }
-
-                t
-            }
-            2 ->
-            {
-                var t = context.getString(R.string.generic_overrides1on)
-
-                if (stagesValue > 1)
+                2 ->
                 {
-                    t += context.getString(R.string.generic_overrides2on)
-                }
+                    var t = context.getString(R.string.generic_overrides1on)
 
-                t
+                    if (stagesValue > 1)
+                    {
+                        t += context.getString(R.string.generic_overrides2on)
+                    }
+
+                    t
+                }
+                else -> ""
             }
-            else -> ""
+
+            return value
         }
-
-        return value
-    }
 
     override var enabled: Boolean
         get()

@@ -46,7 +46,7 @@ class DataLogEntryRegisterWrapper(device: Device, linkedRegisterName: String):
                 otherDevice.inputRegisterName(registerValue.value.registerNumber + 1)?.let { inputRegisterName ->
                     result = DeviceAccessor.fromDevice(otherDevice).let { deviceAccessor ->
                         deviceAccessor.friendlyPollingRegister(inputRegisterName = inputRegisterName)
-                    } ?: (otherDevice.friendlyName(inputRegisterName = inputRegisterName) ?: result)
+                    } ?: (otherDevice.friendlyName(inputRegisterName) ?: result)
                 }
             }
 

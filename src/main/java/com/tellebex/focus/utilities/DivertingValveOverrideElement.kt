@@ -16,7 +16,7 @@ class DivertingValveOverrideElement(device: Device, val registerName: String, ta
             // Enabling writes 0 (cold tank); then only this register is sent, with the result
             // ignored.
             SignedRegisterWrapper(device, registerName).signedValue = if (value) 0 else 255
-            device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false, callback = {})
+            device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false, completionBlock = {})
         }
 
     override val formattedStringValue: String

@@ -31,7 +31,7 @@ class FCUFanOverrideElement(
 			// register.
 			if (!value) {
 				SignedRegisterWrapper(device, registerName).signedValue = 255
-				device.writeHoldingRegisters(connector = ConnectorManager.defaultConnector, registerNames = arrayOf(registerName), recurring = false) {}
+				device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false) {}
 			}
 		}
 

@@ -24,7 +24,7 @@ class FCUSystemOverrideElement(
 			// Enabling does nothing. Disabling stores 255 and writes the register once.
 			if (!value) {
 				UnsignedRegisterWrapper(device, registerName).signedValue = 255
-				device.writeHoldingRegisters(connector = ConnectorManager.defaultConnector, registerNames = arrayOf(registerName), recurring = false) {}
+				device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false) {}
 			}
 		}
 

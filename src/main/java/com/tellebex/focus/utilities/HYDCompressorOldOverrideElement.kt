@@ -23,7 +23,7 @@ class HYDCompressorOldOverrideElement(
 			// Both directions write here: enabling stores 0, disabling 255, each followed by a
 			// one-off write of the register.
 			SignedRegisterWrapper(device, registerName).signedValue = if (value) 0 else 255
-			device.writeHoldingRegisters(connector = ConnectorManager.defaultConnector, registerNames = arrayOf(registerName), recurring = false) {}
+			device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false) {}
 		}
 
 	override val formattedStringValue: String

@@ -9,6 +9,6 @@ import com.tellebex.focus.table.Wrapper
 class MACAddressWrapper: Wrapper, MACAddressInputElementBinding {
 	override var macAddressValue: MACAddress = MACAddress()
 
-	override val stringValue: String?
+	override val stringValue: String
 		get() = macAddressValue.stringValue
 }

@@ -44,13 +44,13 @@ class MultipliedSignedRegisterWrapper(device: Device, linkedRegisterName: String
 			return max.value * extraMultiplier
 		}
 
-	override val formattedMinValue: String?
+	override val formattedMinValue: String
 		get() {
 			val data = register() ?: return ""
 			return Device.RegisterData(SignedRegisterValue(minValue), data.info).formattedStringValue
 		}
 
-	override val formattedMaxValue: String?
+	override val formattedMaxValue: String
 		get() {
 			val data = register() ?: return ""
 			return Device.RegisterData(SignedRegisterValue(maxValue), data.info).formattedStringValue

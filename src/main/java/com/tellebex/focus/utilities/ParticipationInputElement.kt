@@ -25,7 +25,7 @@ final class ParticipationInputElement(tag: String? = null, initializer: (Partici
      */
     override fun setValue(value: Any) {
         (value as? Array<Boolean>)?.let { it ->
-            this.binding.setParticipationValue(it)
+            this.binding.participationValue = it
         }
     }
 }

@@ -4,9 +4,7 @@ package com.tellebex.focus.utilities
  * Links the element to whatever holds its participation flags.
  */
 interface ParticipationInputElementBinding {
-    fun getParticipationValue(): Array<Boolean>
+    var participationValue: Array<Boolean>
 
-    fun setParticipationValue(value: Array<Boolean>)
-
-    fun getStringValue(): String
+    val stringValue: String
 }

@@ -171,7 +171,7 @@ fun Device.RegisterData.Companion.formattedString(value: RegisterValue?,
         is SignedRegisterValue -> {
             // For temperature and pressure, Short.MAX_VALUE is treated as no value and shown as
             // "N/A".
-            if ((units == Register.Units.DEG_C || units == Register.Units.DEG_C_RELATIVE || units == Register.Units.PASCALS) && value.value == Short.MAX_VALUE)
+            if ((units == Register.Units.DEG_C || units == Register.Units.DEG_C_RELATIVE || units == Register.Units.PASCALS) && value.value == Short.MAX_VALUE.toInt())
                 null
             else
                 formatter.stringFrom(NSNumber(conversion(value.value.toDouble() / multiplier)))

@@ -12,13 +12,23 @@ open class RegisterWrapper(protected var device: Device, protected var linkedReg
     /**
      * isInputRegister chooses between the input and holding register tables for the same name.
      */
-    open fun register(): Device.RegisterData {
+    open fun register(): Device.RegisterData? {
         return if (isInputRegister) {
             device.inputRegister(linkedRegisterName)
         } else {
             device.holdingRegister(linkedRegisterName)
         }
     }
+
+    /**
+     * The register's value; assigning it works as setRegisterValue.
+     */
+    var registerValue: RegisterValue?
+        get() = register()?.value
+        @JvmName("assignRegisterValue")
+        set(value) {
+            value?.let { setRegisterValue(it) }
+        }
 
     /**
      * For input registers this does nothing. Only holding registers are written.

@@ -6,6 +6,6 @@ import com.tellebex.focus.focus.ScheduleDevice
  * Holds the chosen schedule device and its display text.
  */
 interface ScheduleDeviceInputElementBinding {
-    var scheduleDeviceValue: ScheduleDevice?
+    var scheduleDeviceValue: ScheduleDevice
     val stringValue: String
 }

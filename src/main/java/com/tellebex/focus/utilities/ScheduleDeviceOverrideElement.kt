@@ -28,9 +28,8 @@ class ScheduleDeviceOverrideElement(device: Device, val registerName: String, ta
             ScheduleDeviceRegisterWrapper(device, registerName).scheduleDeviceValue.overridden = value
 
             device.writeHoldingRegisters(
-                    connector = ConnectorManager.defaultConnector,
-                    names = arrayOf(registerName),
-                    isFromBatch = false,
-                    completion = {})
+                    ConnectorManager.defaultConnector,
+                    arrayOf(registerName),
+                    false) {}
         }
 }

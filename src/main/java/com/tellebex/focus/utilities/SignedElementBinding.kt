@@ -7,12 +7,12 @@ import com.tellebex.focus.focus.Register
  */
 interface SignedElementBinding {
     val signedValue: Int
-    fun getStringValue(): String?
-    fun getFormattedStringValue(): String?
-    fun getMultiplier(): Int
-    fun getMinValue(): Int
-    fun getMaxValue(): Int
-    fun getFormattedMinValue(): String
-    fun getFormattedMaxValue(): String
-    fun getUnits(): Register.Units
+    val stringValue: String
+    val formattedStringValue: String
+    val multiplier: Int
+    val minValue: Int
+    val maxValue: Int
+    val formattedMinValue: String
+    val formattedMaxValue: String
+    val units: Register.Units
 }

@@ -22,39 +22,47 @@ open class SignedRegisterWrapper(device: Device, linkedRegisterName: String, isI
             this.setRegisterValue(SignedRegisterValue(v))
         }
 
-    override fun getStringValue(): String? {
-        return this.register()?.stringValue ?: ""
-    }
+    override val stringValue: String
+        get() {
+            return this.register()?.stringValue ?: ""
+        }
 
-    override fun getFormattedStringValue(): String? {
-        return this.register()?.formattedStringValue ?: ""
-    }
+    override val formattedStringValue: String
+        get() {
+            return this.register()?.formattedStringValue ?: ""
+        }
 
-    override fun getMultiplier(): Int {
-        // A multiplier of 1 leaves the value unscaled when the register is missing.
-        return this.register()?.let { it.info.multiplier } ?: 1
-    }
+    override val multiplier: Int
+        get() {
+            // A multiplier of 1 leaves the value unscaled when the register is missing.
+            return this.register()?.let { it.info.multiplier } ?: 1
+        }
 
-    override fun getMinValue(): Int {
-        // Falls back to 0 if the register's min is missing or not a signed value, and likewise for
-        // max below.
-        return this.register()?.info?.min.let { it as? SignedRegisterValue }?.let { it.value } ?: 0
-    }
+    override val minValue: Int
+        get() {
+            // Falls back to 0 if the register's min is missing or not a signed value, and likewise for
+            // max below.
+            return this.register()?.info?.min.let { it as? SignedRegisterValue }?.let { it.value } ?: 0
+        }
 
-    override fun getMaxValue(): Int {
-        return this.register()?.info?.max.let { it as? SignedRegisterValue }?.let { it.value } ?: 0
-    }
+    override val maxValue: Int
+        get() {
+            return this.register()?.info?.max.let { it as? SignedRegisterValue }?.let { it.value } ?: 0
+        }
 
-    override fun getFormattedMinValue(): String {
-        // Formats the limit with the register's own info, so units and multiplier match the value.
-        return this.register()?.let { Device.RegisterData(it.info.min,it.info).formattedStringValue } ?: ""
-    }
+    override val formattedMinValue: String
+        get() {
+            // Formats the limit with the register's own info, so units and multiplier match the value.
+            return this.register()?.let { Device.RegisterData(it.info.min,it.info).formattedStringValue } ?: ""
+        }
 
-    override fun getFormattedMaxValue(): String {
-        return this.register()?.let { Device.RegisterData(it.info.max,it.info).formattedStringValue } ?: ""
-    }
+    override val formattedMaxValue: String
+        get() {
+            return this.register()?.let { Device.RegisterData(it.info.max,it.info).formattedStringValue } ?: ""
+        }
 
-    override fun getUnits(): Register.Units {
-        return this.register()?.info?.units ?: Register.Units.NONE
-    }
+    override val units: Register.Units
+        get() {
+            return this.register()?.info?.units ?: Register.Units.NONE
+        }
 }

@@ -25,29 +25,37 @@ open class SignedWrapper(minValue: Int = Int.MIN_VALUE, maxValue: Int = Int.MAX_
             // Stored as given; min and max are only reported, never applied here.
             this.innerValue = value
         }
-    override fun getStringValue(): String {
-        // Differs from getFormattedStringValue only in the extra true argument.
-        return Device.RegisterData.formattedString(SignedRegisterValue(this.signedValue), this.getUnits(), this.getMultiplier(), true)
-    }
-    override fun getFormattedStringValue(): String {
-        return Device.RegisterData.formattedString(SignedRegisterValue(this.signedValue), this.getUnits(), this.getMultiplier())
-    }
-    override fun getMultiplier(): Int {
-        return innerMultiplier
-    }
-    override fun getMinValue(): Int {
-        return innerMinValue
-    }
-    override fun getMaxValue(): Int {
-        return innerMaxValue
-    }
-    override fun getFormattedMinValue(): String {
-        return Device.RegisterData.formattedString(SignedRegisterValue(this.getMinValue()), this.getUnits(), this.getMultiplier())
-    }
-    override fun getFormattedMaxValue(): String {
-        return Device.RegisterData.formattedString(SignedRegisterValue(this.getMaxValue()), this.getUnits(), this.getMultiplier())
-    }
-    override fun getUnits(): Register.Units {
-        return innerUnits
-    }
+    override val stringValue: String
+        get() {
+            // Differs from formattedStringValue only in the extra true argument.
+            return Device.RegisterData.formattedString(SignedRegisterValue(this.signedValue), this.units, this.multiplier, true)
+        }
+    override val formattedStringValue: String
+        get() {
+            return Device.RegisterData.formattedString(SignedRegisterValue(this.signedValue), this.units, this.multiplier)
+        }
+    override val multiplier: Int
+        get() {
+            return innerMultiplier
+        }
+    override val minValue: Int
+        get() {
+            return innerMinValue
+        }
+    override val maxValue: Int
+        get() {
+            return innerMaxValue
+        }
+    override val formattedMinValue: String
+        get() {
+            return Device.RegisterData.formattedString(SignedRegisterValue(this.minValue), this.units, this.multiplier)
+        }
+    override val formattedMaxValue: String
+        get() {
+            return Device.RegisterData.formattedString(SignedRegisterValue(this.maxValue), this.units, this.multiplier)
+        }
+    override val units: Register.Units
+        get() {
+            return innerUnits
+        }
 }

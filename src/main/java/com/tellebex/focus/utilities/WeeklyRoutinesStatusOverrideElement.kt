@@ -19,28 +19,30 @@ class WeeklyRoutinesStatusOverrideElement(
      */
     init { initializer() }
 
-    override fun getEnabled(): Boolean {
-        // When the register has no weekly routines value, a fresh default status is read instead.
-        val wr = WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue
-        return wr.statuses[routineIdentifier].overridden
-    }
-
-    override fun setEnabled(value: Boolean) {
-        // Updates the status object held by the register in place, then writes it out
-        WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue.statuses[routineIdentifier].overridden = value
-        // Only this register is written back, and the completion callback ignores the outcome.
-        device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false) {  }
-    }
-
-    override fun getFormattedStringValue(): String {
-        val context = MainApplication.instance!!
-        // The label follows the occupied flag, not the overridden flag. MainApplication.instance
-        // must already be set, or !! throws.
-        return if (WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue.statuses[routineIdentifier].occupied) {
-            context.getString(R.string.generic_occupied)
+    override var enabled: Boolean
+        get() {
+            // When the register has no weekly routines value, a fresh default status is read instead.
+            val wr = WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue
+            return wr.statuses[routineIdentifier].overridden
         }
-        else {
-            context.getString(R.string.generic_unoccupied)
+        set(value) {
+            // Updates the status object held by the register in place, then writes it out
+            WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue.statuses[routineIdentifier].overridden = value
+            // Only this register is written back, and the completion callback ignores the outcome.
+            device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf(registerName), false) {  }
         }
-    }
+
+
+    override val formattedStringValue: String
+        get() {
+            val context = MainApplication.instance!!
+            // The label follows the occupied flag, not the overridden flag. MainApplication.instance
+            // must already be set, or !! throws.
+            return if (WeeklyRoutinesStatusRegisterWrapper(device, registerName).weeklyRoutinesStatusValue.statuses[routineIdentifier].occupied) {
+                context.getString(R.string.generic_occupied)
+            }
+            else {
+                context.getString(R.string.generic_unoccupied)
+            }
+        }
 }
