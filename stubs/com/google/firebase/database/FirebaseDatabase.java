@@ -1,5 +1,5 @@
 // Stand-in for firebase-database (not served): one in-memory tree per process, shared by every getInstance()
-// call. It starts from the seed resource /firebase-seed.json when the class path has one (server-side
+// call. It starts from the seed resource /firebase-seed.json (src/main/resources) when the class path has one (server-side
 // definitions that the account and project screens read).
 package com.google.firebase.database;
 
