@@ -26,60 +26,64 @@ class CoolingSetpointSignedRegisterWrapper(device: Device, linkedRegisterName: S
      * Formats the magnitude with the register's info. register() must be non-null here, or the !!
      * throws.
      */
-    override fun getStringValue(): String {
-        // Get the absolute value
-        val value = abs(this.signedValue)
+    override val stringValue: String
+        get() {
+            // Get the absolute value
+            val value = abs(this.signedValue)
 
-        // Wrap it with the register's info
-        val registerData = Device.RegisterData(
-                SignedRegisterValue(value),
-                this.register()!!.info
-        )
+            // Wrap it with the register's info
+            val registerData = Device.RegisterData(
+                    SignedRegisterValue(value),
+                    this.register()!!.info
+            )
 
-        // Return the string
-        return com.tellebex.focus.utilities.getStringValue(
-                registerData
-        )
-    }
+            // Return the string
+            return com.tellebex.focus.utilities.getStringValue(
+                    registerData
+            )
+        }
 
-    override fun getFormattedStringValue(): String {
-        // Get the absolute value
-        val value = abs(this.signedValue)
-        // Wrap it with the register's info
-        val registerData = Device.RegisterData(
-                SignedRegisterValue(value),
-                this.register()!!.info
-        )
+    override val formattedStringValue: String
+        get() {
+            // Get the absolute value
+            val value = abs(this.signedValue)
+            // Wrap it with the register's info
+            val registerData = Device.RegisterData(
+                    SignedRegisterValue(value),
+                    this.register()!!.info
+            )
 
-        // Return the string
-        return com.tellebex.focus.utilities.getFormattedStringValue(
-                registerData
-        )
-    }
+            // Return the string
+            return com.tellebex.focus.utilities.getFormattedStringValue(
+                    registerData
+            )
+        }
 
     /**
      * The fixed minimum is formatted with the register's info, the same as the value.
      */
-    override fun getFormattedMinValue(): String {
-        // Get the minimum value
-        val value = this.getMinValue()
+    override val formattedMinValue: String
+        get() {
+            // Get the minimum value
+            val value = this.minValue
 
-        // Wrap it with the register's info
-        val registerData = Device.RegisterData(
-                SignedRegisterValue(value),
-                this.register()!!.info
-        )
-        // Return the string
-        return com.tellebex.focus.utilities.getFormattedStringValue(
-                registerData
-        )
-    }
+            // Wrap it with the register's info
+            val registerData = Device.RegisterData(
+                    SignedRegisterValue(value),
+                    this.register()!!.info
+            )
+            // Return the string
+            return com.tellebex.focus.utilities.getFormattedStringValue(
+                    registerData
+            )
+        }
 
     /**
      * A fixed floor of 1, whatever the register's own range.
      */
-    override fun getMinValue(): Int {
-        // Minimum value is 1
-        return 1
-    }
+    override val minValue: Int
+        get() {
+            // Minimum value is 1
+            return 1
+        }
 }

@@ -68,152 +68,158 @@ class DeadbandFakeSignedRegisterWrapper(
             coolSetpoint.signedValue = heat + value
         }
 
-    override fun getStringValue(): String {
-        val heat: Int
-        val cool: Int
+    override val stringValue: String
+        get() {
+            val heat: Int
+            val cool: Int
 
-        val heatReg = heatSetpoint.register()
-        if (heatReg == null) {
-            return ""
+            val heatReg = heatSetpoint.register()
+            if (heatReg == null) {
+                return ""
+            }
+
+            val heatVal = heatReg.value
+            if (heatVal is SignedRegisterValue) {
+                heat = heatVal.value
+            } else {
+                // Invalid register
+                return ""
+            }
+
+            val coolReg = coolSetpoint.register()?.value
+            if (coolReg is SignedRegisterValue) {
+                cool = coolReg.value
+            } else {
+                // Invalid register
+                return ""
+            }
+
+            // Formatted with the heat register's info, but with relative-degree units set on that
+            // info, because the result is a difference of two temperatures.
+            return getStringValue(
+                    Device.RegisterData(
+                            SignedRegisterValue(cool - heat),
+                            heatReg.info.apply {
+                                this.units = this@DeadbandFakeSignedRegisterWrapper.units
+                            }
+                    )
+            )
         }
 
-        val heatVal = heatReg.value
-        if (heatVal is SignedRegisterValue) {
-            heat = heatVal.value
-        } else {
-            // Invalid register
-            return ""
+    override val formattedStringValue: String
+        get() {
+            val heat: Int
+            val cool: Int
+
+            val heatReg = heatSetpoint.register()
+            if (heatReg == null) {
+                return ""
+            }
+
+            val heatVal = heatReg.value
+            if (heatVal is SignedRegisterValue) {
+                heat = heatVal.value
+            } else {
+                // Invalid register
+                return ""
+            }
+
+            val coolReg = coolSetpoint.register()?.value
+            if (coolReg is SignedRegisterValue) {
+                cool = coolReg.value
+            } else {
+                // Invalid register
+                return ""
+            }
+
+            return getFormattedStringValue(
+                    Device.RegisterData(
+                            SignedRegisterValue(cool - heat),
+                            heatReg.info.apply {
+                                this.units = this@DeadbandFakeSignedRegisterWrapper.units
+                            }
+                    )
+            )
         }
-
-        val coolReg = coolSetpoint.register()?.value
-        if (coolReg is SignedRegisterValue) {
-            cool = coolReg.value
-        } else {
-            // Invalid register
-            return ""
-        }
-
-        // Formatted with the heat register's info, but with relative-degree units set on that
-        // info, because the result is a difference of two temperatures.
-        return getStringValue(
-                Device.RegisterData(
-                        SignedRegisterValue(cool - heat),
-                        heatReg.info.apply {
-                            this.units = this@DeadbandFakeSignedRegisterWrapper.units
-                        }
-                )
-        )
-    }
-
-    override fun getFormattedStringValue(): String {
-        val heat: Int
-        val cool: Int
-
-        val heatReg = heatSetpoint.register()
-        if (heatReg == null) {
-            return ""
-        }
-
-        val heatVal = heatReg.value
-        if (heatVal is SignedRegisterValue) {
-            heat = heatVal.value
-        } else {
-            // Invalid register
-            return ""
-        }
-
-        val coolReg = coolSetpoint.register()?.value
-        if (coolReg is SignedRegisterValue) {
-            cool = coolReg.value
-        } else {
-            // Invalid register
-            return ""
-        }
-
-        return getFormattedStringValue(
-                Device.RegisterData(
-                        SignedRegisterValue(cool - heat),
-                        heatReg.info.apply {
-                            this.units = this@DeadbandFakeSignedRegisterWrapper.units
-                        }
-                )
-        )
-    }
 
     /**
      * Falls back to 1 when the heat register is missing.
      */
-    override fun getMultiplier(): Int {
-        val heatReg = heatSetpoint.register()
-        if (heatReg == null) {
-            return 1
-        }
+    override val multiplier: Int
+        get() {
+            val heatReg = heatSetpoint.register()
+            if (heatReg == null) {
+                return 1
+            }
 
-        // Return the same multiplier as the heat setpoint
-        return heatReg.info.multiplier
-    }
+            // Return the same multiplier as the heat setpoint
+            return heatReg.info.multiplier
+        }
 
     /**
      * The cool register's configured max minus the current heat value, so it changes whenever heat
      * changes. A max of 350 with heat 210 gives 140. Gives 0 when either value can't be read.
      */
-    override fun getMaxValue(): Int {
-        val heat: Int
-        val cool: Int
+    override val maxValue: Int
+        get() {
+            val heat: Int
+            val cool: Int
 
-        val heatReg = heatSetpoint.register()?.value
-        if (heatReg is SignedRegisterValue) {
-            heat = heatReg.value
-        } else {
-            // Invalid register
-            return 0
+            val heatReg = heatSetpoint.register()?.value
+            if (heatReg is SignedRegisterValue) {
+                heat = heatReg.value
+            } else {
+                // Invalid register
+                return 0
+            }
+
+            val coolReg = coolSetpoint.register()?.info?.max
+            if (coolReg is SignedRegisterValue) {
+                cool = coolReg.value
+            } else {
+                // Invalid register
+                return 0
+            }
+
+            return cool - heat
         }
-
-        val coolReg = coolSetpoint.register()?.info?.max
-        if (coolReg is SignedRegisterValue) {
-            cool = coolReg.value
-        } else {
-            // Invalid register
-            return 0
-        }
-
-        return cool - heat
-    }
 
     /**
      * Formats the fixed floor with heat's info in relative units, the same as the value.
      */
-    override fun getFormattedMinValue(): String {
-        val heatReg = heatSetpoint.register()
-        if (heatReg == null) {
-            return ""
+    override val formattedMinValue: String
+        get() {
+            val heatReg = heatSetpoint.register()
+            if (heatReg == null) {
+                return ""
+            }
+
+            // Format the min with the heat setpoint's info
+            return getFormattedStringValue(
+                    Device.RegisterData(
+                            SignedRegisterValue(minValue),
+                            heatReg.info.apply {
+                                this.units = this@DeadbandFakeSignedRegisterWrapper.units
+                            }
+                    )
+            )
         }
 
-        // Format the min with the heat setpoint's info
-        return getFormattedStringValue(
-                Device.RegisterData(
-                        SignedRegisterValue(minValue),
-                        heatReg.info.apply {
-                            this.units = this@DeadbandFakeSignedRegisterWrapper.units
-                        }
-                )
-        )
-    }
+    override val formattedMaxValue: String
+        get() {
+            val heatReg = heatSetpoint.register()
+            if (heatReg == null) {
+                return ""
+            }
 
-    override fun getFormattedMaxValue(): String {
-        val heatReg = heatSetpoint.register()
-        if (heatReg == null) {
-            return ""
+            // Format the max with the heat setpoint's info
+            return getFormattedStringValue(
+                    Device.RegisterData(
+                            SignedRegisterValue(maxValue),
+                            heatReg.info.apply {
+                                this.units = this@DeadbandFakeSignedRegisterWrapper.units
+                            }
+                    )
+            )
         }
-
-        // Format the max with the heat setpoint's info
-        return getFormattedStringValue(
-                Device.RegisterData(
-                        SignedRegisterValue(getMaxValue()),
-                        heatReg.info.apply {
-                            this.units = this@DeadbandFakeSignedRegisterWrapper.units
-                        }
-                )
-        )
-    }
 }

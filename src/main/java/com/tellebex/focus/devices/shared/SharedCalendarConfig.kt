@@ -421,8 +421,8 @@ class SharedCalendarConfig : DeviceConfigCategoryFragment() {
                                                     // The moved slot's identification and dates are
                                                     // copied to the free position first, and only then
                                                     // is the old position reset to empty values.
-                                                    device.setHoldingRegister("AnnualRoutine" + (start + 1).toString(), identification.copy)
-                                                    device.setHoldingRegister("AnnualRoutineDates" + (start + 1).toString(), dates.copy)
+                                                    device.setHoldingRegister("AnnualRoutine" + (start + 1).toString(), identification.getCopy())
+                                                    device.setHoldingRegister("AnnualRoutineDates" + (start + 1).toString(), dates.getCopy())
 
                                                     device.setHoldingRegister("AnnualRoutine" + (start2 + 1).toString(), AnnualRoutineIdentificationRegisterValue(AnnualRoutineIdentification()))
                                                     device.setHoldingRegister("AnnualRoutineDates" + (start2 + 1).toString(), AnnualRoutineDatesRegisterValue(AnnualRoutineDates()))

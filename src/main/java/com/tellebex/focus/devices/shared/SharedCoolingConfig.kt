@@ -228,7 +228,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     it.text = getString(R.string.shared_cooling_general_coolingdemandsource)
                     // Hidden unless the device is BRTU and in DEMAND mode. A null control mode
                     // also hides it, because null != DEMAND.
-                    it.hidden = { device !is BaseBRTUDevice || controlMode.value != ControlMode.DEMAND }
+                    it.hidden = { device !is BaseBRTUDevice || controlMode.enumValue != ControlMode.DEMAND }
                     it.binding = coolingDemandSource
                 }
             )
@@ -241,8 +241,8 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     // This predicate is true for NONE or ANALOG, or when control mode is
                     // SUPPLY_TEMP. Like the isHidden lambdas, it reads the wrapper values each
                     // time it runs, so it tracks later edits.
-                    coolingMode.value == CoolingMode.NONE || coolingMode.value == CoolingMode.ANALOG ||
-                        controlMode.value == ControlMode.SUPPLY_TEMP
+                    coolingMode.enumValue == CoolingMode.NONE || coolingMode.enumValue == CoolingMode.ANALOG ||
+                        controlMode.enumValue == ControlMode.SUPPLY_TEMP
                 },
                 *arrayOf(
                     SignedInputElement {
@@ -259,32 +259,32 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // example, THREE_STAGES (3) shows stages 2 and 3 but hides stage 4 because
                         // 3 < 4. ANALOG (5) would pass every stage check, so it is excluded by the
                         // section predicate instead.
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.TWO_STAGES.value }
                         it.binding = stage2Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage2differential)
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.TWO_STAGES.value }
                         it.binding = stage2Differential
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage3setpoint)
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.THREE_STAGES.value }
                         it.binding = stage3Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage3differential)
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.THREE_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.THREE_STAGES.value }
                         it.binding = stage3Differential
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage4setpoint)
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
                         it.binding = stage4Setpoint
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_coolingsetpoints_stage4differential)
-                        it.hidden = { (coolingMode.value?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
+                        it.hidden = { (coolingMode.enumValue?.value ?: 0) < CoolingMode.FOUR_STAGES.value }
                         it.binding = stage4Differential
                     }
                 )
@@ -296,7 +296,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_cooling_setpoint),
-                { controlMode.value != ControlMode.SUPPLY_TEMP },
+                { controlMode.enumValue != ControlMode.SUPPLY_TEMP },
                 *arrayOf(
                     SelectionElement {
                         it.text = getString(R.string.shared_cooling_setpoint_calculateusing)
@@ -307,7 +307,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // DEMAND.
                         it.text = getString(R.string.shared_cooling_setpoint_basedon)
                         it.hidden = {
-                            calculateSPUsing.value != CalculateSupplySPUsing.DEMAND || device !is BaseBRTUDevice
+                            calculateSPUsing.enumValue != CalculateSupplySPUsing.DEMAND || device !is BaseBRTUDevice
                         }
                         // Bound to the same wrapper as the demand source in the general section,
                         // so both selectors edit one register.
@@ -316,7 +316,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_target)
                         // Hidden unless FIXED. A null calculation mode therefore hides it.
-                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.enumValue != CalculateSupplySPUsing.FIXED }
                         // This uses the same wrapper as the supply SP max field below. The two are
                         // shown under opposite conditions, so one register appears under whichever
                         // label fits the current mode.
@@ -324,12 +324,12 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_demandmin)
-                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
+                        it.hidden = { calculateSPUsing.enumValue != CalculateSupplySPUsing.DEMAND }
                         it.binding = minWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_demandmax)
-                        it.hidden = { calculateSPUsing.value != CalculateSupplySPUsing.DEMAND }
+                        it.hidden = { calculateSPUsing.enumValue != CalculateSupplySPUsing.DEMAND }
                         it.binding = maxWrapper
                     },
                     SignedInputElement {
@@ -337,16 +337,16 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // Shown only for OUTSIDE_TEMPERATURE or RETURN_TEMPERATURE. A null
                         // calculation mode hides both scale temperatures.
                         it.hidden = {
-                            calculateSPUsing.value != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
-                                calculateSPUsing.value != CalculateSupplySPUsing.RETURN_TEMPERATURE
+                            calculateSPUsing.enumValue != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
+                                calculateSPUsing.enumValue != CalculateSupplySPUsing.RETURN_TEMPERATURE
                         }
                         it.binding = coolScaleMinTemp
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_maxtemp)
                         it.hidden = {
-                            calculateSPUsing.value != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
-                                calculateSPUsing.value != CalculateSupplySPUsing.RETURN_TEMPERATURE
+                            calculateSPUsing.enumValue != CalculateSupplySPUsing.OUTSIDE_TEMPERATURE &&
+                                calculateSPUsing.enumValue != CalculateSupplySPUsing.RETURN_TEMPERATURE
                         }
                         it.binding = coolScaleMaxTemp
                     },
@@ -354,18 +354,18 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         it.text = getString(R.string.shared_cooling_setpoint_supplyspmin)
                         // Hidden only for FIXED, so a null calculation mode still shows the supply
                         // limits.
-                        it.hidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.enumValue == CalculateSupplySPUsing.FIXED }
                         it.binding = targetMinWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_supplyspmax)
-                        it.hidden = { calculateSPUsing.value == CalculateSupplySPUsing.FIXED }
+                        it.hidden = { calculateSPUsing.enumValue == CalculateSupplySPUsing.FIXED }
                         it.binding = targetMaxWrapper
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_setpoint_differential)
                         // The differential field is hidden only in ANALOG mode.
-                        it.hidden = { coolingMode.value == CoolingMode.ANALOG }
+                        it.hidden = { coolingMode.enumValue == CoolingMode.ANALOG }
                         it.binding = differential
                     }
                 )
@@ -377,7 +377,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_cooling_operation),
-                { coolingMode.value == CoolingMode.NONE || coolingMode.value == CoolingMode.ANALOG },
+                { coolingMode.enumValue == CoolingMode.NONE || coolingMode.enumValue == CoolingMode.ANALOG },
                 *arrayOf(
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_operation_minimumontime)
@@ -392,14 +392,14 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // Shown only on RTU devices with at least TWO_STAGES (2). ANALOG is
                         // already covered by the section predicate.
                         it.hidden = {
-                            device !is BaseRTUDevice || (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value
+                            device !is BaseRTUDevice || (coolingMode.enumValue?.value ?: 0) < CoolingMode.TWO_STAGES.value
                         }
                         it.binding = interstageActDelay
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_operation_interstagedeactdelay)
                         it.hidden = {
-                            device !is BaseRTUDevice || (coolingMode.value?.value ?: 0) < CoolingMode.TWO_STAGES.value
+                            device !is BaseRTUDevice || (coolingMode.enumValue?.value ?: 0) < CoolingMode.TWO_STAGES.value
                         }
                         it.binding = interstageDeactDelay
                     }
@@ -411,11 +411,11 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_cooling_analogcooling),
-                { coolingMode.value != CoolingMode.ANALOG },
+                { coolingMode.enumValue != CoolingMode.ANALOG },
                 *arrayOf(
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_setpoint)
-                        it.hidden = { controlMode.value != ControlMode.DEMAND }
+                        it.hidden = { controlMode.enumValue != ControlMode.DEMAND }
                         // Rebinds the stage 1 setpoint and band wrappers. Editing them here
                         // changes the same registers as the stage 1 fields in the cooling
                         // setpoints section.
@@ -423,7 +423,7 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_proportional)
-                        it.hidden = { controlMode.value != ControlMode.DEMAND }
+                        it.hidden = { controlMode.enumValue != ControlMode.DEMAND }
                         it.binding = stage1Band
                     },
                     SignedInputElement {
@@ -431,12 +431,12 @@ class SharedCoolingConfig : DeviceConfigCategoryFragment() {
                         // two are shown under opposite control modes. When control mode is null,
                         // both pairs are hidden and only range and reverse acting remain.
                         it.text = getString(R.string.shared_cooling_analogcooling_proportional)
-                        it.hidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
+                        it.hidden = { controlMode.enumValue != ControlMode.SUPPLY_TEMP }
                         it.binding = analogCoolingProportional
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_cooling_analogcooling_integral)
-                        it.hidden = { controlMode.value != ControlMode.SUPPLY_TEMP }
+                        it.hidden = { controlMode.enumValue != ControlMode.SUPPLY_TEMP }
                         it.binding = analogCoolingIntegral
                     },
                     SelectionElement {

@@ -235,17 +235,17 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // HEATING_STAGE the value 2, so the test holds whichever selector is visible.
                     // A stored 3 has no constant in DigitalOutput4Function, so these fields stay
                     // hidden for it.
-                    it.hidden = { digitalOutput4Function.value != DigitalOutput4Function.HEATING_STAGE }
+                    it.hidden = { digitalOutput4Function.enumValue != DigitalOutput4Function.HEATING_STAGE }
                     it.binding = digitalOutput4Setpoint
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_digitaloutput4_differential)
-                    it.hidden = { digitalOutput4Function.value != DigitalOutput4Function.HEATING_STAGE }
+                    it.hidden = { digitalOutput4Function.enumValue != DigitalOutput4Function.HEATING_STAGE }
                     it.binding = digitalOutput4Differential
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_digitaloutput4_minimumofftime)
-                    it.hidden = { digitalOutput4Function.value != DigitalOutput4Function.HEATING_STAGE }
+                    it.hidden = { digitalOutput4Function.enumValue != DigitalOutput4Function.HEATING_STAGE }
                     it.binding = digitalOutput4MinimumOffTime
                 }
             )
@@ -264,19 +264,19 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // The setpoint is shared by two functions: shown for HEATING_STAGE (1) and
                     // EXHAUST_FAN (2). Mode and band appear only for HEATING_STAGE.
                     it.hidden = {
-                        digitalOutput5Function.value != DigitalOutput5Function.HEATING_STAGE
-                                && digitalOutput5Function.value != DigitalOutput5Function.EXHAUST_FAN
+                        digitalOutput5Function.enumValue != DigitalOutput5Function.HEATING_STAGE
+                                && digitalOutput5Function.enumValue != DigitalOutput5Function.EXHAUST_FAN
                     }
                     it.binding = digitalOutput5Setpoint
                 },
                 SelectionElement {
                     it.text = getString(R.string.shared_heating_output_mode)
-                    it.hidden = { digitalOutput5Function.value != DigitalOutput5Function.HEATING_STAGE }
+                    it.hidden = { digitalOutput5Function.enumValue != DigitalOutput5Function.HEATING_STAGE }
                     it.binding = digitalOutput5Mode
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_output_value)
-                    it.hidden = { digitalOutput5Function.value != DigitalOutput5Function.HEATING_STAGE }
+                    it.hidden = { digitalOutput5Function.enumValue != DigitalOutput5Function.HEATING_STAGE }
                     it.binding = digitalOutput5Band
                 }
             )
@@ -301,30 +301,30 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_enablepulsing)
                     it.hidden = {
-                        analogOutput1Function.value == AnalogOutput1Function.OFF
-                                || analogOutput1Function.value == AnalogOutput1Function.PREHEAT_ONLY
+                        analogOutput1Function.enumValue == AnalogOutput1Function.OFF
+                                || analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_ONLY
                     }
                     it.binding = enablePulsing
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_enablereverseacting)
                     it.hidden = {
-                        analogOutput1Function.value == AnalogOutput1Function.OFF
-                                || analogOutput1Function.value == AnalogOutput1Function.PREHEAT_ONLY
+                        analogOutput1Function.enumValue == AnalogOutput1Function.OFF
+                                || analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_ONLY
                     }
                     it.binding = enableReverseActing
                 },
                 SelectionElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_range)
                     it.hidden = {
-                        analogOutput1Function.value == AnalogOutput1Function.OFF
-                                || analogOutput1Function.value == AnalogOutput1Function.PREHEAT_ONLY
+                        analogOutput1Function.enumValue == AnalogOutput1Function.OFF
+                                || analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_ONLY
                     }
                     it.binding = analogOutput1Range
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_freezeprotection)
-                    it.hidden = { analogOutput1Function.value == AnalogOutput1Function.OFF || hasCooling() }
+                    it.hidden = { analogOutput1Function.enumValue == AnalogOutput1Function.OFF || hasCooling() }
                     // The switch and the value input below both bind ao1Freeze, one register. The
                     // value input is shown only while that register is non-zero.
                     it.binding = ao1Freeze
@@ -332,8 +332,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_freezeprotectionvalue)
                     it.hidden = {
-                        analogOutput1Function.value == AnalogOutput1Function.OFF
-                                || ao1Freeze.value == 0
+                        analogOutput1Function.enumValue == AnalogOutput1Function.OFF
+                                || ao1Freeze.signedValue == 0
                     }
                     it.binding = ao1Freeze
                 }
@@ -358,7 +358,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_morningwarmup_whenreturnbelow)
-                    it.hidden = { mwuActivateDo4.value == 0 }
+                    it.hidden = { !mwuActivateDo4.boolValue }
                     it.binding = mwuActivateDo4WhenReturnBelow
                 },
                 SwitchElement {
@@ -370,7 +370,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     it.text = getString(R.string.shared_heating_morningwarmup_whenreturnbelow)
                     it.hidden = {
                         device is BaseBRTUDevice
-                                || mwuActivateDo5.value == 0
+                                || !mwuActivateDo5.boolValue
                     }
                     it.binding = mwuActivateDo5WhenReturnBelow
                 },
@@ -380,7 +380,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_morningwarmup_whenreturnbelow)
-                    it.hidden = { mwuActivateAo1.value == 0 }
+                    it.hidden = { !mwuActivateAo1.boolValue }
                     it.binding = mwuActivateAo1WhenReturnBelow
                 },
                 SwitchElement {
@@ -389,9 +389,9 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // warm-up is on. On BaseBRTUDevice the DO5 bit is ignored because its switch
                     // is hidden there.
                     it.hidden = {
-                        mwuActivateDo4.value == 0
-                                && (device is BaseBRTUDevice || mwuActivateDo5.value == 0)
-                                && mwuActivateAo1.value == 0
+                        !mwuActivateDo4.boolValue
+                                && (device is BaseBRTUDevice || !mwuActivateDo5.boolValue)
+                                && !mwuActivateAo1.boolValue
                     }
                     it.binding = mwuActivateZdo
                 },
@@ -400,20 +400,20 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // Unlike the switch above, mode and value also stay visible when only the zone
                     // damper override bit is set.
                     it.hidden = {
-                        mwuActivateDo4.value == 0
-                                && (device is BaseBRTUDevice || mwuActivateDo5.value == 0)
-                                && mwuActivateAo1.value == 0
-                                && mwuActivateZdo.value == 0
+                        !mwuActivateDo4.boolValue
+                                && (device is BaseBRTUDevice || !mwuActivateDo5.boolValue)
+                                && !mwuActivateAo1.boolValue
+                                && !mwuActivateZdo.boolValue
                     }
                     it.binding = mwuZoneDamperOverrideMode
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_morningwarmup_value)
                     it.hidden = {
-                        mwuActivateDo4.value == 0
-                                && (device is BaseBRTUDevice || mwuActivateDo5.value == 0)
-                                && mwuActivateAo1.value == 0
-                                && mwuActivateZdo.value == 0
+                        !mwuActivateDo4.boolValue
+                                && (device is BaseBRTUDevice || !mwuActivateDo5.boolValue)
+                                && !mwuActivateAo1.boolValue
+                                && !mwuActivateZdo.boolValue
                     }
                     it.binding = mwuZoneDamperOverrideValue
                 }
@@ -428,7 +428,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_use)
                     it.binding = lslUse
                     it.onUpdated = {
-                        when(lslUse.value) {
+                        when(lslUse.enumValue) {
                             // lslUse has no register, so these bit writes are the only way the
                             // choice reaches the device. NONE clears all three bits of
                             // ConstCoolSupplyLowLimitSetup.
@@ -455,47 +455,47 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_whensupplybelow)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.ANALOG_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.ANALOG_OUTPUT }
                     it.binding = preheatingAo1LowLimit
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_proportional)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.ANALOG_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.ANALOG_OUTPUT }
                     it.binding = lslProportional
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_integral)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.ANALOG_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.ANALOG_OUTPUT }
                     it.binding = lslIntegral
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_usedo4aspermission)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.DIGITAL_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT }
                     it.binding = lslUseDo4AsPermission
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_activatedo4)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.DIGITAL_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT }
                     it.binding = lslActivateDO4
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_whensupplybelow)
                     it.hidden = {
-                        lslUse.value != LowSupplyLimitUse.DIGITAL_OUTPUT
-                                || lslActivateDO4.value == 0
+                        lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT
+                                || !lslActivateDO4.boolValue
                     }
                     it.binding = lslActivateDo4WhenReturnBelow
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_activatedo5)
-                    it.hidden = { lslUse.value != LowSupplyLimitUse.DIGITAL_OUTPUT }
+                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT }
                     it.binding = lslActivateDO5
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_whensupplybelow)
                     it.hidden = {
-                        lslUse.value != LowSupplyLimitUse.DIGITAL_OUTPUT
-                                || lslActivateDO5.value == 0
+                        lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT
+                                || !lslActivateDO5.boolValue
                     }
                     it.binding = lslActivateDo5WhenReturnBelow
                 },
@@ -505,8 +505,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // therefore stays visible under NONE or ANALOG_OUTPUT whenever a digital bit
                     // remained set.
                     it.hidden = {
-                        lslActivateDO4.value == 0
-                                && lslActivateDO5.value == 0
+                        !lslActivateDO4.boolValue
+                                && !lslActivateDO5.boolValue
                     }
                     it.binding = lslDifferential
                 }
@@ -520,8 +520,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // The preheating section follows the AO1 function value: shown for
                     // PREHEAT_ONLY (1) and PREHEAT_AND_HEATING (2).
                     hasGeneralSection
-                        && (analogOutput1Function.value == AnalogOutput1Function.PREHEAT_ONLY
-                        || analogOutput1Function.value == AnalogOutput1Function.PREHEAT_AND_HEATING)
+                        && (analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_ONLY
+                        || analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_AND_HEATING)
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_output_setpoint)
@@ -552,8 +552,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // The heating section is shown for PREHEAT_AND_HEATING (2) and HEATING_ONLY
                     // (3), so function 2 shows both sections.
                     hasGeneralSection
-                        && (analogOutput1Function.value == AnalogOutput1Function.PREHEAT_AND_HEATING
-                        || analogOutput1Function.value == AnalogOutput1Function.HEATING_ONLY)
+                        && (analogOutput1Function.enumValue == AnalogOutput1Function.PREHEAT_AND_HEATING
+                        || analogOutput1Function.enumValue == AnalogOutput1Function.HEATING_ONLY)
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_output_setpoint)
@@ -578,8 +578,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                     // rebinds the same wrappers as the AO1 function section, so both sections can
                     // show and edit the same registers at once.
                     hasGeneralSection
-                        && (mwuActivateAo1.value != 0
-                        || lslUse.value == LowSupplyLimitUse.ANALOG_OUTPUT)
+                        && (mwuActivateAo1.boolValue
+                        || lslUse.enumValue == LowSupplyLimitUse.ANALOG_OUTPUT)
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_enablepulsing)
@@ -599,7 +599,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_freezeprotectionvalue)
-                    it.hidden = { ao1Freeze.value == 0 }
+                    it.hidden = { ao1Freeze.signedValue == 0 }
                     it.binding = ao1Freeze
                 }
             )

@@ -186,7 +186,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
         // Both wrappers read the same register and differ only in the enum. The pre-600 enum has
         // no MINIMUM or MAXIMUM.
         val generalZoneDamperOverridePre600 = ZoneDamperOverrideRegisterWrapper(device, "AllDamperOverride", ZoneDamperOverridePre600)
-        var generalZoneDamperOverride : SignedRegisterWrapper = generalZoneDamperOverrideAll
+        var generalZoneDamperOverride : ZoneDamperOverrideRegisterWrapper<*> = generalZoneDamperOverrideAll
         // Firmware below 600 binds the selection and value elements to the pre-600 mapping.
         if (device.softwareVersion < 600) {
             generalZoneDamperOverride = generalZoneDamperOverridePre600

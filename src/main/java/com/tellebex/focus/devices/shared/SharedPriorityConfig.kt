@@ -70,7 +70,7 @@ class SharedPriorityConfig : DeviceConfigCategoryFragment() {
 
         sections.add(
             Section(
-                linkedRegisterName = getString(R.string.shared_priority_general),
+                name = getString(R.string.shared_priority_general),
                 hidden = { (device !is BaseHPDevice) && (device !is BRTUDevice) && (device !is RTUDevice) },
                 elements = arrayOf(
                     SignedInputElement {
@@ -90,7 +90,7 @@ class SharedPriorityConfig : DeviceConfigCategoryFragment() {
 
         sections.add(
             Section(
-                linkedRegisterName = getString(R.string.shared_priority_prioritymode),
+                name = getString(R.string.shared_priority_prioritymode),
                 elements = arrayOf(
                     SelectionElement {
                         text = getString(R.string.shared_priority_prioritymode_mode)

@@ -255,7 +255,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
         }
         // The list is sorted before "none" is inserted, so "none" always stays first.
         if (annualRoutineList.size > 1) {
-            annualRoutineList.sortBy { it.value }
+            annualRoutineList.sortBy { it.index }
         }
         val none = getString(R.string.generic_none)
         annualRoutineList.add(0, ArraySignedWrapper.ArrayEntry(255, none))
@@ -381,7 +381,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
 
         val weeklyRoutineState =
             (this.device.holdingRegister("WeeklyRoutinesState")?.value as? BitRegisterValue)?.value?.toTypedArray() ?: emptyArray()
-        this.sections.add(Section(condition = { this.isReadOnly }, header = "", items = arrayOf(
+        this.sections.add(Section(name = "", hidden = { this.isReadOnly }, elements = arrayOf(
             ButtonElement {
                 it.text = this@SharedWeeklyRoutineConfig.getString(R.string.shared_weeklyroutine_commands_copydailyschedule)
                 it.identifier = "CopyDailySchedule"
@@ -394,7 +394,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
             if (!this.add) {
                 if (this.userInfo != null) {
                     if (weeklyRoutineState.filter { it }.size > 1) {
-                        this.sections.add(Section(header = "", items = arrayOf(
+                        this.sections.add(Section(name = "", elements = arrayOf(
                             DeleteElement {
                                 it.text = this@SharedWeeklyRoutineConfig.getString(R.string.shared_weeklyroutine_commands_deleteweeklyroutine)
                             }
@@ -612,7 +612,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
             dailySchedulePickerDialog.create().show()
         } else if (destination < schedules.size) {
             val schedule = schedules[destination]
-            schedule.weeklyRoutineDayValue = schedules[source].weeklyRoutineDayValue.copy
+            schedule.weeklyRoutineDayValue = schedules[source].weeklyRoutineDayValue.getCopy()
         }
     }
 
@@ -712,7 +712,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
 
                             // Register names use 1-based routine ids, so array index i maps to
                             // "WeeklyRoutine" + (i + 1).
-                            this.device.setHoldingRegister("WeeklyRoutine${index + 1}", sourceRegisterValue.copy)
+                            this.device.setHoldingRegister("WeeklyRoutine${index + 1}", sourceRegisterValue.getCopy())
 
                             val maximumWeeklyRoutineDays = this.device.MAXIMUM_NUMBER_OF_WEEKLY_ROUTINE_DAYS
                             // Day registers are numbered from 1 to maximumWeeklyRoutineDays. The
@@ -725,7 +725,7 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
                                     this.device.holdingRegister("WeeklyRoutine${nextRoutine + 1}Day$datapointsCopied")?.let { data ->
                                         val weeklyRoutineDayRegisterValue = data.value as? WeeklyRoutineDayRegisterValue
                                         weeklyRoutineDayRegisterValue?.let {
-                                            this.device.setHoldingRegister("WeeklyRoutine${index + 1}Day$datapointsCopied", it.copy)
+                                            this.device.setHoldingRegister("WeeklyRoutine${index + 1}Day$datapointsCopied", it.getCopy())
                                         }
                                     }
                                 } while (datapointsCopied < maximumWeeklyRoutineDays)
