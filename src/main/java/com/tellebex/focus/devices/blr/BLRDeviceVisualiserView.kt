@@ -77,7 +77,7 @@ class BLRDeviceVisualiserView(
     ) {
         super.refreshData(device, associatedDevices, delegate)
 
-        val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
 
         // Make sure this is a BLR device
         val accessor = DeviceAccessor.fromDevice(device) as? BLRDeviceAccessor ?: return
@@ -829,7 +829,7 @@ class BLRDeviceVisualiserView(
 
     // Background animation inside pumps
     private fun animatePumpIfNeeded(device: Device, image: ImageView, number: Int) {
-        val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
         val on = isPumpOn(device, number)
         val anim = image.drawable as? AnimationDrawable
 

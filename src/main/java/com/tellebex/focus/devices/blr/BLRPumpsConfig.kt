@@ -57,14 +57,14 @@ class BLRPumpsConfig : DeviceConfigCategoryFragment() {
 				text = getString(R.string.blr_pumps_pump1_temperature)
 				// hidden returns true to hide the element, so the temperature is shown for every
 				// mode except HEAT_CALL.
-				hidden = { pump1ActivateMode.getEnumValue() == BLRPumpsConfig.Pump1ActivateMode.HEAT_CALL }
+				hidden = { pump1ActivateMode.enumValue == BLRPumpsConfig.Pump1ActivateMode.HEAT_CALL }
 				binding = pump1ActivateModeValue
 			}
 		)))
 
 		// The whole pump 2 section is hidden when only one pump is used. pump2ActivateMode is
 		// still read by the lead/lag and proof conditions below.
-		sections.add(Section(getString(R.string.blr_pumps_pump2), { numberOfPumps.getEnumValue() == BLRPumpsConfig.NumberOfPumps.ONE }, arrayOf(
+		sections.add(Section(getString(R.string.blr_pumps_pump2), { numberOfPumps.enumValue == BLRPumpsConfig.NumberOfPumps.ONE }, arrayOf(
 			SelectionElement {
 				text = getString(R.string.blr_pumps_pumpx_activatemode)
 				binding = pump2ActivateMode
@@ -72,7 +72,7 @@ class BLRPumpsConfig : DeviceConfigCategoryFragment() {
 			SignedInputElement {
 				text = getString(R.string.blr_pumps_pump2_delay)
 				// The delay applies only when pump 2 waits after primary proof.
-				hidden = { pump2ActivateMode.getEnumValue() != BLRPumpsConfig.Pump2ActivateMode.AFTER_PRIMARY_PROOF_DELAY }
+				hidden = { pump2ActivateMode.enumValue != BLRPumpsConfig.Pump2ActivateMode.AFTER_PRIMARY_PROOF_DELAY }
 				binding = pump2ActivateModeDelay
 			}
 		)))
@@ -80,8 +80,8 @@ class BLRPumpsConfig : DeviceConfigCategoryFragment() {
 		// Hidden with a single pump, and also when pump 2 starts on primary proof. The register
 		// keeps its value while hidden.
 		sections.add(Section(getString(R.string.blr_pumps_pumpleadlag), {
-			numberOfPumps.getEnumValue() == BLRPumpsConfig.NumberOfPumps.ONE ||
-			pump2ActivateMode.getEnumValue() == BLRPumpsConfig.Pump2ActivateMode.ON_PRIMARY_PROOF
+			numberOfPumps.enumValue == BLRPumpsConfig.NumberOfPumps.ONE ||
+			pump2ActivateMode.enumValue == BLRPumpsConfig.Pump2ActivateMode.ON_PRIMARY_PROOF
 	   	}, arrayOf(
 			SelectionElement {
 				text = getString(R.string.blr_pumps_pumpleadlag_mode)
@@ -89,7 +89,7 @@ class BLRPumpsConfig : DeviceConfigCategoryFragment() {
 			},
 			SignedInputElement {
 				text = getString(R.string.blr_pumps_pumpleadlag_runtime)
-				hidden = { pumpLeadLagMode.getEnumValue() != BLRPumpsConfig.PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME }
+				hidden = { pumpLeadLagMode.enumValue != BLRPumpsConfig.PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME }
 				binding = pumpLeadLagRunTime
 			}
 	   	)))
@@ -129,9 +129,9 @@ class BLRPumpsConfig : DeviceConfigCategoryFragment() {
 				// more, two pumps, and pump 2 set to start after the primary proof delay. All four
 				// conditions must hold.
 				hidden = {
-					device.getSoftwareVersion() < 730 || device.getHardwareVersion() <= 30 ||
-					numberOfPumps.getEnumValue() == BLRPumpsConfig.NumberOfPumps.ONE ||
-					pump2ActivateMode.getEnumValue() != BLRPumpsConfig.Pump2ActivateMode.AFTER_PRIMARY_PROOF_DELAY
+					device.softwareVersion < 730 || device.hardwareVersion <= 30 ||
+					numberOfPumps.enumValue == BLRPumpsConfig.NumberOfPumps.ONE ||
+					pump2ActivateMode.enumValue != BLRPumpsConfig.Pump2ActivateMode.AFTER_PRIMARY_PROOF_DELAY
 				}
 				binding = pumpSetupUseSameProofForBothPumps
 			}

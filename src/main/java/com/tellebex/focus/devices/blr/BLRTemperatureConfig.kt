@@ -27,7 +27,7 @@ class BLRTemperatureConfig : DeviceConfigCategoryFragment() {
          * Returns the localized label instead of the constant name.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<SetpointType> {
@@ -174,7 +174,7 @@ class BLRTemperatureConfig : DeviceConfigCategoryFragment() {
         MATH_5(5, R.string.blr_temperature_e_mathsource_math5);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<MathSource> {

@@ -47,7 +47,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
         val lockOutTrigDelay = SignedRegisterWrapper(device, "LockOutTrigDelay")
         // Captured once when the sections are built and refreshed only by the lockout switch, so
         // the switch handler can tell an off-to-on change from other writes.
-        var oldLockOutTrigDelay = lockOutTrigDelay.getSignedValue()
+        var oldLockOutTrigDelay = lockOutTrigDelay.signedValue
 
         sections.add(
             Section(getString(R.string.chl_chiller_setup),
@@ -64,12 +64,12 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // stored 3 or 4 becomes 2. On older hardware anything above 1 becomes 1.
                     onUpdated = {
                         if (device.hardwareVersion >= 30) {
-                            if (qtyChillers.getEnumValue() == NumberOfChillers.TWO && qtyChillerStages.getSignedValue() > 2) {
-                                qtyChillerStages.setSignedValue(2)
+                            if (qtyChillers.enumValue == NumberOfChillers.TWO && qtyChillerStages.signedValue > 2) {
+                                qtyChillerStages.signedValue = 2
                             }
                         } else {
-                            if (qtyChillers.getEnumValue() == NumberOfChillers.TWO && qtyChillerStages.getSignedValue() > 1) {
-                                qtyChillerStages.setSignedValue(1)
+                            if (qtyChillers.enumValue == NumberOfChillers.TWO && qtyChillerStages.signedValue > 1) {
+                                qtyChillerStages.signedValue = 1
                             }
                         }
                     }
@@ -78,14 +78,14 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                 SelectionElement() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // Full one-to-four choice, only on hardware 30 or later with one chiller.
-                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.getEnumValue() == NumberOfChillers.TWO) })
+                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) })
                     binding = qtyChillerStages
                 } // Number of stages per chiller
                 ,
                 SelectionElement() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // One-to-three choice, only on hardware below 30 with one chiller.
-                    setHidden({ device.hardwareVersion >= 30 || (qtyChillers.getEnumValue() == NumberOfChillers.TWO) })
+                    setHidden({ device.hardwareVersion >= 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) })
                     binding = qtyChillerStagesMax3
                 } // Number of stages per chiller
                 ,
@@ -93,7 +93,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // One-or-two choice, only on hardware 30 or later with two chillers. Older
                     // hardware with two chillers shows no stage row and relies on the clamp to 1.
-                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.getEnumValue() == NumberOfChillers.ONE) })
+                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.ONE) })
                     binding = qtyChillerStagesMax2
                 } // Number of stages per chiller
                 ,
@@ -113,13 +113,13 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // works because all stage enums share the same 1-based mapping. The delays
                     // only matter when more than one stage exists in total, either from two
                     // chillers or from two or more stages.
-                    setHidden({ qtyChillers.getEnumValue() == NumberOfChillers.ONE && qtyChillerStages.getEnumValue() == NumberOfStages.ONE })
+                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
                     binding = interStgActivDelay
                 } // Inter-stage activation delay [only when at least 2 chillers or 2 stages per chiller]
                 ,
                 SignedInputElement() {
                     text = getString(R.string.chl_chiller_setup_interstagedeactdelay)
-                    setHidden({ qtyChillers.getEnumValue() == NumberOfChillers.ONE && qtyChillerStages.getEnumValue() == NumberOfStages.ONE })
+                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
                     binding = interStgDeactDelay
                 } // Inter-stage deactivation delay [only when at least 2 chillers or 2 stages per chiller]
                 ,
@@ -127,7 +127,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.chl_chiller_setup_leadlagmode)
                     // Lead/lag is hidden for a single one-stage chiller because there is nothing
                     // to rotate.
-                    setHidden({ qtyChillers.getEnumValue() == NumberOfChillers.ONE && qtyChillerStages.getEnumValue() == NumberOfStages.ONE })
+                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
                     binding = chillerLeadLagSeq
                 } // Lead/lag
                 ,
@@ -136,7 +136,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // Shown only when lead/lag itself is visible and set to alternate with fixed
                     // run time. Enum entries are singletons, so the identity comparison matches by
                     // entry.
-                    setHidden({ (qtyChillers.getEnumValue() == NumberOfChillers.ONE && qtyChillerStages.getEnumValue() == NumberOfStages.ONE) || (chillerLeadLagSeq.getEnumValue() !== LeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME) })
+                    setHidden({ (qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE) || (chillerLeadLagSeq.enumValue !== LeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME) })
                     binding = chillerLeadLagFixedMin
                 } // Run time if lead/lag mode is alternate with fixed run time
                 ,
@@ -147,7 +147,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
             ))
         sections.add(
             Section(getString(R.string.chl_chiller_limits),
-                { chillerType.getEnumValue() !== ChillerType.WATER_COOLED }, // Hidden unless the chiller is water cooled
+                { chillerType.enumValue !== ChillerType.WATER_COOLED }, // Hidden unless the chiller is water cooled
                 SignedInputElement() {
                     text =
                         getString(R.string.chl_chiller_limits_stagedowniflcwtabove)
@@ -176,17 +176,17 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // delay starts there rather than at 1. If the previous value was already
                     // nonzero, the value is left alone.
                     onUpdated = {
-                        if (lockOutTrigDelay.getSignedValue() == 1 && oldLockOutTrigDelay == 0) lockOutTrigDelay.setSignedValue(
+                        if (lockOutTrigDelay.signedValue == 1 && oldLockOutTrigDelay == 0) lockOutTrigDelay.setSignedValue(
                             1440
                         )
-                        oldLockOutTrigDelay = lockOutTrigDelay.getSignedValue()
+                        oldLockOutTrigDelay = lockOutTrigDelay.signedValue
                     }
                 }, // Lockout if limits are reached within delay ( 0 = disable lockout )
                 SignedInputElement() {
                     text = getString(R.string.chl_chiller_limits_lockoutwithin)
                     // Hidden while the shared register is 0, so the delay can only be edited with
                     // lockout enabled.
-                    setHidden({ lockOutTrigDelay.getSignedValue() == 0 })
+                    setHidden({ lockOutTrigDelay.signedValue == 0 })
                     binding = lockOutTrigDelay
                 } // Lockout trigger delay (only if lockoutiflimits is enabled)
             ))

@@ -85,7 +85,7 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
         super.refreshData(device, associatedDevices, delegate)
 
         // Any state other than OFFLINE counts as connected.
-        val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
 
         var chillDO3: SignedRegisterValue? = null
         var chillDO4: SignedRegisterValue? = null
@@ -1097,7 +1097,7 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
         qtyPumps: Int,
         useSamePrfBothPumps: Int
     ) {
-        val connected = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
         val pumpOn = isPumpOn(device, pumpNum, qtyPumps, useSamePrfBothPumps)
 
         val drawable = imageView.drawable

@@ -44,23 +44,23 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
         // Hidden entirely when the pump sequence is NONE. The element predicates below are
         // lambdas, so each one reads the wrapper's value at the moment it is called, not when the
         // section is built.
-        sections.add(Section(getString(R.string.chl_pumps_activationsequence), {qtyPumpsW.getEnumValue() == PumpSequence.NONE},
+        sections.add(Section(getString(R.string.chl_pumps_activationsequence), {qtyPumpsW.enumValue == PumpSequence.NONE},
                 SelectionElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_activatemode)); it.binding = leadPumpModeW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_temperature)); it.setHidden{leadPumpModeW.getEnumValue() == Pump1ActivateMode.OCCUPANCY}; it.binding = pumpCWSDW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_backupdelay)); it.setHidden{qtyPumpsW.getEnumValue() != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = pumpNoProofTimeW}),
+                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_temperature)); it.setHidden{leadPumpModeW.enumValue == Pump1ActivateMode.OCCUPANCY}; it.binding = pumpCWSDW}),
+                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_backupdelay)); it.setHidden{qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = pumpNoProofTimeW}),
                 SwitchElement(setup =  {it.setText(getString(R.string.chl_pumps_activationsequence_freezeprotection)); it.binding = enableFreezeProtectW}),
                 SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_whenoatempbelow)); it.setHidden{!enableFreezeProtectW.getBoolValue()}; it.binding = pumpFreezeProtectLimW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_usesameproofforbothpumps)); it.setHidden{device.hardwareVersion < 0x1E || qtyPumpsW.getEnumValue() != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = useSamePrfBothPumpsW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_allowbothpumpstoturnon)); it.setHidden{qtyPumpsW.getEnumValue() != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = allowSimultLeadLagW}),
+                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_usesameproofforbothpumps)); it.setHidden{device.hardwareVersion < 0x1E || qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = useSamePrfBothPumpsW}),
+                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_allowbothpumpstoturnon)); it.setHidden{qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = allowSimultLeadLagW}),
                 SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_stoponalarm)); it.setHidden { device.hardwareVersion < 0x1E }; it.binding = stopPumpsOnAlarmW})))
         // Shown only for MAIN_PUMP_WITH_BACKUP_PUMP, since lead/lag needs two pumps. SINGLE_PUMP
         // and NONE hide it.
-        sections.add(Section(getString(R.string.chl_pumps_pumpleadlag), {qtyPumpsW.getEnumValue() != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP},
+        sections.add(Section(getString(R.string.chl_pumps_pumpleadlag), {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP},
                 SelectionElement(setup = {it.setText(getString(R.string.chl_pumps_pumpleadlag_mode)); it.binding = pumpLeadLagSeqW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpleadlag_runtime)); it.setHidden{pumpLeadLagSeqW.getEnumValue() != PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME}; it.binding = pumpLeadLagFixedMinW})))
+                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpleadlag_runtime)); it.setHidden{pumpLeadLagSeqW.enumValue != PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME}; it.binding = pumpLeadLagFixedMinW})))
         // Uses the same rule as the activation section: hidden only when the pump sequence is
         // NONE.
-        sections.add(Section(getString(R.string.chl_pumps_pumpsetup), {qtyPumpsW.getEnumValue() == PumpSequence.NONE},
+        sections.add(Section(getString(R.string.chl_pumps_pumpsetup), {qtyPumpsW.enumValue == PumpSequence.NONE},
                 SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_minontime)); it.binding = pumpMinOnTimeW}),
                 SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_minofftime)); it.binding = pumpMinOffTimeW}),
                 SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_runtimeaftershutdown)); it.binding = chillerPostOffTimeW}),
@@ -82,7 +82,7 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
         /**
          * Reads the application resources on every call, so the label follows the current locale.
          */
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<PumpLeadLagMode> {
             // Built once per class from values(). If two entries ever shared a value, associateBy
@@ -109,7 +109,7 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
         CWSD_OR_OCCUPANCY(2, R.string.chl_pumps_e_pump1activatemode_cwsdoroccupancy),
         CWSD_AND_OCCUPANCY(3, R.string.chl_pumps_e_pump1activatemode_cwsdandoccupancy);
 
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<Pump1ActivateMode> {
             private val map = values().associateBy(Pump1ActivateMode::value)
@@ -130,7 +130,7 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
         SINGLE_PUMP(1, R.string.chl_pumps_e_pumpsequence_singlepump),
         MAIN_PUMP_WITH_BACKUP_PUMP(2, R.string.chl_pumps_e_pumpsequence_mainpumpwithbackuppump);
 
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<PumpSequence> {
             private val map = values().associateBy(PumpSequence::value)

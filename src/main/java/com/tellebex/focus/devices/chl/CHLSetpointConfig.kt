@@ -33,7 +33,7 @@ class CHLSetpointConfig : DeviceConfigCategoryFragment() {
         override fun toString(): String {
             // The label is read from the app resources on every call, so it follows the current
             // locale.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object: DeviceMappedEnum<SetpointMode> {

@@ -44,7 +44,7 @@ class CPTDeviceVisualiserView
      */
     override fun refreshData(device: Device, associatedDevices: Array<Device>, delegate: DeviceVisualiserViewDelegate?) {
         super.refreshData(device, associatedDevices, delegate)
-        val connectorState = ConnectorManager.getDefaultConnector().state
+        val connectorState = ConnectorManager.defaultConnector.state
         // Every state other than OFFLINE is treated as online, including states in between.
         val deviceOnline = connectorState !== Connector.State.OFFLINE
         val deviceAccessor = DeviceAccessor.fromDevice(device)

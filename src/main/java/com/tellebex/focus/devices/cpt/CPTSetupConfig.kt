@@ -91,22 +91,22 @@ class CPTSetupConfig: DeviceConfigCategoryFragment() {
                 it.binding = StringRegisterWrapper(device, "Unit2Name")
                 // If the device reports a value with no NumberOfACUnits entry, getEnumValue()
                 // cannot equal TWO, so the second-unit fields stay hidden.
-                it.hidden = { numberOfACUnits.getEnumValue() != NumberOfACUnits.TWO }
+                it.hidden = { numberOfACUnits.enumValue != NumberOfACUnits.TWO }
             },
             SignedInputElement {
                 it.text = getString(R.string.cpt_setup_refrigerantpressurealarm_unit2setpoint)
                 it.binding = SignedRegisterWrapper(device, "RefrigerantPressureSetpoint2ndUnit")
-                it.hidden = { numberOfACUnits.getEnumValue() != NumberOfACUnits.TWO }
+                it.hidden = { numberOfACUnits.enumValue != NumberOfACUnits.TWO }
             },
             SelectionElement {
                 it.text = getString(R.string.cpt_setup_refrigerantpressurealarm_unit2range)
                 it.binding = EnumSignedRegisterWrapper(device, "PressRange2ndUnit", PressureRange)
-                it.hidden = { numberOfACUnits.getEnumValue() != NumberOfACUnits.TWO }
+                it.hidden = { numberOfACUnits.enumValue != NumberOfACUnits.TWO }
             },
             SignedInputElement {
                 it.text = getString(R.string.cpt_setup_refrigerantpressurealarm_unit2calibration)
                 it.binding = SignedRegisterWrapper(device, "PressureOffset2ndUnit")
-                it.hidden = { numberOfACUnits.getEnumValue() != NumberOfACUnits.TWO }
+                it.hidden = { numberOfACUnits.enumValue != NumberOfACUnits.TWO }
             },
             SignedInputElement {
                 // This delay applies to the refrigerant alarm of both units; the power alarm below

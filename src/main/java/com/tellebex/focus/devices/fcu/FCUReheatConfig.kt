@@ -120,7 +120,7 @@ class FCUReheatConfig : DeviceConfigCategoryFragment() {
 
         override fun toString(): String {
             // The label comes from the app resources, so it follows the current locale.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 }

@@ -364,7 +364,7 @@ class FCUValveConfig : DeviceConfigCategoryFragment() {
         override fun toString(): String {
             // The text is looked up from the application resources on every call, so it follows
             // the current configuration rather than a cached string.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<ChangeOverType> {
@@ -409,7 +409,7 @@ class FCUValveConfig : DeviceConfigCategoryFragment() {
         override fun toString(): String {
             // The text is looked up from the application resources on every call, so it follows
             // the current configuration rather than a cached string.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<ClosedContactIndicates> {

@@ -8,6 +8,6 @@ object OverridesSectionHiddenWhenOffline : () -> Boolean {
      * Read on every call, so this returns true (hide) once the default connector is offline.
      */
     override fun invoke(): Boolean
-            = !ConnectorManager.defaultConnector.isOnline()
+            = !ConnectorManager.defaultConnector.isOnline
 
 }

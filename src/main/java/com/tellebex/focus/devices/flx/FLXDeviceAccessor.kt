@@ -482,6 +482,9 @@ class FLXDeviceAccessor(device: FLXDevice) : DeviceAccessor(device) {
      * Reads the live HardVersion register and compares its low 16 bits. Example: 0x001A masks to
      * 26, so it returns false. A missing or non-unsigned register returns false.
      */
+    @get:JvmName("isC1000Property")
+    val isC1000: Boolean get() = isC1000()
+
     fun isC1000(): Boolean {
         val hardwareType = (this.device.holdingRegister("HardVersion", true)?.value as? UnsignedRegisterValue) ?: return false
         val deviceType = hardwareType.value and 0xFFFFu

@@ -36,7 +36,7 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
         get() {
         // This is captured once per build of `sections`. A later change in connector state is not
         // seen until the getter runs again.
-        val isLocalConnection = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val isLocalConnection = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
         // This throws if the application instance has not been set.
         val context = MainApplication.instance!!
 
@@ -408,7 +408,7 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
         if (scheduleSeconds != null) components.second = scheduleSeconds
         return components
     }
-    private val dateFormatter = DateFormatter()
+    internal val dateFormatter = DateFormatter()
 
     companion object {
         const val OV_Output1 = "Output1"

@@ -839,15 +839,15 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // DEFAULT mode forces the delay back to 0. The elements are reloaded
                             // only when the value actually changed.
                             if (contactMode[it].enumValue == ContactMode.DEFAULT) {
-                                if (contactDelay?.get(it)?.getSignedValue() != 0) {
-                                    contactDelay?.get(it)!!.setSignedValue(0)
+                                if (contactDelay?.get(it)?.signedValue != 0) {
+                                    contactDelay?.get(it)!!.signedValue = 0
                                     reloadCurrentElements()
                                 }
                             } else if (contactMode[it].enumValue == ContactMode.HOLD) {
                                 // Switching to HOLD with a zero delay sets a 60 delay, so the hold
                                 // starts out with a nonzero time.
-                                if (contactDelay?.get(it)?.getSignedValue() == 0) {
-                                    contactDelay?.get(it)!!.setSignedValue(60)
+                                if (contactDelay?.get(it)?.signedValue == 0) {
+                                    contactDelay?.get(it)!!.signedValue = 60
                                     reloadCurrentElements()
                                 }
                             }
@@ -856,8 +856,8 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                     value?.tag == "ContactToggleUponClosure" -> {
                         if (it != null) {
                             // A delay of exactly 1 is raised to 60. Any other value is kept.
-                            if (contactDelay?.get(it)?.getSignedValue() == 1) {
-                                contactDelay?.get(it)!!.setSignedValue(60)
+                            if (contactDelay?.get(it)?.signedValue == 1) {
+                                contactDelay?.get(it)!!.signedValue = 60
                                 reloadCurrentElements()
                             }
                         }
@@ -975,7 +975,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
 
         override fun toString(): String {
             // The label is looked up on every call, so it follows the current resources.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<InputMode> {
@@ -1113,7 +1113,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
          * current locale.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1147,7 +1147,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1178,7 +1178,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1227,7 +1227,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1270,7 +1270,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1298,7 +1298,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 }

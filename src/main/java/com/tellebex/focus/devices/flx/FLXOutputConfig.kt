@@ -56,12 +56,12 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
                 if (ovrid || ntwk) {
                     // Each forbidden condition is replaced by a fixed raw value, 0 for OCCUPATION
                     // and 1 for the combined ones, rather than by an enum constant.
-                    if (autoOverrideCondition.getEnumValue() == AutoOverrideCondition.OCCUPATION) {
+                    if (autoOverrideCondition.enumValue == AutoOverrideCondition.OCCUPATION) {
                         autoOverrideCondition.setValue(0)
                         // Reload after a write so the displayed elements show the corrected
                         // condition.
                         this.reloadCurrentElements()
-                    } else if (invalidOverrideCond(autoOverrideCondition.getEnumValue())) {
+                    } else if (invalidOverrideCond(autoOverrideCondition.enumValue)) {
                         autoOverrideCondition.setValue(1)
                         this.reloadCurrentElements()
                     }
@@ -225,7 +225,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         override fun toString(): String {
             // Looks the label up in the application resources on every call, so the text follows
             // the current resource configuration rather than the constant's name.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<AnalogOutputRangePre720> {
@@ -281,7 +281,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         CUSTOM(3, R.string.flx_output_e_analogoutputrange_custom);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<AnalogOutputRange> {
@@ -316,7 +316,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         ON_WHEN_CONTACT_OPEN(1, R.string.flx_output_e_setupoutputcontactaction_onwhencontactopen);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<SetupOutputContactAction> {
@@ -351,7 +351,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         ON_WHEN_OCCUPIED(1, R.string.flx_output_e_setupoutputcontactactionocc_onwhenoccupied);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<SetupOutputContactActionOcc> {
@@ -386,7 +386,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         ON_WHEN_ON(1, R.string.flx_output_e_setupoutputcontactactionocc_onwhenon);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<SetupOutputContactActionOn> {
@@ -421,7 +421,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         ACTIVATE(1, R.string.flx_output_e_bindingactivate_activate);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<BindingActivate> {
@@ -453,7 +453,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         ON(1, R.string.flx_output_e_bindingcondition_on);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<BindingCondition> {
@@ -490,7 +490,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         NETWORK_VARIABLE(2, R.string.flx_output_e_bindingtype_networkvariable);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<BindingType> {
@@ -529,7 +529,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 		OCCUPATION(2, R.string.flx_output_e_autooverridecondition_occupation),
 		OUTSIDE_TEMPERATURE_OR_OCCUPATION(3, R.string.flx_output_e_autooverridecondition_outsidetemperatureoroccupation),
 		OUTSIDE_TEMPERATURE_AND_OCCUPATION(4, R.string.flx_output_e_autooverridecondition_outsidetemperatureandoccupation);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		/**
 		 * Lookup is by device value, not ordinal, so fromInt returns null for any number outside
 		 * 0..4. The linked wrappers are ignored, and the round trip is a plain value copy.
@@ -545,7 +545,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 	private enum class AutoOverrideConditionNoOcc(val value:Int, val res: Int) {
 		NO_AUTO_OVERRIDE_CONDITION(0, R.string.flx_output_e_autooverridecondition_none),
 		OUTSIDE_TEMPERATURE(1, R.string.flx_output_e_autooverridecondition_outsidetemperature);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<AutoOverrideConditionNoOcc> { private val map = values().associateBy(AutoOverrideConditionNoOcc::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideConditionNoOcc, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideConditionNoOcc.values() }
 	}
 
@@ -555,14 +555,14 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 	private enum class AutoOverrideOutTempCondition(val value:Int, val res: Int) {
 		LESS_THAN(0, R.string.flx_output_e_autooverrideouttempcondition_lessthan),
 		MORE_THAN(1, R.string.flx_output_e_autooverrideouttempcondition_morethan);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<AutoOverrideOutTempCondition> { private val map = values().associateBy(AutoOverrideOutTempCondition::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideOutTempCondition, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideOutTempCondition.values() }
 	}
 
 	private enum class AutoOverrideOccupation(val value:Int, val res: Int) {
 		UNOCCUPIED(0, R.string.flx_output_e_autooverrideoccupation_unoccupied),
 		OCCUPIED(1, R.string.flx_output_e_autooverrideoccupation_occupied);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<AutoOverrideOccupation> { private val map = values().associateBy(AutoOverrideOccupation::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideOccupation, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideOccupation.values() }
 	}
 
@@ -573,7 +573,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 	private enum class AutoOverrideActionType(val value:Int, val res: Int) {
 		SET_VALUE_TO(0, R.string.flx_output_e_autooverrideactiontype_setvalueto),
 		SET_MINIMUM_TO(1, R.string.flx_output_e_autooverrideactiontype_setminimumto);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<AutoOverrideActionType> { private val map = values().associateBy(AutoOverrideActionType::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: AutoOverrideActionType, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = AutoOverrideActionType.values() }
 	}
 
@@ -584,7 +584,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 	private enum class ValueOnOff(val value:Int, val res: Int)  {
 		OFF(0, R.string.flx_output_e_valueonoff_off),
 		ON(1, R.string.flx_output_e_valueonoff_on);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<ValueOnOff>  { private val map = values().associateBy(ValueOnOff::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: ValueOnOff, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = ValueOnOff.values() }
 	}
 
@@ -597,7 +597,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 		ALTERNATE_AFTER_EACH_CALL(1, R.string.flx_output_e_leadlagmode_alternateaftereachcall),
 		ALTERNATE_WITH_FIXED_RUN_TIME(2, R.string.flx_output_e_leadlagmode_alternatewithfixedruntime),
 		EQUAL_RUN_TIME(3, R.string.flx_output_e_leadlagmode_equalruntime);
-		override fun toString(): String { return MainApplication.getResources().getString(res) }
+		override fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<LeadLagMode>  { private val map = values().associateBy(LeadLagMode::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: LeadLagMode, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = LeadLagMode.values() }
 	}
 		
@@ -611,7 +611,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
 		RESET_NETWORK(2, R.string.flx_output_e_setpointmode_resetnetwork),
 		RESET_OCCUPANCY(3, R.string.flx_output_e_setpointmode_resetoccupancy);
 		override 
-fun toString(): String { return MainApplication.getResources().getString(res) }
+fun toString(): String { return MainApplication.resources.getString(res) }
 		companion object : DeviceMappedEnum<SetpointMode>  { private val map = values().associateBy(SetpointMode::value); fun fromInt(type: Int) = map[type]; override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(deviceValue); override fun toDeviceValue(value: SetpointMode, linkedWrappers: Map<String, Wrapper>?) = value.value; override fun enumValues() = SetpointMode.values() }
 	}
 

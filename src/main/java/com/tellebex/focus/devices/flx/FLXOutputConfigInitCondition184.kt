@@ -13,6 +13,6 @@ internal class FLXOutputConfigInitCondition184(private val config: FLXOutputConf
         // OFFLINE; the connector is checked last.
         return outputSource.signedValue != FLXOutputConfig.OutputSource.BACKUP.value ||
             config.isReadOnly() ||
-            ConnectorManager.getDefaultConnector().state == Connector.State.OFFLINE
+            ConnectorManager.defaultConnector.state == Connector.State.OFFLINE
     }
 }

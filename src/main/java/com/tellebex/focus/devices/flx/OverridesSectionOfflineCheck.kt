@@ -8,6 +8,6 @@ import com.tellebex.focus.focus.ConnectorManager
 internal object OverridesSectionOfflineCheck : () -> Boolean {
     override fun invoke(): Boolean {
         // Checked on each call, so it follows the default connector's current online state.
-        return !ConnectorManager.getDefaultConnector().isOnline
+        return !ConnectorManager.defaultConnector.isOnline
     }
 }

@@ -6,7 +6,7 @@ object ConnectorOfflineHidden: () -> Boolean {
 
     override fun invoke(): Boolean {
         // Hidden while the default connector is offline; checked on every call.
-        return !ConnectorManager.defaultConnector.isOnline()
+        return !ConnectorManager.defaultConnector.isOnline
     }
 
 }

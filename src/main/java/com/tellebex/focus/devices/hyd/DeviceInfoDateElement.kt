@@ -15,8 +15,8 @@ internal class DeviceInfoDateElement(
      * reverse of this constructor's order.
      */
     override fun invoke(table: StringElement) {
-        table.setText(context.getString(R.string.dev_visualiser_deviceinfo_date))
-        table.setHidden(DeviceInfoDateHidden(visualiser))
-        table.setBinding(StringGenerator(DeviceInfoDateBinding(context, connected, visualiser)))
+        table.text = context.getString(R.string.dev_visualiser_deviceinfo_date)
+        table.hidden = DeviceInfoDateHidden(visualiser)
+        table.binding = StringGenerator(DeviceInfoDateBinding(context, connected, visualiser))
     }
 }

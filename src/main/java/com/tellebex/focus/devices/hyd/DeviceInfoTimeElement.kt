@@ -15,8 +15,8 @@ internal class DeviceInfoTimeElement(
      * won't follow later connection changes.
      */
     override fun invoke(table: StringElement) {
-        table.setText(context.getString(R.string.dev_visualiser_deviceinfo_time))
-        table.setHidden(DeviceInfoTimeHidden(visualiser))
-        table.setBinding(StringGenerator(DeviceInfoTimeBinding(context, connected, visualiser)))
+        table.text = context.getString(R.string.dev_visualiser_deviceinfo_time)
+        table.hidden = DeviceInfoTimeHidden(visualiser)
+        table.binding = StringGenerator(DeviceInfoTimeBinding(context, connected, visualiser))
     }
 }

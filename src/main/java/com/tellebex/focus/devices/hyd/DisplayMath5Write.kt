@@ -12,7 +12,7 @@ class DisplayMath5Write(
 
     fun writeDisplayMathName(){
         // When offline nothing is sent and no retry is scheduled here.
-        if (ConnectorManager.defaultConnector.isOnline()){
+        if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath5Name register is written.
             visualiser.device.writeHoldingRegisters(
                 manager = ConnectorManager.defaultConnector,

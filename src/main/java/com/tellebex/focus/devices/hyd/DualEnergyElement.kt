@@ -15,8 +15,8 @@ internal class DualEnergyElement(
      * registers.
      */
     override fun invoke(table: StringElement) {
-        table.setText(context.getString(R.string.hyd_visualiser_inputs_dualenergy))
-        table.setHidden(DualEnergyHidden(accessor))
-        table.setBinding(StringGenerator(DualEnergyBinding(context, visualiser)))
+        table.text = context.getString(R.string.hyd_visualiser_inputs_dualenergy)
+        table.hidden = DualEnergyHidden(accessor)
+        table.binding = StringGenerator(DualEnergyBinding(context, visualiser))
     }
 }

@@ -15,8 +15,8 @@ internal class GeoSupplyTemperatureElement(
      * is 4.
      */
     override fun invoke(table: SignedElement) {
-        table.setText(context.getString(R.string.hyd_visualiser_inputs_geosupplytemperature))
-        table.setHidden(GeoSupplyTemperatureHidden(accessor))
-        table.setBinding(SignedRegisterWrapper(visualiser.device, "WaterGeoSupplyTemp", true))
+        table.text = context.getString(R.string.hyd_visualiser_inputs_geosupplytemperature)
+        table.hidden = GeoSupplyTemperatureHidden(accessor)
+        table.binding = SignedRegisterWrapper(visualiser.device, "WaterGeoSupplyTemp", true)
     }
 }

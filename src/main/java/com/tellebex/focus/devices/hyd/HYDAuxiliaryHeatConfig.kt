@@ -40,7 +40,7 @@ class HYDAuxiliaryHeatConfig : DeviceConfigCategoryFragment() {
          * The label is looked up from resources on each call, so it follows the current locale.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 

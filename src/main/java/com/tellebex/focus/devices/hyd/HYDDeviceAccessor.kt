@@ -541,20 +541,20 @@ class HYDDeviceAccessor(device: HYDDevice) : DeviceAccessor(device), OccupancyOv
         return result
     }
 
-    public fun getNumCompressorStages(): Int {
+    public val numCompressorStages: Int get() {
         val rv = device.holdingRegister("NumCompressorStages", true)?.value as? SignedRegisterValue
         // A missing register reads as 0 stages.
         return rv?.value ?: 0
     }
 
-    public fun getUseLeadLagSequence(): Boolean {
+    public val useLeadLagSequence: Boolean get() {
         val rv =
             device.holdingRegister("UseLeadLagSequence", true)?.value as? SignedRegisterValue
         // A missing register reads as false, and any nonzero value reads as true.
         return rv != null && rv.value != 0
     }
 
-    public fun getPump3MathSelect(): Int {
+    public val pump3MathSelect: Int get() {
         val rv =
             device.holdingRegister("Pump3MathSelect", true)?.value as? SignedRegisterValue
         // A missing register reads as selection 0.

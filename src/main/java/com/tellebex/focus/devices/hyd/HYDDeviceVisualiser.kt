@@ -51,10 +51,10 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
         // Read once for each getSections call. The elements capture this value, so a connection
         // change is only picked up when the sections are rebuilt.
-        val online = ConnectorManager.getDefaultConnector().state != Connector.State.OFFLINE
+        val online = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE
         // The !! throws if there is no application instance, so this must only run after the
         // application has been created.
-        val mainApplication = MainApplication.getInstance()!!
+        val mainApplication = MainApplication.instance!!
 
         // If no accessor exists for the device, or it is not a HYDDeviceAccessor, nothing is added
         // and an empty array is returned.

@@ -11,8 +11,8 @@ import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
 class HYDDeviceVisualiserSections1OverridesSection21(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Valve1")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection21Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_valve1))
+        it.tag = "Valve1"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection21Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_valve1)
     }
 }

@@ -4,7 +4,7 @@ class HYDDeviceVisualiserSections1OverridesSection21Hidden(private val accessor:
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Visible only when the heat pump sequence is exactly 5.
-        if(accessor.getHeatpumpSequence()!=5) {
+        if(accessor.heatpumpSequence!=5) {
             return true
         } else {
             return false

@@ -6,8 +6,8 @@ import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
 
 class HYDDeviceVisualiserSections1OverridesSection22(private val context: MainApplication, private val accessor: HYDDeviceAccessor): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Valve2")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection22Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_valve2))
+        it.tag = "Valve2"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection22Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_valve2)
     }
 }

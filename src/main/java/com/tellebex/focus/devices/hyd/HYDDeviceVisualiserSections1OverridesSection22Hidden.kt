@@ -4,7 +4,7 @@ class HYDDeviceVisualiserSections1OverridesSection22Hidden(
     private val accessor: HYDDeviceAccessor): Function0<Boolean> {
     override fun invoke(): Boolean {
         // Same rule as Valve1: shown only when the sequence is 5.
-        if(accessor.getHeatpumpSequence()!=5) {
+        if(accessor.heatpumpSequence!=5) {
             return true
         }
         else {

@@ -12,8 +12,8 @@ class HYDDeviceVisualiserSections1OverridesSection3(private val context: MainApp
         private val accessor: HYDDeviceAccessor,
         private val visualiser: HYDDeviceVisualiser): Function1<HYDCompressorOldOverrideElement, Unit> {
     override fun invoke(it: HYDCompressorOldOverrideElement) {
-        it.setTag("Compressor")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection3Hidden(accessor, visualiser))
-        it.setText(context.getString(R.string.hyd_visualiser_override_compressor))
+        it.tag = "Compressor"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection3Hidden(accessor, visualiser)
+        it.text = context.getString(R.string.hyd_visualiser_override_compressor)
     }
 }

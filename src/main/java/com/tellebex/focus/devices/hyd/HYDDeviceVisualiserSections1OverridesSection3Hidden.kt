@@ -10,7 +10,7 @@ class HYDDeviceVisualiserSections1OverridesSection3Hidden(
      */
     override fun invoke(): Boolean {
         // The old compressor override is only shown for software versions up to 531
-        if(accessor.getHeatpumpSequence() !in 0..3
+        if(accessor.heatpumpSequence !in 0..3
                 || visualiser.device.softwareVersion>531) {
             return true
         }

@@ -10,7 +10,7 @@ class HYDDeviceVisualiserSections1OverridesSection4Hidden(
      */
     override fun invoke(): Boolean {
         // The newer compressor override is only shown for software versions above 531
-        if(accessor.getHeatpumpSequence() !in 0..3
+        if(accessor.heatpumpSequence !in 0..3
         || visualiser.device.softwareVersion<=531) {
             return true
         }

@@ -12,8 +12,8 @@ class HYDDeviceVisualiserSections1OverridesSection5(private val context: MainApp
         private val accessor: HYDDeviceAccessor):
         Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Circulators12")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection5Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_circulators12))
+        it.tag = "Circulators12"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection5Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_circulators12)
     }
 }

@@ -12,8 +12,8 @@ class HYDDeviceVisualiserSections1OverridesSection6(
     private val accessor: HYDDeviceAccessor
 ): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Circulator3")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection6Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_circulator3))
+        it.tag = "Circulator3"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection6Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_circulator3)
     }
 }

@@ -5,7 +5,7 @@ class HYDDeviceVisualiserSections1OverridesSection6Hidden(
 ): Function0<Boolean> {
     override fun invoke(): Boolean {
         // The range is inclusive: sequences 0 through 3 show it, and all others hide it.
-        if(accessor.getHeatpumpSequence() !in 0..3) {
+        if(accessor.heatpumpSequence !in 0..3) {
             return true
         }
         return false

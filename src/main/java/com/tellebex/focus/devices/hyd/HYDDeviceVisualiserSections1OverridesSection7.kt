@@ -12,8 +12,8 @@ class HYDDeviceVisualiserSections1OverridesSection7(private val context: MainApp
                                                     private val accessor: HYDDeviceAccessor):
         Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Circulator4")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection7Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_circulator4))
+        it.tag = "Circulator4"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection7Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_circulator4)
     }
 }

@@ -5,7 +5,7 @@ class HYDDeviceVisualiserSections1OverridesSection7Hidden(
 ): Function0<Boolean> {
     override fun invoke(): Boolean {
         // This checks a set, not a range: 0 and 2 show it, while 1 hides it.
-        if(accessor.getHeatpumpSequence() !in arrayOf(0,2)) {
+        if(accessor.heatpumpSequence !in arrayOf(0,2)) {
             return true
         }
         else {

@@ -11,8 +11,8 @@ import com.tellebex.focus.utilities.SwitchOver100OverrideElement
 class HYDDeviceVisualiserSections1OverridesSection8(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor): Function1<SwitchOver100OverrideElement, Unit> {
     override fun invoke(it: SwitchOver100OverrideElement) {
-        it.setTag("AuxiliaryHeat")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection8Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_auxiliaryheat))
+        it.tag = "AuxiliaryHeat"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection8Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_auxiliaryheat)
     }
 }

@@ -4,7 +4,7 @@ class HYDDeviceVisualiserSections1OverridesSection8Hidden(private val accessor: 
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Sequences 0, 1 and 2 show it, but 3 does not.
-        if(accessor.getHeatpumpSequence() !in 0..2) {
+        if(accessor.heatpumpSequence !in 0..2) {
             return true
         } else {
             return false

@@ -12,8 +12,8 @@ class HYDDeviceVisualiserSections1OverridesSection9(private val context: MainApp
         private val accessor: HYDDeviceAccessor):
         Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
-        it.setTag("Compressor1")
-        it.setHidden(HYDDeviceVisualiserSections1OverridesSection9Hidden(accessor))
-        it.setText(context.getString(R.string.hyd_visualiser_override_compressor1))
+        it.tag = "Compressor1"
+        it.hidden = HYDDeviceVisualiserSections1OverridesSection9Hidden(accessor)
+        it.text = context.getString(R.string.hyd_visualiser_override_compressor1)
     }
 }

@@ -4,7 +4,7 @@ class HYDDeviceVisualiserSections1OverridesSection9Hidden(private val accessor: 
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Shown only for sequence 4, where none of the 0-to-3 overrides appear.
-        if(accessor.getHeatpumpSequence()!=4) {
+        if(accessor.heatpumpSequence!=4) {
             return true
         } else {
             return false

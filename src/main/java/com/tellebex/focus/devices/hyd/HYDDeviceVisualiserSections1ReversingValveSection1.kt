@@ -5,6 +5,6 @@ package com.tellebex.focus.devices.hyd
  */
 class HYDDeviceVisualiserSections1ReversingValveSection1(private val accessor: HYDDeviceAccessor): Function0<Boolean> {
     override fun invoke(): Boolean {
-        return accessor.getHeatpumpSequence()!=0
+        return accessor.heatpumpSequence!=0
     }
 }

@@ -54,7 +54,7 @@ class HYDDeviceVisualiserView : DeviceVisualiserView {
     override fun refreshData(device: Device, associatedDevices: Array<Device>, delegate: DeviceVisualiserViewDelegate?) {
         super.refreshData(device, associatedDevices, delegate)
 
-        val connectorState = ConnectorManager.getDefaultConnector().state
+        val connectorState = ConnectorManager.defaultConnector.state
 
         val accessor = DeviceAccessor.fromDevice(device)
         // An accessor that is not a HYDDeviceAccessor skips the whole refresh after the base call.

@@ -30,7 +30,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
          * name is not shown.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<DO3Mode> {
@@ -64,7 +64,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
         FOUR(3, R.string.hyd_hardware_e_do2stages_4);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<DO2Stages> {
@@ -109,7 +109,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
         TWO(1, R.string.hyd_hardware_e_do2stages_2);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<TwoStages> {
@@ -150,7 +150,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
         DUAL_ENERGY_BOILERS(5, R.string.hyd_hardware_e_sequence_dualenergyboilers);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<Sequence> {

@@ -10,7 +10,7 @@ internal class OutsideAirTempElement(private val context: MainApplication, priva
      * No hide rule is set, so this row stays visible for every heatpump sequence.
      */
     override fun invoke(table: SignedElement) {
-        table.setText(context.getString(R.string.hyd_visualiser_inputs_outsideairtemp))
-        table.setBinding(SignedRegisterWrapper(visualiser.device, "OutsideAirTemp", true))
+        table.text = context.getString(R.string.hyd_visualiser_inputs_outsideairtemp)
+        table.binding = SignedRegisterWrapper(visualiser.device, "OutsideAirTemp", true)
     }
 }

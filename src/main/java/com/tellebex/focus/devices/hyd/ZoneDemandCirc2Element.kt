@@ -15,8 +15,8 @@ internal class ZoneDemandCirc2Element(
      * register.
      */
     override fun invoke(table: StringElement) {
-        table.setText(context.getString(R.string.hyd_visualiser_inputs_zonedemandcirc2))
-        table.setHidden(ZoneDemandCirc2Hidden(accessor))
-        table.setBinding(StringGenerator(ZoneDemandCirc2Binding(context, visualiser)))
+        table.text = context.getString(R.string.hyd_visualiser_inputs_zonedemandcirc2)
+        table.hidden = ZoneDemandCirc2Hidden(accessor)
+        table.binding = StringGenerator(ZoneDemandCirc2Binding(context, visualiser))
     }
 }

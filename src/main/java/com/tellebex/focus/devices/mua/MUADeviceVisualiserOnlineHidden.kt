@@ -7,5 +7,5 @@ object MUADeviceVisualiserOnlineHidden : () -> Boolean {
     /**
      * Evaluated on each call, so visibility follows the default connector's current online state.
      */
-    override fun invoke(): Boolean = !ConnectorManager.defaultConnector.isOnline()
+    override fun invoke(): Boolean = !ConnectorManager.defaultConnector.isOnline
 }

@@ -25,7 +25,7 @@ class MUASummerSequenceConfig : DeviceConfigCategoryFragment() {
          * rather than being cached.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<CalculateUsing> {

@@ -18,24 +18,24 @@ class MUAWinterSequenceConfig : DeviceConfigCategoryFragment() {
 
         // Wrappers are built before the sections so the hide checks below can read heatingBasedOn
         // when they run.
-        val generalEnableBelow = SignedRegisterWrapper(getDevice(), "WinterSeqEnOutTemp")
-        val generalProportional = SignedRegisterWrapper(getDevice(), "ModulatingHeatPropBand")
-        val generalIntegral = SignedRegisterWrapper(getDevice(), "ModulatingHeatIntegral")
+        val generalEnableBelow = SignedRegisterWrapper(device, "WinterSeqEnOutTemp")
+        val generalProportional = SignedRegisterWrapper(device, "ModulatingHeatPropBand")
+        val generalIntegral = SignedRegisterWrapper(device, "ModulatingHeatIntegral")
 
         // The companion converts between register values and HeatingBasedOn, so the selection
         // works with enum constants rather than raw integers.
-        val heatingBasedOn = EnumSignedRegisterWrapper(getDevice(), "ControlHeatingBasedOnDemand", HeatingBasedOn.Companion)
+        val heatingBasedOn = EnumSignedRegisterWrapper(device, "ControlHeatingBasedOnDemand", HeatingBasedOn.Companion)
 
-        val zoneDemandMin = SignedRegisterWrapper(getDevice(), "DemandScaleMin")
-        val zoneDemandMid = SignedRegisterWrapper(getDevice(), "DemandScaleMid")
-        val zoneDemandMax = SignedRegisterWrapper(getDevice(), "DemandScaleMax")
+        val zoneDemandMin = SignedRegisterWrapper(device, "DemandScaleMin")
+        val zoneDemandMid = SignedRegisterWrapper(device, "DemandScaleMid")
+        val zoneDemandMax = SignedRegisterWrapper(device, "DemandScaleMax")
 
-        val outsideTempMin = SignedRegisterWrapper(getDevice(), "OutsideTempScaleMin")
-        val outsideTempMax = SignedRegisterWrapper(getDevice(), "OutsideTempScaleMax")
+        val outsideTempMin = SignedRegisterWrapper(device, "OutsideTempScaleMin")
+        val outsideTempMax = SignedRegisterWrapper(device, "OutsideTempScaleMax")
 
-        val dischargeAirSPMin = SignedRegisterWrapper(getDevice(), "DischargeTempScaleMin")
-        val dischargeAirSPMid = SignedRegisterWrapper(getDevice(), "DischargeTempScaleMid")
-        val dischargeAirSPMax = SignedRegisterWrapper(getDevice(), "DischargeTempScaleMax")
+        val dischargeAirSPMin = SignedRegisterWrapper(device, "DischargeTempScaleMin")
+        val dischargeAirSPMid = SignedRegisterWrapper(device, "DischargeTempScaleMid")
+        val dischargeAirSPMax = SignedRegisterWrapper(device, "DischargeTempScaleMax")
 
         getSections().add(Section(getString(R.string.mua_wintersequence_general),
                 SignedInputElement {
@@ -142,7 +142,7 @@ class MUAWinterSequenceConfig : DeviceConfigCategoryFragment() {
 
         override fun toString(): String {
             // The label is read from the string resources on every call.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 }

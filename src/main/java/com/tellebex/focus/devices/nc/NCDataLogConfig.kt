@@ -80,8 +80,8 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
             if (!isValid) dataLogEntryWrapper.registerValue = DataLogEntryRegisterValue(DataLogEntry())
             dataLogListElements += DataLogEntryInputElement {
                 it.setAdd(!isValid)
-                it.setText(if (isValid) deviceName else getString(R.string.nc_datalog_dataloglist_adddatalog))
-                it.setBinding(dataLogEntryWrapper)
+                it.text = if (isValid) deviceName else getString(R.string.nc_datalog_dataloglist_adddatalog)
+                it.binding = dataLogEntryWrapper
                 // userInfo carries the 1-based slot index, matching the "DataLogEntry$i" register
                 // name.
                 it.userInfo = i
@@ -103,16 +103,16 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
                 title = getString(R.string.nc_datalog_storage),
                 elements = arrayOf(
                         StringElement {
-                            it.setText(getString(R.string.nc_datalog_storage_storageused))
-                            it.setBinding(StringWrapper(storageUsed))
+                            it.text = getString(R.string.nc_datalog_storage_storageused)
+                            it.binding = StringWrapper(storageUsed)
                         },
                         StringElement {
-                            it.setText(getString(R.string.nc_datalog_storage_storagefree))
-                            it.setBinding(StringWrapper(storageFree))
+                            it.text = getString(R.string.nc_datalog_storage_storagefree)
+                            it.binding = StringWrapper(storageFree)
                         },
                         StringElement {
-                            it.setText(getString(R.string.nc_datalog_storage_storagetotal))
-                            it.setBinding(StringWrapper(storageTotal))
+                            it.text = getString(R.string.nc_datalog_storage_storagetotal)
+                            it.binding = StringWrapper(storageTotal)
                         }
                 )
         )
@@ -121,12 +121,12 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
                 title = getString(R.string.nc_datalog_logfile),
                 elements = arrayOf(
                         StringElement {
-                            it.setText(getString(R.string.nc_datalog_logfile_currentsize))
-                            it.setBinding(StringWrapper(currentSize))
+                            it.text = getString(R.string.nc_datalog_logfile_currentsize)
+                            it.binding = StringWrapper(currentSize)
                         },
                         UnsignedInputElement {
-                            it.setText(getString(R.string.nc_datalog_logfile_maximumsize))
-                            it.setBinding(dataLogSizeWrapper)
+                            it.text = getString(R.string.nc_datalog_logfile_maximumsize)
+                            it.binding = dataLogSizeWrapper
                         }
                 )
         )

@@ -133,7 +133,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.text = weeklyRoutine.text
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val status = deviceAccessor.weeklyRoutinesStatus()
                             // The routine index is zero-based, matching the position in statuses.
                             val statusForDevice = status.statuses[weeklyRoutine.index]
@@ -161,7 +161,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                         val sheuldeDevice = deviceAccessor.scheduleDevice(scheduleDevice.index + 1)   // One indexed
                         if (sheuldeDevice != null) {
                             // Update the labels
-                            if (ConnectorManager.defaultConnector.isOnline()) {
+                            if (ConnectorManager.defaultConnector.isOnline) {
                                 if (sheuldeDevice.occupied)
                                     string = app.getString(R.string.generic_occupied)
                                 else
@@ -180,7 +180,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.hidden = { !device.hasRealTimeClock }
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val components = this.dateComponentsFromRegisters()
                             if (components != null) {
                                 val calendar = Calendar(Calendar.Identifier.GREGORIAN)
@@ -209,7 +209,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.hidden = { !device.hasRealTimeClock }
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val components = this.dateComponentsFromRegisters()
                             if (components != null) {
                                 val calendar = Calendar(Calendar.Identifier.GREGORIAN)
@@ -247,19 +247,19 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.text = app.getString(R.string.nc_visualiser_networkinformation_macaddress)
                     // Exactly one of the two MAC rows is visible. Offline shows the read-only N/A
                     // text, online shows the input bound to macAddressWrapper.
-                    it.hidden = { ConnectorManager.defaultConnector.isOnline() }
+                    it.hidden = { ConnectorManager.defaultConnector.isOnline }
                     it.binding = StringWrapper(app.getString(R.string.generic_na))
                 },
                 NetworkControllerInputElement {
                     it.text = app.getString(R.string.nc_visualiser_networkinformation_macaddress)
-                    it.hidden = { !ConnectorManager.defaultConnector.isOnline() }
+                    it.hidden = { !ConnectorManager.defaultConnector.isOnline }
                     it.binding = macAddressWrapper
                 },
                 StringElement {
                     it.text = app.getString(R.string.nc_visualiser_networkinformation_ipaddress)
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val data = device.holdingRegister("IPAddress")?.value as? IPAddressRegisterValue
                             if (data != null)
                                 string = data.value.stringValue
@@ -271,7 +271,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.text = app.getString(R.string.nc_visualiser_networkinformation_subnetmask)
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val data = device.holdingRegister("SubnetMask")?.value as? IPAddressRegisterValue
                             if (data != null)
                                 string = data.value.stringValue
@@ -283,7 +283,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.text = app.getString(R.string.nc_visualiser_networkinformation_defaultgateway)
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
-                        if (ConnectorManager.defaultConnector.isOnline()) {
+                        if (ConnectorManager.defaultConnector.isOnline) {
                             val data = device.holdingRegister("DefaultGateway")?.value as? IPAddressRegisterValue
                             if (data != null)
                                 string = data.value.stringValue
@@ -299,14 +299,14 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
             sectionTitle = app.getString(R.string.nc_visualiser_activeschedules)
             // Schedule, device and override sections are hidden while the default connector is
             // offline.
-            sections += Section(sectionTitle, { !ConnectorManager.defaultConnector.isOnline() }, activeSchedulesSection)
+            sections += Section(sectionTitle, { !ConnectorManager.defaultConnector.isOnline }, activeSchedulesSection)
             sectionTitle = app.getString(R.string.nc_visualiser_devices)
-            sections += Section(sectionTitle, { !ConnectorManager.defaultConnector.isOnline() }, associatedDevicesSection)
+            sections += Section(sectionTitle, { !ConnectorManager.defaultConnector.isOnline }, associatedDevicesSection)
 
             sectionTitle = app.getString(R.string.nc_visualiser_networkinformation)
             sections += Section(sectionTitle, networkInformationSection)
             sectionTitle = app.getString(R.string.dev_visualiser_deviceoverrides)
-            sections += Section("Overrides", sectionTitle, { !ConnectorManager.defaultConnector.isOnline() }, deviceOverridesSection)
+            sections += Section("Overrides", sectionTitle, { !ConnectorManager.defaultConnector.isOnline }, deviceOverridesSection)
         }
         return sections
     }

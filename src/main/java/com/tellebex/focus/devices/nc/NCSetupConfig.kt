@@ -22,7 +22,7 @@ class NCSetupConfig : DeviceConfigCategoryFragment() {
          * The selection list shows this localized label.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<EmailLanguage> {
@@ -54,7 +54,7 @@ class NCSetupConfig : DeviceConfigCategoryFragment() {
         CELSIUS(1, R.string.nc_setup_e_emailunits_celsius);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<EmailUnits> {
@@ -82,11 +82,11 @@ class NCSetupConfig : DeviceConfigCategoryFragment() {
 
         sections += Section(getString(R.string.nc_setup_general),
             SelectionElement {
-                it.setText(getString(R.string.nc_setup_general_language))
+                it.text = getString(R.string.nc_setup_general_language)
                 it.binding = emailAlertListLanguage
             },
             SelectionElement {
-                it.setText(getString(R.string.nc_setup_general_units))
+                it.text = getString(R.string.nc_setup_general_units)
                 it.binding = emailAlertListUnits
             }
         )

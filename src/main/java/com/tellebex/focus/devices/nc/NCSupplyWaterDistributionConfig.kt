@@ -43,7 +43,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
 
         sections += Section(getString(R.string.nc_outsidetempdistribution_source),
             SelectionElement {
-                it.setText(getString(R.string.nc_outsidetempdistribution_source_device))
+                it.text = getString(R.string.nc_outsidetempdistribution_source_device)
                 it.binding = source
                 it.setOnUpdated {
                     reloadCurrentElements()
@@ -82,7 +82,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
                 destination += DestinationInputElement {
                     it.setAdd(false)
                     it.mode = DestinationInputElement.Mode.SUPPLY_WATER_DISTRIBUTION
-                    it.setText(name)
+                    it.text = name
                     it.binding = binding
                     it.userInfo = index
                 }
@@ -95,7 +95,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
                     it.mode = DestinationInputElement.Mode.SUPPLY_WATER_DISTRIBUTION
                     // Keeps the device chosen as the source out of the add row's candidates.
                     it.setExclude(IntGenerator { source.signedValue })
-                    it.setText(getString(R.string.nc_supplywaterdistribution_destination_adddestination))
+                    it.text = getString(R.string.nc_supplywaterdistribution_destination_adddestination)
                     it.binding = binding
                 }
             }

@@ -115,7 +115,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
             val damperStateData = ((device.inputRegister("DamperState"))?.value as? SignedRegisterValue)?.value ?: 0
             val damperPositionData = ((device.inputRegister("DamperPosition"))?.value as? SignedRegisterValue)?.value ?: 0
 
-            val (state, position) = if (device.getSoftwareVersion() < 302) {
+            val (state, position) = if (device.softwareVersion < 302) {
                 if (damperPositionData > 100)
                 {
                     // Above 100 on firmware before 302, the low seven bits decide the state. For
@@ -184,7 +184,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
             // Hardware 21, and hardware 30 or above, expose only outputs 4 and 5. The index keeps
             // the original output number, so SharedOutputConfig still addresses the right
             // registers.
-            if (device.getHardwareVersion() != 21 && device.getHardwareVersion() < 30) {
+            if (device.hardwareVersion != 21 && device.hardwareVersion < 30) {
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 1", SharedOutputConfig::class, index = 1)
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 2", SharedOutputConfig::class, index = 2)
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 3", SharedOutputConfig::class, index = 3)
@@ -202,7 +202,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
 
             // Hardware 30 never gets this category. Other versions get it only when DamperControl
             // is present and exactly 0.
-            if (device.getHardwareVersion() != 30) {
+            if (device.hardwareVersion != 30) {
                 val damperControlReg = (device.holdingRegister("DamperControl")?.value as? SignedRegisterValue)
                 if (damperControlReg != null && damperControlReg.value == 0) {
                     categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_pressureindependent), VAVPressureIndependentConfig::class)

@@ -55,7 +55,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
          * cached string.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<FunctionC1000PI> {
@@ -140,7 +140,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
         );
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<FunctionC1000> {
@@ -207,7 +207,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
         FLOW_OVERRIDE(6, R.string.vav_other_e_function_flowoverride);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<FunctionVC2000710PI> {
@@ -258,7 +258,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
         DAMPER_OVERRIDE(6, R.string.vav_other_e_function_damperoverride);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<FunctionVC2000710> {
@@ -308,7 +308,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
         CO2(5, R.string.vav_other_e_function_co2);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<FunctionVC2000620> {
@@ -356,7 +356,7 @@ class VAVOtherConfig : DeviceConfigCategoryFragment() {
         STANDBY_MODE(4, R.string.vav_other_e_function_standbymode);
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<Function> {

@@ -7,7 +7,7 @@ class VAVOutputSection4Writer(
 ) : () -> Unit {
     override fun invoke() {
         // Offline, the write is skipped entirely; nothing here queues or retries it.
-        if (ConnectorManager.defaultConnector.isOnline()) {
+        if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
                 arrayOf("Output4Name"),

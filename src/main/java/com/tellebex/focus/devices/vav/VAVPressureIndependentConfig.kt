@@ -165,7 +165,7 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         AMPLIFICATION(0, R.string.vav_pressureindependent_e_kfactormode_amplification),
         FLOW(1, R.string.vav_pressureindependent_e_kfactormode_flow);
 
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<KFactorMode> {
             private val map = values().associateBy(KFactorMode::value)
@@ -184,7 +184,7 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         LOW_VELOCITY(0, R.string.vav_pressureindependent_e_sensortype_lowvelocity),
         HIGH_VELOCITY(1, R.string.vav_pressureindependent_e_sensortype_highvelocity);
 
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<SensorType> {
             private val map = values().associateBy(SensorType::value)
@@ -208,7 +208,7 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         SPEED_2(3, R.string.vav_pressureindependent_e_damperspeed_2),
         SPEED_1(4, R.string.vav_pressureindependent_e_damperspeed_1);
 
-        override fun toString(): String = MainApplication.getResources().getString(res)
+        override fun toString(): String = MainApplication.resources.getString(res)
 
         companion object : DeviceMappedEnum<DamperSpeed> {
             private val map = values().associateBy(DamperSpeed::value)

@@ -6,7 +6,7 @@ object VAVZoneOfflineCondition : () -> Boolean {
 
     override fun invoke(): Boolean {
         // True exactly when the section writers skip their writes.
-        return !ConnectorManager.defaultConnector.isOnline()
+        return !ConnectorManager.defaultConnector.isOnline
     }
 
 }

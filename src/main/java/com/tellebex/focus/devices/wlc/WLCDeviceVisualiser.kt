@@ -74,7 +74,7 @@ class WLCDeviceVisualiser
                             // The new name is written only while the default connector is online.
                             // An edit made offline is not sent from here, and the empty callback
                             // means a failed write is not reported.
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Input1Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Input1Name"), {})
                         }
                     },
                     NameInputSignedElement { element ->
@@ -83,7 +83,7 @@ class WLCDeviceVisualiser
                         // than an on/off string.
                         element.binding = SignedRegisterWrapper(device, "AuxiliaryInputTemp", true)
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Input2Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Input2Name"), {})
                         }
                     }
             ))
@@ -103,7 +103,7 @@ class WLCDeviceVisualiser
                             return result
                         })
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Output1Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Output1Name"), {})
                         }
                     },
                     NameInputStringElement { element ->
@@ -117,7 +117,7 @@ class WLCDeviceVisualiser
                             return result
                         })
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Output2Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Output2Name"), {})
                         }
                     },
                     NameInputStringElement { element ->
@@ -131,7 +131,7 @@ class WLCDeviceVisualiser
                             return result
                         })
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Output3Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Output3Name"), {})
                         }
                     },
                     NameInputStringElement { element ->
@@ -145,7 +145,7 @@ class WLCDeviceVisualiser
                             return result
                         })
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Output4Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Output4Name"), {})
                         }
                     },
                     NameInputSignedElement { element ->
@@ -154,7 +154,7 @@ class WLCDeviceVisualiser
                         // to 4 map their state to on/off.
                         element.binding = SignedRegisterWrapper(device, "Output5State", true)
                         element.onUpdated = fun() {
-                            if (ConnectorManager.getDefaultConnector().isOnline()) device.writeHoldingRegisters(ConnectorManager.getDefaultConnector(), arrayOf("Output5Name"), {})
+                            if (ConnectorManager.defaultConnector.isOnline) device.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("Output5Name"), {})
                         }
                     }
             ))
@@ -165,7 +165,7 @@ class WLCDeviceVisualiser
         deviceOverridesSection = Section(
                 "Overrides",
                 context.getString(R.string.dev_visualiser_deviceoverrides),
-                { !ConnectorManager.getDefaultConnector().isOnline() },
+                { !ConnectorManager.defaultConnector.isOnline },
                 arrayOf()
         )
         // The overrides section is always appended last, even when the accessor is not a WLC one,
