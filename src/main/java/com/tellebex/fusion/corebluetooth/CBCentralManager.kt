@@ -28,7 +28,6 @@ import com.tellebex.fusion.foundation.UUID
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentLinkedDeque
-import kotlin.collections.unsigned.toTypedArray
 
 /**
  * Main class used to scan for new peripherals and connect.
@@ -336,7 +335,7 @@ class CBCentralManager: CBManager {
     /**
      * UUID of the client characteristic configuration descriptor.
      */
-    val ClientCharacteristicConfiguration_LONG = "00002902-0000-1000-8000-00805f9b34fb"
+    val clientCharacteristicConfiguration_LONG = "00002902-0000-1000-8000-00805f9b34fb"
 
     /**
      * Task queue that completes one thing at a time, and in order. Prevents blocking calls from internally overwriting one another.
@@ -589,7 +588,7 @@ class CBCentralManager: CBManager {
                             ?.descriptors?.firstOrNull { it.uuid == CBUUID(UUID(descriptor.uuid)) }?.also { descriptor ->
                                 // Just go to the delegate.
                                 queueOrMain.async {
-                                    peripheral.delegate?.peripheralDidUpdateValueForDescriptor(peripheral, descriptor, if (status != BluetoothGatt.GATT_SUCCESS) Error() else null)
+                                    peripheral.delegate?.peripheralDidUpdateValueFor(peripheral, descriptor, if (status != BluetoothGatt.GATT_SUCCESS) Error() else null)
                                 }
                             }
                     }
@@ -616,7 +615,7 @@ class CBCentralManager: CBManager {
                             ?.descriptors?.firstOrNull { it.uuid == CBUUID(UUID(descriptor.uuid)) }?.also { descriptor ->
                                 // Just go to the delegate.
                                 queueOrMain.async {
-                                    peripheral.delegate?.peripheralDidWriteValueForDescriptor(peripheral, descriptor, if (status != BluetoothGatt.GATT_SUCCESS) Error() else null)
+                                    peripheral.delegate?.peripheralDidWriteValueFor(peripheral, descriptor, if (status != BluetoothGatt.GATT_SUCCESS) Error() else null)
                                 }
                             }
                     }
@@ -956,7 +955,7 @@ class CBCentralManager: CBManager {
                     gatt.setCharacteristicNotification(characteristic.nativeCharacteristic, true)
 
                     // Turn on remote notifications through the configuration descriptor.
-                    characteristic.nativeCharacteristic.getDescriptor(java.util.UUID.fromString(ClientCharacteristicConfiguration_LONG))?.also { descriptor ->
+                    characteristic.nativeCharacteristic.getDescriptor(java.util.UUID.fromString(clientCharacteristicConfiguration_LONG))?.also { descriptor ->
                         descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                         // The queue is released when onDescriptorWrite fires. If the
                         // characteristic has no 0x2902 descriptor, the elvis branch completes the

@@ -6,7 +6,7 @@ import com.tellebex.fusion.foundation.NSNumber
 internal class ScanResultDiscovery(
     private val manager: CBCentralManager,
     private val peripheral: CBPeripheral,
-    private val advertisementData: Map<String, Any?>,
+    private val advertisementData: Map<String, Any>,
     private val result: ScanResult
 ) : () -> Unit {
     override fun invoke() {

@@ -49,6 +49,32 @@ class DispatchQueue constructor(
         }
     }
 
+    /**
+     * Runs the block on this queue and waits for its result. On the main queue, a call from the
+     * main thread runs the block at once; a call from a task of the same serial queue never
+     * returns, as the block waits behind that task.
+     */
+    fun <T> sync(execute: () -> T): T {
+        val handler = this.handler
+        if (handler == null) {
+            return try {
+                executorService.submit(java.util.concurrent.Callable { execute() }).get()
+            } catch (e: java.util.concurrent.ExecutionException) {
+                throw e.cause ?: e
+            }
+        }
+        if (handler.looper == Looper.myLooper()) {
+            return execute()
+        }
+        val task = java.util.concurrent.FutureTask { execute() }
+        handler.post(task)
+        return try {
+            task.get()
+        } catch (e: java.util.concurrent.ExecutionException) {
+            throw e.cause ?: e
+        }
+    }
+
     @Suppress("UNUSED_PARAMETER")
     fun asyncAfter(
         deadline: DispatchTime,

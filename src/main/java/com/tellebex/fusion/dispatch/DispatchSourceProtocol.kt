@@ -14,5 +14,5 @@ interface DispatchSourceProtocol {
     fun suspend()
     fun resume()
     fun cancel()
-    fun isCancelled(): Boolean
+    val isCancelled: Boolean
 }

@@ -33,8 +33,8 @@ internal class DispatchSourceTimerImplementation(
      * this to 0.
      */
     private var suspensionCount = 1
-    var cancelHandler: (() -> Unit)? = null
-    var eventHandler: (() -> Unit)? = null
+    private var cancelHandler: (() -> Unit)? = null
+    private var eventHandler: (() -> Unit)? = null
     private var registrationHandler: (() -> Unit)? = null
 
     override fun schedule(time: DispatchTime, d: Double, interval: DispatchTimeInterval) {

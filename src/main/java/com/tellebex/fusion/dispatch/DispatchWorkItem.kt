@@ -21,3 +21,7 @@ class DispatchWorkItem(
     fun notify(qos: DispatchQoS = DispatchQoS.unspecified, flags: DispatchWorkItemFlags = DispatchWorkItemFlags(), queue: DispatchQueue, execute: () -> Unit) {}
     fun notify(queue: DispatchQueue, execute: DispatchWorkItem) {}
 }
+
+// No-op
+fun DispatchWorkItem.wait() {
+}

@@ -61,6 +61,17 @@ open class Data : Collection<UByte> {
         return Data(bytes.slice(range))
     }
 
+    /**
+     * The byte count, the same as the size property.
+     */
+    @JvmName("byteCount")
+    fun size(): Int = bytes.size
+
+    /**
+     * The bytes as signed Java bytes, with the same bit patterns: 255 becomes -1.
+     */
+    fun toByteArray(): ByteArray = ByteArray(bytes.size) { bytes[it].toByte() }
+
     operator fun get(index: Int): UByte {
         return bytes[index]
     }
@@ -89,6 +100,8 @@ open class Data : Collection<UByte> {
     override fun equals(other: Any?): Boolean {
         return (other as? Data)?.bytes == bytes
     }
+
+    override fun hashCode(): Int = bytes.hashCode()
 
     companion object
 }

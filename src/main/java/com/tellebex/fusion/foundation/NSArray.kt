@@ -46,7 +46,7 @@ open class NSArray : NSObject {
      */
     fun adding(anObject: Any) = this.array + anObject
 
-    fun addingObjects(from: Array<Any>) = this.array + from
+    fun addingObjects(from: Array<Any>) = this.array.plus(elements = from)
 
     fun componentsJoined(by: String) = this.array.joinToString(by)
 

@@ -13,13 +13,14 @@ class URLSessionConfiguration private constructor() : NSObject() {
     }
 
     companion object {
-        fun getDEFAULT(): URLSessionConfiguration {
-            val configuration = URLSessionConfiguration()
-            configuration.httpCookieStorage = HTTPCookieStorage.getShared()
-            configuration.urlCache = URLCache.getShared()
-            configuration.urlCredentialStorage = URLCredentialStorage.getShared()
-            return configuration
-        }
+        val DEFAULT: URLSessionConfiguration
+            get() {
+                val configuration = URLSessionConfiguration()
+                configuration.httpCookieStorage = HTTPCookieStorage.getShared()
+                configuration.urlCache = URLCache.getShared()
+                configuration.urlCredentialStorage = URLCredentialStorage.getShared()
+                return configuration
+            }
 
         /**
          * Uses new cookie, cache and credential stores instead of the shared ones, so nothing is

@@ -1,5 +1,0 @@
-package com.tellebex.fusion.dispatch
-
-// No-op
-fun DispatchWorkItem.wait() {
-}

@@ -1,0 +1,6 @@
+package com.tellebex.fusion.foundation
+
+/**
+ * The object that issued an authentication challenge.
+ */
+interface URLAuthenticationChallengeSender
