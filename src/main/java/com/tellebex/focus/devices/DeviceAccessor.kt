@@ -319,7 +319,7 @@ open class DeviceAccessor protected constructor(val device: Device)
         // Runs on a background queue and blocks on the semaphore, so the stages are read one after
         // another, never in parallel. completionBlock is called from that queue, not the caller's
         // thread.
-        DispatchQueue().async {
+        DispatchQueue("readHoldingRegistersInStages").async {
             val semaphore = DispatchSemaphore(0)
             var error: Error? = null
             val numberOfProgressSteps = getNumberOfStages()

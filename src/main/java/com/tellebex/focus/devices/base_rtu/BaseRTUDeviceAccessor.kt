@@ -368,7 +368,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 				Calendar.Component.WEEKDAY,
 				Calendar.Component.TIME_ZONE
 			),
-			from = date
+			date = date
 		)
 		// This list fixes which staged values the single write call sends. Any register set below
 		// must also appear here.

@@ -166,12 +166,12 @@ class RTUDeviceVisualiser(
                             }
                         }
                     },
-                    StringElement(initializer = { CoolingStage1Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { CoolingStage2Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { CoolingStage3Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { CoolingStage4Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { HeatingOutput4Section(c, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { StatusSection7(c, brtuAccessor, this@RTUDeviceVisualiser)(it) })
+                    StringElement(null, { CoolingStage1Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { CoolingStage2Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { CoolingStage3Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { CoolingStage4Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { HeatingOutput4Section(c, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { StatusSection7(c, brtuAccessor, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
@@ -182,10 +182,10 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_zonestatus),
                 hidden = ZoneStatusOffline,
                 elements = arrayOf(
-                    SignedElement(initializer = { ZoneStatusTemp(c, zoneTempRegisterWrapper, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { ZoneStatusSetpoints(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
-                    SignedElement(initializer = { ZoneStatusDemand(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
-                    StringElement(initializer = { ZoneStatusOccupancy(c, this@RTUDeviceVisualiser)(it) })
+                    SignedElement(null, { ZoneStatusTemp(c, zoneTempRegisterWrapper, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { ZoneStatusSetpoints(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
+                    SignedElement(null, { ZoneStatusDemand(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
+                    StringElement(null, { ZoneStatusOccupancy(c, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
@@ -196,46 +196,46 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_deviceoverrides),
                 hidden = OverridesDisconnected,
                 elements = arrayOf(
-                    SwitchTriStateOverrideElement(device, "ScheduleOverride", initializer = rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)),
-                    SwitchTriStateOverrideElement(device, "FanOverride", initializer = rtuOverrideInit(c, OV_Fan, R.string.rtu_visualiser_override_fan) { !brtuAccessor.showFan }),
+                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)),
+                    SwitchTriStateOverrideElement(device, "FanOverride", null, rtuOverrideInit(c, OV_Fan, R.string.rtu_visualiser_override_fan) { !brtuAccessor.showFan }),
                     SwitchTriStateOverrideElement(
                         device,
                         "Heat4Override",
-                        initializer = rtuOverrideInit(c, OV_HeaterOut4, R.string.brtu_visualiser_status_heatingout4, HeatingOutput4Hidden(brtuAccessor))
+                        null, rtuOverrideInit(c, OV_HeaterOut4, R.string.brtu_visualiser_status_heatingout4, HeatingOutput4Hidden(brtuAccessor))
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "Heat5Override",
-                        initializer = rtuOverrideInit(c, OV_HeaterOut5, R.string.brtu_visualiser_status_heatingout5, AnalogOutput1Hidden(brtuAccessor))
+                        null, rtuOverrideInit(c, OV_HeaterOut5, R.string.brtu_visualiser_status_heatingout5, AnalogOutput1Hidden(brtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
                         device,
                         "Cool1Override",
-                        initializer = rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { brtuAccessor.coolingMode != 5 }
+                        null, rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { brtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
                         device,
                         "Cool1Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { brtuAccessor.coolingMode !in 1..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { brtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool2Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { brtuAccessor.coolingMode !in 2..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { brtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool3Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { brtuAccessor.coolingMode !in 3..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { brtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool4Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { brtuAccessor.coolingMode != 4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { brtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device, "SystemOverride", initializer = rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
+                    SystemOverrideElement(device, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }
@@ -252,8 +252,8 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_deviceinfo),
                 hidden = null,
                 elements = arrayOf(
-                    StringElement(initializer = { DeviceInfoDateElement(c, connected, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { DeviceInfoTimeElement(c, connected, this@RTUDeviceVisualiser)(it) })
+                    StringElement(null, { DeviceInfoDateElement(c, connected, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { DeviceInfoTimeElement(c, connected, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
@@ -300,16 +300,16 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_status),
                 hidden = null,
                 elements = arrayOf(
-                    StringElement(initializer = { CoolingStatusInit(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { RTUCoolingStage1Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { RTUCoolingStage2Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { RTUCoolingStage3Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { RTUCoolingStage4Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { StatusHeatingDo4Setup(c, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { StatusHeatingAo1Setup(c, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    SignedElement(initializer = { AuxiliaryInput4Setup(rtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { StatusHeatingDo5Setup(c, rtuAccessor, connected, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(initializer = { ExhaustFanDO5StatusInit(c, rtuAccessor, connected, this@RTUDeviceVisualiser)(it) })
+                    StringElement(null, { CoolingStatusInit(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { RTUCoolingStage1Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { RTUCoolingStage2Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { RTUCoolingStage3Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { RTUCoolingStage4Section(c, connected, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { StatusHeatingDo4Setup(c, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { StatusHeatingAo1Setup(c, rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    SignedElement(null, { AuxiliaryInput4Setup(rtuAccessor, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { StatusHeatingDo5Setup(c, rtuAccessor, connected, this@RTUDeviceVisualiser)(it) }),
+                    StringElement(null, { ExhaustFanDO5StatusInit(c, rtuAccessor, connected, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
@@ -322,7 +322,7 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_zonestatus),
                 hidden = ZoneOnlineHidden,
                 elements = arrayOf(
-                    SignedElement(initializer = { ZoneTempSetup(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
+                    SignedElement(null, { ZoneTempSetup(c, this@RTUDeviceVisualiser, zoneTempRegisterWrapper)(it) }),
                     StringElement(null) {
                         it.icon = AppCompatResources.getDrawable(c, R.drawable.ic_thermostat)
                         it.text = c.getString(R.string.dev_visualiser_zonestatus_setpoints)
@@ -334,7 +334,7 @@ class RTUDeviceVisualiser(
                         it.hidden = ZoneTempHidden(zoneTempRegisterWrapper)
                         it.binding = SignedRegisterWrapper(device, "Demand", true)
                     },
-                    StringElement(initializer = { ZoneStatusOccupancy(c, this@RTUDeviceVisualiser)(it) })
+                    StringElement(null, { ZoneStatusOccupancy(c, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
@@ -350,83 +350,83 @@ class RTUDeviceVisualiser(
                     SwitchTriStateOverrideElement(
                         device,
                         "ScheduleOverride",
-                        initializer = rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)
+                        null, rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "DO5HeatOverride",
-                        initializer = rtuOverrideInit(c, OV_DigitalOutput5, R.string.rtu_visualiser_status_exhaustfando5, ExhaustFanDO5Hidden(rtuAccessor))
+                        null, rtuOverrideInit(c, OV_DigitalOutput5, R.string.rtu_visualiser_status_exhaustfando5, ExhaustFanDO5Hidden(rtuAccessor))
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "BypassOverride",
-                        initializer = { BypassOverrideInit(c, rtuAccessor)(it) }
+                        null, { BypassOverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100VFDOverrideElement(
                         device,
                         "BypassOverride",
                         "DampDir",
                         "BypassRange",
-                        initializer = { VfdOverrideInit(c, rtuAccessor)(it) }
+                        null, { VfdOverrideInit(c, rtuAccessor)(it) }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "FanOverride",
-                        initializer = { FanOverrideInit(c, this@RTUDeviceVisualiser, rtuAccessor)(it) }
+                        null, { FanOverrideInit(c, this@RTUDeviceVisualiser, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "EconoOverride",
-                        initializer = { EconomizerOverrideInit(c, rtuAccessor)(it) }
+                        null, { EconomizerOverrideInit(c, rtuAccessor)(it) }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "DO4HeatOverride",
-                        initializer = { HeaterDO4OverrideInit(c, rtuAccessor)(it) }
+                        null, { HeaterDO4OverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "AO1HeatOverride",
-                        initializer = { HeaterAO1OverrideInit(c, rtuAccessor)(it) }
+                        null, { HeaterAO1OverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
                         device,
                         "DO5HeatOverride",
-                        initializer = rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5) { StatusHeatingDo5Hidden(rtuAccessor)() || !rtuAccessor.isDigitalOutput5Proportional }
+                        null, rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5) { StatusHeatingDo5Hidden(rtuAccessor)() || !rtuAccessor.isDigitalOutput5Proportional }
                     ),
                     SwitchOver100OverrideElement(
                         device,
                         "DO5HeatOverride",
-                        initializer = rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5, DigitalOutput5Override(rtuAccessor))
+                        null, rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5, DigitalOutput5Override(rtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
                         device,
                         "Cool1Override",
-                        initializer = rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { rtuAccessor.coolingMode != 5 }
+                        null, rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { rtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
                         device,
                         "Cool1Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { rtuAccessor.coolingMode !in 1..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { rtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool2Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { rtuAccessor.coolingMode !in 2..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { rtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool3Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { rtuAccessor.coolingMode !in 3..4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { rtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
                         device,
                         "Cool4Override",
-                        initializer = rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { rtuAccessor.coolingMode != 4 }
+                        null, rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { rtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device, "SystemOverride", initializer = rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
+                    SystemOverrideElement(device, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }

@@ -521,7 +521,7 @@ class RTUDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                                 numberFormatter.negativeSuffix = " V"
 
                                 // The volts display shows one decimal, e.g. volt 57 shows 5.7 V.
-                                labelString = numberFormatter.stringFrom(NSNumber(volt / 10.0f))!!
+                                labelString = numberFormatter.stringFrom(NSNumber(volt / 10.0))!!
                             }
                         }
                         with(binding) { vfdLabel.setText(labelString) }

@@ -86,19 +86,19 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_pressure_staticpressure),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_staticpressure_setpoint)
                     binding = SP
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_staticpressure_differential)
                     binding = differential
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_staticpressure_inputrangepressure)
                     binding = inputRangePressure
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_staticpressure_inputrangevoltage)
                     binding = inputRangeVoltage
                 }),
@@ -111,20 +111,20 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
             Section(
                 getString(R.string.shared_pressure_dampersetup),
                 { bypass.signedValue != 1 },
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text =
                         getString(R.string.shared_pressure_dampersetup_openingdirection)
                     binding = damperDirWrapper
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_dampersetup_openingdelay)
                     binding = dampDelayWrapper
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_dampersetup_actionspeed)
                     binding = dampSpeedWrapper
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_dampersetup_outputrange)
                     binding = bypassRangeWrapper
                 }),
@@ -137,43 +137,43 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
             Section(
                 getString(R.string.shared_pressure_drivesettings),
                 { bypass.signedValue == 1 },
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text =
                         getString(R.string.shared_pressure_drivesettings_driveoperation)
                     hidden = { device.softwareVersion >= 740 && bypass.signedValue == 2 }
                     binding = vfdDriveDirWrapper
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_actionspeed)
                     binding = dampSpeedWrapper
                 }),
-                SelectionElement(initializer = {
+                SelectionElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_outputrange)
                     binding = bypassRangeWrapper
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_minimum)
                     binding = vfdMinVoltWrapper
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_maximum)
                     binding = vfdMaxVoltWrapper
                 }),
-                SwitchElement(initializer = {
+                SwitchElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_displayinhertz)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740
                     }
                     binding = displayInHertzWrapper
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_minimum)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740 || !displayInHertzWrapper.boolValue
                     }
                     binding = vfdMinHertzWrapper
                 }),
-                SignedInputElement(initializer = {
+                SignedInputElement(null, {
                     text = getString(R.string.shared_pressure_drivesettings_maximum)
                     hidden = {
                         (device !is BaseRTUDevice && device !is BaseHPDevice) || device.softwareVersion < 740 || !displayInHertzWrapper.boolValue

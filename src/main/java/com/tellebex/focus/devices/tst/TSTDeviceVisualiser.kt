@@ -110,15 +110,15 @@ class TSTDeviceVisualiser(device: TSTDevice, associatedDevices: Array<Device>, d
             // Passed as a lambda, so the connector state is read each time it is evaluated rather
             // than fixed when the sections are built.
             sections += Section("Overrides", appContext.getString(R.string.dev_visualiser_deviceoverrides), {!ConnectorManager.defaultConnector.isOnline},  arrayOf<Element>(
-                    Over100OutputOverrideElement(device, "DigitalOutOverride", "DigitalOutMode", initializer = {
+                    Over100OutputOverrideElement(device, "DigitalOutOverride", "DigitalOutMode", null, {
                         tag = OV_Output1
                         text = appContext.getString(R.string.tst_visualiser_override_output1)
                     }),
-                    Over100OutputOverrideElement(device, "AnalogOutOverride", "AnalogOutMode", initializer = {
+                    Over100OutputOverrideElement(device, "AnalogOutOverride", "AnalogOutMode", null, {
                         tag = OV_Output2
                         text = appContext.getString(R.string.tst_visualiser_override_output2)
                     }),
-                    SwitchTriStateOffOnAutoOverrideElement(device, "ScheduleOverride", initializer = {
+                    SwitchTriStateOffOnAutoOverrideElement(device, "ScheduleOverride", null, {
                         tag = OV_Occupancy
                         text = appContext.getString(R.string.tst_visualiser_override_occupancy)
                     })
