@@ -6,6 +6,7 @@ import com.tellebex.focus.devices.DeviceAccessor
 import com.tellebex.focus.devices.OccupancyOverridable
 import com.tellebex.focus.devices.OccupancyOverrideState
 import com.tellebex.focus.devices.shared.SharedCalibrationConfig
+import com.tellebex.focus.devices.shared.SharedCOMPortsConfig
 import com.tellebex.focus.devices.shared.SharedCoolingConfig
 import com.tellebex.focus.devices.shared.SharedDehumidificationConfig
 import com.tellebex.focus.devices.shared.SharedFanConfig
@@ -637,7 +638,7 @@ class BaseBRTUDeviceAccessor(device: BaseBRTUDevice): DeviceAccessor(device), Oc
             if (device is BRTUSDevice && device.softwareVersion >= 740) {
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.basebrtu_groupcodes), SharedGroupCodesConfig::class)
             }
-            categories += ConfigCategory(MainApplication.instance!!.getString(R.string.basebrtu_comports), SharedGroupCodesConfig::class)
+            categories += ConfigCategory(MainApplication.instance!!.getString(R.string.basebrtu_comports), SharedCOMPortsConfig::class)
             if (device is BRTUDevice) {
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.basebrtu_other), SharedOtherConfig::class)
             }
