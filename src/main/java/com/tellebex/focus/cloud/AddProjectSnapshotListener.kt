@@ -108,10 +108,10 @@ class AddProjectSnapshotListener(private val project: CloudDataManager.CloudProj
         projectData["systemOrder"] = systemOrder.toList()
 
 
-        // This lastModification uses the device clock, unlike the project cache's timestamp.
+        // This lastAccess uses the device clock, unlike the project cache's timestamp.
         val userProjectInfo = Cloud.UserProjectRaw.SharedInfo(
             name = userProject.name, company = userProject.company,
-            lastModification = Date(), compareMode = userProject.compareMode,
+            lastAccess = Date(), compareMode = userProject.compareMode,
             lastUsedSystemIndex = userProject.lastUsedSystemIndex,
             serialComSettings = userProject.serialComSettings?.let {
                 Cloud.UserProjectRaw.SharedInfo.SerialComSettings(it.pollDelay, it.refreshRate, it.retries, it.timeout) },
@@ -119,7 +119,7 @@ class AddProjectSnapshotListener(private val project: CloudDataManager.CloudProj
         val userProjectRaw = Cloud.UserProjectRaw(sharedInfo = userProjectInfo, )
         // If dictionaryValue throws, nothing is written and the caller gets false.
         try {
-            val userProjectData = dictionaryValue(userProjectRaw)
+            val userProjectData = userProjectRaw.dictionaryValue()
             // Both paths go in one multi-path update, so the project and the user's entry are
             // applied together.
             val data = mapOf(

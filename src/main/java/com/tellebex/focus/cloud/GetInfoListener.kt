@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.tellebex.fusion.foundation.Date
 
-private class GetInfoListener(private val completion: (CloudDataManager.UserInfo?) -> Unit) : ValueEventListener {
+internal class GetInfoListener(private val completion: (CloudDataManager.UserInfo?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         // A missing node or a non-map value reports null instead of an empty UserInfo.
         val value = snapshot.value as? Map<*, *> ?: return completion(null)
@@ -31,7 +31,7 @@ private class GetInfoListener(private val completion: (CloudDataManager.UserInfo
                 raw.lastProject,
                 raw.newSoftwareAlert,
                 raw.lastLogin?.mapValues { CloudDataManager.UserInfo.LastLogin(it.value.time, it.value.version) },
-                raw.receiveMarketingEmails
+                raw.receiveMarketingEmails ?: false
             ))
         }
         catch (ex: Exception) {

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-private class GetLogsListener(private val completion: (Array<CloudDataManager.Log>?) -> Unit) : ValueEventListener {
+internal class GetLogsListener(private val completion: (Array<CloudDataManager.Log>?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         var logs: Array<CloudDataManager.Log> = arrayOf()
         // Children that logFromSnapshot cannot parse are skipped, so an empty or unparsable node

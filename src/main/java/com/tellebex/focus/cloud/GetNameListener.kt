@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-private class GetNameListener(private val completion: (String?) -> Unit) : ValueEventListener {
+internal class GetNameListener(private val completion: (String?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         // Only a string value counts; a missing node or any other type reports null.
         val name = snapshot.value as? String ?: return completion(null)

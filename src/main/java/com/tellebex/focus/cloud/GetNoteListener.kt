@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.tellebex.fusion.foundation.Date
 
-private class GetNoteListener(private val completion: (CloudDataManager.Note?) -> Unit) : ValueEventListener {
+internal class GetNoteListener(private val completion: (CloudDataManager.Note?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         // A missing node or a non-map value reports null instead of a partial note.
         val value = snapshot.value as? Map<*, *> ?: return completion(null)

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-private class GetNotesListener(private val completion: (Array<CloudDataManager.Note>?) -> Unit) : ValueEventListener {
+internal class GetNotesListener(private val completion: (Array<CloudDataManager.Note>?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         var notes: Array<CloudDataManager.Note> = arrayOf()
         // Children that noteFromSnapshot rejects are dropped; null is reserved for a cancelled

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-private class GetNotificationsListener(private val completion: (Array<CloudDataManager.Notification>?) -> Unit) : ValueEventListener {
+internal class GetNotificationsListener(private val completion: (Array<CloudDataManager.Notification>?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         var notifications: Array<CloudDataManager.Notification> = arrayOf()
         // Unparsable children are dropped, so the result may be shorter than the child count; an

@@ -2,7 +2,7 @@ package com.tellebex.focus.cloud
 
 import kotlin.jvm.internal.Ref
 
-private class GetParticipantsCancelAction(private val cancel: Ref.BooleanRef, private val completion: (Array<CloudDataManager.Participant>?) -> Unit) : (() -> Unit) {
+internal class GetParticipantsCancelAction(private val cancel: Ref.BooleanRef, private val completion: (Array<CloudDataManager.Participant>?) -> Unit) : (() -> Unit) {
     /**
      * The shared flag makes a later complete action return early without calling completion.
      */

@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError
 import com.tellebex.fusion.dispatch.DispatchSourceTimer
 import kotlin.jvm.internal.Ref
 
-private class GetParticipantsCompleteAction(private val cancel: Ref.BooleanRef, private val snapshot: DataSnapshot?, private val error: DatabaseError?, private val completion: (Array<CloudDataManager.Participant>?) -> Unit, private val timer: DispatchSourceTimer) : (() -> Unit) {
+internal class GetParticipantsCompleteAction(private val cancel: Ref.BooleanRef, private val snapshot: DataSnapshot?, private val error: DatabaseError?, private val completion: (Array<CloudDataManager.Participant>?) -> Unit, private val timer: DispatchSourceTimer) : (() -> Unit) {
     override operator fun invoke() {
         // After the cancel action has run, a late result is dropped without calling completion.
         if (cancel.element) return

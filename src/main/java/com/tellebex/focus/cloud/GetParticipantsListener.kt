@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-private class GetParticipantsListener(private val completion: (Array<CloudDataManager.Participant>?) -> Unit) : ValueEventListener {
+internal class GetParticipantsListener(private val completion: (Array<CloudDataManager.Participant>?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         var participants: Array<CloudDataManager.Participant> = arrayOf()
         // Children that participantFromSnapshot rejects are skipped; an empty node gives an empty

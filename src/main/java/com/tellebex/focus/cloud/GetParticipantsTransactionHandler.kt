@@ -8,7 +8,7 @@ import com.tellebex.fusion.dispatch.DispatchQueue
 import com.tellebex.fusion.dispatch.DispatchSourceTimer
 import kotlin.jvm.internal.Ref
 
-private class GetParticipantsTransactionHandler(private val timeoutQueue: DispatchQueue,
+internal class GetParticipantsTransactionHandler(private val timeoutQueue: DispatchQueue,
                                                 private val timeoutSource: DispatchSourceTimer,
                                                 private val cancel: Ref.BooleanRef,
                                                 private val completion: (Array<CloudDataManager.Participant>?) -> Unit) : Transaction.Handler {

@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import java.util.Locale
 
-private class GetPublicDefinitionCountriesListener(private val completion: (Array<CloudDataManager.Country>?) -> Unit) : ValueEventListener {
+internal class GetPublicDefinitionCountriesListener(private val completion: (Array<CloudDataManager.Country>?) -> Unit) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         var countries = arrayOf<CloudDataManager.Country>()
         snapshot.children.forEach { snapshot ->

@@ -33,9 +33,7 @@ class GroupsListener(private val completion: (result: Array<Group>?) -> Unit)
 
                 var users = arrayOf<String>()
                 // A group with no users map gets an empty array. Only the map's keys are kept.
-                if (groupRaw.users != null) {
-                    users += groupRaw.users.keys
-                }
+                groupRaw.users?.let { users += it.keys }
 
                 // Children of a snapshot always have a key, so the assertion holds.
                 groups += Group(group.key!!, groupRaw.name, users)

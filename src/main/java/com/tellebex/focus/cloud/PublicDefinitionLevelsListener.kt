@@ -11,7 +11,7 @@ import java.util.Locale
  * and hands the completion to LevelOrderListener.
  */
 internal class PublicDefinitionLevelsListener(
-    private val completion: (Array<CloudDataManager.Level>) -> Unit
+    private val completion: (Array<CloudDataManager.Level>?) -> Unit
 ) : ValueEventListener {
 
     override fun onCancelled(databaseError: DatabaseError) {}

@@ -21,7 +21,7 @@ internal class PublicUserListener(
             try {
                 // A decoding failure, such as a field of the wrong type, is reported as null
                 // instead of being thrown.
-                val result = (value as Map<String, Any?>).decodeAs<Cloud.PublicUserRaw>()
+                val result = Decodable.fromDictionary<Cloud.PublicUserRaw>(value as Map<String, Any>)
                 completion(
                     CloudDataManager.PublicUser(
                         key = dataSnapshot.key!!,

@@ -50,7 +50,7 @@ internal class PublicUsersListener(
         // Waiting here leaves the onDataChange thread free. With no children the group is empty
         // and completion runs at once.
         queue.async {
-            wait(group)
+            group.wait()
             completion(groupUsers)
         }
     }

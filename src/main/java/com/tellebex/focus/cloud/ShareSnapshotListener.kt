@@ -25,5 +25,6 @@ public class ShareSnapshotListener(
             .child(project)
             .push()
             .setValue(data)
+        completion(true)
     }
 }

@@ -22,7 +22,7 @@ internal class UserNotificationHandler(
         }
 
         val info = mutableMapOf<String, Any?>(
-            "info" to source.key,
+            "author" to source.key,
             "authorFirstName" to source.firstName,
             "authorLastName" to source.lastName
         )
@@ -60,6 +60,7 @@ internal class UserNotificationHandler(
             // wait for.
             notification.projectKey?.let {
                 // Falls back to the key until the project name is resolved
+                info["project"] = it
                 info["projectName"] = it
                 group.enter()
                 // leave runs whether or not a name is returned. An unmatched enter would keep the

@@ -25,13 +25,13 @@ internal class UserSnapshotsListener(
                 try {
                     // A decoding failure drops only that child; the remaining snapshots are still
                     // reported.
-                    val result = (value as Map<String, Any?>).decodeAs<Cloud.UserSnapshotRaw>()
+                    val result = Decodable.fromDictionary<Cloud.UserSnapshotRaw>(value as Map<String, Any>)
                     snapshots += CloudDataManager.UserSnapshot(
                         key = childSnapshot.key!!,
                         name = result.info.name,
                         company = result.info.company,
-                        systemCount = result.info.lastUsedSystemIndex,
-                        updateDate = result.constantInfo.creation
+                        lastUsedSystemIndex = result.info.lastUsedSystemIndex,
+                        creation = result.constantInfo.creation
                     )
                 } catch (e: Exception) {
                 }

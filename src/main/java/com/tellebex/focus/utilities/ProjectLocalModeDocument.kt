@@ -239,7 +239,7 @@ class ProjectLocalModeDocument: ProjectDocument {
                 // The old format has no background, position or view size, so these come from a
                 // default System. Missing slaves fall back the same way.
                 CloudDataManager.CloudProject.System(
-                    uuid = uuid,
+                    key = uuid,
                     background = defaultSystem.background,
                     master = system.master,
                     name = system.name,
@@ -249,16 +249,17 @@ class ProjectLocalModeDocument: ProjectDocument {
                 )
             }.toTypedArray()
 
-            // The old format has no location or serial com settings, so these are taken from a
-            // fresh Project's cloud value.
+            // The old format has no background, location or serial com settings; location and
+            // serial com settings are taken from a fresh Project's cloud value.
             val cloudProject = CloudDataManager.CloudProject(
                 devices = devices,
+                background = null,
                 networkController = networkController,
                 ip1 = oldCloudProject.info.ip1,
                 ip2 = oldCloudProject.info.ip2,
                 location = jsonBase.location,
-                version = oldCloudProject.info.savedVersion,
-                comSettings = jsonBase.serialComSettings,
+                savedVersion = oldCloudProject.info.savedVersion,
+                serialComSettings = jsonBase.serialComSettings,
                 systems = systems
             )
             val cloudUserProject = CloudDataManager.CloudUserProject("", "", null, null, null, false)

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class AdministratorListener(private val completion: (result: String?) -> Unit)
+class GetAdministratorListener(private val completion: (result: String?) -> Unit)
     : ValueEventListener {
 
     override fun onCancelled(p0: DatabaseError) {
