@@ -23,7 +23,7 @@ interface ProjectDocument {
     fun close(completion: (Boolean) -> Unit) {
         close(false, completion)
     }
-    fun close(discardChanges: Boolean, completion: (Boolean) -> Unit)
+    fun close(discardChanges: Boolean, completion: ((Boolean) -> Unit)?)
     fun delete(completion:  (Boolean) -> Unit)
     var name: String
 }
