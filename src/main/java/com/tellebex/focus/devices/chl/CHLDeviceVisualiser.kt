@@ -69,7 +69,7 @@ class CHLDeviceVisualiser(device: CHLDevice, associatedDevices: Array<Device>, d
 
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
     // DeviceVisualiser
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         // Read once when the sections are built. Every binding below captures this snapshot, so
         // sections built while offline keep showing N/A until getSections runs again.
         val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE

@@ -19,7 +19,7 @@ class CPTDeviceVisualiser constructor(
         layoutResId = R.layout.cpt
     }
 
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         val app = MainApplication.instance!!
 
         var sections = emptyArray<Section>()

@@ -53,7 +53,7 @@ class FCUDeviceVisualiser(
                 "TimeSetWeekday", "TimeSetDay", "TimeSetHours", "TimeSetMinutes", "TimeSetSeconds"))
     }
 
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         // Connection state is read once, when the sections are built. The date and time generators
         // capture this value and do not re-check it on each refresh.
         val connected = ConnectorManager.defaultConnector.state != Connector.State.OFFLINE

@@ -1231,7 +1231,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
     }
 
-    private enum class AnalogInputSignalType(val value: Int, val res: Int) {
+    enum class AnalogInputSignalType(val value: Int, val res: Int) {
         VDC_0_5(0, R.string.flx_inputs_e_analoginputsignaltype_0to5vdc),
         VDC_1_5(1, R.string.flx_inputs_e_analoginputsignaltype_1to5vdc),
         MA_4_20(2, R.string.flx_inputs_e_analoginputsignaltype_4to20ma),
@@ -1274,7 +1274,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
     }
 
-    private enum class ContactMode(val value: Int, val res: Int) {
+    enum class ContactMode(val value: Int, val res: Int) {
         DEFAULT(0, R.string.flx_inputs_e_contactmode_default),
         HOLD(1, R.string.flx_inputs_e_contactmode_hold),
         TOGGLE(2, R.string.flx_inputs_e_contactmode_toggle);

@@ -46,7 +46,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
      * Builds a new array of sections and elements on every call. No element is reused between
      * calls.
      */
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         var sections = arrayOf<Section>()
 
         // Read once for each getSections call. The elements capture this value, so a connection

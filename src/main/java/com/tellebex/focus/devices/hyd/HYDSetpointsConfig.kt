@@ -17,7 +17,7 @@ class HYDSetpointsConfig : DeviceConfigCategoryFragment() {
      * Each constant's value is the integer stored in the PriorityMode register. The res string is
      * only used for display.
      */
-    private enum class PriorityMode(val value: Int, val res: Int) {
+    enum class PriorityMode(val value: Int, val res: Int) {
         BASED_ON_OUTSIDE_TEMPERATURE(0, R.string.hyd_setpoints_e_prioritymode_basedonoutsidetemperature),
         BASED_ON_SETPOINT_OFFSET(1, R.string.hyd_setpoints_e_prioritymode_basedonsetpointoffset);
 

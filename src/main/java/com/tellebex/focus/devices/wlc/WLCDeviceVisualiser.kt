@@ -42,7 +42,7 @@ class WLCDeviceVisualiser
 
     // Every call builds new sections and replaces deviceOverridesSection, so only the section from
     // the latest call is kept in that field.
-    override fun getSections(): Array<Section> {
+    override val sections: Array<Section> get() {
         // This throws if the application instance has not been set yet.
         val context = MainApplication.instance!!
         var sections = arrayOf<Section>()
