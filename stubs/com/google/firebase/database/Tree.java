@@ -17,7 +17,6 @@ import java.util.Objects;
 final class Tree {
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
-    private Handler main;
 
     static final class Registration {
         final Query query;
@@ -39,10 +38,7 @@ final class Tree {
     }
 
     void post(Runnable action) {
-        synchronized (this) {
-            if (main == null) main = new Handler(Looper.getMainLooper());
-        }
-        main.post(action);
+        new Handler(Looper.getMainLooper()).post(action);
     }
 
     private void post(final Registration r, final Runnable action) {
