@@ -1,7 +1,8 @@
 // Stand-in for a Focus HVAC controller on Modbus TCP (the hardware can't be had here): a small Modbus TCP server
 // on 127.0.0.1 that keeps holding and input registers in memory for one or more unit ids and answers function
 // codes 3, 4, 6, 16, 7 and the vendor code 107 with sub-code 13 (assert address), with Modbus exception replies
-// for unknown functions (1), addresses outside the register space (2), bad counts (3) and absent units (11).
+// for unknown functions (1), addresses outside the register space (2) and bad counts (3). A unit it does not hold
+// gives no reply, as an absent device on the controller's network (the masters see a reply timeout).
 // Registers and identity come from its arguments, so a run can make it any device type and version.
 //
 //   java -cp target/classes stubs.modbus.ModbusController PORT [unit=N] [hADDR=V] [iADDR=V] [hsize=N] [isize=N]
@@ -146,6 +147,7 @@ public final class ModbusController {
                 byte[] pdu = new byte[length - 1];
                 in.readFully(pdu);
                 byte[] reply = answer(header[6] & 0xFF, pdu);
+                if (reply == null) continue;
                 byte[] frame = new byte[7 + reply.length];
                 System.arraycopy(header, 0, frame, 0, 4);
                 frame[4] = (byte) ((reply.length + 1) >> 8);
@@ -160,11 +162,11 @@ public final class ModbusController {
         }
     }
 
-    /** The reply PDU (function code and data) to one request PDU. */
+    /** The reply PDU (function code and data) to one request PDU, or null for a unit it does not hold. */
     synchronized byte[] answer(int unitId, byte[] pdu) {
         int function = pdu[0] & 0xFF;
         Unit unit = units.get(unitId);
-        if (unit == null) return exception(function, 11);
+        if (unit == null) return null;
         switch (function) {
             case 3:
             case 4: {
