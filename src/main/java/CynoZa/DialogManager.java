@@ -59,7 +59,7 @@ public final class DialogManager extends Thread
 			}
 		});
 		
-		tv = (TextView) v.findViewById(android.support.v4.R.id.text);
+		tv = (TextView) v.findViewById(R.id.text);
 		pb = (ProgressBar) v.findViewById(R.id.progressBar);
 		additionalLayout = (LinearLayout) v.findViewById(R.id.additionalLayout);
 		

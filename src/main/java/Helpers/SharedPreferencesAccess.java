@@ -4,13 +4,13 @@ import Melrovan.SharedPrefsHelper;
 
 import android.content.SharedPreferences;
 
-public class SharedPreferencesAccess implements SimpleReader<Object> {
+public class SharedPreferencesAccess<T> implements SimpleReader<T> {
 
     private final String uniqueLabel;
-    private final Object initValIfNone;
+    private final T initValIfNone;
 
 
-    public SharedPreferencesAccess(String uniqueLabel, Object initValIfNone) {
+    public SharedPreferencesAccess(String uniqueLabel, T initValIfNone) {
         this.initValIfNone = initValIfNone;
         this.uniqueLabel = uniqueLabel;
 
@@ -21,12 +21,12 @@ public class SharedPreferencesAccess implements SimpleReader<Object> {
      * getAll returns the stored value whatever its type. A missing key yields initValIfNone.
      */
     @Override
-    public Object read() {
+    public T read() {
         Object ret = SharedPrefsHelper.getSharedPrefs().getAll().get(uniqueLabel);
         if (ret == null)
             return initValIfNone;
         else
-            return ret;
+            return (T) ret;
     }
 
 

@@ -9,6 +9,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import com.obdavan.fieldtalk.ChecksumException;
+import com.obdavan.util.Crc16;
 import com.obdavan.fieldtalk.InvalidFrameException;
 import com.obdavan.fieldtalk.MbusIllegalAddressException;
 import com.obdavan.fieldtalk.MbusIllegalFunctionException;

@@ -1,5 +1,6 @@
 package net.priveno.focusapp.informer;
 
+import net.priveno.lib.PrivenoUnit;
 import CynoZa.RegistersHelper;
 
 import Helpers.BitHelper;
@@ -996,7 +997,7 @@ public class Wiz{
                 else {
                     // Non-contact modes carry their physical unit inside the mode value, so the
                     // unit is extracted from the mode and passed to the formatter.
-                    int physicalType = FLEX_IO.extractModeUnit(inputMode);
+                    PrivenoUnit physicalType = FLEX_IO.extractModeUnit(inputMode);
                     return prop.getFormattedStringValue(physicalType);
                 }
             }

@@ -18,8 +18,8 @@ public class SoloRooftop extends  Rooftop{
         ArrayList<String> info = new ArrayList<String>();
         info.add(S.getString(R.string.zoneTemp, S.F.C1, S.F.ACS)+ getFormattedVisValue(INDEX_ZoneTemp.idx));
 
-        String vis_spH=getFormattedVisValue(Rooftop.INDEX_ActivHeatSP.idx);
-        String vis_spC=getFormattedVisValue(Rooftop.INDEX_ActivCoolSP.idx);
+        String vis_spH=getFormattedVisValue(INDEX_ActivHeatSP.idx);
+        String vis_spC=getFormattedVisValue(INDEX_ActivCoolSP.idx);
         // Heating setpoint first, then cooling setpoint, separated by one space.
         info.add(S.getString(R.string.setpoint__as_sp, S.F.ACS)+ vis_spH+" "+vis_spC);
         info.add(S.getString(R.string.demand, S.F.C1, S.F.ACS)+ getFormattedVisValue(INDEX_ZoneDemand.idx));
@@ -31,8 +31,8 @@ public class SoloRooftop extends  Rooftop{
     @Override
     public TemperatureFunction getTemperatureFunction() {
         // Any nonzero Cool1 value counts as cooling.
-        boolean cool = getVisValue( Rooftop.INDEX_Cool1)!=0;
-        final int DOA_func = getAppliedCfgVal( Rooftop.INDEX_DOA_func );
+        boolean cool = getVisValue( INDEX_Cool1)!=0;
+        final int DOA_func = getAppliedCfgVal( INDEX_DOA_func );
 
         int out_temp = getVisValue( INDEX_AOAHeat.idx );
         // Heating is reported only when DOA_func is neither 0 nor 1 and the AOAHeat value is above

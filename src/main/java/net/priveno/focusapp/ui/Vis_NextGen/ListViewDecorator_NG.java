@@ -21,6 +21,7 @@ import net.priveno.focusapp.R;
 import net.priveno.focusapp.model.Device;
 import net.priveno.focusapp.model.OverrideProperty;
 import net.priveno.focusapp.model.VisProperty;
+import net.priveno.focusapp.registersManagement.ConfigProperty;
 import net.priveno.focusapp.registersManagement.ConfigPropText;
 import net.priveno.focusapp.ui.DeviceTools.Rect4Override;
 import net.priveno.focusapp.ui.pages.Templates.VisPageHelper;
@@ -196,7 +197,7 @@ public class ListViewDecorator_NG implements UiUpdater {
 
         SimpleHolder<OverrideProperty> holder_main = new SimpleHolder<>();
         SimpleHolder<OverrideProperty> holder_backup = new SimpleHolder<>();
-        SimpleHolder<Boolean> holder_hasSchedule = new SimpleHolder<>();
+        SimpleHolder<ConfigProperty> holder_hasSchedule = new SimpleHolder<>();
         // The holders are filled by the call; only the main and backup overrides are used below.
         occState.getScheduleOverride_op(holder_main, holder_backup, holder_hasSchedule);
 

@@ -11,7 +11,7 @@ import com.google.firebase.database.DatabaseReference;
  * Pairs a branch node with the database reference it is loaded from and saved to. Save and value
  * calls delegate to the branch.
  */
-public class BranchAdapter<BranchT extends JNode.BranchNode<?>>
+public class BranchAdapter<BranchT extends JNode.BranchNode>
         implements SaveValue
 {
     public final DatabaseReference ref;

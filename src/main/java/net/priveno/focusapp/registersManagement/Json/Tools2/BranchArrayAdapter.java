@@ -12,7 +12,7 @@ import com.google.firebase.database.DatabaseReference;
  * Adapter for a keyed map of branches stored under arrayRef; each map tag matches a child key of
  * arrayRef.
  */
-public class BranchArrayAdapter<T extends JNode.BranchNode<?>>
+public class BranchArrayAdapter<T extends JNode.BranchNode>
         implements SaveValue
 {
     public final DatabaseReference arrayRef;

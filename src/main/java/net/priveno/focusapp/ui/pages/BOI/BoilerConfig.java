@@ -50,8 +50,8 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 
 		//preparation>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
 
-		final ConfigProperty<Integer> cpMinValvePos= dev.getConfigProperty(dev.INDEX_MinValvePos);
-		final ConfigProperty<Integer> cpBoilerDiff= dev.getConfigProperty(dev.INDEX_BoilerDiff);
+		final ConfigProperty cpMinValvePos= dev.getConfigProperty(dev.INDEX_MinValvePos);
+		final ConfigProperty cpBoilerDiff= dev.getConfigProperty(dev.INDEX_BoilerDiff);
 
 		// The page's three boiler types are kept in two registers: UseValve and UseModBoiler.
 		// Modulating is stored as UseValve 0 with UseModBoiler 1.
@@ -138,8 +138,8 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 		row_boilerSetup.addDisplayCondition(new ShowIfAmongst(boilerType, 0,1));
 		{
 			boolean allows_4_boilers= Wiz.BOI.versionAllows_4_BOILERS(dev);
-			final ConfigProperty<Integer> cp_numBoi= dev.getConfigProperty(dev.INDEX_NumBoilers);
-			final ConfigProperty<Integer> cp_boilerStages= dev.getConfigProperty(dev.INDEX_BoilerStages);
+			final ConfigProperty cp_numBoi= dev.getConfigProperty(dev.INDEX_NumBoilers);
+			final ConfigProperty cp_boilerStages= dev.getConfigProperty(dev.INDEX_BoilerStages);
 
 			//-----------------------------------------------------------------------
 
@@ -267,11 +267,11 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 
 			// The differential is brought to the valve-position scale before the subtraction
 			// below.
-			IntRegAccess boilerDiff_pc= new IntRegAccess_div100(cpBoilerDiff);
+			SimpleAccess<Integer> boilerDiff_pc= new IntRegAccess_div100(cpBoilerDiff);
 
 			// The displayed value is min valve position minus differential. Editing it changes the
 			// differential, not the min valve position.
-			IntRegAccess setpointStage2= new IntRegAccess_difference(cpMinValvePos, boilerDiff_pc, Behaviour.WRITE_MODIFIES_B);// valvePos - differential
+			SimpleAccess<Integer> setpointStage2= new IntRegAccess_difference(cpMinValvePos, boilerDiff_pc, Behaviour.WRITE_MODIFIES_B);// valvePos - differential
 
 			row_valveSetup.addChild(new H_configET(R.string.disableBoilerStagesWhenCalculatedValvePositionIsLessThan, new NumericRegAdapter(setpointStage2, new NumRegSpecs(0, 100, PrivenoUnit.PERCENT))));
 		}
@@ -291,10 +291,10 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 			row_modulatingBoilerSetup.addChild(new H_configDDL(R.string.range, dev.INDEX_Out5Range, voltageRanges));
 			row_modulatingBoilerSetup.addChild(new H_configET(R.string.calculatedPumpActivationPoint, dev.INDEX_MinValvePos));
 
-			IntRegAccess boilerDiff_pc= new IntRegAccess_div100(cpBoilerDiff);
+			SimpleAccess<Integer> boilerDiff_pc= new IntRegAccess_div100(cpBoilerDiff);
 			// This is the same subtraction as in the valve block. Here the min valve position
 			// register acts as the pump activation point.
-			IntRegAccess calculatedPumpActivationPoint= new IntRegAccess_difference(cpMinValvePos, boilerDiff_pc, Behaviour.WRITE_MODIFIES_B);//modulating "boiler valve" position - differential
+			SimpleAccess<Integer> calculatedPumpActivationPoint= new IntRegAccess_difference(cpMinValvePos, boilerDiff_pc, Behaviour.WRITE_MODIFIES_B);//modulating "boiler valve" position - differential
 			row_modulatingBoilerSetup.addChild(new H_configET(R.string.calculatedPumpDeactivationPoint, new NumericRegAdapter(calculatedPumpActivationPoint, new NumRegSpecs(0, 100, PrivenoUnit.PERCENT))));
 
 			String useBackupModBoiler= S.concatWithSpaces(

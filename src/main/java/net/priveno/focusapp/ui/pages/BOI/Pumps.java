@@ -33,14 +33,14 @@ class Pumps extends ConfigPage_V2<Boiler>
 	protected void onPopulateProList()
 	{
 		final ConfigProperty cp_mode;
-		ConfigPage_V2.H_blockTitle node;
+		H_blockTitle node;
 		
-		node = 	(ConfigPage_V2.H_blockTitle)mainNode.addChild(new ConfigPage_V2.H_blockTitle(R.string.generalSequence));
+		node = 	(H_blockTitle)mainNode.addChild(new H_blockTitle(R.string.generalSequence));
 				
 		ConfigProperty cp_nPumps = dev.getConfigProperty(dev.INDEX_UseDualPumps),
 					   cp_bp = dev.getConfigProperty(dev.INDEX_LagPumpGeneralSeq);
 		
-		node.addChild(new ConfigPage_V2.H_configDDL 			  (R.string.numberOfPumps, cp_nPumps, "1", "2"));
+		node.addChild(new H_configDDL 			  (R.string.numberOfPumps, cp_nPumps, "1", "2"));
 		
 		// Both checkboxes write the same register, cp_bp. One is on when it holds 0 and the other
 		// when it holds 1, so they act as a radio pair.
@@ -50,20 +50,20 @@ class Pumps extends ConfigPage_V2<Boiler>
 		;
 		
 		// The pump-count list offers "1", "2", so stored index 1 means two pumps.
-		final StdDisplayCondition showIf2Pumps = new StdDisplayCondition.ShowIfValue(cp_nPumps, 1);
+		final HideCondition showIf2Pumps = new StdDisplayCondition.ShowIfValue(cp_nPumps, 1);
 		
-		ConfigPage_V2.H_configET
-			ET = (ConfigPage_V2.H_configET)node.addChild(new ConfigPage_V2.H_configET (R.string.activateBackupPumpIfMainPumpDoesNotProveOperationAfter, dev.INDEX_PumpNoProofTime));
+		H_configET
+			ET = (H_configET)node.addChild(new H_configET (R.string.activateBackupPumpIfMainPumpDoesNotProveOperationAfter, dev.INDEX_PumpNoProofTime));
 			
 			ET.chainAddDeco(new H_node.StdDeco.EnablingCB(true, acc_enable_bp)).addDisplayCondition(showIf2Pumps);
-			((ConfigPage_V2.H_configVal)node.addChild(new ConfigPage_V2.H_configVal  	  (R.string.activateSecondaryPumpWhenTheresNoProofOfPrimaryPump, null)))
+			((H_configVal)node.addChild(new H_configVal  	  (R.string.activateSecondaryPumpWhenTheresNoProofOfPrimaryPump, null)))
 				.chainAddDeco(new H_node.StdDeco.EnablingCB(true, acc_disable_bp))
 				.addDisplayCondition(showIf2Pumps);
 			
 			
 
 		final H_group gr = 
-			((ConfigPage_V2.H_blockTitle)mainNode.addChild(new ConfigPage_V2.H_blockTitle(R.string.activationSequence)))
+			(mainNode.addChild(new H_blockTitle(R.string.activationSequence)))
 			.addChild(new H_group(R.string.activatePrimaryPump));
 			
 			// Lead pump mode encoding: 0 = outside-air condition only, 1 = call for heating only,
@@ -110,16 +110,16 @@ class Pumps extends ConfigPage_V2<Boiler>
 				// only for modes 2 and 3. Index 0 is "or" and index 1 is "and", matching the value
 				// isAnd = (mode == 3).
 				gr.addChildren_ns(												   
-					new ConfigPage_V2.H_configET (S.getString(R.string.whenOutsideAirIsBelow), dev.INDEX_PumpWWSD)
+					new H_configET (S.getString(R.string.whenOutsideAirIsBelow), dev.INDEX_PumpWWSD)
 							.chainAddDeco(new H_node.StdDeco.EnablingCB(false, acc_cb1)), 
-					new ConfigPage_V2.H_configDDL(null, new BoolToIntRegConv(acc_isAndRatherThanOr), S.getString(R.string.or, S.F.CA), S.getString(R.string.and, S.F.CA)).addDisplayCondition
+					new H_configDDL(null, new BoolToIntRegConv(acc_isAndRatherThanOr), S.getString(R.string.or, S.F.CA), S.getString(R.string.and, S.F.CA)).addDisplayCondition
 						(new StdDisplayCondition.ShowIfAmongst(cp_mode, 2, 3)),											   
-					new ConfigPage_V2.H_configVal (R.string.uponA_callForHeating, null).chainAddDeco(new H_node.StdDeco.EnablingCB(false, acc_cb2))
+					new H_configVal (R.string.uponA_callForHeating, null).chainAddDeco(new H_node.StdDeco.EnablingCB(false, acc_cb2))
 				);
 	  
 			
 		//---OTHER---					
-		node = (ConfigPage_V2.H_blockTitle)mainNode.addChild(new ConfigPage_V2.H_blockTitle(R.string.s_pumpLeadLag));
+		node = (H_blockTitle)mainNode.addChild(new H_blockTitle(R.string.s_pumpLeadLag));
 			// Lead/lag alternation only applies with two pumps and when the general-sequence
 			// register is not 1, the value selected by the secondary-pump checkbox above.
 			node.addDisplayCondition(new HideCondition()
@@ -132,21 +132,21 @@ class Pumps extends ConfigPage_V2<Boiler>
 			
 			// The list indices are 0 none, 1 after each call, 2 fixed run time, 3 equal run time.
 			// The run-time field below is shown only for 2.
-			node.addChild(new ConfigPage_V2.H_configDDL(R.string.mode, cp_alt, S.getString(R.string.noLeadLag, S.F.C1),
+			node.addChild(new H_configDDL(R.string.mode, cp_alt, S.getString(R.string.noLeadLag, S.F.C1),
 					S.getString(R.string.alternatePumpsAfterEachCall, S.F.C1), S.getString(R.string.alternatePumpsWithAFixedRunTime, S.F.CEWE),
 					S.getString(R.string.equalRunTime, S.F.C1))
 				);
 			
-			((ConfigPage_V2.H_configET)node.addChild(new ConfigPage_V2.H_configET (R.string.runTime, dev.INDEX_PumpFixedMinutes)))
+			((H_configET)node.addChild(new H_configET (R.string.runTime, dev.INDEX_PumpFixedMinutes)))
 				.addDisplayCondition(new StdDisplayCondition.ShowIfValue(cp_alt, 2));
 			
-		node = (ConfigPage_V2.H_blockTitle)mainNode.addChild
-			(new ConfigPage_V2.H_blockTitle(R.string.pumpSetup));
+		node = (H_blockTitle)mainNode.addChild
+			(new H_blockTitle(R.string.pumpSetup));
 			node.addChild(new H_configET (R.string.minOnTime,dev.INDEX_PumpMinOn));
 			node.addChild(new H_configET (R.string.minOFF,dev.INDEX_PumpMinOff));
 		
 		//After off time (discharge)
-			node.addChild(new ConfigPage_V2.H_configET (R.string.pumpRunTimeAfterABoilerShutdown, dev.INDEX_BoilerPostOffTime));
+			node.addChild(new H_configET (R.string.pumpRunTimeAfterABoilerShutdown, dev.INDEX_BoilerPostOffTime));
 			
 		//EXERCISE
 		
@@ -200,7 +200,7 @@ class Pumps extends ConfigPage_V2<Boiler>
 			))
 			 	.chainAddDeco(new H_node.StdDeco.EnablingCB(false, exerEnableAccess));
 			
-			((ConfigPage_V2.H_configET)node.addChild(new H_configET(S.getString(R.string.ofInactivityFor), dev.INDEX_PumpExerTime)))
+			((H_configET)node.addChild(new H_configET(S.getString(R.string.ofInactivityFor), dev.INDEX_PumpExerTime)))
 				.force_groupingTypeToPrevNode(H_node.Grouping.NONE);
 	}
 	

@@ -8,6 +8,7 @@ import net.priveno.focusapp.model.Humidifier;
 import net.priveno.focusapp.registersManagement.ConfigProperty;
 import net.priveno.focusapp.registersManagement.Json.GenuineRegsTools.IntToBoolRegConv;
 import net.priveno.focusapp.ui.pages.Templates.ConfigPage_V2;
+import net.priveno.focusapp.ui.tools.ProList.HideCondition;
 import net.priveno.focusapp.ui.tools.ProList.StdDisplayCondition;
 import net.priveno.focusapp.ui.tools.Tools.Txt.StringUpdater;
 
@@ -33,7 +34,7 @@ class Limits extends ConfigPage_V2<Humidifier> {
         boolean humidifierIs0Off100On_elseAUTO = currentCfgProp_modOutPut.read() != 2;
         if (humidifierIs0Off100On_elseAUTO) {
             H_blockTitle supplyHum = mainNode.addChild(new H_blockTitle(R.string.supplyHumidity));
-            ConfigProperty<Integer> SupHiLimEn = dev.getConfigProperty(dev.INDEX_SupHiLimEn);
+            ConfigProperty SupHiLimEn = dev.getConfigProperty(dev.INDEX_SupHiLimEn);
             supplyHum.addChild(new H_enable(R.string.useSupplyHumidityLimits, new IntToBoolRegConv(SupHiLimEn)));
 
             // The label is built inside toString, so each call shows the current formatted
@@ -52,11 +53,11 @@ class Limits extends ConfigPage_V2<Humidifier> {
 
             // All three supply-limit rows hide while SupHiLimEn reads zero, so they follow the
             // enable checkbox above.
-            StdDisplayCondition holdsFalse_if_SupHiLimEn_is_ZERO = new StdDisplayCondition.HideIfZero(SupHiLimEn);
+            HideCondition holdsFalse_if_SupHiLimEn_is_ZERO = new StdDisplayCondition.HideIfZero(SupHiLimEn);
             holdsFalse_if_SupHiLimEn_is_ZERO.applyTo__NT(modulate5ForA_MAX_InSupply, stopHumidifyingWhen, restartAt);
 
-            StdDisplayCondition holdsFlatFalse_if_humidifierIs0Off100On_elseHumidifyAnalog = new StdDisplayCondition.HideIfValue(currentCfgProp_modOutPut, 0);
-            StdDisplayCondition holdsFlatFalse_if_humidifierIs0Off100On_elseAUTO = new StdDisplayCondition.HideIfValue(currentCfgProp_modOutPut, 1);
+            HideCondition holdsFlatFalse_if_humidifierIs0Off100On_elseHumidifyAnalog = new StdDisplayCondition.HideIfValue(currentCfgProp_modOutPut, 0);
+            HideCondition holdsFlatFalse_if_humidifierIs0Off100On_elseAUTO = new StdDisplayCondition.HideIfValue(currentCfgProp_modOutPut, 1);
 
             // With mode 0 the restart row shows and the modulate row hides; with mode 1 it is the
             // other way round.

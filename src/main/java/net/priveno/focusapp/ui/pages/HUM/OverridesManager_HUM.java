@@ -24,8 +24,8 @@ class OverridesManager_HUM extends OverridesManager<Humidifier> {
      */
     @Override
     protected void onBuildOverridesPageContent(LinkedHashSet<H_node> nodesToFill) {
-        OverrideProperty<Integer> overHum = dev.getOverrideProperty(dev.INDEX_HumidifierOverride);
-        OverrideProperty<Integer> overDeHum = dev.getOverrideProperty(dev.INDEX_DehumidifierOverride);
+        OverrideProperty overHum = dev.getOverrideProperty(dev.INDEX_HumidifierOverride);
+        OverrideProperty overDeHum = dev.getOverrideProperty(dev.INDEX_DehumidifierOverride);
 
 
         if (displayData.cfg_humidEN) {

@@ -42,7 +42,7 @@ public class AuxHeat extends ConfigPage_V2<Hydronics> {
         // Sequence 5 edits Pump3MathSel for the "use both boilers" setup. Every other sequence
         // edits the aux-heat registers.
         if (hpp_seq == 5) {
-            ConfigProperty<Integer> Pump3MathSel = dev.getConfigProperty(dev.INDEX_Pump3MathSel);
+            ConfigProperty Pump3MathSel = dev.getConfigProperty(dev.INDEX_Pump3MathSel);
 
             // The enable checkbox is the inverse of an is-value-5 test on Pump3MathSel. Math
             // selection and enable share that one register.

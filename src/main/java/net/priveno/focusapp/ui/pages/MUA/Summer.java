@@ -21,10 +21,10 @@ public class Summer extends ConfigPage_V2<AirMakeUp> {
     public Summer(Object[] parameters) {super(parameters);}
 
     @Override protected void onPopulateProList() {
-        ConfigPage_V2.H_blockTitle s1=mainNode.addChild(new H_blockTitle(R.string.general));
-                s1.addChild(new ConfigPage_V2.H_configET(R.string.s_enableSummerSequenceWhenOutsideTempIsAbove, dev.INDEX_SummerSeqEnTemp));
-                s1.addChild(new ConfigPage_V2.H_configCB(R.string.controlMechanicalCoolingStagesBasedOnZoneDemand, dev.INDEX_CoolBasedOnDemand));
-       ConfigPage_V2.H_blockTitle s2=mainNode.addChild(new H_blockTitle(R.string.s_coolingBasedOnDemand));
+        H_blockTitle s1=mainNode.addChild(new H_blockTitle(R.string.general));
+                s1.addChild(new H_configET(R.string.s_enableSummerSequenceWhenOutsideTempIsAbove, dev.INDEX_SummerSeqEnTemp));
+                s1.addChild(new H_configCB(R.string.controlMechanicalCoolingStagesBasedOnZoneDemand, dev.INDEX_CoolBasedOnDemand));
+       H_blockTitle s2=mainNode.addChild(new H_blockTitle(R.string.s_coolingBasedOnDemand));
        // This collects only the setpoint and differential nodes of both stages so one display
        // condition can cover them. The outside-temperature enable nodes stay visible regardless.
        EasySet<H_node> s2_nodes=new EasySet<>();
@@ -32,15 +32,15 @@ public class Summer extends ConfigPage_V2<AirMakeUp> {
                 // add returns the node, which lets each one be collected and passed as a child in
                 // a single step.
                 s2_1.addChildren_ns(
-                     s2_nodes.add(new ConfigPage_V2.H_configET(R.string.setpoint,        dev.INDEX_CoolStage1SP)),
-                     s2_nodes.add(new ConfigPage_V2.H_configET(R.string.differential,    dev.INDEX_CoolStage1Diff)),
-                                     new ConfigPage_V2.H_configET(R.string.s_enableStage1whenOutsideTemperatureIsAbove ,dev.INDEX_Cool1OutTempEn)
+                     s2_nodes.add(new H_configET(R.string.setpoint,        dev.INDEX_CoolStage1SP)),
+                     s2_nodes.add(new H_configET(R.string.differential,    dev.INDEX_CoolStage1Diff)),
+                                     new H_configET(R.string.s_enableStage1whenOutsideTemperatureIsAbove ,dev.INDEX_Cool1OutTempEn)
                                   );
         H_group s2_2=s2.addChild(new H_group(R.string.stage2));
                 s2_2.addChildren_ns(
-                     s2_nodes.add(new ConfigPage_V2.H_configET(R.string.setpoint,        dev.INDEX_CoolStage2SP  )),
-                     s2_nodes.add(new ConfigPage_V2.H_configET(R.string.differential,    dev.INDEX_CoolStage2Diff)),
-                                     new ConfigPage_V2.H_configET(R.string.s_enableStage2whenOutsideTemperatureIsAbove ,dev.INDEX_Cool2OutTempEn)
+                     s2_nodes.add(new H_configET(R.string.setpoint,        dev.INDEX_CoolStage2SP  )),
+                     s2_nodes.add(new H_configET(R.string.differential,    dev.INDEX_CoolStage2Diff)),
+                                     new H_configET(R.string.s_enableStage2whenOutsideTemperatureIsAbove ,dev.INDEX_Cool2OutTempEn)
 
                                    );
 

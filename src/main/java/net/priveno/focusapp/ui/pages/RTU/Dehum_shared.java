@@ -1,5 +1,6 @@
 package net.priveno.focusapp.ui.pages.RTU;
 
+import net.priveno.focusapp.model.Device;
 import Helpers.S;
 
 import net.priveno.focusapp.R;
@@ -13,7 +14,7 @@ import net.priveno.focusapp.ui.tools.ProList.H_group;
 import net.priveno.focusapp.ui.tools.ProList.H_node;
 import net.priveno.focusapp.ui.tools.ProList.StdDisplayCondition;
 
-public class Dehum_shared extends ConfigPage_V2 {
+public class Dehum_shared extends ConfigPage_V2<Device> {
     public Dehum_shared(Object param[]) {
         super(param);
     }

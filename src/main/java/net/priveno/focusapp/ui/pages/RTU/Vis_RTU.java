@@ -168,7 +168,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
                 	// into volts and then fitted to the configured min/max volts before display.
                 	int percentTmp = (int) dev.getVisValue(dev.INDEX_BypassPos.idx);
                 	int voltageTmp = mVFD_helper.convert_percentToIntVolts(percentTmp);
-                	float adaptedToUserMinMaxConfigs = VFD_Helper.adaptVFDvalWithMinMaxConfigs(voltageTmp, cfg_VFDMin, cfg_VFDMax);
+                	int adaptedToUserMinMaxConfigs = VFD_Helper.adaptVFDvalWithMinMaxConfigs(voltageTmp, cfg_VFDMin, cfg_VFDMax);
                 	return FloatHelper.getFloatValue(adaptedToUserMinMaxConfigs, 10) + "V";
                 }
 			};

@@ -1,5 +1,6 @@
 package net.priveno.focusapp.ui.pages.Shared;
 
+import net.priveno.focusapp.model.Device;
 import Helpers.S;
 import Helpers.StringArrayHelper;
 
@@ -24,7 +25,7 @@ import net.priveno.focusapp.ui.tools.ProList.StdDisplayCondition;
  * Rooftop is cast to Heatpump, so another model type throws ClassCastException while the list is
  * being built.
  */
-public class Economizer_shared extends ConfigPage_V2 {
+public class Economizer_shared extends ConfigPage_V2<Device> {
 
     //region Constructors & Init
     public Economizer_shared(Object[] args) {

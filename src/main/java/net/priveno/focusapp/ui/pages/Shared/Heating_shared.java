@@ -1,5 +1,6 @@
 package net.priveno.focusapp.ui.pages.Shared;
 
+import net.priveno.focusapp.model.Device;
 import Helpers.NumHelper;
 import Helpers.S;
 import Helpers.SimpleAccess;
@@ -36,7 +37,7 @@ import net.priveno.lib.PrivenoUnit;
  * Heating configuration page shared by Rooftop and BasicRooftop; the constructor maps each
  * register index and output to the matching one of the device family in use.
  */
-public class Heating_shared extends ConfigPage_V2{
+public class Heating_shared extends ConfigPage_V2<Device> {
 
 	final int
 	INDEX_ConstCoolSeqEn,

@@ -65,7 +65,7 @@ public class Priority_shared extends ConfigPage_V2 {
         }
 
         H_blockTitle prio = mainNode.addChild(new H_blockTitle(R.string.priorityMode));
-        ConfigProperty<Integer> priorityMode = dev.getConfigProperty(INDEX_PrioMode);
+        ConfigProperty priorityMode = dev.getConfigProperty(INDEX_PrioMode);
         // One converter feeds the checkbox and both display conditions below. Toggling the
         // checkbox therefore switches at once which fields are visible.
         IntToBoolRegConv priorityModeConv = new IntToBoolRegConv(priorityMode);

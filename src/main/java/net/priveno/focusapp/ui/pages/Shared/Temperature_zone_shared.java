@@ -1,5 +1,6 @@
 package net.priveno.focusapp.ui.pages.Shared;
 
+import net.priveno.focusapp.model.Device;
 import Helpers.S;
 
 import net.priveno.focusapp.R;
@@ -24,7 +25,7 @@ import net.priveno.lib.PrivenoUnit;
  * AirMakeUp. It first picks the register indexes for the concrete device type, then builds one
  * common list from them.
  */
-public class Temperature_zone_shared extends ConfigPage_V2{
+public class Temperature_zone_shared extends ConfigPage_V2<Device> {
 
 
     Temperature_zone_shared(Object[] specialArgs) {

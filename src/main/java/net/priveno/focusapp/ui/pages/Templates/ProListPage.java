@@ -84,6 +84,8 @@ abstract public class ProListPage< DomainT extends PriveNoDomain, CacheT extends
 
     protected void onPostCreatePage(){};
 
+    protected abstract CacheT onFetchMyCache();
+
     protected Animation_devFlip onGetAnimRef(){return null;};
 
     protected void topSectionDecorationOverload(SharedLayoutsDecorator.TopSection cornersContainer){}

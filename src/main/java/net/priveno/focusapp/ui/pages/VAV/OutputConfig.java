@@ -172,7 +172,7 @@ class OutputConfig extends ConfigPage_V2<VavController>{
 
         final StdDisplayCondition.ShowCondition  condDamper = new StdDisplayCondition.ShowIfAmongst(cp_ctrl, 1,4,5,6,7,8);
 
-        ConfigPage_V2.H_blockTitle title;
+        H_blockTitle title;
 
         title = mainNode.addChild(new H_blockTitle(R.string.general));
 
@@ -387,7 +387,7 @@ class OutputConfig extends ConfigPage_V2<VavController>{
         new StdDisplayCondition.HideIfValue(cp_ctrl, 9).applyTo__NT(specialFunctDdl, H_reverseActing);
 
 
-        ConfigPage_V2.H_blockTitle blockSetptSel = mainNode.addChild(new H_blockTitle(R.string.setpointSelection));
+        H_blockTitle blockSetptSel = mainNode.addChild(new H_blockTitle(R.string.setpointSelection));
         blockSetptSel.addDisplayCondition(ctrlShowCondition);
 
 
@@ -435,7 +435,8 @@ class OutputConfig extends ConfigPage_V2<VavController>{
         };
 
         // Setpoint range is 1 to 100 %, and the entry is hidden for a series box.
-        H_configET percSetpt = blockSetptSel.addChild(new H_configET(SU_heatingSp, mecAccess_setpointET, new NumRegSpecs(1, 100, PrivenoUnit.PERCENT)).force_groupingTypeToPrevNode(H_node.Grouping.NONE));
+        H_configET percSetpt = blockSetptSel.addChild(new H_configET(SU_heatingSp, mecAccess_setpointET, new NumRegSpecs(1, 100, PrivenoUnit.PERCENT)));
+        percSetpt.force_groupingTypeToPrevNode(H_node.Grouping.NONE);
         percSetpt.addDisplayCondition(new StdDisplayCondition.HideIfValue(access_specialFunct, 3));
 
         // When the page opens on an output that already has a special function, a stored cooling
@@ -445,18 +446,18 @@ class OutputConfig extends ConfigPage_V2<VavController>{
         }
 
 
-        ConfigPage_V2.H_blockTitle blockCtrlMode = mainNode.addChild(new H_blockTitle(R.string.controlMode));
+        H_blockTitle blockCtrlMode = mainNode.addChild(new H_blockTitle(R.string.controlMode));
         blockCtrlMode.addDisplayCondition(ctrlShowCondition);
 
         // A proportional band of 0 means differential mode
-        final ActionMechanicsAccess mecAccess_isDiff = new ActionMechanicsAccess<Boolean>() {
+        final ActionMechanicsAccess<Boolean> mecAccess_isDiff = new ActionMechanicsAccess<Boolean>() {
             @Override
             public Boolean read() {
                 return cp_outProp.read()==0;
             }
         };
 
-        final ActionMechanicsAccess mecAccess_PropOrDiff_ET = new ActionMechanicsAccess<Integer>() {
+        final ActionMechanicsAccess<Integer> mecAccess_PropOrDiff_ET = new ActionMechanicsAccess<Integer>() {
             @Override
             public Integer read() {
                 int diffVal = cp_outDiff.read();

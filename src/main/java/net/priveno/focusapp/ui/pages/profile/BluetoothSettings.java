@@ -123,7 +123,7 @@ public class BluetoothSettings extends ProListPage {
 				h_parity = new SimpleHolder<>();
 		SimpleHolder<Integer>
 				h_timeOutMS = new SimpleHolder<>();
-		SimpleHolder<BluetoothConnection.StopBits>
+		SimpleHolder<Integer>
 				h_stopBits = new SimpleHolder<>();
 		SimpleHolder<Integer>
 				h_advertisingMS = new SimpleHolder<>();

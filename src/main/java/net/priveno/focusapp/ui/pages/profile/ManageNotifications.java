@@ -26,7 +26,7 @@ public class ManageNotifications extends ProListPage<UserDomain, UserDomain.User
 
     @Override protected void onPopulateProList() {
         // The list is read-only: canAddMore() is false and onAddClicked() does nothing.
-        H_managerTitle<Notification_JSON, H_Notif, String> manager = new H_managerTitle<Notification_JSON, H_Notif, String>(S.getString(R.string.notification, S.F.C1, S.F.PL), H_managerTitle.Type.NONE__NONE) {
+        H_managerTitle manager = new H_managerTitle(S.getString(R.string.notification, S.F.C1, S.F.PL), H_managerTitle.Type.NONE__NONE) {
             @Override public String getEmptyText() {
                 return S.getString(R.string.none__feminine, S.F.C1);
             }

@@ -409,7 +409,7 @@ class ProjectLobby extends ProListPage<ProjectDomain, PriveNoDomain.Cache>
                     // too low for the data. The stack trace is still printed.
                     try
                     {
-                        PrlManager<ProjectDataJson> prlManager = new PrlManager<ProjectDataJson>(ProjectLobby.this.projectKey);
+                        PrlManager prlManager = new PrlManager(ProjectLobby.this.projectKey);
                         prlManager.loadFromPreloadedData(false, ProjectLobby.this.projectAdapter.branch, PrlManager.reportAction(), ud.sharedInfo, ud.androidInfo);
                     }
                     catch(Exception e)

@@ -40,7 +40,7 @@ public class UserDomain extends PriveNoDomain{
     /**
      * Persisted choice of how projects are sorted; 0 when nothing is stored yet.
      */
-    final SharedPreferencesAccess sortingMethodIdx = new SharedPreferencesAccess("projectsSortingMethod",0);
+    final SharedPreferencesAccess<Integer> sortingMethodIdx = new SharedPreferencesAccess<>("projectsSortingMethod",0);
 
     /**
      * Private so that a domain exists only after __launch has read both branches.

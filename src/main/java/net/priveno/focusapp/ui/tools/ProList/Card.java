@@ -48,7 +48,7 @@ final class Card extends LinearLayout{
 	private View mBottomSpace;
 	private static View txt1;
 
-	private H_node node;
+	private H_node<?> node;
 
 	
 	/**
@@ -403,7 +403,7 @@ final class Card extends LinearLayout{
 	 * Rebinds this card to node. It computes the bottom separator, resets every previous
 	 * decoration and listener, then builds the cell for its type. A null cell type hides the card.
 	 */
-	public void updateNode(final H_node node) {
+	public void updateNode(final H_node<?> node) {
 
 		this.setVisibility(View.VISIBLE);
 		H_node parent = node.getParent();

@@ -101,10 +101,10 @@ public class ChoicesRestrainer{
 	/**
 	 * The set's iteration order gives each label its raw index.
 	 */
-	public CharSequence[] extractPermittedChoices(LinkedHashSet<String> sets){
+	public CharSequence[] extractPermittedChoices(LinkedHashSet<? extends CharSequence> sets){
 		CharSequence[] rawChoicesS = new CharSequence[sets.size()];
 		int idx = 0;
-		for(String s : sets){
+		for(CharSequence s : sets){
 			rawChoicesS[idx] = s;
 			idx++;
 		}

@@ -54,7 +54,7 @@ public abstract class H_node<ValT> {
         NONE, LINE, SPACE
     }
 
-    public enum Color {
+    public enum TextColor {
         unchanged, warning, error;
 
         public String get_s_color() {
@@ -160,6 +160,17 @@ public abstract class H_node<ValT> {
         String raw_value = getValueString();
         return Html.fromHtml(raw_value != null && !raw_value.isEmpty() ? onFormatValueForDisplay
             (raw_value) : onGetEmptyValueForDisplay());
+    }
+
+    /** @param rawValue the value text, never null or empty */
+    @NonNull
+    protected String onFormatValueForDisplay(@NonNull String rawValue) {
+        return rawValue;
+    }
+
+    /** A special invisible node is left out of the displayed list, while its children still show. */
+    protected boolean isSpecialInvisibleNode() {
+        return false;
     }
 
     protected Integer onGetCustomLayout() {

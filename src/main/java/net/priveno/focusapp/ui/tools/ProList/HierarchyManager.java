@@ -17,7 +17,7 @@ public abstract class HierarchyManager {
 	static final int GROUP_SUB_ELEM_LEVEL = 3;
 
 	public H_title mainNode= new H_mainTitle();
-	H_node activeNode;
+	H_node<?> activeNode;
 	private final LinkedList<H_node> navigationMap = new LinkedList<H_node>();
 	private final HashMap<H_node, H_node> prevMap, nextMap;
 

@@ -25,7 +25,7 @@ public abstract class ListManager <DataT, ChildT extends H_node & KeyLinked<Data
 	 * when nothing was removed.
 	 */
 	@Override protected final void onCompleteDeleteMode()  {
-	    for(H_node child : selectedChildrenSet) 
+	    for(Object child : selectedChildrenSet) 
 	    	try{
 	    		onSingleDeleteAction((ChildT) child);
 	    	}catch(ClassCastException e) { }

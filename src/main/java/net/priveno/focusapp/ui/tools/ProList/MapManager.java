@@ -50,9 +50,9 @@ public abstract class MapManager<KeyT, ChildT extends H_node & KeyLinked, DataT>
         // data is removed once.
         final HashMap<KeyT, ChildT> selected = new HashMap<>();
 
-        for (H_node _child : selectedChildrenSet) {
+        for (Object _child : selectedChildrenSet) {
             ChildT child = (ChildT) _child;
-            selected.put(child.getMyLinkedKey(), child);
+            selected.put((KeyT) child.getMyLinkedKey(), child);
         }
         // By default delete runs, then refresh; an override of onFilterDeletion decides whether
         // and when each runs.
@@ -125,7 +125,7 @@ public abstract class MapManager<KeyT, ChildT extends H_node & KeyLinked, DataT>
      * and no match returns null.
      */
     public ChildT getChildWithKey(String key) {
-        for (H_node child : mNode.children)
+        for (Object child : mNode.children)
             if (key.equals(((KeyLinked) child).getMyLinkedKey())) return (ChildT) child;
         return null;
     }
