@@ -38,40 +38,40 @@ internal class AccountFragment : TableFragment() {
      */
     var createAccount : Boolean
 
-    private val firstName : StringWrapper
-    private val lastName : StringWrapper
-    private val occupation : ArrayStringWrapper
+    internal val firstName : StringWrapper
+    internal val lastName : StringWrapper
+    internal val occupation : ArrayStringWrapper
 
-    private val company : StringWrapper
-    private val units : EnumSignedWrapper<Units>
+    internal val company : StringWrapper
+    internal val units : EnumSignedWrapper<Units>
 
-    private val city : StringWrapper
-    private val state : ArrayStringWrapper
-    private val country : ArrayStringWrapper
-    private val receiveMarketingEmails : BoolWrapper
+    internal val city : StringWrapper
+    internal val state : ArrayStringWrapper
+    internal val country : ArrayStringWrapper
+    internal val receiveMarketingEmails : BoolWrapper
 
-    private val email: StringWrapper
-    private val password : StringWrapper
-    private val passwordConfirm : StringWrapper
+    internal val email: StringWrapper
+    internal val password : StringWrapper
+    internal val passwordConfirm : StringWrapper
 
     /**
      * Guards against loading user info more than once. It is also set in create mode, where there
      * is nothing to load.
      */
-    private var readSuccessful : Boolean
+    internal var readSuccessful : Boolean
 
-    private var countryElement : SelectionElement? = null
+    internal var countryElement : SelectionElement? = null
 
     /**
      * Keyed by country code. Each value is that country's selectable state entries, starting with
      * "<No State>".
      */
-    private var states = mutableMapOf<String, Array<ArrayStringWrapper.ArrayEntry>>()
+    internal var states = mutableMapOf<String, Array<ArrayStringWrapper.ArrayEntry>>()
 
     /**
      * Null until user info loads. Edit-mode saving depends on it.
      */
-    private var readUserInfo : CloudDataManager.UserInfo? = null
+    internal var readUserInfo : CloudDataManager.UserInfo? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.account_menu,menu)
@@ -89,7 +89,7 @@ internal class AccountFragment : TableFragment() {
     }
 
     init{
-        setModal(true)
+        modal = true
 
         createAccount = false
 
@@ -113,207 +113,14 @@ internal class AccountFragment : TableFragment() {
         readSuccessful = false
     }
 
-    private class PublicStatesCallback(val frag: AccountFragment) : (Array<CloudDataManager.PublicState>?) -> Unit{
-        override fun invoke(states: Array<CloudDataManager.PublicState>?) {
-            if(states != null) {
-                val stateMap = mutableMapOf<String, Array<ArrayStringWrapper.ArrayEntry>>()
-                for (state in states) {
-                    var array = arrayOf<ArrayStringWrapper.ArrayEntry>()
-                    // Every country's list starts with an entry with an empty code at index 0.
-                    // Subdivisions follow from index 1; for example, three subdivisions give
-                    // indices 0 to 3.
-                    array += ArrayStringWrapper.ArrayEntry(0, "", "<No State>")
-                    for ((i, subjd) in state.subdivisions.withIndex())
-                        array += ArrayStringWrapper.ArrayEntry(i + 1, subjd.code, subjd.name)
-
-                    stateMap[state.country] = array
-                }
-
-                frag.states = stateMap
-            }
-
-            // Needs the fragment's view to exist when this callback fires, since the coroutine is
-            // tied to the view's lifecycle.
-            frag.viewLifecycleOwner.lifecycleScope.launch{
-                if(!frag.readSuccessful){
-                    if(!frag.createAccount) {
-                        val user = CloudDataManager.authCurrentUser
-                        if (user != null) {
-                            frag.requireActivity().runOnUiThread {
-                                frag.showLoading(
-                                    true,
-                                    frag.getString(R.string.alert_message_accountinfoloading)
-                                )
-                            }
-
-                            // Set before the read is started, so a second run of this callback
-                            // cannot start another user-info read while the first is still
-                            // loading.
-                            frag.readSuccessful = true
-
-                            CloudDataManager.getUserInfo(user.uid, UserInfoCallback(frag))
-                            return@launch
-                        } else
-                            frag.showAccountCreationFailureError()
-                    } else
-                        frag.readSuccessful = true
-                }
-            }
-        }
-    }
-
-    private class CountryComparator : Comparator<CloudDataManager.Country> {
-        override fun compare(a: CloudDataManager.Country, b: CloudDataManager.Country): Int{
-            return a.name.compareTo(b.name)
-        }
-    }
-
-    /**
-     * Fills every field from the stored user info. On failure, only the loading indicator is
-     * hidden and an error is shown.
-     */
-    private class UserInfoCallback(val frag: AccountFragment) : (Boolean, CloudDataManager.UserInfo?) -> Unit {
-        override fun invoke(successful: Boolean, userInfo: CloudDataManager.UserInfo?) {
-            if(successful && userInfo != null){
-                frag.readUserInfo = userInfo
-
-                frag.city.stringValue = userInfo.city ?: ""
-
-                var stateArray = arrayOf<ArrayStringWrapper.ArrayEntry>()
-                // Copies the state entries for the user's stored country. Entries are renumbered
-                // by position, so index 0 stays the "<No State>" entry. A country with no state
-                // list gives an empty array.
-                for(state in frag.states.getOrElse(userInfo.country!!){ arrayOf()})
-                    stateArray += ArrayStringWrapper.ArrayEntry(stateArray.size, state.key, state.value)
-
-                frag.state.setArray(stateArray)
-
-                frag.company.stringValue = userInfo.company ?: ""
-                frag.email.stringValue = userInfo.email ?: ""
-                // A fixed mask, not the real password. Edit-mode saving never writes the password,
-                // so this value is only for display.
-                frag.password.stringValue = "********"
-                frag.firstName.stringValue = userInfo.firstName ?: ""
-                frag.lastName.stringValue = userInfo.lastName ?: ""
-
-                var occupationArray = arrayOf<ArrayStringWrapper.ArrayEntry>()
-                for(occupation in CloudDataManager.getUserOccupations())
-                    occupationArray += ArrayStringWrapper.ArrayEntry(occupationArray.size, occupation.key, occupation.name)
-                frag.occupation.setArray(occupationArray)
-
-                frag.receiveMarketingEmails.boolValue = userInfo.receiveMarketingEmails
-
-                // A missing metric flag is treated as imperial.
-                frag.units.enumValue = if(userInfo.useMetric ?: false) Units.METRIC else Units.IMPERIAL
-
-                // View work is posted to the UI thread rather than run on the callback's own
-                // thread.
-                frag.requireActivity().runOnUiThread{
-                    frag.showLoading(false)
-                    frag.reloadCurrentElements(true)
-                }
-            }
-            else {
-                frag.requireActivity().runOnUiThread {
-                    frag.showLoading(false)
-                    AlertDialog.Builder(frag.requireContext())
-                        .setTitle(R.string.alert_title_error)
-                        .setMessage(R.string.alert_message_accountinfoloadfailure)
-                        .setPositiveButton(R.string.alert_button_ok, null)
-                        .create().show()
-                }
-            }
-        }
-    }
-
-    private class ReauthCallback(val frag: AccountFragment, val closure: (Boolean) -> Unit) : (Boolean) -> Unit{
-        override fun invoke(success: Boolean) {
-            // The completion runs first for every outcome. The failure alert is only added on top
-            // of it.
-            closure(success)
-
-            if(!success)
-                frag.requireActivity().runOnUiThread{
-                    AlertDialog.Builder(frag.requireContext())
-                        .setTitle(R.string.alert_title_authenticationfailure)
-                        .setMessage(R.string.alert_message_authenticationfailed)
-                        .setPositiveButton(R.string.alert_button_ok, null)
-                        .create().show()
-                }
-        }
-    }
-
-    private class EmailChangeCallback(val frag: AccountFragment, val email: String) : (Boolean) -> Unit{
-        override fun invoke(success: Boolean) {
-            if(success){
-                // The stored user record is only updated after the account email has changed. The
-                // success and failure alerts report this second step.
-                CloudDataManager.updateEmail(email, frag.readUserInfo!!.uid){ success: Boolean ->
-                    if(success){
-                        frag.requireActivity().runOnUiThread {
-                            AlertDialog.Builder(frag.requireContext())
-                                .setTitle(R.string.alert_title_success)
-                                .setMessage(R.string.alert_message_emailaddresschangesuccess)
-                                .setPositiveButton(R.string.alert_button_ok, null)
-                                .create().show()
-                        }
-                    }
-                    else {
-                        frag.requireActivity().runOnUiThread {
-                            AlertDialog.Builder(frag.requireContext())
-                                .setTitle(R.string.alert_title_error)
-                                .setMessage(R.string.alert_message_emailaddresschangefailure)
-                                .setPositiveButton(R.string.alert_button_ok, null)
-                                .create().show()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    private class PasswordChangeCallback(val frag: AccountFragment) : (Boolean) -> Unit{
-        override fun invoke(success: Boolean) {
-            if(success)
-                frag.requireActivity().runOnUiThread {
-                    AlertDialog.Builder(frag.requireContext())
-                        .setTitle(R.string.alert_title_success)
-                        .setMessage(R.string.alert_message_passwordchangesuccess)
-                        .setPositiveButton(R.string.alert_button_ok, null)
-                        .create().show()
-                }
-        }
-    }
-
-    private class CloseAccountCallback(val frag: AccountFragment) : (Boolean) -> Unit{
-        override fun invoke(success: Boolean) {
-            if(success){
-                // Runs only after a successful reauthentication. The closing message is shown
-                // first, then the app is fully reset.
-                frag.showMessage(R.string.dialog_closingaccount, 500){
-                    VersionManager.doFullReset(frag.requireActivity())
-                }
-            }
-        }
-    }
-
-    private class AddUserCallback(val result: AuthResult, val frag: AccountFragment) : (Boolean) -> Unit{
-        override fun invoke(success: Boolean) {
-            if(!success)
-                frag.requireActivity().runOnUiThread {
-                    frag.showAccountCreationFailureError()
-                }
-        }
-    }
-
     companion object{
         /**
          * These identifiers must match the identifiers of the table's button elements handled in
          * buttonElement.
          */
-        private const val IDENTIFIER_CHANGE_EMAIL = "ChangeEmail"
-        private const val IDENTIFIER_CHANGE_PASSWORD = "ChangePassword"
-        private const val IDENTIFIER_CLOSE_ACCOUNT = "CloseAccount"
+        internal const val IDENTIFIER_CHANGE_EMAIL = "ChangeEmail"
+        internal const val IDENTIFIER_CHANGE_PASSWORD = "ChangePassword"
+        internal const val IDENTIFIER_CLOSE_ACCOUNT = "CloseAccount"
     }
 
     override fun initializeWrappers() {
@@ -336,9 +143,9 @@ internal class AccountFragment : TableFragment() {
                 // Both lists keep the name order, so Canada comes before the United States. For
                 // example, the countries Canada, France, Brazil and United States are listed as
                 // Canada, United States, Brazil, France.
-                val countryArray = countries.sortedWith(CountryComparator()).filter {
+                val countryArray = countries.sortedWith(CountryNameComparator()).filter {
                     usAndCa.contains(it.key)
-                } + countries.sortedWith(CountryComparator()).filterNot {
+                } + countries.sortedWith(CountryNameComparator()).filterNot {
                     usAndCa.contains(it.key)
                 }
 
@@ -347,11 +154,11 @@ internal class AccountFragment : TableFragment() {
                     // Entry indices follow the display order, not the order the server returned.
                     countryList += ArrayStringWrapper.ArrayEntry(i, country.key, country.name)
 
-                country.setArray(countryList)
+                country.array = countryList
             }
 
             // Runs even when the country list is null, so states and user info are still fetched.
-            CloudDataManager.getPublicDefinitionStates(PublicStatesCallback(this))
+            CloudDataManager.getPublicDefinitionStates(StatesCallback(this))
         })
     }
 
@@ -518,7 +325,7 @@ internal class AccountFragment : TableFragment() {
                     .setMessage(R.string.alert_message_closeaccount)
                     .setNegativeButton(R.string.alert_button_cancel, null)
                     .setPositiveButton(R.string.alert_button_proceed) { dialog: DialogInterface, which: Int ->
-                        authenticate(CloseAccountCallback(this))
+                        authenticate(AccountCloseCallback(this))
                     }
                     .create().show()
             }
@@ -530,10 +337,7 @@ internal class AccountFragment : TableFragment() {
         // state selection.
         val stateList = states[country.key]
 
-        if(stateList != null)
-            state.setArray(stateList)
-        else
-            state.setArray(arrayOf())
+        state.array = stateList ?: arrayOf()
     }
 
     internal fun showAccountCreationFailureError(){
@@ -544,7 +348,7 @@ internal class AccountFragment : TableFragment() {
             .create().show()
     }
 
-    private fun showAccountWriteFailureError(){
+    internal fun showAccountWriteFailureError(){
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.alert_title_error)
             .setMessage(R.string.alert_message_accountwritefailure)
@@ -556,7 +360,7 @@ internal class AccountFragment : TableFragment() {
      * Asks for email and password, then reauthenticates the current user. Empty fields or no
      * signed-in user call the completion with false. Cancel calls no completion at all.
      */
-    private fun authenticate(completion: (Boolean) -> Unit){
+    internal fun authenticate(completion: (Boolean) -> Unit){
         val dialogBuilder = AlertDialog.Builder(requireContext())
 
         dialogBuilder.setTitle(R.string.alert_title_authenticationrequired)
@@ -590,7 +394,7 @@ internal class AccountFragment : TableFragment() {
                 val firebaseUser = CloudDataManager.authCurrentUser
                 if(firebaseUser != null){
                     val creds = CloudDataManager.emailAuthProviderCredential(email, password)
-                    CloudDataManager.userReauthenticate(firebaseUser, creds, ReauthCallback(this, completion))
+                    CloudDataManager.userReauthenticate(firebaseUser, creds, AuthenticateCallback(this, completion))
                 }
                 else {
                     AlertDialog.Builder(requireContext())
@@ -663,7 +467,7 @@ internal class AccountFragment : TableFragment() {
                 if(result != null){
                     // The nulls are the fields that account creation leaves unset. Units are
                     // stored as a boolean that is true for metric.
-                    CloudDataManager.addUser(CloudDataManager.UserInfo(city.stringValue, state.key, country.key, company.stringValue, email.stringValue, firstName.stringValue, lastName.stringValue, occupation.key, units.enumValue == Units.METRIC, null, null, null, null, receiveMarketingEmails.boolValue), AddUserCallback(result, this))
+                    CloudDataManager.addUser(CloudDataManager.UserInfo(city.stringValue, state.key, country.key, company.stringValue, email.stringValue, firstName.stringValue, lastName.stringValue, occupation.key, units.enumValue == Units.METRIC, null, null, null, null, receiveMarketingEmails.boolValue), SaveCompletionCallback(result, this))
                 }
                 else{
                     requireActivity().runOnUiThread{
@@ -745,7 +549,7 @@ internal class AccountFragment : TableFragment() {
         }
 
         companion object : DeviceMappedEnum<Units> {
-            private val map = values().associateBy(Units::value)
+            internal val map = values().associateBy(Units::value)
             /**
              * Returns null for any value other than 0 or 1.
              */

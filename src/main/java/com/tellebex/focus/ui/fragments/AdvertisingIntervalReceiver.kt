@@ -8,7 +8,7 @@ internal class AdvertisingIntervalReceiver (private val group: DispatchGroup, pr
     override fun invoke(interval: PL485BTDevice.AdvertisingInterval?) {
         // A null interval keeps the previous binding value and flag.
         if (interval != null) {
-            fragment.interval.setSignedValue(interval.value)
+            fragment.interval.signedValue = interval.value
             fragment.receivedInterval = true
             fragment.activity?.runOnUiThread {
                 fragment.reloadCurrentElements(true)

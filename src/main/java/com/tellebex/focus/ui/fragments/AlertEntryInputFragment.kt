@@ -55,7 +55,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertType> {
-			private val map = values().associateBy(AlertType::value)
+			internal val map = values().associateBy(AlertType::value)
 			// Returns null for any number without a matching entry, so an unknown device value
 			// gives no selection rather than an exception.
 			fun fromInt(type: Int) = map[type]
@@ -84,7 +84,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertCondition> {
-			private val map = values().associateBy(AlertCondition::value)
+			internal val map = values().associateBy(AlertCondition::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertCondition? {
 				return fromInt(deviceValue)
@@ -103,13 +103,13 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type of selections of conditions when setting up an alert for "equal to" state or value
 	 */
-	private enum class AlertConditionEqual(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertConditionEqual(val value: Int, @StringRes val res: Int) {
 		EQUAL_TO(0, R.string.alertentry_e_alertcondition_equalto);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertConditionEqual> {
-			private val map = values().associateBy(AlertConditionEqual::value)
+			internal val map = values().associateBy(AlertConditionEqual::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertConditionEqual? {
 				// This enum has a single entry whose own value is 0, but it stands for the
@@ -140,14 +140,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type of selections of conditions when setting up an alert for "not equal to" states or values
 	 */
-	private enum class AlertConditionNoEqual(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertConditionNoEqual(val value: Int, @StringRes val res: Int) {
 		LESS_THAN(0, R.string.alertentry_e_alertcondition_lessthan),
 		GREATER_THAN(1, R.string.alertentry_e_alertcondition_greaterthan);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertConditionNoEqual> {
-			private val map = values().associateBy(AlertConditionNoEqual::value)
+			internal val map = values().associateBy(AlertConditionNoEqual::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertConditionNoEqual? {
 				return fromInt(deviceValue)
@@ -166,14 +166,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is an on/off state
 	 */
-	private enum class AlertValueOnOff(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueOnOff(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_onoff_off),
 		ON(1, R.string.alertentry_e_alertvalue_onoff_on);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueOnOff> {
-			private val map = values().associateBy(AlertValueOnOff::value)
+			internal val map = values().associateBy(AlertValueOnOff::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueOnOff? {
 				return fromInt(deviceValue)
@@ -192,14 +192,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a occupancy state
 	 */
-	private enum class AlertValueOccupancy(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueOccupancy(val value: Int, @StringRes val res: Int) {
 		UNOCCUPIED(0, R.string.alertentry_e_alertvalue_occupancy_unoccupied),
 		OCCUPIED(1, R.string.alertentry_e_alertvalue_occupancy_occupied);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueOccupancy> {
-			private val map = values().associateBy(AlertValueOccupancy::value)
+			internal val map = values().associateBy(AlertValueOccupancy::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueOccupancy? {
 				return fromInt(deviceValue)
@@ -218,7 +218,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a damper state
 	 */
-	private enum class AlertValueDamperState(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueDamperState(val value: Int, @StringRes val res: Int) {
 		OK(0, R.string.alertentry_e_alertvalue_damperstate_ok),
 		STALLED(1, R.string.alertentry_e_alertvalue_damperstate_stalled),
 		REINIT(2, R.string.alertentry_e_alertvalue_damperstate_reinit);
@@ -226,7 +226,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueDamperState> {
-			private val map = values().associateBy(AlertValueDamperState::value)
+			internal val map = values().associateBy(AlertValueDamperState::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueDamperState? {
 				return fromInt(deviceValue)
@@ -245,14 +245,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a reverse valve state
 	 */
-	private enum class AlertValueReverseValve(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueReverseValve(val value: Int, @StringRes val res: Int) {
 		COOL(0, R.string.alertentry_e_alertvalue_reversevalve_cool),
 		HEAT(1, R.string.alertentry_e_alertvalue_reversevalve_heat);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueReverseValve> {
-			private val map = values().associateBy(AlertValueReverseValve::value)
+			internal val map = values().associateBy(AlertValueReverseValve::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueReverseValve? {
 				return fromInt(deviceValue)
@@ -271,7 +271,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a heat pump state
 	 */
-	private enum class AlertValueHeatPumpState(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueHeatPumpState(val value: Int, @StringRes val res: Int) {
 		FAN_OFF(0, R.string.alertentry_e_alertvalue_heatpumpstate_fanoff),
 		VENTILATING(1, R.string.alertentry_e_alertvalue_heatpumpstate_ventilating),
 		COOLING(2, R.string.alertentry_e_alertvalue_heatpumpstate_cooling),
@@ -284,7 +284,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueHeatPumpState> {
-			private val map = values().associateBy(AlertValueHeatPumpState::value)
+			internal val map = values().associateBy(AlertValueHeatPumpState::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueHeatPumpState? {
 				return fromInt(deviceValue)
@@ -303,7 +303,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a lock reason
 	 */
-	private enum class AlertValueLockReason(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueLockReason(val value: Int, @StringRes val res: Int) {
 		NONE(0, R.string.alertentry_e_alertvalue_lockreason_none),
 		NO_DAMP_PRF(1, R.string.alertentry_e_alertvalue_lockreason_nodampprf),
 		LOW_DISCH_X_3(2, R.string.alertentry_e_alertvalue_lockreason_lowdischx3),
@@ -313,7 +313,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueLockReason> {
-			private val map = values().associateBy(AlertValueLockReason::value)
+			internal val map = values().associateBy(AlertValueLockReason::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueLockReason? {
 				return fromInt(deviceValue)
@@ -332,7 +332,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is backup status
 	 */
-	private enum class AlertValueBackupStatus(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueBackupStatus(val value: Int, @StringRes val res: Int) {
 		OK(0, R.string.alertentry_e_alertvalue_backupstatus_ok),
 		LEAD_FAIL(1, R.string.alertentry_e_alertvalue_backupstatus_leadfail),
 		BOTH_FAIL(2, R.string.alertentry_e_alertvalue_backupstatus_bothfail);
@@ -340,7 +340,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueBackupStatus> {
-			private val map = values().associateBy(AlertValueBackupStatus::value)
+			internal val map = values().associateBy(AlertValueBackupStatus::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueBackupStatus? {
 				return fromInt(deviceValue)
@@ -359,7 +359,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a current season
 	 */
-	private enum class AlertValueCurrentSeason(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueCurrentSeason(val value: Int, @StringRes val res: Int) {
 		MID(0, R.string.alertentry_e_alertvalue_currentseason_mid),
 		WINTER(1, R.string.alertentry_e_alertvalue_currentseason_winter),
 		SUMMER(2, R.string.alertentry_e_alertvalue_currentseason_summer);
@@ -367,7 +367,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueCurrentSeason> {
-			private val map = values().associateBy(AlertValueCurrentSeason::value)
+			internal val map = values().associateBy(AlertValueCurrentSeason::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueCurrentSeason? {
 				return fromInt(deviceValue)
@@ -386,13 +386,13 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is an invalid value
 	 */
-	private enum class AlertValueInvalid(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueInvalid(val value: Int, @StringRes val res: Int) {
 		INVALID(0, R.string.alertentry_e_alertvalue_communication_invalid);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueInvalid> {
-			private val map = values().associateBy(AlertValueInvalid::value)
+			internal val map = values().associateBy(AlertValueInvalid::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueInvalid? {
 				// Only 32767 (Short.MAX_VALUE) maps to INVALID; every other alert value gives
@@ -421,7 +421,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a pipe mode
 	 */
-	private enum class AlertValuePipeMode(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValuePipeMode(val value: Int, @StringRes val res: Int) {
 		INVALID(0, R.string.alertentry_e_alertvalue_pipemode_invalid),
 		NEUTRAL(1, R.string.alertentry_e_alertvalue_pipemode_neutral),
 		HEAT(2, R.string.alertentry_e_alertvalue_pipemode_heat),
@@ -430,7 +430,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValuePipeMode> {
-			private val map = values().associateBy(AlertValuePipeMode::value)
+			internal val map = values().associateBy(AlertValuePipeMode::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValuePipeMode? {
 				return fromInt(deviceValue)
@@ -449,14 +449,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a fan call
 	 */
-	private enum class AlertValueFanCall(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueFanCall(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_fancall_off),
 		ON(1, R.string.alertentry_e_alertvalue_fancall_on);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueFanCall> {
-			private val map = values().associateBy(AlertValueFanCall::value)
+			internal val map = values().associateBy(AlertValueFanCall::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueFanCall? {
 				return fromInt(deviceValue)
@@ -475,7 +475,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a two speed fan call
 	 */
-	private enum class AlertValueFanCallTwoSpeed(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueFanCallTwoSpeed(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_fancall_off),
 		LOW(1, R.string.alertentry_e_alertvalue_fancall_low),
 		HIGH(2, R.string.alertentry_e_alertvalue_fancall_high);
@@ -483,7 +483,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueFanCallTwoSpeed> {
-			private val map = values().associateBy(AlertValueFanCallTwoSpeed::value)
+			internal val map = values().associateBy(AlertValueFanCallTwoSpeed::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueFanCallTwoSpeed? {
 				return fromInt(deviceValue)
@@ -523,40 +523,40 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * The alert device address
 	 */
-	private lateinit var alertDevice: ArraySignedWrapper
+	internal lateinit var alertDevice: ArraySignedWrapper
 	/**
 	 * The alert source register
 	 */
-	private lateinit var alertSource: SignedWrapper
+	internal lateinit var alertSource: SignedWrapper
 	/**
 	 * The alert type [AlertType] enum
 	 */
-	private var alertType = EnumSignedWrapper(AlertType)
+	internal var alertType = EnumSignedWrapper(AlertType)
 	/**
 	 * the alert conditon [AlertCondition] enum
 	 */
-	private var alertCondition = EnumSignedWrapper(AlertCondition)
+	internal var alertCondition = EnumSignedWrapper(AlertCondition)
 	/**
 	 * The alert value
 	 */
-	private lateinit var alertValue: SignedWrapper
+	internal lateinit var alertValue: SignedWrapper
 	/**
 	 * The alert delay value
 	 */
-	private lateinit var alertDelay: SignedWrapper
+	internal lateinit var alertDelay: SignedWrapper
 	/**
 	 * The alert time
 	 */
-	private lateinit var alertTime: TimeWrapper
+	internal lateinit var alertTime: TimeWrapper
 	/**
 	 * The alert group number
 	 */
-	private lateinit var alertGroup: SignedWrapper
+	internal lateinit var alertGroup: SignedWrapper
 	/**
 	 * The old alert source register value.
 	 * The value will be null if not set.
 	 */
-	private var oldAlertSourceValue: Int? = null
+	internal var oldAlertSourceValue: Int? = null
 
 	/********************************************* Fragment Methods ********************************************/
 
@@ -1108,7 +1108,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Update the binding for the source register
 	 */
-	private fun updateSourceBinding() {
+	internal fun updateSourceBinding() {
 		// update the source binding
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 
@@ -1164,7 +1164,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Update the binding for the alert conditions and values
 	 */
-	private fun updateConditionAndValueBindings() {
+	internal fun updateConditionAndValueBindings() {
 		// only update for conditional alerts
 		if (alertType.enumValue != AlertType.PERIODIC) {
 			// the device at the current address
@@ -1235,7 +1235,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Determine if the source register units match that of the specified units qualifier
 	 */
-	private fun sourceIs(qualifier: DeviceAccessor.UnitQualifier): Boolean {
+	internal fun sourceIs(qualifier: DeviceAccessor.UnitQualifier): Boolean {
 		// the device at the current address
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 		// the device is valid
@@ -1266,7 +1266,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Determine if the source register units match the specified units
 	 */
-	private fun unitsAre(units: Register.Units): Boolean {
+	internal fun unitsAre(units: Register.Units): Boolean {
 		// the device at the current address
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 		// the device is valid
@@ -1337,7 +1337,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		/**
 		 * The identifier of the send alert button
 		 */
-		private const val IDENTIFIER_SEND_ALERT = "SendAlert"
+		internal const val IDENTIFIER_SEND_ALERT = "SendAlert"
 	}
 
 	/**

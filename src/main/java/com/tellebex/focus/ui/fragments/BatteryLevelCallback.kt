@@ -17,8 +17,8 @@ internal class BatteryLevelCallback(
             formatter.negativeSuffix = "%"
             formatter.positiveSuffix = "%"
             // Falls back to the unknown text when formatting yields null.
-            fragment.batteryChargeLevel.setStringValue(formatter.stringFrom(NSNumber(it)) ?: fragment.getString(
-                R.string.generic_unknown))
+            fragment.batteryChargeLevel.stringValue = formatter.stringFrom(NSNumber(it)) ?: fragment.getString(
+                R.string.generic_unknown)
             fragment.receivedBatteryChargeLevel = true
             fragment.activity?.runOnUiThread {
                 fragment.reloadCurrentElements(true)

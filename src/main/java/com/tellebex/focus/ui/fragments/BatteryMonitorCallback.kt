@@ -16,9 +16,7 @@ internal class BatteryMonitorCallback(
                 val formatter = NumberFormatter()
                 formatter.negativeSuffix = "%"
                 formatter.positiveSuffix = "%"
-                fragment.batteryChargeLevel.setStringValue(
-                    formatter.stringFrom(NSNumber(it)) ?: fragment.getString(R.string.generic_unknown)
-                )
+                fragment.batteryChargeLevel.stringValue = formatter.stringFrom(NSNumber(it)) ?: fragment.getString(R.string.generic_unknown)
                 fragment.activity?.runOnUiThread {
                     fragment.reloadCurrentElements(true)
                 }

@@ -28,15 +28,15 @@ import com.tellebex.fusion.foundation.UUID
 class BluetoothConfigurationFragment: TableFragment() {
 
     companion object {
-        private const val IDENTIFIER_CHANGE_PASSKEY = "ChangePasskey"
-        private const val IDENTIFIER_FACTORY_RESET = "FactoryReset"
+        internal const val IDENTIFIER_CHANGE_PASSKEY = "ChangePasskey"
+        internal const val IDENTIFIER_FACTORY_RESET = "FactoryReset"
     }
 
     /**
      * The value field is the index held by the wrapper and looked up by fromInt. The device uses
      * the same order shifted up by one, so BAUD_19200 is 1 here and 2 on the device.
      */
-    private enum class BaudRate(val value: Int, val res: Int) {
+    internal enum class BaudRate(val value: Int, val res: Int) {
         BAUD_9600(0, R.string.bluetoothconfiguration_e_baudrate_9600),
         BAUD_19200(1, R.string.bluetoothconfiguration_e_baudrate_19200),
         BAUD_38400(2, R.string.bluetoothconfiguration_e_baudrate_38400),
@@ -45,7 +45,7 @@ class BluetoothConfigurationFragment: TableFragment() {
         BAUD_115200(5, R.string.bluetoothconfiguration_e_baudrate_115200);
 
         companion object : DeviceMappedEnum<BaudRate> {
-            private val map = BaudRate.values().associateBy(BaudRate::value)
+            internal val map = BaudRate.values().associateBy(BaudRate::value)
             fun fromInt(type: Int) = map[type]
 
             /**
@@ -84,13 +84,13 @@ class BluetoothConfigurationFragment: TableFragment() {
         }
     }
 
-    private enum class Parity(val value: Int, val res: Int) {
+    internal enum class Parity(val value: Int, val res: Int) {
         NONE(0, R.string.bluetoothconfiguration_e_parity_none),
         ODD(1, R.string.bluetoothconfiguration_e_parity_odd),
         EVEN(2, R.string.bluetoothconfiguration_e_parity_even);
 
         companion object : DeviceMappedEnum<Parity> {
-            private val map = Parity.values().associateBy(Parity::value)
+            internal val map = Parity.values().associateBy(Parity::value)
             fun fromInt(type: Int) = map[type]
 
             /**
@@ -109,12 +109,12 @@ class BluetoothConfigurationFragment: TableFragment() {
         }
     }
 
-    private enum class StopBits(val value: Int, val res: Int) {
+    internal enum class StopBits(val value: Int, val res: Int) {
         ONE(0, R.string.bluetoothconfiguration_e_stopbits_1),
         TWO(1, R.string.bluetoothconfiguration_e_stopbits_2);
 
         companion object : DeviceMappedEnum<StopBits> {
-            private val map = StopBits.values().associateBy(StopBits::value)
+            internal val map = StopBits.values().associateBy(StopBits::value)
             fun fromInt(type: Int) = map[type]
 
             /**
@@ -141,7 +141,7 @@ class BluetoothConfigurationFragment: TableFragment() {
         }
     }
 
-    private enum class Interval(val value: Int, val res: Int) {
+    internal enum class Interval(val value: Int, val res: Int) {
         MS_100(0, R.string.bluetoothconfiguration_e_interval_100),
         MS_150(1, R.string.bluetoothconfiguration_e_interval_150),
         MS_200(2, R.string.bluetoothconfiguration_e_interval_200),
@@ -153,7 +153,7 @@ class BluetoothConfigurationFragment: TableFragment() {
         MS_500(8, R.string.bluetoothconfiguration_e_interval_500);
 
         companion object : DeviceMappedEnum<Interval> {
-            private val map = Interval.values().associateBy(Interval::value)
+            internal val map = Interval.values().associateBy(Interval::value)
             fun fromInt(type: Int) = map[type]
 
             /**
@@ -197,125 +197,39 @@ class BluetoothConfigurationFragment: TableFragment() {
         modal = true
     }
 
-    private var bluetoothDevice: PL485BTDevice? = null
-    private var receivedUart = false
-    private var receivedInterval = false
-    private var receivedBatteryChargeLevel = false
-    private var receivedModelNumber = false
-    private var receivedHardwareRevision = false
-    private var receivedSoftwareRevision = false
-    private var receivedManufacturerName = false
-    private val baudRate = EnumSignedWrapper(BaudRate)
-    private val parity = EnumSignedWrapper(Parity)
-    private val stopBits = EnumSignedWrapper(StopBits)
+    internal var bluetoothDevice: PL485BTDevice? = null
+    internal var receivedUart = false
+    internal var receivedInterval = false
+    internal var receivedBatteryChargeLevel = false
+    internal var receivedModelNumber = false
+    internal var receivedHardwareRevision = false
+    internal var receivedSoftwareRevision = false
+    internal var receivedManufacturerName = false
+    internal val baudRate = EnumSignedWrapper(BaudRate)
+    internal val parity = EnumSignedWrapper(Parity)
+    internal val stopBits = EnumSignedWrapper(StopBits)
     /**
      * Timeout is limited to 0 to 65535 and shown with a microseconds suffix.
      */
-    private val timeout = NumberWrapper(0, 65535, Device.RegisterData.suffix(Register.Units.MICROSECONDS))
-    private val interval = EnumSignedWrapper(Interval)
-    private val batteryChargeLevel = StringWrapper()
-    private val modelNumber = StringWrapper()
-    private val hardwareRevision = StringWrapper()
-    private val softwareRevision = StringWrapper()
-    private val manufacturerName = StringWrapper()
+    internal val timeout = NumberWrapper(0, 65535, Device.RegisterData.suffix(Register.Units.MICROSECONDS))
+    internal val interval = EnumSignedWrapper(Interval)
+    internal val batteryChargeLevel = StringWrapper()
+    internal val modelNumber = StringWrapper()
+    internal val hardwareRevision = StringWrapper()
+    internal val softwareRevision = StringWrapper()
+    internal val manufacturerName = StringWrapper()
 
     override fun initializeWrappers() {
         super.initializeWrappers()
         arguments?.let {
             val args = BluetoothConfigurationFragmentArgs.fromBundle(it)
-            // An identifier that does not parse returns from initializeWrappers with no device
-            // set. Every later bluetoothDevice?. call is then skipped.
             val uuid = UUID.fromUUIDString(args.deviceIdentifier) ?: return
             bluetoothDevice = PL485BTDevice(uuid)
 
             (requireActivity() as? MainActivity)?.showProgress()
-            // Activation and the reads start on a separate queue. The progress shown above stays
-            // up until endLoading finds every flag set.
-            DispatchQueue("").async {
-                bluetoothDevice?.activate { result ->
-                    // Hides the progress once every value has been read
-                    fun endLoading() {
-                        if(!receivedUart) { return }
-                        if(!receivedInterval) { return }
-                        if(!receivedBatteryChargeLevel) { return }
-                        if(!receivedModelNumber) { return }
-                        if(!receivedHardwareRevision) { return }
-                        if(!receivedSoftwareRevision) { return }
-                        if(!receivedManufacturerName) { return }
-                        (requireActivity() as? MainActivity)?.hideProgress()
-                    }
-
-                    when (result) {
-                        is PL485BTDevice.Result.Success -> {
-                            // The four reads are issued together and may finish in any order. That
-                            // is why each success calls endLoading and not only the last one.
-                            bluetoothDevice?.readUARTParam { uartResult ->
-                                when (uartResult) {
-                                    is PL485BTDevice.UARTParamResult.Success -> {
-                                        receivedUart = true
-
-                                        // These assign the device-side value fields. onSave turns
-                                        // them back with the device types' fromInt.
-                                        baudRate.signedValue = uartResult.uart.baudRate.value
-                                        parity.signedValue = uartResult.uart.parity.value
-                                        stopBits.signedValue = uartResult.uart.stopBits.value
-                                        timeout.signedValue = uartResult.uart.timeout
-                                        endLoading()
-                                    }
-                                    is PL485BTDevice.UARTParamResult.Failure ->
-                                        (requireActivity() as? MainActivity)?.showError(this)
-                                }
-                            }
-
-                            bluetoothDevice?.readAdvertisingInterval { intervalResult ->
-                                when (intervalResult) {
-                                    is PL485BTDevice.AdvertisingIntervalResult.Success -> {
-                                        receivedInterval = true
-                                        interval.signedValue = intervalResult.interval.value
-                                        endLoading()
-                                    }
-                                    is PL485BTDevice.AdvertisingIntervalResult.Failure ->
-                                        (requireActivity() as? MainActivity)?.showError(this)
-                                }
-                            }
-
-                            bluetoothDevice?.readBatteryChargeLevel { batteryResult ->
-                                when (batteryResult) {
-                                    is PL485BTDevice.BatteryChargeLevelResult.Success -> {
-                                        receivedBatteryChargeLevel = true
-                                        batteryChargeLevel.stringValue = "${batteryResult.level}%"
-                                        endLoading()
-                                    }
-                                    is PL485BTDevice.BatteryChargeLevelResult.Failure ->
-                                        (requireActivity() as? MainActivity)?.showError(this)
-                                }
-                            }
-
-                            bluetoothDevice?.readDeviceStrings { stringsResult ->
-                                when(stringsResult) {
-                                    is PL485BTDevice.DeviceStringsResult.Success -> {
-                                        // One strings read fills four fields, so its success sets
-                                        // four flags at once.
-                                        receivedManufacturerName = true
-                                        receivedModelNumber = true
-                                        receivedHardwareRevision = true
-                                        receivedSoftwareRevision = true
-                                        manufacturerName.stringValue = stringsResult.strings.manufacturerName
-                                        modelNumber.stringValue = stringsResult.strings.modelNumber
-                                        hardwareRevision.stringValue = stringsResult.strings.hardwareRevision
-                                        softwareRevision.stringValue = stringsResult.strings.softwareRevision
-                                        endLoading()
-                                    }
-                                    is PL485BTDevice.DeviceStringsResult.Failure ->
-                                        (requireActivity() as? MainActivity)?.showError(this)
-                                }
-                            }
-                        }
-                        is PL485BTDevice.Result.Failure ->
-                            (requireActivity() as? MainActivity)?.showError(this)
-                    }
-                }
-            }
+            // activate, then connect (ConnectResultCallback), then read every value
+            // (ConnectedCallback); SectionsInitializer builds the table once they are in.
+            bluetoothDevice?.activate(ConnectResultCallback(this))
         }
     }
 
@@ -341,9 +255,10 @@ class BluetoothConfigurationFragment: TableFragment() {
                     if(pattern.matches(passkey)) {
                         // Each digit is sent as its own byte
                         val data = passkey.map { it.minus('0').toUByte() }
-                        bluetoothDevice?.writePasskey(Data(data)) { result ->
-                            when(result) {
-                                is PL485BTDevice.Result.Success -> {
+                        bluetoothDevice?.writePasskey(Data(data)) { success ->
+                            PasskeyChangeResultHandler(this)(success)
+                            when(success) {
+                                true -> {
                                     // After a new passkey, the connection is torn down in order
                                     // (disconnect, then deactivate) before the activity finishes.
                                     bluetoothDevice?.disconnect {
@@ -352,7 +267,7 @@ class BluetoothConfigurationFragment: TableFragment() {
                                         }
                                     }
                                 }
-                                is PL485BTDevice.Result.Failure -> (requireActivity() as? MainActivity)?.showError(this)
+                                false -> {}
                             }
                         }
                     } else {
@@ -430,15 +345,13 @@ class BluetoothConfigurationFragment: TableFragment() {
      */
     override fun onCancel(completion: () -> Unit) {
         bluetoothDevice?.disconnect { _ ->
-            bluetoothDevice?.deactivate { _ ->
-                completion()
-            }
+            bluetoothDevice?.deactivate(CancelDeactivateCallback(this, completion))
         }
     }
 
     override fun onSave(completion: (Boolean, Any?) -> Unit) {
         val group = DispatchGroup()
-        // Each wrapper index goes back through the device types' fromInt. Any null skips both
+        // Each wrapper holds the device value; fromInt maps it back. Any null skips both
         // writes and reports false.
         val rate = PL485BTDevice.UARTParam.BaudRate.fromInt(baudRate.signedValue)
         val parity = PL485BTDevice.UARTParam.Parity.fromInt(this.parity.signedValue)
@@ -446,44 +359,16 @@ class BluetoothConfigurationFragment: TableFragment() {
         val interval = PL485BTDevice.AdvertisingInterval.fromInt(this.interval.signedValue)
 
         if (rate != null && parity != null && bits != null && interval != null) {
-            val uart = PL485BTDevice.UARTParam(
-                rate,
-                parity,
-                bits,
-                timeout.numberValue.intValue
-            )
+            val uart = PL485BTDevice.UARTParam(rate, parity, bits, timeout.numberValue.intValue)
 
-            // Each write enters the group once and leaves on success and on failure alike. So the
-            // wait tells whether both callbacks came back in time, not whether the writes
-            // succeeded.
+            // Each write enters the group once and leaves whatever its result.
             group.enter()
-            // With no device, the write is skipped and its enter is never matched. The wait then
-            // runs out and reports false.
-            bluetoothDevice?.writeUARTParam(uart) { result ->
-                when(result) {
-                    is PL485BTDevice.Result.Success -> group.leave()
-                    is PL485BTDevice.Result.Failure -> group.leave()
-                }
-            }
-
+            bluetoothDevice?.writeUARTParam(uart) { group.leave() }
             group.enter()
-            bluetoothDevice?.writeAdvertisingInterval(
-                interval
-            ) { result ->
-                when(result) {
-                    is PL485BTDevice.Result.Success -> group.leave()
-                    is PL485BTDevice.Result.Failure -> group.leave()
-                }
-            }
+            bluetoothDevice?.writeAdvertisingInterval(interval) { group.leave() }
 
-            // The wait runs on its own queue, so onSave returns before the writes finish and
-            // completion is called from that queue.
-            DispatchQueue("").async {
-                // The result is false only if the group is still entered when this timeout
-                // expires.
-                val isSuccess = group.wait(4_000_000L)
-                completion(isSuccess, null)
-            }
+            // Waits off the UI thread, then disconnects and deactivates before completing.
+            DispatchQueue("").async(SaveWaitAction(group, this, completion))
             return
         }
         completion(false, null)

@@ -8,7 +8,7 @@ import com.tellebex.focus.table.StringInputElement
  */
 class CityInputSetup(private val fragment: ProjectInfoFragment) : (StringInputElement) -> Unit {
     override fun invoke(it: StringInputElement) {
-        it.setText(fragment.getString(R.string.projectinfo_location_city))
-        it.setBinding(fragment.addressCity)
+        it.text = fragment.getString(R.string.projectinfo_location_city)
+        it.binding = fragment.addressCity
     }
 }

@@ -10,7 +10,7 @@ internal class ConnectedCallback(
     override fun invoke(connected: Boolean) {
         // On a failed connection, deactivate instead of reading; no group is created.
         if (!connected) {
-            fragment.bluetoothDevice?.deactivate(DeactivateCallback(fragment))
+            fragment.bluetoothDevice?.deactivate(DeviceOpenFailureListener(fragment))
             return
         }
 
@@ -20,19 +20,19 @@ internal class ConnectedCallback(
 
         // Each read enters the group; its callback leaves it once the value arrives
         group.enter()
-        fragment.bluetoothDevice?.readUARTParam(ReadUartParamCallback(
+        fragment.bluetoothDevice?.readUARTParam(UartParamReceiver(
             group,
             fragment
         ))
 
         group.enter()
-        fragment.bluetoothDevice?.readAdvertisingInterval(AdvertisingIntervalCallback(
+        fragment.bluetoothDevice?.readAdvertisingInterval(AdvertisingIntervalReceiver(
             group,
             fragment
         ))
 
         group.enter()
-        fragment.bluetoothDevice?.readModelNumber(ModelNumberCallback(
+        fragment.bluetoothDevice?.readModelNumber(ModelNumberReceiver(
             group,
             fragment
         ))
@@ -65,11 +65,11 @@ internal class ConnectedCallback(
         group.enter()
         fragment.bluetoothDevice?.startMonitoringBatteryLevel(
             BatteryMonitorCallback(fragment),
-            BatteryMonitorStopCallback(fragment, done, group)
+            DisconnectStepListener(fragment, done, group)
         )
 
         // Waits off the calling thread, so the connect callback returns without blocking.
         val queue = DispatchQueue("")
-        queue.async(AsyncWaitCallback(group, done, fragment))
+        queue.async(SectionsInitializer(group, done, fragment))
     }
 }

@@ -8,7 +8,7 @@ internal class HardwareRevisionCallback(
 ): (String?) -> Unit {
     override fun invoke(hardwareRevision: String?) {
         hardwareRevision?.let {
-            fragment.hardwareRevision.setStringValue(it)
+            fragment.hardwareRevision.stringValue = it
             fragment.receivedHardwareRevision = true
             fragment.activity?.runOnUiThread {
                 fragment.reloadCurrentElements(true)

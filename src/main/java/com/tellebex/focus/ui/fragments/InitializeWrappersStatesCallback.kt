@@ -21,7 +21,7 @@ internal class InitializeWrappersStatesCallback(private val fragment: ProjectInf
         // Build the sorted state choices of each country, led by an empty "Unspecified" entry
         for (emt in data) {
             val key = emt.key
-            val values = emt.value.sortedWith(StateComparator())
+            val values = emt.value.sortedWith(StateNameComparator())
 
             // Index 0 is always the "Unspecified" entry with an empty key. Sorted states follow
             // from index 1, so three states get indexes 1, 2 and 3.
@@ -35,34 +35,34 @@ internal class InitializeWrappersStatesCallback(private val fragment: ProjectInf
 
         // Setup sections
         fragment.sections.add(Section(fragment.getString(R.string.projectinfo_identification), arrayOf(
-            StringInputElement(wrapper = IdentificationFieldOne(fragment)),
-            StringInputElement(wrapper = IdentificationFieldTwo(fragment))
+            StringInputElement { NameInputSetup(fragment)(it) },
+            StringInputElement { CompanySetup(fragment)(it) }
         )))
-        fragment.sections.add(Section(fragment.getString(R.string.projectinfo_cloudconnection), ::CloudConnectionVisibility, arrayOf(
-            NetworkControllerInputElement(wrapper = NetworkControllerField(fragment)),
-            SwitchElement(wrapper = CloudSwitch(fragment))
+        fragment.sections.add(Section(fragment.getString(R.string.projectinfo_cloudconnection), FalseProvider, arrayOf(
+            NetworkControllerInputElement { NetworkControllerSetup(fragment)(it) },
+            SwitchElement { PushNotificationsSetup(fragment)(it) }
         )))
         fragment.sections.add(Section(fragment.getString(R.string.projectinfo_ipconnection), arrayOf(
-            StringInputElement(wrapper = IpField1(fragment)),
-            StringInputElement(wrapper = IpField2(fragment))
+            StringInputElement { Ip1Setup(fragment)(it) },
+            StringInputElement { Ip2Setup(fragment)(it) }
         )))
 
         // Stored on the fragment before the location section is built, because that section lists
         // this same instance through the non-null assertion.
-        fragment.countryElement = SelectionElement(wrapper = CountryChange(fragment))
+        fragment.countryElement = SelectionElement { CountrySetup(fragment)(it) }
 
         fragment.sections.add(Section(fragment.getString(R.string.projectinfo_location), arrayOf(
-            StringInputElement(wrapper = AddressStreetField(fragment)),
-            StringInputElement(wrapper = AddressCityField(fragment)),
-            SelectionElement(wrapper = StateChange(fragment, p1)),
+            StringInputElement { AddressStreetSetup(fragment)(it) },
+            StringInputElement { CityInputSetup(fragment)(it) },
+            SelectionElement { LocationStateSetup(fragment, data)(it) },
             fragment.countryElement!!,
-            ButtonElement(wrapper = LocationButton(fragment)),
-            MapElement(wrapper = MapAction(fragment)),
-            ButtonElement(wrapper = LocationAction(fragment))
+            ButtonElement { LookupAddressButton(fragment)(it) },
+            MapElement { CoordinatesSetup(fragment)(it) },
+            ButtonElement { ClearCoordinatesButton(fragment)(it) }
         )))
 
         fragment.sections.add(Section("", arrayOf(
-            ButtonElement(wrapper = SectionAction(fragment))
+            ButtonElement { ExpressModeButton(fragment)(it) }
         )))
 
         // Every section is added before this call. refreshData runs afterwards, so loaded values

@@ -13,7 +13,7 @@ import com.tellebex.focus.table.SelectionElement
         (SelectionElement) -> Unit {
         override fun invoke(it: SelectionElement) {
             it.text = fragment.getString(R.string.projectinfo_location_state)
-            it.hidden = LocationStateHidden(fragment, states)
+            it.hidden = StateEnabledCheck(fragment, states)
             it.binding = fragment.addressState
         }
     }

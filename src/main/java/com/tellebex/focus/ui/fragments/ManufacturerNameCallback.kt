@@ -8,7 +8,7 @@ internal class ManufacturerNameCallback(
 ): (String?) -> Unit {
     override fun invoke(manufacturerName: String?) {
         manufacturerName?.let {
-            fragment.manufacturerName.setStringValue(it)
+            fragment.manufacturerName.stringValue = it
             fragment.receivedManufacturerName = true
             // The reload touches views, so it runs on the UI thread; it is skipped if the fragment
             // has no activity.

@@ -6,7 +6,7 @@ internal class ModelNumberReceiver (private val group: DispatchGroup, private va
     (String?) -> Unit {
     override fun invoke(s: String?) {
         if (s != null) {
-            fragment.modelNumber.setStringValue(s)
+            fragment.modelNumber.stringValue = s
             fragment.receivedModelNumber = true
             fragment.activity?.runOnUiThread {
                 fragment.reloadCurrentElements(true)

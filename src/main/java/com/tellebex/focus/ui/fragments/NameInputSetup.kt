@@ -8,7 +8,7 @@ import com.tellebex.focus.table.StringInputElement
  */
 class NameInputSetup(private val fragment: ProjectInfoFragment) : (StringInputElement) -> Unit {
     override fun invoke(it: StringInputElement) {
-        it.setText(fragment.getString(R.string.projectinfo_identification_name))
-        it.setBinding(fragment.name)
+        it.text = fragment.getString(R.string.projectinfo_identification_name)
+        it.binding = fragment.name
     }
 }

@@ -39,22 +39,22 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
         const val ALLOW_RELINQUISH_KEY = "allowRelinquish"
 
         /// identifier:Join
-        private val IDENTIFIER_JOIN = "Join"
+        internal val IDENTIFIER_JOIN = "Join"
 
         /// identifier:JoinWithoutLabel
-        private val IDENTIFIER_JOIN_WITHOUT_LABEL = "JoinWithoutLabel"
+        internal val IDENTIFIER_JOIN_WITHOUT_LABEL = "JoinWithoutLabel"
 
         /// identifier:ScanQRCode
-        private val IDENTIFIER_SCAN_QR_CODE = "ScanQRCode"
+        internal val IDENTIFIER_SCAN_QR_CODE = "ScanQRCode"
 
         /// identifier:EnterNCID
-        private val IDENTIFIER_ENTER_NCID = "EnterNCID"
+        internal val IDENTIFIER_ENTER_NCID = "EnterNCID"
 
         /// identifier:ClaimNC
-        private val IDENTIFIER_CLAIM_NC = "ClaimNC"
+        internal val IDENTIFIER_CLAIM_NC = "ClaimNC"
 
         /// identifier:RelinquishNC
-        private val IDENTIFIER_RELINQUISH_NC = "RelinquishNC"
+        internal val IDENTIFIER_RELINQUISH_NC = "RelinquishNC"
     }
 
     internal lateinit var value: ValueWrapper<MACAddress>
@@ -63,9 +63,9 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
     }
 
     var title: String = ""
-    private var allowNCIDEntry = true
-    private var allowRelinquish = true
-    private var hasCaptureDevice = false
+    internal var allowNCIDEntry = true
+    internal var allowRelinquish = true
+    internal var hasCaptureDevice = false
     var success = false
 
     internal val macAddress = MACAddressWrapper()
@@ -194,8 +194,8 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
                             // The comm callback and the async task share this zero-count
                             // semaphore.
                             val semaphore = DispatchSemaphore(0)
-                            CloudDataManager.getComm(mac.macAddress.rawStringValue, NcidCommCallback(this, semaphore))
-                            DispatchQueue("").async(NcidAsyncTask(semaphore, this))
+                            CloudDataManager.getComm(mac.macAddress.rawStringValue, ButtonClaimResultHandler(this, semaphore))
+                            DispatchQueue("").async(ButtonWaitAndReload(semaphore, this))
                         }
                     }
                 }
@@ -235,7 +235,7 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
                         if (comm?.project == null) {
                             // Claiming requires a project on the view model; the !! throws when it
                             // is null.
-                            CloudDataManager.claimNetworkController(mac, viewModel.project!!, ClaimCallback(this))
+                            CloudDataManager.claimNetworkController(mac, viewModel.project!!, ButtonClaimOutcome(this))
                         } else {
                             requireActivity().runOnUiThread {
                                 AlertDialog.Builder(requireContext()).apply {
@@ -258,7 +258,7 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
                         val mac = MACAddress(macAddress.stringValue)
                         // Inside apply, `this` is the builder, so the fragment must be named
                         // explicitly.
-                        CloudDataManager.relinquishNetworkController(mac.rawStringValue, viewModel.project!!, RelinquishCallback(this@NetworkControllerInputFragment))
+                        CloudDataManager.relinquishNetworkController(mac.rawStringValue, viewModel.project!!, ButtonRelinquishOutcome(this@NetworkControllerInputFragment))
                     }
                     create().show()
                 }
@@ -293,7 +293,7 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
             viewModel.project?.let {
                 CloudDataManager.getCloudId(it) { cloudId ->
                     if (cloudId == null) {
-                        CloudDataManager.getComm(macAddress.macAddressValue.rawStringValue, InitializeWrappersCommCallback(this, semaphore))
+                        CloudDataManager.getComm(macAddress.macAddressValue.rawStringValue, InitClaimResultHandler(this, semaphore))
                     } else {
                         state = ClaimingState.CLAIMED
                         semaphore.signal()
@@ -324,11 +324,11 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
             semaphore.signal()
         }
 
-        val asyncTask = InitializeWrappersTask(semaphore, this)
+        val asyncTask = NetworkControllerSectionsInitializer(semaphore, this)
         DispatchQueue("").async(asyncTask)
     }
 
-    private fun join(completion: (Boolean) -> Unit) {
+    internal fun join(completion: (Boolean) -> Unit) {
         val macAddress = MACAddress(macAddress.stringValue)
         if (!macAddress.isValid) {
             AlertDialog.Builder(requireContext()).apply {
@@ -346,7 +346,7 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
                 setPositiveButton(R.string.alert_button_join) { _, _ ->
                     ConnectorManager.defaultConnector.disconnect()
 
-                    CloudDataManager.getComm(mac, JoinCommCallback(this@NetworkControllerInputFragment, completion, mac))
+                    CloudDataManager.getComm(mac, JoinResultCallback(this@NetworkControllerInputFragment, completion, mac))
                 }
                 create().show()
             }

@@ -44,6 +44,7 @@ import com.tellebex.focus.utilities.SnapshotCloudDocument
 import com.tellebex.focus.utilities.safeNavigate
 import com.tellebex.fusion.dispatch.DispatchGroup
 import com.tellebex.fusion.dispatch.DispatchQueue
+import com.tellebex.focus.utilities.ProjectDocumentError
 import com.tellebex.fusion.foundation.Notification
 import com.tellebex.fusion.foundation.NotificationCenter
 
@@ -53,7 +54,7 @@ import com.tellebex.fusion.foundation.NotificationCenter
  */
 class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
-    private val viewModel: ProjectViewModel by lazy {
+    internal val viewModel: ProjectViewModel by lazy {
         ViewModelProvider(this).get(ProjectViewModel::class.java)
     }
 
@@ -62,18 +63,18 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
      */
     internal var cloudId: String? = null
 
-    private var saveMenuItem: MenuItem? = null
-    private var refreshAllMenuItem: MenuItem? = null
-    private var discoverAllMenuItem: MenuItem? = null
-    private var advancedAccesssMenuItem: MenuItem? = null
-    private var limitedAccesssMenuItem: MenuItem? = null
+    internal var saveMenuItem: MenuItem? = null
+    internal var refreshAllMenuItem: MenuItem? = null
+    internal var discoverAllMenuItem: MenuItem? = null
+    internal var advancedAccesssMenuItem: MenuItem? = null
+    internal var limitedAccesssMenuItem: MenuItem? = null
 
     /**
      * The wait on waitQueue depends on blocks that run on deviceWaitQueue, so the two waits are
      * kept on separate queues.
      */
-    private val waitQueue = DispatchQueue("ProjectFragmentWaitQueue")
-    private val deviceWaitQueue = DispatchQueue("ProjectFragmentDeviceWaitQueue")
+    internal val waitQueue = DispatchQueue("ProjectFragmentWaitQueue")
+    internal val deviceWaitQueue = DispatchQueue("ProjectFragmentDeviceWaitQueue")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -739,7 +740,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun addStateChangedObserver() {
+    internal fun addStateChangedObserver() {
 
         NotificationCenter.default.addObserver(this, { notification: Notification ->
 
@@ -747,7 +748,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }, Notification.Name("ConnectorStateChangedNotification"), ConnectorManager.defaultConnector)
     }
 
-    private fun removeStateChangedObserver() {
+    internal fun removeStateChangedObserver() {
 
         // Unlike addObserver, this call gives no sender, so it needn't know which connector the
         // observer was bound to.
@@ -782,7 +783,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun addNetworkController() {
+    internal fun addNetworkController() {
 
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.alert_title_addnetworkcontroller)
@@ -874,7 +875,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         dialog.show()
     }
 
-    private fun addSystem() {
+    internal fun addSystem() {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.alert_title_addsystem)
 
@@ -1047,7 +1048,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         refreshMenu()
     }
 
-    private fun refreshMenu() {
+    internal fun refreshMenu() {
 
         activity?.runOnUiThread {
 
@@ -1056,7 +1057,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun refreshConnectionState() {
+    internal fun refreshConnectionState() {
 
         // Read-only overrides the connector state in the toolbar text.
         val text = when {
@@ -1263,6 +1264,31 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun connectionStateRefreshed() {
+    internal fun connectionStateRefreshed() {
     }
+}
+
+fun NavigationFragment.showDocumentOpenFailure(
+    error: ProjectDocumentError,
+    isSnapshot: Boolean,
+    onOK: () -> Unit
+) {
+    // Only UNSUPPORTED_VERSION gets a version message; every other error shows the generic open
+    // failure.
+    val messageRes = when (error) {
+        ProjectDocumentError.UNSUPPORTED_VERSION -> {
+            if (isSnapshot) R.string.alert_message_snapshotversion else R.string.alert_message_projectversion
+        }
+        else -> {
+            if (isSnapshot) R.string.alert_message_snapshotopenfailure else R.string.alert_message_projectopenfailure
+        }
+    }
+    AlertDialog.Builder(requireContext())
+        .setTitle(R.string.alert_title_error)
+        .setMessage(messageRes)
+        .setPositiveButton(R.string.alert_button_ok) { _, _ ->
+            onOK()
+        }
+        .create()
+        .show()
 }

@@ -39,121 +39,93 @@ import kotlin.reflect.jvm.jvmName
  */
 class ProjectInfoFragment : TableFragment() {
 
-    private val viewModel: ProjectInfoViewModel by lazy {
+    internal val viewModel: ProjectInfoViewModel by lazy {
         ViewModelProvider(this).get(ProjectInfoViewModel::class.java)
     }
 
-    private var projectDocument: ProjectDocument? = null
+    internal var projectDocument: ProjectDocument? = null
 
-    private var name = StringWrapper()
-    private var company = StringWrapper()
-    private var ip1 = StringWrapper()
-    private var ip2 = StringWrapper()
-    private var addressStreet = StringWrapper()
-    private var addressCity = StringWrapper()
+    internal var name = StringWrapper()
+    internal var company = StringWrapper()
+    internal var ip1 = StringWrapper()
+    internal var ip2 = StringWrapper()
+    internal var addressStreet = StringWrapper()
+    internal var addressCity = StringWrapper()
     /**
      * Both selection lists start empty and are filled from cloud definitions. In local mode they
      * are never filled.
      */
-    private var addressState = ArrayStringWrapper(arrayOf())
-    private var addressCountry = ArrayStringWrapper(arrayOf())
-    private var location = LocationWrapper()
-    private var networkController = MACAddressWrapper()
-    private var pushNotificationsAllowed = BoolWrapper()
+    internal var addressState = ArrayStringWrapper(arrayOf())
+    internal var addressCountry = ArrayStringWrapper(arrayOf())
+    internal var location = LocationWrapper()
+    internal var networkController = MACAddressWrapper()
+    internal var pushNotificationsAllowed = BoolWrapper()
 
     /**
      * Maps a country key to the state entries offered for it. It stays empty until the cloud
      * definitions arrive.
      */
-    private var states: Map<String, Array<ArrayStringWrapper.ArrayEntry>> = mutableMapOf()
+    internal val states = mutableMapOf<String, Array<ArrayStringWrapper.ArrayEntry>>()
 
     init {
-        isModal = true
+        modal = true
     }
 
     override fun initializeWrappers() {
         super.initializeWrappers()
 
-        // A missing arguments bundle is treated the same as an empty key, so both open the
-        // local-mode document.
         val projectKey = arguments?.let { ProjectInfoFragmentArgs.fromBundle(it).projectKey } ?: ""
         if (projectKey.isEmpty()) {
-            // Local mode document
+            // Local mode: IP addresses and the access section only.
             projectDocument = ProjectLocalModeDocument()
-            sections.add(Section(getString(R.string.projectinfo_ipconnection), arrayOf<Element>(
-                StringInputElement { el ->
-                    el.text = getString(R.string.projectinfo_ipconnection_ipaddress1)
-                    el.binding = ip1
-                },
-                StringInputElement { el ->
-                    el.text = getString(R.string.projectinfo_ipconnection_ipaddress2)
-                    el.binding = ip2
-                }
-            )))
+            sections.add(Section(getString(R.string.projectinfo_ipconnection),
+                StringInputElement { Ip1Setup(this@ProjectInfoFragment)(it) },
+                StringInputElement { Ip2Setup(this@ProjectInfoFragment)(it) }
+            ))
 
-            // Access
-            sections.add(Section(getString(R.string.projectinfo_access), arrayOf<Element>(
-                ButtonElement { el ->
-                    el.text = getString(R.string.projectinfo_access_lockproject)
-                    el.isHidden = { lockProjectHidden() }
-                    el.onSelect = { lockProjectOnSelect() }
+            sections.add(Section(getString(R.string.projectinfo_access),
+                ButtonElement {
+                    text = getString(R.string.projectinfo_access_lockproject)
+                    hidden = HasLocalModeLockPassword
+                    onSelect = LockProjectDialog(this@ProjectInfoFragment)
                 },
-                ButtonElement { el ->
-                    el.text = getString(R.string.projectinfo_access_unlockproject)
-                    el.isHidden = { unlockProjectHidden() }
-                    el.onSelect = { unlockProjectOnSelect() }
+                ButtonElement {
+                    text = getString(R.string.projectinfo_access_unlockproject)
+                    hidden = NoLocalModeLockPassword
+                    onSelect = UnlockProjectDialog(this@ProjectInfoFragment)
                 },
-                ButtonElement { el ->
-                    el.text = getString(R.string.projectinfo_access_enablelimitedaccess)
-                    el.isHidden = { enableLimitedAccessHidden() }
-                    el.onSelect = { enableLimitedAccessOnSelect() }
+                ButtonElement {
+                    text = getString(R.string.projectinfo_access_enablelimitedaccess)
+                    hidden = HasLimitedAccessPassword
+                    onSelect = EnableLimitedAccessDialog(this@ProjectInfoFragment)
                 },
-                ButtonElement { el ->
-                    el.text = getString(R.string.projectinfo_access_disablelimitedaccess)
-                    el.isHidden = { disableLimitedAccessHidden() }
-                    el.onSelect = { disableLimitedAccessOnSelect() }
+                ButtonElement {
+                    text = getString(R.string.projectinfo_access_disablelimitedaccess)
+                    hidden = NoLimitedAccessPassword
+                    onSelect = DisableLimitedAccessDialog(this@ProjectInfoFragment)
                 }
-            )))
+            ))
 
-            // The sections are registered before refreshData fills the wrappers, because
-            // refreshData ends by reloading the elements.
             sectionsInitialized()
             refreshData()
         } else {
-            // Cloud document
             projectDocument = ProjectCloudDocument(projectKey)
 
             CloudDataManager.getPublicDefinitionCountries { countries ->
                 if (countries != null) {
-                    // Canada and the United States are listed first
+                    // Canada and the United States come first, then the rest by name.
                     val favoriteCountryCodes = arrayOf("CA", "US")
-                    // Countries are sorted by name, then those with the codes CA and US are moved
-                    // to the front, with both groups keeping name order. For example, [US United
-                    // States, FR France, CA Canada] becomes Canada, United States, France.
-                    val sortedCountries = countries.sortedWith(Comparator { a, b -> compareValues(a.name, b.name) })
+                    val sortedCountries = countries.sortedWith(CountryNameComparator())
                     val countriesToSet = sortedCountries.filter { favoriteCountryCodes.contains(it.key) } +
                             sortedCountries.filterNot { favoriteCountryCodes.contains(it.key) }
 
                     var countryEntries: Array<ArrayStringWrapper.ArrayEntry> = arrayOf()
-                    // Each entry index is the country's position in the reordered list, not in the
-                    // list as received.
                     countriesToSet.forEachIndexed { index, country -> countryEntries += ArrayStringWrapper.ArrayEntry(index, country.key, country.name) }
-                    addressCountry.setArray(countryEntries)
+                    addressCountry.array = countryEntries
                 }
 
-                // States are fetched only after the country list has been set, so updateStates can
-                // read the selected country key. Both lookups may return null, and the sections
-                // are still initialized in that case.
-                CloudDataManager.getPublicDefinitionStates { countryStates ->
-                    if (countryStates != null) {
-                        // On a null result the map keeps its earlier contents, so updateStates
-                        // finds no states for the country.
-                        states = countryStates
-                    }
-                    updateStates()
-                    sectionsInitialized()
-                    refreshData()
-                }
+                // The states callback builds the sections and refreshes the data.
+                CloudDataManager.getPublicDefinitionStates(InitializeWrappersStatesCallback(this))
             }
         }
     }
@@ -180,7 +152,7 @@ class ProjectInfoFragment : TableFragment() {
                 val bundle = Bundle()
                 viewModel.networkController.value = networkController.macAddressValue.copy
                 bundle.putParcelable("value", viewModel.networkController)
-                bundle.putBoolean("isReadOnly", isReadOnly())
+                bundle.putBoolean("isReadOnly", isReadOnly)
                 bundle.putString("title", element.text)
                 // This is null for a local-mode project.
                 bundle.putString("projectKey", (projectDocument as? ProjectCloudDocument)?.key)
@@ -217,13 +189,13 @@ class ProjectInfoFragment : TableFragment() {
                 // The query is street, city, then state if the country has states, then country,
                 // joined with ", ". An example is "1 Main St, Springfield, Ontario, Canada".
                 var addressStrings = arrayOf(
-                    addressStreet.getStringValue(),
-                    addressCity.getStringValue()
+                    addressStreet.stringValue,
+                    addressCity.stringValue
                 )
-                if (addressState.getValues().isNotEmpty()) {
-                    addressStrings += addressState.getValues()[addressState.getValue()]
+                if (addressState.values.isNotEmpty()) {
+                    addressStrings += addressState.values[addressState.value]
                 }
-                addressStrings += addressCountry.getValues()[addressCountry.getValue()]
+                addressStrings += addressCountry.values[addressCountry.value]
 
                 val addressString = addressStrings.joinToString(", ")
                 geocoder.geocodeAddressString(addressString) { placemarks: Array<CLPlacemark>?, error: Error? ->
@@ -249,7 +221,7 @@ class ProjectInfoFragment : TableFragment() {
                                 .setTitle(R.string.alert_title_addresses)
                                 .setNegativeButton(getString(R.string.alert_button_cancel), null)
                                 .setItems(addresses) { _, which ->
-                                    location.setLocationValue(placemarks[which].location)
+                                    location.locationValue = placemarks[which].location
                                     reloadCurrentElements(true)
                                 }.create().show()
                         } else {
@@ -269,7 +241,7 @@ class ProjectInfoFragment : TableFragment() {
                 findNavController().safeNavigate(action)
             }
             CLEAR_COORDINATES_IDENTIFIER -> {
-                location.setLocationValue(null)
+                location.locationValue = null
                 reloadCurrentElements(true)
             }
         }
@@ -280,104 +252,23 @@ class ProjectInfoFragment : TableFragment() {
      * it reports false with a null error. Only the local-mode save writes the IP addresses.
      */
     override fun onSave(completion: (Boolean, Any?) -> Unit) {
-        (projectDocument as? ProjectLocalModeDocument)?.let { project ->
-            project.open { data ->
-                if (data != null) {
-                    project.setName(name.getStringValue())
-                    project.setCompany(company.getStringValue())
-                    project.setAddressStreet(addressStreet.getStringValue())
-                    project.setAddressCity(addressCity.getStringValue())
-                    // When the country has no states, an empty string is stored.
-                    if (addressState.getValues().isNotEmpty()) {
-                        project.setAddressState(addressState.getValues()[addressState.getValue()])
-                    } else {
-                        project.setAddressState("")
-                    }
-                    project.setAddressCountry(addressCountry.getValues()[addressCountry.getValue()])
-                    project.setLocation(location.getLocationValue())
-                    // An empty IP field is stored as null rather than as an empty string.
-                    if (ip1.getStringValue().isNotEmpty()) {
-                        project.setIP1(ip1.getStringValue())
-                    } else {
-                        project.setIP1(null)
-                    }
-                    if (ip2.getStringValue().isNotEmpty()) {
-                        project.setIP2(ip2.getStringValue())
-                    } else {
-                        project.setIP2(null)
-                    }
-
-                    project.save { success, error1 ->
-                        completion(error1 == null, error1)
-                    }
-                } else {
-                    completion(false, null)
-                }
-            }
-        } ?: (projectDocument as? ProjectCloudDocument)?.let { project ->
-            project.open { data ->
-                if (data != null) {
-                    project.setName(name.getStringValue())
-                    project.setCompany(company.getStringValue())
-                    project.setAddressStreet(addressStreet.getStringValue())
-                    project.setAddressCity(addressCity.getStringValue())
-                    if (addressState.getValues().isNotEmpty()) {
-                        project.setAddressState(addressState.getValues()[addressState.getValue()])
-                    } else {
-                        project.setAddressState("")
-                    }
-                    project.setAddressCountry(addressCountry.getValues()[addressCountry.getValue()])
-                    project.setLocation(location.getLocationValue())
-
-                    project.save { success, error1 ->
-                        completion(error1 == null, error1)
-                    }
-                } else {
-                    completion(false, null)
-                }
-            }
+        val document = projectDocument ?: return completion(false, null)
+        when (document) {
+            is ProjectLocalModeDocument -> document.open(SaveLocalCallback(completion, document, this))
+            is ProjectCloudDocument -> document.open(SaveCloudCallback(completion, document, this))
+            else -> completion(false, null)
         }
     }
 
     /**
-     * Local mode reads the document and does not fill state, country or push notifications. Cloud
-     * mode reads the administrator record for the project key.
+     * Local mode reads the IP addresses from the document; cloud mode reads the project and its
+     * network controller's cloud ID.
      */
     fun refreshData() {
-        (projectDocument as? ProjectLocalModeDocument)?.let { project ->
-            project.open(true) { data ->
-                if (data != null) {
-                    name.configure(project.getName())
-                    company.configure(project.getCompany())
-                    addressStreet.configure(project.getAddressStreet())
-                    addressCity.configure(project.getAddressCity())
-                    ip1.configure(project.getIP1())
-                    ip2.configure(project.getIP2())
-                    location.configure(project.getLocation())
-                    reloadCurrentElements(true)
-                }
-            }
-        } ?: (projectDocument as? ProjectCloudDocument)?.let { project ->
-            CloudDataManager.getAdministrator(project.key) { admin ->
-                activity?.runOnUiThread {
-                    if (admin != null) {
-                        name.configure(admin.name)
-                        company.configure(admin.company)
-                        addressStreet.configure(admin.addressStreet)
-                        addressCity.configure(admin.addressCity)
-                        addressState.configure(admin.addressState)
-                        addressCountry.configure(admin.addressCountry)
-                        location.setLatitudeValue(admin.locationLatitude)
-                        location.setLongitudeValue(admin.locationLongitude)
-                        ip1.configure(admin.networkIP0)
-                        ip2.configure(admin.networkIP1)
-                        pushNotificationsAllowed.configure(admin.notificationsAllowed)
-                    }
-                    // Elements are reloaded even when no administrator record came back, so the
-                    // screen still renders with its current values.
-                    reloadElements()
-                }
-            }
+        when (val document = projectDocument) {
+            is ProjectLocalModeDocument -> document.open(true, RefreshLocalCallback(document, this))
+            is ProjectCloudDocument -> CloudDataManager.getCloudId(document.key, RefreshCloudIdCallback(document, this))
+            else -> {}
         }
     }
 
@@ -385,16 +276,16 @@ class ProjectInfoFragment : TableFragment() {
      * A country with no entry in states gets an empty list. An empty list makes address lookup and
      * save leave the state out.
      */
-    private fun updateStates() {
-        val state = states[addressCountry.getKey()]
-        addressState.setArray(state ?: arrayOf())
+    internal fun updateStates() {
+        val state = states[addressCountry.key]
+        addressState.array = state ?: arrayOf()
     }
 
-    private var countryElement: SelectionElement? = null
+    internal var countryElement: SelectionElement? = null
 
     companion object {
-        private const val LOOKUP_ADDRESS_IDENTIFIER = "LookupAddress"
-        private const val CONFIGURE_EXPRESS_MODE_IDENTIFIER = "ConfigureExpressMode"
-        private const val CLEAR_COORDINATES_IDENTIFIER = "ClearCoordinates"
+        internal const val LOOKUP_ADDRESS_IDENTIFIER = "LookupAddress"
+        internal const val CONFIGURE_EXPRESS_MODE_IDENTIFIER = "ConfigureExpressMode"
+        internal const val CLEAR_COORDINATES_IDENTIFIER = "ClearCoordinates"
     }
 }

@@ -20,6 +20,6 @@ internal class SaveLocalCallback(private val completion: (Boolean, Any?) -> Unit
         (document as ProjectLocalModeDocument).project?.ip1 = fragment.ip1.stringValue
         (document as ProjectLocalModeDocument).project?.ip2 = fragment.ip2.stringValue
 
-        (document as ProjectLocalModeDocument).close(SaveCompletionCallback(completion))
+        (document as ProjectLocalModeDocument).close(CloseCompletionCallback(completion))
     }
 }

@@ -32,7 +32,7 @@ internal class SectionsInitializer(private val group: DispatchGroup, private val
             (fragment.requireActivity() as? MainActivity)?.hideProgress()
 
             fragment.sections.add(
-                Section(fragment.getString(R.string.bluetoothconfiguration_uart), uartSectionCondition(fragment), arrayOf(
+                Section(fragment.getString(R.string.bluetoothconfiguration_uart), DeviceInfoIncompleteCheck(fragment), arrayOf(
                     SelectionElement { it: SelectionElement ->
                         it.text = fragment.getString(R.string.bluetoothconfiguration_uart_baudrate)
                         // The element holds the fragment's own binding object, so values the
@@ -83,18 +83,18 @@ internal class SectionsInitializer(private val group: DispatchGroup, private val
             )
 
             fragment.sections.add(
-                Section(fragment.getString(R.string.bluetoothconfiguration_hardware), hardwareSectionCondition(fragment), arrayOf(
-                    StringElement { hardwareElement1(fragment)(it) },
-                    StringElement { hardwareElement2(fragment)(it) },
-                    StringElement { hardwareElement3(fragment)(it) },
-                    StringElement { hardwareElement4(fragment)(it) }
+                Section(fragment.getString(R.string.bluetoothconfiguration_hardware), DeviceInfoIncompleteCheckLater(fragment), arrayOf(
+                    StringElement { ModelNumberElementSetup(fragment)(it) },
+                    StringElement { HardwareRevisionElementSetup(fragment)(it) },
+                    StringElement { SoftwareRevisionElementSetup(fragment)(it) },
+                    StringElement { ManufacturerNameElementSetup(fragment)(it) }
                 ))
             )
 
             // This section has an empty title and holds only the two buttons.
-            fragment.sections.add(Section("", buttonsSectionCondition(fragment), arrayOf(
-                ButtonElement { buttonElement1(fragment)(it) },
-                ButtonElement { buttonElement2(fragment)(it) }
+            fragment.sections.add(Section("", DeviceInfoIncompleteCheckRetry(fragment), arrayOf(
+                ButtonElement { ChangePasskeyButtonSetup(fragment)(it) },
+                ButtonElement { FactoryResetButtonSetup(fragment)(it) }
             )))
 
             // Called only after all five sections have been added, and on the UI thread.

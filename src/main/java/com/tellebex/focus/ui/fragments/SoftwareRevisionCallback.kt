@@ -8,7 +8,7 @@ internal class SoftwareRevisionCallback(
 ): (String?) -> Unit {
     override fun invoke(softwareRevision: String?) {
         softwareRevision?.let {
-            fragment.softwareRevision.setStringValue(it)
+            fragment.softwareRevision.stringValue = it
             fragment.receivedSoftwareRevision = true
             fragment.activity?.runOnUiThread {
                 fragment.reloadCurrentElements(true)

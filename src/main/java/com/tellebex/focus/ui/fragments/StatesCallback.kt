@@ -34,7 +34,7 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
                 // gives indices 0 to 3.
                 var counter = 1
                 var stateArray = arrayOf(ArrayStringWrapper.ArrayEntry(0, "", "Unspecified"))
-                stateArray += countryStates.value.sortedWith(StatesComparator())
+                stateArray += countryStates.value.sortedWith(StateNameComparator())
                     .map { ArrayStringWrapper.ArrayEntry(counter++, it.key, it.name) }
                 // Replaces any list already stored for this country key.
                 accountFragment.states[countryStates.key] = stateArray
@@ -51,7 +51,7 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
                 // After the map, counter equals the number of occupations, so "Other" takes the
                 // next index. For 5 occupations the indices are 0 to 4, and "Other" is 5.
                 var counter = 0
-                var occupationsArray = result.sortedWith(OccupationsComparator())
+                var occupationsArray = result.sortedWith(OccupationNameComparator())
                     .map { ArrayStringWrapper.ArrayEntry(counter++, it.key, it.name) }.toTypedArray()
                 occupationsArray += ArrayStringWrapper.ArrayEntry(counter, "", "Other")
                 // When the reply is null, the occupation array keeps its previous contents.
@@ -61,31 +61,27 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
             // Information section
             var informationTitle = accountFragment.getString(R.string.account_information)
             var informationSection = Section(informationTitle,
-                OccupationsLambda2@{
-                    return@OccupationsLambda2 true
-                },
+                NeverHidden,
                 arrayOf(
-                    StringInputElement(null, OccupationsLambda3(accountFragment)),
-                    StringInputElement(null, OccupationsLambda4(accountFragment)),
-                    StringInputElement(null, OccupationsLambda5(accountFragment)),
-                    SelectionElement(null, OccupationsLambda6(accountFragment))))
+                    StringInputElement { FirstNameInitializer(accountFragment)(it) },
+                    StringInputElement { LastNameInitializer(accountFragment)(it) },
+                    StringInputElement { CompanyInitializer(accountFragment)(it) },
+                    SelectionElement { OccupationInitializer(accountFragment)(it) }))
             // Sections are shown in the order they are added here.
             accountFragment.sections.add(informationSection)
 
             // Location section
             // The country element is kept on the fragment and must exist before the section that contains it
-            accountFragment.countryElement = SelectionElement(null, OccupationsLambda7(accountFragment))
+            accountFragment.countryElement = SelectionElement { CountryInitializer(accountFragment)(it) }
 
             var locationTitle = accountFragment.getString(R.string.account_location)
             // Not null, because it is assigned on the line above.
             var countryElement = accountFragment.countryElement!!
             var locationSection = Section(locationTitle,
-                OccupationsLambda8@{
-                    return@OccupationsLambda8 true
-                },
+                NeverHidden,
                 arrayOf(
-                    StringInputElement(null, OccupationsLambda9(accountFragment)),
-                    SelectionElement(null, OccupationsLambda10(accountFragment)),
+                    StringInputElement { CityInitializer(accountFragment)(it) },
+                    SelectionElement { StateElementSetup(accountFragment)(it) },
                     countryElement
                 ))
             accountFragment.sections.add(locationSection)
@@ -93,37 +89,35 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
             // Settings section
             var settingsTitle = accountFragment.getString(R.string.account_settings)
             var settingsSection = Section(settingsTitle,
-                OccupationsLambda11@{
-                    return@OccupationsLambda11 true
-                },
+                NeverHidden,
                 arrayOf(
-                    SelectionElement(null, OccupationsLambda12(accountFragment)),
-                    SwitchElement(null, OccupationsLambda13(accountFragment)),
-                    TextElement(null, OccupationsLambda14(accountFragment))))
+                    SelectionElement { UnitsElementSetup(accountFragment)(it) },
+                    SwitchElement { MarketingSwitchSetup(accountFragment)(it) },
+                    TextElement { MarketingInfoSetup(accountFragment)(it) }))
             accountFragment.sections.add(settingsSection)
 
             // Credentials section
             var credentialsTitle = accountFragment.getString(R.string.account_credentials)
-            var credentialsSection = Section(credentialsTitle, OccupationsLambda15(accountFragment),
+            var credentialsSection = Section(credentialsTitle, NotCreatingAccount(accountFragment),
                 arrayOf(
-                    EmailInputElement(null, OccupationsLambda16(accountFragment)),
-                    PasswordInputElement(null, OccupationsLambda17(accountFragment)),
-                    PasswordInputElement(null, OccupationsLambda18(accountFragment))
+                    EmailInputElement { EmailElementSetup(accountFragment)(it) },
+                    PasswordInputElement { PasswordElementSetup(accountFragment)(it) },
+                    PasswordInputElement { PasswordConfirmInitializer(accountFragment)(it) }
                 ))
             accountFragment.sections.add(credentialsSection)
 
             // Two-button section
-            var buttonsSection = Section("", OccupationsLambda19(accountFragment),
+            var buttonsSection = Section("", CreateAccountSupplier(accountFragment),
                 arrayOf(
-                    ButtonElement(null, OccupationsLambda20(accountFragment)),
-                    ButtonElement(null, OccupationsLambda21(accountFragment))
+                    ButtonElement { ChangeEmailButtonInitializer(accountFragment)(it) },
+                    ButtonElement { ChangePasswordButtonInitializer(accountFragment)(it) }
                 ))
             accountFragment.sections.add(buttonsSection)
 
             // Single-button section
-            val logoutSection = Section("", OccupationsLambda22(accountFragment),
+            val logoutSection = Section("", CreateAccountProvider(accountFragment),
                 arrayOf(
-                    ButtonElement(null, OccupationsLambda23(accountFragment))
+                    ButtonElement { CloseAccountButtonInitializer(accountFragment)(it) }
                 ))
             accountFragment.sections.add(logoutSection)
 
@@ -150,7 +144,7 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
 
                     var userid = it.uid
                     // The user's info is filled in through this callback.
-                    CloudDataManager.getInfo(userid, OccupationsLambda24Callback(accountFragment))
+                    CloudDataManager.getInfo(userid, UserInfoHandler(accountFragment))
                 }
             }
 

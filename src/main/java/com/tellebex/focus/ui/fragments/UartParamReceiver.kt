@@ -9,10 +9,10 @@ internal class UartParamReceiver(private val group: DispatchGroup, private val f
     override fun invoke(param: PL485BTDevice.UARTParam?) {
         // A null param leaves the bindings and receivedUart unchanged.
         if (param != null) {
-            fragment.baudRate.setSignedValue(param.baudRate.value)
-            fragment.parity.setSignedValue(param.parity.value)
-            fragment.stopBits.setSignedValue(param.stopBits.value)
-            fragment.timeout.setNumberValue(NSNumber(param.timeout))
+            fragment.baudRate.signedValue = param.baudRate.value
+            fragment.parity.signedValue = param.parity.value
+            fragment.stopBits.signedValue = param.stopBits.value
+            fragment.timeout.numberValue = NSNumber(param.timeout)
             // The flag is set after all four bindings and before the reload, so the reload sees
             // the new values.
             fragment.receivedUart = true

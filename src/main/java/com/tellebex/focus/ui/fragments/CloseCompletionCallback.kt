@@ -3,7 +3,7 @@ package com.tellebex.focus.ui.fragments
 /**
  * Forwards the close result to the completion. The second argument is always null.
  */
-internal class SaveCompletionCallback(private val completion: (Boolean, Any?) -> Unit) : Function1<Boolean, Unit> {
+internal class CloseCompletionCallback(private val completion: (Boolean, Any?) -> Unit) : Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
 
         if (!p1) {
