@@ -610,7 +610,7 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
                         Toast.makeText(this.requireContext(), R.string.table__toast_valueoutofrange, Toast.LENGTH_SHORT).show()
                         return@setOnPreferenceChangeListener true
                     }
-                    element.binding?.setNumberValue(number)
+                    element.binding?.numberValue = number
                     pref.summary = element.binding?.formattedStringValue
                     element.onUpdated?.invoke()
                     elementUpdated(element.uuid)

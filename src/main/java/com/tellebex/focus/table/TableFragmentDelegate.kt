@@ -11,7 +11,7 @@ interface TableFragmentDelegate {
     /**
      * May return null for an element that gets no preference.
      */
-    fun createPreferenceForElement(element: Element, contextThemeWrapper: ContextThemeWrapper): Preference?
+    fun createPreferenceForElement(element: Element, contextThemeWrapper: ContextThemeWrapper?): Preference?
 
     fun refreshPreference(preference: Preference, element: Element)
 

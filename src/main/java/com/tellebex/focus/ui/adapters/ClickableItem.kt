@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.adapters
 
 interface ClickableItem<T> {
     enum class Operation {
-        CLICK, INFO, SHARE, DELETE
+        CLICK, INFO, SHARE, DELETE, REFRESH
     }
     /**
      * completionBlock is optional, so callers that don't need the result can omit it.

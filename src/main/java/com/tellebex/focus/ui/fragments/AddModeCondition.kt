@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AddModeCondition(
+internal class AddModeCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {
     /**

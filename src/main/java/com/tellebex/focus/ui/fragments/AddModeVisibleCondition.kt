@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AddModeVisibleCondition(val fragment: AlertEntryInputFragment) : () -> Boolean {
+internal class AddModeVisibleCondition(val fragment: AlertEntryInputFragment) : () -> Boolean {
     /**
      * Returns add unchanged, matching AddModeCondition in every fragment state.
      */

@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AlertDeviceSetCondition(private val fragment: AlertEntryInputFragment) : () -> Boolean {
+internal class AlertDeviceSetCondition(private val fragment: AlertEntryInputFragment) : () -> Boolean {
     override fun invoke(): Boolean = fragment.run {
         // True for a zero alertDevice or a PERIODIC type; the source is never checked.
         alertDevice.signedValue == 0 ||

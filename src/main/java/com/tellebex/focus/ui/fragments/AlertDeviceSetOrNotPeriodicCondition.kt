@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AlertDeviceSetOrNotPeriodicCondition(
+internal class AlertDeviceSetOrNotPeriodicCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {
     override fun invoke(): Boolean =

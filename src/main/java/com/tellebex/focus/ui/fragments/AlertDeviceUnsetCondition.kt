@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AlertDeviceUnsetCondition(
+internal class AlertDeviceUnsetCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {
     override fun invoke(): Boolean =

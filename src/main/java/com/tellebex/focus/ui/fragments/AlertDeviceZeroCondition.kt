@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class AlertDeviceZeroCondition(
+internal class AlertDeviceZeroCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {
     /**

@@ -722,56 +722,34 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_device)
 					// When adding, the device selector is hidden and the read-only name below is
 					// shown instead. When editing, it is the other way round.
-					it.hidden = { this@AlertEntryInputFragment.add }
+					it.hidden = AddModeCondition(this@AlertEntryInputFragment)
 					it.binding = alertDevice
-					it.onUpdated = {
-						// Initialize the source on when the device changes
-						updateSourceBinding()
-					}
+					it.onUpdated = UpdateSourceBindingAction(this@AlertEntryInputFragment)
 				},
 				// read only device name
 				StringElement {
 					it.text = getString(R.string.alertentry_device)
 					// The name shown here is the one resolved above. If the address is not in the
 					// device list, the generic format with the address is shown instead.
-					it.hidden = { !this@AlertEntryInputFragment.add }
+					it.hidden = NotAddModeCondition(this@AlertEntryInputFragment)
 					it.binding = StringWrapper(deviceName)
 				},
 				// selection view containing a list of alert sources
 				SelectionElement {
 					it.tag = "Source"
 					it.text = getString(R.string.alertentry_source)
-					// Every hidden lambda below is re-evaluated when the form refreshes, not when
-					// it is built. With no api connection, an element is shown only when the
-					// showAll debug flag is on.
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					// Every hidden condition below is re-evaluated when the form refreshes, not
+					// when it is built. Without a chosen device, the rows stay hidden.
+					it.hidden = AlertDeviceUnsetCondition(this@AlertEntryInputFragment)
 					// At this point alertSource still holds the empty ArraySignedWrapper created
 					// above, so the cast succeeds.
 					it.binding = alertSource as ArraySignedWrapper
-					it.onUpdated = {
-						// Initialize the conditions and alert values when the source changes
-						updateConditionAndValueBindings()
-						// refresh the condition and value selections from the updated bindings
-						alertConditionEqual.signedValue = alertCondition.signedValue
-						alertConditionNoEqual.signedValue = alertCondition.signedValue
-						alertValueOnOff.signedValue = alertValue.signedValue
-						alertValueOccupancy.signedValue = alertValue.signedValue
-						alertValueDamperState.signedValue = alertValue.signedValue
-						alertValueReverseValve.signedValue = alertValue.signedValue
-						alertValueHeatPumpState.signedValue = alertValue.signedValue
-						alertValueLockReason.signedValue = alertValue.signedValue
-						alertValueCurrentSeason.signedValue = alertValue.signedValue
-						alertValueInvalid.signedValue = alertValue.signedValue
-						alertValueBackupStatus.signedValue = alertValue.signedValue
-						alertValuePipeMode.signedValue = alertValue.signedValue
-						alertValueFanCall.signedValue = alertValue.signedValue
-						alertValueFanCallTwoSpeed.signedValue = alertValue.signedValue
-					}
+					it.onUpdated = AlertSourceChangedAction(this@AlertEntryInputFragment, alertConditionEqual, alertConditionNoEqual, alertValueOnOff, alertValueOccupancy, alertValueDamperState, alertValueReverseValve, alertValueHeatPumpState, alertValueLockReason, alertValueCurrentSeason, alertValueInvalid, alertValueBackupStatus, alertValuePipeMode, alertValueFanCall, alertValueFanCallTwoSpeed)
 				},
 				// selection view containing a list of alert types
 				SelectionElement {
 					it.text = getString(R.string.alertentry_type)
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					it.hidden = AlertDeviceNotSetCondition(this@AlertEntryInputFragment)
 					// Devices with a software version below 730 can view the alert type but cannot
 					// change it.
 					it.disabled = (device.softwareVersion < 730)
@@ -782,72 +760,28 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_condition)
 					// Periodic alerts have no condition, so all condition selectors are hidden for
 					// them.
-					it.hidden = { ((api == null) && !DebugFlag.Controls.showAll()) || (alertType.enumValue == AlertType.PERIODIC) }
+					it.hidden = AlertConditionDisabledCondition(this@AlertEntryInputFragment)
 					it.binding = alertCondition
-					it.onUpdated = {
-						// Initialize the conditions and alert values when the condition changes
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertValueRefreshAction(this@AlertEntryInputFragment)
 				},
 				// selection view containing a list of alert conditions (equal to)
 				SelectionElement {
 					it.text = getString(R.string.alertentry_condition)
-					// && binds tighter than ||. This selector is therefore hidden when the debug
-					// check fails, when the alert is periodic, or when the source has none of the
-					// listed qualifiers. The no-equal selector below uses the identical
-					// expression.
-					it.hidden = {
-						(
-								(api == null) &&
-										!DebugFlag.Controls.showAll())
-								|| (alertType.enumValue == AlertType.PERIODIC)
-								|| !sourceIs(DeviceAccessor.UnitQualifier.ON_OFF)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					// Shown only for a chosen device, a non-periodic alert and a source without a
+					// unit qualifier that allows "equal to"; the no-equal selector below is its
+					// counterpart.
+					it.hidden = AlertEntryEqualToVisible(this@AlertEntryInputFragment)
 					// Changes are copied back into alertCondition, because onSave reads only
 					// alertCondition.
 					it.binding = alertConditionEqual
-					it.onUpdated = {
-						alertCondition.signedValue = alertConditionEqual.signedValue
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertConditionChangedAction(this@AlertEntryInputFragment, alertConditionEqual)
 				},
 				// selection view containing a list of alert conditions (not equal to)
 				SelectionElement {
 					it.text = getString(R.string.alertentry_condition)
-					it.hidden = {
-						(
-								(api == null) &&
-										!DebugFlag.Controls.showAll())
-								|| (alertType.enumValue == AlertType.PERIODIC)
-								|| !sourceIs(DeviceAccessor.UnitQualifier.ON_OFF)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryConditionVisible(this@AlertEntryInputFragment)
 					it.binding = alertConditionNoEqual
-					it.onUpdated = {
-						alertCondition.signedValue = alertConditionNoEqual.signedValue
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertEntryConditionSelected(this@AlertEntryInputFragment, alertConditionNoEqual)
 				},
 				// numeric input containing the dynamic alert value to test for
 				SignedInputElement {
@@ -856,13 +790,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					// The numeric value input is hidden whenever the source register has one of
 					// the qualified types. For those types, one of the typed selectors below
 					// supplies the value.
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								(sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-										sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) ||
-										sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED))
-					}
+					it.hidden = AlertValueHiddenCondition(this@AlertEntryInputFragment)
 					it.binding = alertValue
 				},
 				// selection view containing a value on/off values
@@ -870,191 +798,95 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_value)
 					// Each typed selector is shown only when the source qualifier is exactly its
 					// own type. For on/off, that means only ON_OFF sources show this selector.
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								!sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryOnOffVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueOnOff
 					// Selections are copied back into alertValue, because onSave reads only
 					// alertValue.
-					it.onUpdated = {
-						alertValue.signedValue = alertValueOnOff.signedValue
-					}
+					it.onUpdated = AlertEntryOnOffSelected(this@AlertEntryInputFragment, alertValueOnOff)
 				},
 				// selection view containing a value on occupancy values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryOccupancyVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueOccupancy
-					it.onUpdated = {
-						alertValue.signedValue = alertValueOccupancy.signedValue
-					}
+					it.onUpdated = AlertEntryOccupancySelected(this@AlertEntryInputFragment, alertValueOccupancy)
 				},
 				// selection view containing a damper state values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryDamperStateVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueDamperState
-					it.onUpdated = {
-						alertValue.signedValue = alertValueDamperState.signedValue
-					}
+					it.onUpdated = AlertEntryDamperStateSelected(this@AlertEntryInputFragment, alertValueDamperState)
 				},
 				// selection view containing a value on reverse valve values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryReverseValveVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueReverseValve
-					it.onUpdated = {
-						alertValue.signedValue = alertValueReverseValve.signedValue
-					}
+					it.onUpdated = AlertEntryReverseValveSelected(this@AlertEntryInputFragment, alertValueReverseValve)
 				},
 				// selection view containing a value on heat pump state values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryHeatPumpStateVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueHeatPumpState
-					it.onUpdated = {
-						alertValue.signedValue = alertValueHeatPumpState.signedValue
-					}
+					it.onUpdated = AlertEntryHeatPumpStateSelected(this@AlertEntryInputFragment, alertValueHeatPumpState)
 				},
 				// selection view containing a value on lock reason values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryLockReasonVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueLockReason
-					it.onUpdated = {
-						alertValue.signedValue = alertValueLockReason.signedValue
-					}
+					it.onUpdated = AlertEntryLockReasonSelected(this@AlertEntryInputFragment, alertValueLockReason)
 				},
 				// selection view containing a value on current season values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								!sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryCurrentSeasonVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueCurrentSeason
-					it.onUpdated = {
-						alertValue.signedValue = alertValueCurrentSeason.signedValue
-					}
+					it.onUpdated = AlertEntryCurrentSeasonSelected(this@AlertEntryInputFragment, alertValueCurrentSeason)
 				},
 				// selection view containing a value on invalid values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = CommunicationSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueInvalid
-					it.onUpdated = {
-						alertValue.signedValue = alertValueInvalid.signedValue
-					}
+					it.onUpdated = SetInvalidAlertValue(this@AlertEntryInputFragment, alertValueInvalid)
 				},
 				// selection view containing a value on backup status values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = BackupStatusSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueBackupStatus
-					it.onUpdated = {
-						alertValue.signedValue = alertValueBackupStatus.signedValue
-					}
+					it.onUpdated = SetBackupStatusAlertValue(this@AlertEntryInputFragment, alertValueBackupStatus)
 				},
 				// selection view containing a value on pipe mode values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = PipeModeSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValuePipeMode
-					it.onUpdated = {
-						alertValue.signedValue = alertValuePipeMode.signedValue
-					}
+					it.onUpdated = SetPipeModeAlertValue(this@AlertEntryInputFragment, alertValuePipeMode)
 				},
 				// selection view containing a value on fan call values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = FanCallSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueFanCall
-					it.onUpdated = {
-						alertValue.signedValue = alertValueFanCall.signedValue
-					}
+					it.onUpdated = SetFanCallAlertValue(this@AlertEntryInputFragment, alertValueFanCall)
 				},
 				// selection view containing a value on fan call two speed values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = FanCallTwoSpeedSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueFanCallTwoSpeed
-					it.onUpdated = {
-						alertValue.signedValue = alertValueFanCallTwoSpeed.signedValue
-					}
+					it.onUpdated = SetFanCallTwoSpeedAlertValue(this@AlertEntryInputFragment, alertValueFanCallTwoSpeed)
 				},
 				// numeric input containing the delay time in seconds
 				SignedInputElement {
 					it.text = getString(R.string.alertentry_delay)
 					// The delay applies only to conditional alerts. Its wrapper accepts 1 to 32767
 					// seconds.
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() || (alertType.enumValue == AlertType.PERIODIC) }
+					it.hidden = AlertDeviceSetCondition(this@AlertEntryInputFragment)
 					it.binding = alertDelay
 				},
 				// time input containing the periodic alert time in hours/minutes
@@ -1062,7 +894,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_time)
 					// The time input is the opposite of the delay input: it is shown only for
 					// periodic alerts.
-					it.hidden = { ((api == null) && !DebugFlag.Controls.showAll()) || (alertType.enumValue != AlertType.PERIODIC) }
+					it.hidden = AlertDeviceSetOrNotPeriodicCondition(this@AlertEntryInputFragment)
 					// Clearing is not allowed because onSave always reads hours and minutes from
 					// this value.
 					it.allowClear = false
@@ -1071,7 +903,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 				// numeric input containing the alert group number
 				SignedInputElement {
 					it.text = getString(R.string.alertentry_group)
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					it.hidden = AlertDeviceZeroCondition(this@AlertEntryInputFragment)
 					it.binding = alertGroup
 				}
 		)))

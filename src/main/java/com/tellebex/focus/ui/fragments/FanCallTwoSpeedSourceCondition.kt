@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.devices.DeviceAccessor
 
-private class FanCallTwoSpeedSourceCondition(
+internal class FanCallTwoSpeedSourceCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {
     override fun invoke(): Boolean =

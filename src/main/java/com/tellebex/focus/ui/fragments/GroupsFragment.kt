@@ -20,7 +20,7 @@ import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.ui.adapters.GroupsAdapter
 import com.tellebex.focus.utilities.safeNavigate
-import kotlinx.android.synthetic.main.generic_recycler_fragment.*
+import com.tellebex.focus.databinding.GenericRecyclerFragmentBinding
 
 class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
 
@@ -32,18 +32,20 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
     // place rather than replacing it.
     private val groups = mutableListOf<GroupWrapper>()
 
+    private lateinit var binding: GenericRecyclerFragmentBinding
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
-        val view = inflater.inflate(R.layout.generic_recycler_fragment, container, false)
-        return view
+        binding = GenericRecyclerFragmentBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recycler.layoutManager = LinearLayoutManager(requireContext())
+        binding.recycler.layoutManager = LinearLayoutManager(requireContext())
 
-        fab.setOnClickListener {
+        binding.fab.setOnClickListener {
             // With no signed-in user, tapping the button does nothing.
             val user = CloudDataManager.currentUser ?: return@setOnClickListener
 
@@ -106,7 +108,7 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
             alertDialog.show()
         }
 
-        recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val fab = requireView().findViewById<FloatingActionButton>(R.id.fab)
@@ -125,7 +127,7 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
         }
         // The adapter must be attached before refreshGroups, whose callback updates it through
         // recycler.adapter.
-        recycler.adapter = GroupsAdapter(requireContext(), this, groups)
+        binding.recycler.adapter = GroupsAdapter(requireContext(), this, groups)
         refreshGroups()
     }
 
@@ -209,7 +211,7 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
                 })
             }
             (requireActivity() as? MainActivity)?.hideProgress()
-            (recycler.adapter as? GroupsAdapter)?.updateItems(this.groups)
+            (binding.recycler.adapter as? GroupsAdapter)?.updateItems(this.groups)
         }
     }
 }

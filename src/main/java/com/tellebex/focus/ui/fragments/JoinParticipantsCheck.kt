@@ -6,7 +6,7 @@ import com.tellebex.focus.R
 import com.tellebex.focus.cloud.CloudDataManager
 
 // Join flow: power the controller off, claim it, then wait for it to come back online.
-private class JoinParticipantsCheck(
+internal class JoinParticipantsCheck(
     private val fragment: NetworkControllerInputFragment,
     private val completion: (Boolean) -> Unit,
     private val cloudId: String,

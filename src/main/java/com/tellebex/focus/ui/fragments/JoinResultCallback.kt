@@ -54,8 +54,8 @@ internal class JoinResultCallback(
             return
         }
 
-        // completion is not called here; JoinParticipantsCallback receives it and decides the
+        // completion is not called here; JoinParticipantsCheck receives it and decides the
         // final result.
-        CloudDataManager.getParticipants(project, true, JoinParticipantsCallback(fragment, completion, cloudId, project))
+        CloudDataManager.getParticipants(project, true, JoinParticipantsCheck(fragment, completion, cloudId, project))
     }
 }

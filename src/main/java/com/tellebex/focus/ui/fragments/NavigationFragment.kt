@@ -221,7 +221,7 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 	
     //Items
     
-    protected var items: List<ItemWrapper> = mutableListOf()
+    internal var items: MutableList<ItemWrapper> = mutableListOf()
 	
 	//Handlers
 	

@@ -19,7 +19,7 @@ class NetworkControllerHandler(private val fragment: ProjectFragment) : (Device?
             if (device != null) {
                 // The registers are read before the device kind is checked, so a read failure is
                 // reported for any kind of device.
-                device.readHoldingRegisters(ConnectorManager.getDefaultConnector(), DeviceAccessor.fromDevice(device).holdingRegistersToPoll) { readError ->
+                device.readHoldingRegisters(ConnectorManager.defaultConnector, DeviceAccessor.fromDevice(device).holdingRegistersToPoll) { readError ->
                     fragment.requireActivity().runOnUiThread {
                         if (readError == null) {
                             // Only an NCDevice can become the project's network controller. Other

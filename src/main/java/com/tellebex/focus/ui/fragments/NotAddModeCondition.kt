@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class NotAddModeCondition(private val fragment: AlertEntryInputFragment) : () -> Boolean {
+internal class NotAddModeCondition(private val fragment: AlertEntryInputFragment) : () -> Boolean {
     /**
      * Exact complement of AddModeCondition, so exactly one of the two holds.
      */

@@ -90,10 +90,8 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                 val error = viewModel.projectDocumentError.value!!
 
-                showDocumentOpenFailure(error, this.isReadOnly) {
-
-                    findNavController().popBackStack()
-                }
+                // In local mode the user may reset the broken local project before leaving.
+                showDocumentOpenFailure(error, this.isReadOnly, ResetLocalProjectDialog(this))
 
                 return@observe
             }
@@ -117,7 +115,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                 refreshData()
 
-                setNavigationReady(true)
+                navigationReady = true
 
                 // Connect right away to an attached USB adapter, if we already have permission to use it.
 
@@ -174,7 +172,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                             refreshData()
 
-                            setNavigationReady(true)
+                            navigationReady = true
                         }
                     }
                 }
@@ -195,7 +193,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                     refreshData()
 
-                    setNavigationReady(true)
+                    navigationReady = true
                 }
             }
         }
@@ -413,6 +411,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                         ConnectorManager.defaultConnector.disconnect {
 
+                            DisconnectResultToast(this)(it)
                             refreshConnectionState()
                         }
                     }
@@ -430,6 +429,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                             connect(LegacyCloudConnector(MACAddress(it))) {
 
+                                ConnectedToastCallback(this, title)(it)
                                 if (it) {
 
                                     (requireActivity() as AppCompatActivity).supportActionBar?.title = "Cloud: $cloudId"
@@ -450,6 +450,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(BLEConnector(identifier)) {
 
+                                    ConnectedNameToastCallback(this, name)(it)
                                     if (it) {
 
                                         (requireActivity() as AppCompatActivity).supportActionBar?.title = "BLE: $name"
@@ -474,6 +475,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                     connect(USBConnector(usbDevice)) {
 
+                                        ConnectionResultToast(this)(it)
                                         if (it) {
 
                                             (requireActivity() as AppCompatActivity).supportActionBar?.title = "USB"
@@ -501,6 +503,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(TCPConnector(it, ipAddress)) {
 
+                                    ConnectionResultToast(this)(it)
                                     if (it) {
 
                                         (requireActivity() as? MainActivity)?.hideProgress()
@@ -519,6 +522,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(TCPConnector(it, ipAddress)) {
 
+                                    ConnectionResultToast(this)(it)
                                     if (it) {
 
                                         (requireActivity() as? MainActivity)?.hideProgress()
@@ -582,45 +586,12 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         // polling keeps running.
                         if (devices.isEmpty()) return@setPositiveButton
 
-                        // Periodic polling stops before the full read. Nothing in this handler
-                        // restarts it.
+                        // Periodic polling stops before the full read; RefreshAllDevicesAction
+                        // reads the devices one by one (each with its cancellable dialog) on this
+                        // background queue and restarts the timer at the end.
                         stopTimer()
 
-                        // The reads wait on this background queue, never on the UI thread.
-                        val queue = DispatchQueue("RefreshAllQueue")
-
-                        queue.async {
-
-                            // Read each device in turn, waiting for one to finish before starting the next.
-
-                            devices.values.forEach { device ->
-
-                                val localGroup = DispatchGroup()
-
-                                localGroup.enter()
-                                // Both reads go through whichever connector is the default when
-                                // this line runs.
-                                device.readHoldingRegisters(ConnectorManager.defaultConnector, DeviceAccessor.fromDevice(device).holdingRegistersToPoll) {
-
-                                    localGroup.leave()
-                                }
-
-                                localGroup.enter()
-                                device.readInputRegisters(ConnectorManager.defaultConnector) {
-
-                                    localGroup.leave()
-                                }
-
-                                localGroup.wait()
-                            }
-
-                            // If the fragment has been detached by the time all reads finish, the
-                            // list isn't refreshed.
-                            activity?.runOnUiThread {
-
-                                refreshData()
-                            }
-                        }
+                        DispatchQueue("RefreshAllQueue").async(RefreshAllDevicesAction(devices, this))
                     }
                     .create().show()
 
@@ -652,7 +623,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
     }
 
     override fun onBackPressed() {
-        setNavigationReady(false)
+        navigationReady = false
 
         if (!ConfigurationManager.autosave) {
 
@@ -669,33 +640,15 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                     ConnectorManager.defaultConnector.flushQueue()
                     ConnectorManager.defaultConnector.disconnect()
 
-                    viewModel.projectDocument.value?.close(true) {
-
-                        // The project singleton is cleared only once close has called back.
-                        ProjectManager.project = null
-
-                        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                        findNavController().popBackStack()
-
-                        (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                    }
+                    // The project singleton is cleared only once close has called back.
+                    viewModel.projectDocument.value?.close(true, BackPressedLeaveProject(this@ProjectFragment))
                 }
                 setPositiveButton(R.string.alert_button_save) { _, _ ->
 
                     ConnectorManager.defaultConnector.flushQueue()
                     ConnectorManager.defaultConnector.disconnect()
 
-                    viewModel.projectDocument.value?.close {
-
-                        ProjectManager.project = null
-
-                        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                        findNavController().popBackStack()
-
-                        (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                    }
+                    viewModel.projectDocument.value?.close(BackPressedLeaveProjectAlt(this@ProjectFragment))
                 }
                 create().show()
             }
@@ -707,16 +660,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // With no document loaded, nothing closes and the fragment stays.
             viewModel.projectDocument.value?.let { document ->
 
-                document.close {
-
-                    ProjectManager.project = null
-
-                    requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                    findNavController().popBackStack()
-
-                    (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                }
+                document.close(BackPressedLeaveProjectAlt(this))
             }
         }
     }
@@ -742,10 +686,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
     internal fun addStateChangedObserver() {
 
-        NotificationCenter.default.addObserver(this, { notification: Notification ->
-
-            stateChangedNotification(notification)
-        }, Notification.Name("ConnectorStateChangedNotification"), ConnectorManager.defaultConnector)
+        NotificationCenter.default.addObserver(this, StateChangedObserver(this), Notification.Name("ConnectorStateChangedNotification"), ConnectorManager.defaultConnector)
     }
 
     internal fun removeStateChangedObserver() {
@@ -831,17 +772,8 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // fails, the list is just refreshed.
             if (ConnectorManager.defaultConnector.isOnline) {
 
-                Device.createDevice(ConnectorManager.defaultConnector, value) { device, _ ->
-
-                    device?.let {
-
-                        viewModel.projectDocument.value?.project?.networkController = it
-                    }
-
-                    activity?.runOnUiThread {
-                        refreshData()
-                    }
-                }
+                // The handler reads the registers and accepts only a network controller.
+                Device.createDevice(ConnectorManager.defaultConnector, value, NetworkControllerHandler(this))
             }
             else {
 
@@ -1011,21 +943,9 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             }
 
             // Waiting for both reads happens on deviceWaitQueue, so timerFired itself returns
-            // without blocking. The outer group is left only after the row update has been posted.
-            deviceWaitQueue.async {
-
-                localGroup.wait()
-
-                activity?.runOnUiThread {
-
-                    val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler)
-                    recyclerView?.adapter?.let { adapter ->
-                        (adapter as? NavigationAdapter)?.updateItem(items[index])
-                    }
-                }
-
-                group.leave()
-            }
+            // without blocking. The device is validated (when online) and its row updated; the
+            // outer group is left only after the row update has been posted.
+            deviceWaitQueue.async(ValidateAndRefreshItem(localGroup, device, this, index, group))
         }
 
         // timerProcessed runs on waitQueue once every device's reads have finished, not on the UI
@@ -1150,7 +1070,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         create().show()
                     }
                 }
-                ClickableItem.Operation.INFO, ClickableItem.Operation.REFRESH -> { }
+                ClickableItem.Operation.INFO, ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
             }
         }
         else if (item is SystemWrapper) {
@@ -1208,7 +1128,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         }
                     }
                 }
-                ClickableItem.Operation.REFRESH -> { }
+                ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
             }
         }
     }
@@ -1260,7 +1180,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                     create().show()
                 }
             }
-            ClickableItem.Operation.CLICK, ClickableItem.Operation.INFO,  ClickableItem.Operation.REFRESH-> { }
+            ClickableItem.Operation.CLICK, ClickableItem.Operation.INFO,  ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
         }
     }
 

@@ -19,7 +19,7 @@ import com.tellebex.fusion.dispatch.DispatchQueue
 import com.tellebex.fusion.dispatch.wait
 import com.tellebex.fusion.foundation.Date
 
-import kotlinx.android.synthetic.main.generic_recycler_fragment.*
+import com.tellebex.focus.databinding.GenericRecyclerFragmentBinding
 
 class ProjectHistoryFragment : Fragment() {
     private var projectKey: String? = null
@@ -27,19 +27,22 @@ class ProjectHistoryFragment : Fragment() {
     data class LogWrapper(var key: String, var time: Date, var firstName: String, var lastName: String, var company: String, var type: Int, var info: CloudDataManager.LogInfo?)
     val logs = mutableListOf<LogWrapper>()
 
+    private lateinit var binding: GenericRecyclerFragmentBinding
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         /**
          * Needed for the home item to reach onOptionsItemSelected.
          */
         setHasOptionsMenu(true)
-        return inflater.inflate(R.layout.generic_recycler_fragment, container, false)
+        binding = GenericRecyclerFragmentBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fab.hide()
-        recycler.layoutManager = LinearLayoutManager(requireContext())
-        recycler.adapter = ProjectHistoryAdapter(requireContext(), logs)
+        binding.fab.hide()
+        binding.recycler.layoutManager = LinearLayoutManager(requireContext())
+        binding.recycler.adapter = ProjectHistoryAdapter(requireContext(), logs)
         arguments?.let{
             if (requireActivity() is MainActivity) {
                 (requireActivity() as MainActivity).showProgress()
@@ -112,7 +115,7 @@ class ProjectHistoryFragment : Fragment() {
                         if (requireActivity() is MainActivity) {
                             (requireActivity() as MainActivity).hideProgress()
                         }
-                        recycler.adapter?.notifyDataSetChanged()
+                        binding.recycler.adapter?.notifyDataSetChanged()
                     }
 
                 }
@@ -120,7 +123,7 @@ class ProjectHistoryFragment : Fragment() {
                 if (requireActivity() is MainActivity) {
                     (requireActivity() as MainActivity).hideProgress()
                 }
-                recycler.adapter?.notifyDataSetChanged()
+                binding.recycler.adapter?.notifyDataSetChanged()
             }
         }
     }

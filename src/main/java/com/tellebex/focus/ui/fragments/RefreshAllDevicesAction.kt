@@ -18,7 +18,7 @@ internal class RefreshAllDevicesAction(
         val connectionSemaphore = DispatchSemaphore(0)
         // Signalled only after the loop ends, whether every device was refreshed or the user
         // cancelled.
-        DispatchQueue("").async(RefreshDevicesJob(connectionSemaphore, fragment))
+        DispatchQueue("").async(TimerRestartTask(connectionSemaphore, fragment))
         val canceled = Ref.BooleanRef()
         for (item in devices) {
             if (canceled.element) {

@@ -34,6 +34,6 @@ internal class RefreshDeviceAction(
             .create()
 
         alert.show()
-        accessor.readAllHoldingRegisters(ConnectorManager.getDefaultConnector(), RefreshDeviceAccessorJob(device, canceled, innerSemaphore, alert))
+        accessor.readAllHoldingRegisters(ConnectorManager.defaultConnector, DeviceOfflineCallback(device, canceled, innerSemaphore, alert))
     }
 }

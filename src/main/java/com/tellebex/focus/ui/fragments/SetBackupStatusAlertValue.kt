@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetBackupStatusAlertValue(
+internal class SetBackupStatusAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueBackupStatus: EnumSignedWrapper<AlertValueBackupStatus>,
 ) : () -> Unit {

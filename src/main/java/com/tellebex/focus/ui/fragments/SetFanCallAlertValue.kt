@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetFanCallAlertValue(
+internal class SetFanCallAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueFanCall: EnumSignedWrapper<AlertValueFanCall>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetFanCallTwoSpeedAlertValue(
+internal class SetFanCallTwoSpeedAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueFanCallTwoSpeed: EnumSignedWrapper<AlertValueFanCallTwoSpeed>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetInvalidAlertValue(
+internal class SetInvalidAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueInvalid: EnumSignedWrapper<AlertValueInvalid>,
 ) : () -> Unit {

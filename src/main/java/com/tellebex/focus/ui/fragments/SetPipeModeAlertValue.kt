@@ -2,7 +2,7 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetPipeModeAlertValue(
+internal class SetPipeModeAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValuePipeMode: EnumSignedWrapper<AlertValuePipeMode>,
 ) : () -> Unit {

@@ -121,7 +121,7 @@ class SystemFragment : NavigationFragment(), BackButtonHandling {
                 (requireActivity() as AppCompatActivity).supportActionBar?.title = it.name
             }
             refreshData()
-            setNavigationReady(true)
+            navigationReady = true
         }
     }
 
@@ -760,7 +760,7 @@ class SystemFragment : NavigationFragment(), BackButtonHandling {
     override fun onBackPressed() {
         // Navigation is marked not ready before the connector queue is flushed and the back stack
         // popped.
-        setNavigationReady(false)
+        navigationReady = false
 
         ConnectorManager.defaultConnector.flushQueue()
         findNavController().popBackStack()

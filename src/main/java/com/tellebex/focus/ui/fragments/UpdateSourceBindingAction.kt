@@ -1,6 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
-private class UpdateSourceBindingAction(private val fragment: AlertEntryInputFragment) : () -> Unit {
+internal class UpdateSourceBindingAction(private val fragment: AlertEntryInputFragment) : () -> Unit {
     override fun invoke() {
         // Rebinds first so both reloads below read the updated source.
         fragment.updateSourceBinding()

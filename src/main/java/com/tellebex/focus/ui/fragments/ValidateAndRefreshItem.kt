@@ -22,7 +22,7 @@ internal class ValidateAndRefreshItem(
         // Blocks this background thread until every device in deviceGroup has left.
         deviceGroup.wait()
         // Offline skips validation, but the list item is still refreshed.
-        if (ConnectorManager.getDefaultConnector().isOnline) {
+        if (ConnectorManager.defaultConnector.isOnline) {
             ProjectManager.validateDevice(device)
         }
 
