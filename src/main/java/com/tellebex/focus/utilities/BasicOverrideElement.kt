@@ -21,13 +21,13 @@ class BasicOverrideElement(
     val registerName: String,
     val valueRegisterName: String,
     tag: String? = null,
-    initializer: BasicOverrideElement.(item: BasicOverrideElement) -> Unit
+    init: BasicOverrideElement.(item: BasicOverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     init {
         // The initializer runs during construction, after both register names and the base
         // OverrideElement are set, so it may read them.
-        initializer(this, this)
+        init(this, this)
     }
 
     /**

@@ -14,12 +14,12 @@ class CompressorBitOverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    initializer: CompressorBitOverrideElement.(item: CompressorBitOverrideElement) -> Unit)
+    init: CompressorBitOverrideElement.(item: CompressorBitOverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        initializer(this, this)
+        init(this, this)
     }
 
     override fun getFormattedStringValue(): String

@@ -14,12 +14,12 @@ class CoolingOff12OverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    initializer: CoolingOff12OverrideElement.(item: CoolingOff12OverrideElement) -> Unit)
+    init: CoolingOff12OverrideElement.(item: CoolingOff12OverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        initializer(this, this)
+        init(this, this)
     }
 
     override fun getFormattedStringValue(): String

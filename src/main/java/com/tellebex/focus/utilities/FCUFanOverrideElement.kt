@@ -11,13 +11,13 @@ class FCUFanOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	initializer: FCUFanOverrideElement.(item: FCUFanOverrideElement) -> Unit
+	init: FCUFanOverrideElement.(item: FCUFanOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	/**
 	 * Runs after the superclass is built, so the block can configure any inherited property.
 	 */
 	init {
-		initializer(this, this)
+		init(this, this)
 	}
 
 	override var enabled: Boolean

@@ -9,10 +9,10 @@ class FCUSystemOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	initializer: FCUSystemOverrideElement.(item: FCUSystemOverrideElement) -> Unit
+	init: FCUSystemOverrideElement.(item: FCUSystemOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		initializer(this, this)
+		init(this, this)
 	}
 
 	override var enabled: Boolean

@@ -9,10 +9,10 @@ class HYDCompressorOldOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	initializer: HYDCompressorOldOverrideElement.(item: HYDCompressorOldOverrideElement) -> Unit
+	init: HYDCompressorOldOverrideElement.(item: HYDCompressorOldOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		initializer(this, this)
+		init(this, this)
 	}
 
 	override var enabled: Boolean

@@ -5,13 +5,13 @@ import com.tellebex.focus.table.Wrapper
 
 class UnsignedInputElement(
     tag: String? = null,
-    initializer: UnsignedInputElement.(item: UnsignedInputElement) -> Unit
+    init: UnsignedInputElement.(item: UnsignedInputElement) -> Unit
 ) : Element(tag) {
 
     var binding: UnsignedInputElementBinding? = null
 
     init {
-        initializer(this, this)
+        init(this, this)
     }
 
     /**

@@ -10,14 +10,14 @@ class WeeklyRoutinesStatusOverrideElement(
     val registerName: String,
     val routineIdentifier: Int,
     tag: String? = null,
-    initializer: WeeklyRoutinesStatusOverrideElement.(item: WeeklyRoutinesStatusOverrideElement) -> Unit
+    init: WeeklyRoutinesStatusOverrideElement.(item: WeeklyRoutinesStatusOverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     /**
      * Runs after the OverrideElement constructor, so the initializer block can set inherited
      * members as well as this class's.
      */
-    init { initializer(this, this) }
+    init { init(this, this) }
 
     override fun getEnabled(): Boolean {
         // When the register has no weekly routines value, a fresh default status is read instead.

@@ -135,6 +135,11 @@ class ProjectsAdapter(
                     dateString = dateFormatter.stringFrom(info.metaData.creationDate!!)
                 }
             }
+            // The name and the distance already have their own fields on the row.
+            ProjectSort.NAME, ProjectSort.DISTANCE -> {
+                dateLabel = ""
+                dateString = ""
+            }
         }
 
         // Label and value are joined with no separator, so any spacing must come from the label

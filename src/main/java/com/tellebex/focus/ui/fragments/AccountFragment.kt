@@ -31,7 +31,7 @@ import java.util.UUID
  *
  * @property createAccount True if this fragment is being used to create an account.
  */
-internal class AccountFragment : TableFragment() {
+class AccountFragment : TableFragment() {
     /**
      * Replaced from navigation arguments in initializeWrappers. Without arguments it stays false,
      * which means editing an existing account.

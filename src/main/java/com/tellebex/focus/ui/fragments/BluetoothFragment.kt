@@ -296,7 +296,7 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
      * @param[operation] The action requested for the item
      */
     @ExperimentalUnsignedTypes
-    override fun clickItem(item: ItemWrapper, operation: ClickableItem.Operation, completionBlock: (Boolean) -> Unit) {
+    override fun clickItem(item: ItemWrapper, operation: ClickableItem.Operation, completionBlock: ((Boolean) -> Unit)?) {
         when (operation) {
             ClickableItem.Operation.INFO -> {
                 // The configuration screen receives the device identifier, which is the peripheral

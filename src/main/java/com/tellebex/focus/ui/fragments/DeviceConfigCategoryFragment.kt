@@ -109,8 +109,8 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
      */
     override fun createPreferenceForElement(
         element: Element,
-        context: ContextThemeWrapper
-    ): Preference {
+        context: ContextThemeWrapper?
+    ): Preference? {
         when (element) {
             is SignedInputElement -> {
                 val preference = EditTextPreference(context)

@@ -534,7 +534,7 @@ class DeviceFragment : TableFragment(), DeviceVisualiserDelegate {
      * Builds a preference for each element type this screen handles; anything else goes to the
      * superclass.
      */
-    override fun createPreferenceForElement(e: Element, context: ContextThemeWrapper?): Preference {
+    override fun createPreferenceForElement(e: Element, context: ContextThemeWrapper?): Preference? {
         if (e is SignedElement) {
             val pref = EditTextPreference(context).also { pref ->
                 pref.icon = e.icon

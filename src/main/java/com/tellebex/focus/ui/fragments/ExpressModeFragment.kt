@@ -159,21 +159,21 @@ class ExpressModeFragment : TableFragment() {
             CloudDataManager.getCloudId(projectKey) { id: String? ->
                 this.cloudId = id
 
-                sections.add(Section("", arrayOf(StringElement(config = {
+                sections.add(Section("", arrayOf(StringElement(init = {
                     this.text = getString(R.string.expressmode_project_project)
                     this.binding = StringWrapper(projectDocument.name)
                 }))))
 
                 sections.add(Section(getString(R.string.expressmode_occupancy), arrayOf(
-                    ButtonElement(config = {
+                    ButtonElement(init = {
                         this.text = getString(R.string.expressmode_occupancy_automatic)
                         this.identifier = IDENTIFIER_CONTROL_AUTOMATIC
                     }),
-                    ButtonElement(config = {
+                    ButtonElement(init = {
                         this.text = getString(R.string.expressmode_occupancy_off)
                         this.identifier = IDENTIFIER_CONTROL_OFF
                     }),
-                    ButtonElement(config = {
+                    ButtonElement(init = {
                         this.text = getString(R.string.expressmode_occupancy_on)
                         this.identifier = IDENTIFIER_CONTROL_ON
                     })
@@ -197,7 +197,7 @@ class ExpressModeFragment : TableFragment() {
                     masterDeviceWrappers.add(MasterDeviceWrapper(address, state, wrapper))
 
                     // Element
-                    deviceElements += StringElement(config = {
+                    deviceElements += StringElement(init = {
                         this.text = DeviceAccessor.fromDevice(fcDevice).detailedName
                         this.binding = wrapper
                     })

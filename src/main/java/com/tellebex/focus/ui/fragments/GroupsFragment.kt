@@ -18,6 +18,7 @@ import com.tellebex.focus.R
 import com.tellebex.focus.cloud.CloudDataManager
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.adapters.ClickableItem
+import com.tellebex.focus.ui.adapters.ClickableItem.Operation
 import com.tellebex.focus.ui.adapters.GroupsAdapter
 import com.tellebex.focus.utilities.safeNavigate
 import com.tellebex.focus.databinding.GenericRecyclerFragmentBinding

@@ -133,7 +133,7 @@ class ProjectInfoFragment : TableFragment() {
     override fun createPreferenceForElement(
         element: Element,
         contextThemeWrapper: ContextThemeWrapper?
-    ): Preference {
+    ): Preference? {
         // The network controller element is shown as a plain preference whose summary is the bound
         // value's string, or empty when nothing is bound.
         if (element is NetworkControllerInputElement) {

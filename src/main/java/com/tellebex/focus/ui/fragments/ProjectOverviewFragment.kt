@@ -285,7 +285,7 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
     }
 
     // ClickableItem...
-    override fun clickItem(item: ItemWrapper, operation: ClickableItem.Operation, completionBlock: (success: Boolean) -> Unit) {
+    override fun clickItem(item: ItemWrapper, operation: ClickableItem.Operation, completionBlock: ((success: Boolean) -> Unit)?) {
         when (operation) {
             ClickableItem.Operation.CLICK -> {
                 // The project row carries projectKey as its key, so it opens with no snapshot. A

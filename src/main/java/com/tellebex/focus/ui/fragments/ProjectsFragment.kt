@@ -156,7 +156,7 @@ class ProjectsFragment : Fragment(),
 
     // Rebuilds projects on every emission. New items start clean, so their distance stays unset
     // until something marks them dirty.
-    private val projectsObserver = Observer<MutableList<ProjectsViewModel.ProjectItem>> {
+    private val projectsObserver = Observer<List<ProjectsViewModel.ProjectItem>> {
         projects = it.map {
             val p = ProjectCloudDocument(it.key)
             if (it.name != null) {
