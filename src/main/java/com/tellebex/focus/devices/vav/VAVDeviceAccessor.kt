@@ -115,7 +115,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
             val damperStateData = ((device.inputRegister("DamperState"))?.value as? SignedRegisterValue)?.value ?: 0
             val damperPositionData = ((device.inputRegister("DamperPosition"))?.value as? SignedRegisterValue)?.value ?: 0
 
-            val (state, position) = if (device.getSoftwareVersion() < 302) {
+            val (state, position) = if (device.softwareVersion < 302) {
                 if (damperPositionData > 100)
                 {
                     // Above 100 on firmware before 302, the low seven bits decide the state. For
@@ -184,7 +184,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
             // Hardware 21, and hardware 30 or above, expose only outputs 4 and 5. The index keeps
             // the original output number, so SharedOutputConfig still addresses the right
             // registers.
-            if (device.getHardwareVersion() != 21 && device.getHardwareVersion() < 30) {
+            if (device.hardwareVersion != 21 && device.hardwareVersion < 30) {
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 1", SharedOutputConfig::class, index = 1)
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 2", SharedOutputConfig::class, index = 2)
                 categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 3", SharedOutputConfig::class, index = 3)
@@ -202,7 +202,7 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
 
             // Hardware 30 never gets this category. Other versions get it only when DamperControl
             // is present and exactly 0.
-            if (device.getHardwareVersion() != 30) {
+            if (device.hardwareVersion != 30) {
                 val damperControlReg = (device.holdingRegister("DamperControl")?.value as? SignedRegisterValue)
                 if (damperControlReg != null && damperControlReg.value == 0) {
                     categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_pressureindependent), VAVPressureIndependentConfig::class)
@@ -296,6 +296,27 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
 
     val fanPoweredMode: Int
         get() = (device.holdingRegister("FanPoweredMode", true)?.value as? SignedRegisterValue)?.value ?: 0
+
+    /**
+     * What drives output index (0-based): the output that the duct heater, baseboard, radiant floor
+     * or fan powered box settings name (1-based), else its own control setting, where 255 means
+     * unused.
+     */
+    enum class VAVOutputType { NONE, DUCT_HEATER, BASEBOARD, RADIANT_FLOOR, FAN_POWERED_BOX, CONTROL }
+
+    fun determineOutputType(index: Int): VAVOutputType {
+        val output = index + 1
+        return when (output) {
+            ductHeaterOutput() -> VAVOutputType.DUCT_HEATER
+            baseboardOutput -> VAVOutputType.BASEBOARD
+            radiantFloorOutput -> VAVOutputType.RADIANT_FLOOR
+            fanPoweredBoxOutputID -> VAVOutputType.FAN_POWERED_BOX
+            else -> {
+                val control = (device.holdingRegister("Output${output}Control", true)?.value as? SignedRegisterValue)?.value ?: 255
+                if (control != 255) VAVOutputType.CONTROL else VAVOutputType.NONE
+            }
+        }
+    }
 
     override fun validate(): Array<String> {
         // The base accessor's errors come first, and each check below adds at most one message.
