@@ -312,9 +312,9 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
     /**
      * Refreshes the values of the current elements, optionally updating their visibility first.
      */
-    fun reloadCurrentElements(update: Boolean = false) {
-        if (update){
-            // With update, visibility is applied first, then values and selectability.
+    fun reloadCurrentElements(animated: Boolean = false) {
+        if (animated){
+            // With animated, visibility is applied first, then values and selectability.
             updateTableView()
             refreshPreferences(this.sections.toTypedArray())
         } else {

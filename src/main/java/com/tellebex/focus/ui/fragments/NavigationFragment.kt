@@ -148,7 +148,7 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 	protected var refreshTimer: TimerTask? = null
 	protected var timerSemaphore: DispatchSemaphore = DispatchSemaphore(1)
 	
-	protected var navigationReady = false
+	internal var navigationReady = false
 		set(newValue)
 		{
 			// Only a real change starts or stops the timer. Setting true again does not trigger an

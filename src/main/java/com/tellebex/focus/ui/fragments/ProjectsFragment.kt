@@ -758,7 +758,7 @@ class ProjectsFragment : Fragment(),
         }
         builder.setNeutralButton(R.string.alert_button_createaccount) { _, _ ->
             findNavController().safeNavigate(ProjectsFragmentDirections.actionProjectsFragmentToAccountFragment(
-                isCreate = true
+                createAccount = true
             ))
         }
 

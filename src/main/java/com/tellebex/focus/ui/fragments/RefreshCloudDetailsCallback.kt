@@ -45,7 +45,7 @@ internal class RefreshCloudDetailsCallback(private val document: ProjectDocument
             fragment.pushNotificationsAllowed.boolValue = it.pushNotificationsAllowed
         }
 
-        document.close(null)
+        document.close { }
 
         fragment.reloadCurrentElements(animated = true)
     }

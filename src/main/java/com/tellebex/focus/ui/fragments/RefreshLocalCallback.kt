@@ -15,7 +15,7 @@ internal class RefreshLocalCallback(private val document: ProjectDocument, priva
             fragment.ip2.stringValue = it.ip2
         }
 
-        (document as ProjectLocalModeDocument).close(null)
+        (document as ProjectLocalModeDocument).close { }
 
         fragment.reloadCurrentElements(animated = true)
     }

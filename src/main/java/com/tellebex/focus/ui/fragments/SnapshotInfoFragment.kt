@@ -47,7 +47,7 @@ class SnapshotInfoFragment: TableFragment() {
                 )
             )
             // The document is closed once the fields are read; onSave opens it again to write.
-            scd.close(null)
+            scd.close { }
             // Called only after the section is added, so the table is built with both elements
             // present.
             sectionsInitialized()

@@ -20,7 +20,7 @@ import com.tellebex.focus.utilities.TimeWrapper
 import com.tellebex.focus.utilities.WeeklyRoutineDayRegisterWrapper
 
 class WeeklyRoutineDayInputFragment : DeviceConfigCategoryFragment() {
-    var value: WeeklyRoutineDay = WeeklyRoutineDay()
+    internal var value: WeeklyRoutineDay = WeeklyRoutineDay()
     var weeklyRoutine: Int = 0
 
     private lateinit var periods: Array<TimeWrapper>

@@ -73,10 +73,10 @@ open class DeviceOverrideFragment() : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<BoolOnOff> {
             private val map = BoolOnOff.values().associateBy(BoolOnOff::value)
             fun fromInt(type: Int) = map[type]
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>): BoolOnOff? {
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): BoolOnOff? {
                 return if (deviceValue == 0) BoolOnOff.OFF else BoolOnOff.ON
             }
-            override fun toDeviceValue(value: BoolOnOff, linkedWrappers: Map<String, Wrapper<*>>): Int {
+            override fun toDeviceValue(value: BoolOnOff, linkedWrappers: Map<String, Wrapper>): Int {
                 return when (value) {
                     BoolOnOff.OFF -> 0
                     BoolOnOff.ON -> 1
@@ -100,10 +100,10 @@ open class DeviceOverrideFragment() : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<Bool100OnOff> {
             private val map = Bool100OnOff.values().associateBy(Bool100OnOff::value)
             fun fromInt(type: Int) = map[type]
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>): Bool100OnOff? {
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): Bool100OnOff? {
                 return if (deviceValue == 100) Bool100OnOff.ON else Bool100OnOff.OFF
             }
-            override fun toDeviceValue(value: Bool100OnOff, linkedWrappers: Map<String, Wrapper<*>>): Int {
+            override fun toDeviceValue(value: Bool100OnOff, linkedWrappers: Map<String, Wrapper>): Int {
                 return when (value) {
                     Bool100OnOff.OFF -> 0
                     Bool100OnOff.ON -> 100
@@ -127,10 +127,10 @@ open class DeviceOverrideFragment() : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<Bool01OnOff> {
             private val map = Bool01OnOff.values().associateBy(Bool01OnOff::value)
             fun fromInt(type: Int) = map[type]
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>): Bool01OnOff? {
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): Bool01OnOff? {
                 return fromInt(deviceValue)
             }
-            override fun toDeviceValue(value: Bool01OnOff, linkedWrappers: Map<String, Wrapper<*>>): Int {
+            override fun toDeviceValue(value: Bool01OnOff, linkedWrappers: Map<String, Wrapper>): Int {
                 return value.value
             }
             override fun enumValues(): Array<Bool01OnOff> {
@@ -152,10 +152,10 @@ open class DeviceOverrideFragment() : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<Bool12OnOff> {
             private val map = Bool12OnOff.values().associateBy(Bool12OnOff::value)
             fun fromInt(type: Int) = map[type]
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>): Bool12OnOff? {
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): Bool12OnOff? {
                 return if (deviceValue == 1) Bool12OnOff.OFF else if (deviceValue == 2) Bool12OnOff.ON else null
             }
-            override fun toDeviceValue(value: Bool12OnOff, linkedWrappers: Map<String, Wrapper<*>>): Int {
+            override fun toDeviceValue(value: Bool12OnOff, linkedWrappers: Map<String, Wrapper>): Int {
                 return when (value) {
                     Bool12OnOff.OFF -> 1
                     Bool12OnOff.ON -> 2

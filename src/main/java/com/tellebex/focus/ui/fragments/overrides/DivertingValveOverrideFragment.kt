@@ -25,10 +25,10 @@ class DivertingValveOverrideFragment: DeviceOverrideFragment() {
         companion object : DeviceMappedEnum<DivertingValveMode> {
             private val map = DivertingValveMode.values().associateBy(DivertingValveMode::value)
             fun fromInt(type: Int) = map[type]
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>): DivertingValveMode? {
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): DivertingValveMode? {
                 return fromInt(deviceValue)
             }
-            override fun toDeviceValue(value: DivertingValveMode, linkedWrappers: Map<String, Wrapper<*>>): Int {
+            override fun toDeviceValue(value: DivertingValveMode, linkedWrappers: Map<String, Wrapper>): Int {
                 return value.value
             }
             override fun enumValues(): Array<DivertingValveMode> {

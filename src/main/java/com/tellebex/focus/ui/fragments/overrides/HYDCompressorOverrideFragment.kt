@@ -196,7 +196,7 @@ class HYDCompressorOverrideFragment : DeviceOverrideFragment() {
 
         // Falls back to one stage when NumCompressorStages is missing, not a signed value, or
         // anything other than 2, 3 or 4, including 0 and values above 4.
-        var overrideValueStage: SelectionBinding<*> = stagesOneWrapper
+        var overrideValueStage: SelectionBinding = stagesOneWrapper
 
         val stages = device.holdingRegister("NumCompressorStages")?.value
 
