@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
         // Must run before the panel check and updateMode(), which both read loaded settings.
         ConfigurationManager.load(this)
 
-        if (ConfigurationManager.isPanelDevice) {
+        if (ConfigurationManager.isPanelDevice()) {
             // On panel devices the activity is pinned in lock task mode.
             startLockTask()
         }

@@ -41,8 +41,8 @@ class ProjectHistoryAdapter(
         val log = items[position]
 
         val formatter = DateFormatter()
-        formatter.setDateStyle(DateFormatter.Style.SHORT)
-        formatter.setTimeStyle(DateFormatter.Style.SHORT)
+        formatter.dateStyle = DateFormatter.Style.SHORT
+        formatter.timeStyle = DateFormatter.Style.SHORT
         holder.textView.text = log.localizedDescriptionForLog(context)
         val str = formatter.stringFrom(log.time)
         holder.detailsView.text = str

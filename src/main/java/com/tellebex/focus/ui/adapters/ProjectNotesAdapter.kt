@@ -51,8 +51,8 @@ class ProjectNotesAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         val formatter = DateFormatter()
-        formatter.setDateStyle(DateFormatter.Style.SHORT)
-        formatter.setTimeStyle(DateFormatter.Style.SHORT)
+        formatter.dateStyle = DateFormatter.Style.SHORT
+        formatter.timeStyle = DateFormatter.Style.SHORT
 
         holder.checked.visibility = if (actionMode != null) View.VISIBLE else View.GONE
         holder.checked.isChecked = selected === item

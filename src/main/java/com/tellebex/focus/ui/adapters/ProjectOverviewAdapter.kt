@@ -33,8 +33,8 @@ class ProjectOverviewAdapter(
      * Both styles are set once here because this adapter never changes them afterwards.
      */
     init {
-        dateFormatter.setDateStyle(DateFormatter.Style.SHORT)
-        dateFormatter.setTimeStyle(DateFormatter.Style.SHORT)
+        dateFormatter.dateStyle = DateFormatter.Style.SHORT
+        dateFormatter.timeStyle = DateFormatter.Style.SHORT
     }
 
     override fun getItemCount(): Int {

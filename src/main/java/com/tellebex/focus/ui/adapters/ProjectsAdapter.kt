@@ -91,9 +91,9 @@ class ProjectsAdapter(
         var dateString: String?
         var dateLabel:  String?
 
-        dateFormatter.setDateStyle(DateFormatter.Style.SHORT)
+        dateFormatter.dateStyle = DateFormatter.Style.SHORT
         // Styles are reapplied on every bind; the result is the same each time.
-        dateFormatter.setTimeStyle(DateFormatter.Style.SHORT)
+        dateFormatter.timeStyle = DateFormatter.Style.SHORT
 
         // The sort setting is read at bind time, so rows show the new label and value only after
         // they are rebound.

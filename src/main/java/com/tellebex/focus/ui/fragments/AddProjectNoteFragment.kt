@@ -26,7 +26,7 @@ class AddProjectNoteFragment : TableFragment()
     init
     {
         // Set at construction, before any wrapper or section is initialized.
-        setModal(true)
+        modal = true
     }
 
     override fun initializeWrappers()

@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.*
 import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.AlertConditionEqual
 import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.AlertConditionNoEqual
 import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.AlertValueBackupStatus

@@ -13,6 +13,6 @@ internal class ArrayEntryIndexComparator<T> : Comparator<T> {
      * their incoming order.
      */
     override fun compare(a: T, b: T) =
-        compareValues((a as ArraySignedWrapper<*>.ArrayEntry).index,
-            (b as ArraySignedWrapper<*>.ArrayEntry).index)
+        compareValues((a as ArraySignedWrapper.ArrayEntry).index,
+            (b as ArraySignedWrapper.ArrayEntry).index)
 }

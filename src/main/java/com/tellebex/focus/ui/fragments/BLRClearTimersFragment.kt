@@ -13,7 +13,7 @@ import com.tellebex.focus.table.TableFragment
 
 class BLRClearTimersFragment : TableFragment() {
     init {
-        isModal = true
+        modal = true
     }
 
     lateinit var device: Device

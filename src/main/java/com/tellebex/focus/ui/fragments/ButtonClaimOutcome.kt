@@ -33,7 +33,7 @@ class ButtonClaimOutcome(
                 // State becomes CLAIMED before the refresh so that the hidden predicates, which
                 // read it, hide the claim and scan buttons and show the MAC address row.
                 fragment.success = true
-                fragment.value.setValue(fragment.viewModel.macAddress.value)
+                fragment.value.value = fragment.viewModel.macAddress.value
                 fragment.state = NetworkControllerInputFragment.ClaimingState.CLAIMED
                 fragment.updateCloudStatus()
 

@@ -32,7 +32,7 @@ class ButtonRelinquishOutcome(
                 fragment.success = true
                 // A default MACAddress counts as no address; ClaimNcHidden and NcidEntryHidden
                 // compare against it and hide their elements.
-                fragment.value.setValue(MACAddress())
+                fragment.value.value = MACAddress()
                 fragment.state = NetworkControllerInputFragment.ClaimingState.NOT_CLAIMED
                 fragment.macAddress.macAddressValue = MACAddress()
                 fragment.updateCloudStatus()

@@ -22,7 +22,7 @@ import com.tellebex.focus.utilities.ProjectCloudDocument
 class ConfigureExpressModeFragment : TableFragment() {
 
     init {
-        setModal(true)
+        modal = true
     }
 
     private val viewModel: ProjectViewModel by lazy {
@@ -130,16 +130,16 @@ class ConfigureExpressModeFragment : TableFragment() {
             .setMessage(R.string.alert_message_enableexpressmode)
             .setNegativeButton(R.string.alert_button_cancel, null)
             .setPositiveButton(R.string.alert_button_enable) { _, _ ->
-                ConfigurationManager.setUseExpressMode(true)
+                ConfigurationManager.useExpressMode = true
                 (viewModel.projectDocument.value as? ProjectCloudDocument)?.let { projectDocument ->
-                    ConfigurationManager.setExpressModeProject(projectDocument.key)
+                    ConfigurationManager.expressModeProject = projectDocument.key
                 }
 
                 // Only master devices whose switch is still on are saved, by address. Switches
                 // start on, so devices the user never touched are included.
-                ConfigurationManager.setExpressModeDevices(masterDevices.filter { masterDevice -> masterDevice.wrapper.boolValue }.map { masterDevice -> masterDevice.address }.toTypedArray())
+                ConfigurationManager.expressModeDevices = masterDevices.filter { masterDevice -> masterDevice.wrapper.boolValue }.map { masterDevice -> masterDevice.address }.toTypedArray()
                 // A connection value that maps to no ExpressModeConnection falls back to IP_1.
-                ConfigurationManager.setExpressModeConnection(ConfigurationManager.ExpressModeConnection.Companion.fromInt(connection.value) ?: ConfigurationManager.ExpressModeConnection.IP_1)
+                ConfigurationManager.expressModeConnection = ConfigurationManager.ExpressModeConnection.Companion.fromInt(connection.value) ?: ConfigurationManager.ExpressModeConnection.IP_1
 
                 completion(true, null)
                 (requireActivity() as? MainActivity)?.updateMode()

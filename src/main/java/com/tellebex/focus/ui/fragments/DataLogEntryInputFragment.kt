@@ -103,7 +103,7 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
         }
 
         // Set up the sections
-        getSections().add(
+        sections.add(
             Section(
                 "",
                 // Set up the device to poll
@@ -201,9 +201,9 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
             )
         )
 
-        getSections().add(
+        sections.add(
             Section(
-                "", { isReadOnly() },
+                "", { isReadOnly },
                 DeleteElement {
                     it.text = getString(R.string.datalogentry_delete)
                     it.hidden = { add }
@@ -220,7 +220,7 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
             // Load the sources from the device's input registers
             // (index = register number - 1)
             val accessStructList =
-                devices.getInputRegisterNames().map { name ->
+                devices.inputRegisterNames.map { name ->
                     ArraySignedWrapper.ArrayEntry(
                         devices.inputRegister(name)!!.info.regNumber - 1,
                         DeviceAccessor.fromDevice(devices).friendlyPollingRegister(name)
@@ -236,7 +236,7 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
 
             // Sorting by index lists the sources in register-number order.
             if (accessStructList.size > 1) {
-                accessStructList.sortBy { it.index }
+                accessStructList.sortWith(ArrayEntryIndexComparator())
             }
 
             dataLogSource = ArraySignedWrapper(
@@ -455,15 +455,15 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
         // If the value is invalid, quit this edit
         if(!valid || value.isValid()) {
             // Get the entry index
-            getUserInfo()?.also {
+            userInfo?.also {
                 var index = it
 
                 // Write the new data log entry
-                DataLogEntryRegisterWrapper(getDevice(), "DataLogEntry" + index).dataLogEntryValue =
+                DataLogEntryRegisterWrapper(device, "DataLogEntry" + index).dataLogEntryValue =
                     value
 
                 // Check if moving this up into other slots is necessary on an NC
-                val dla = DeviceAccessor.fromDevice(getDevice())
+                val dla = DeviceAccessor.fromDevice(device)
                 if (dla is NCDeviceAccessor) {
                     val dle = dla.dataLogEntry(index, false)
 
@@ -484,9 +484,9 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
                                 val nextEntry = dla.dataLogEntry(index, false)
                                 if(nextEntry != null && nextEntry.isValid()) {
                                     // Set the prior register to the new data log entry
-                                    getDevice().setHoldingRegister("DataLogEntry" + (index - 1), DataLogEntryRegisterValue(nextEntry.copy()))
+                                    device.setHoldingRegister("DataLogEntry" + (index - 1), DataLogEntryRegisterValue(nextEntry.copy()))
                                     // Null out the next entry
-                                    getDevice().setHoldingRegister("DataLogEntry" + (index), DataLogEntryRegisterValue(DataLogEntry()))
+                                    device.setHoldingRegister("DataLogEntry" + (index), DataLogEntryRegisterValue(DataLogEntry()))
                                 } else {
                                     break
                                 }

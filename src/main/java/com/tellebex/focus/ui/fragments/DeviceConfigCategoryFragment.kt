@@ -28,6 +28,7 @@ import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.Register
 import com.tellebex.focus.focus.ScheduleDevice
 import com.tellebex.focus.focus.Time
+import com.tellebex.focus.focus.copy
 import com.tellebex.focus.singletons.ConfigurationManager
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.table.Element
@@ -811,7 +812,7 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
                         bundle.putInt("userInfo", it)
                     }
                     bundle.putParcelable("weeklyRoutineDayValue",
-                        element.binding.weeklyRoutineDayValue.copy)
+                        element.binding.weeklyRoutineDayValue.getCopy())
 
                     // 5. Add device address
                     bundle.putInt(DeviceConfigCategoryFragment.DEVICE_ADDRESS_KEY,

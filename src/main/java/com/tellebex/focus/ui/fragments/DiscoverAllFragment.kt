@@ -61,7 +61,7 @@ class DiscoverAllFragment : MultiStepFragment() {
                         // third value passed through to createDevice. Anything else, or a non-NC
                         // type or a version below 720, fails the step.
                         if (data.size >= 3 && data[0] == Device.DeviceType.NC.value.toShort() && data[1] >= 720) {
-                            Device.createDevice(clientID, data[0], data[1], data[2])?.let {
+                            Device.createDevice(clientID, data[0].toInt(), data[1].toInt(), data[2].toInt())?.let {
                                 networkController = it
                                 completionBlock(true)
                             } ?: let {

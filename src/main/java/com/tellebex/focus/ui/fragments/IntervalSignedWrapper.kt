@@ -31,16 +31,16 @@ class IntervalSignedWrapper: SignedWrapper(1, 65520, Register.Units.SEC) {
     override val stringValue: String
         get() = Device.RegisterData.formattedString(
                 value = UnsignedIntegerRegisterValue(signedValue),
-                measurementUnits = units,
-                powerOfTen = multiplier,
-                shortForm = true
+                units = units,
+                multiplier = multiplier,
+                valueOnly = true
         )
 
     override val formattedStringValue: String
         get() = Device.RegisterData.formattedString(
                 value = UnsignedIntegerRegisterValue(signedValue),
-                measurementUnits = units,
-                powerOfTen = multiplier
+                units = units,
+                multiplier = multiplier
         )
 
     /**
@@ -55,14 +55,14 @@ class IntervalSignedWrapper: SignedWrapper(1, 65520, Register.Units.SEC) {
     override val formattedMinValue: String
         get() = Device.RegisterData.formattedString(
                 value = UnsignedIntegerRegisterValue(minValue),
-                measurementUnits = units,
-                powerOfTen = multiplier
+                units = units,
+                multiplier = multiplier
         )
 
     override val formattedMaxValue: String
         get() = Device.RegisterData.formattedString(
                 value = UnsignedIntegerRegisterValue(maxValue),
-                measurementUnits = units,
-                powerOfTen = multiplier
+                units = units,
+                multiplier = multiplier
         )
 }

@@ -41,7 +41,7 @@ class LocalModeFragment : Fragment(), ClickableItem<ProjectOverviewFragment.Item
         super.onViewCreated(view, savedInstanceState)
         // When local mode is off, the activity is asked to switch modes and the list is never set
         // up, so refreshData is not reached.
-        if (!ConfigurationManager.getUseLocalMode()) {
+        if (!ConfigurationManager.useLocalMode) {
             (requireActivity() as? MainActivity)?.updateMode()
             return
         }
@@ -94,7 +94,7 @@ class LocalModeFragment : Fragment(), ClickableItem<ProjectOverviewFragment.Item
 
     override fun clickItem(item: ProjectOverviewFragment.ItemWrapper, operation: ClickableItem.Operation, completionBlock: ((Boolean) -> Unit)?) {
         // A configured lock password must be entered before the local project can be opened
-        ConfigurationManager.getLocalModeLockPassword()?.let { password ->
+        ConfigurationManager.localModeLockPassword?.let { password ->
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(R.string.alert_title_projectlocked)
             builder.setMessage(R.string.alert_message_projectlocked)

@@ -9,7 +9,7 @@ import com.tellebex.focus.utilities.ProjectLocalModeDocument
 class ResetLocalProjectDialog(private val fragment: ProjectFragment) : () -> Unit {
     override fun invoke() {
         // The reset prompt appears only in local mode. Otherwise the screen is left at once.
-        if (ConfigurationManager.getUseLocalMode()) {
+        if (ConfigurationManager.useLocalMode) {
             val builder = AlertDialog.Builder(fragment.requireContext())
             builder.setTitle(R.string.alert_title_resetlocalproject)
             builder.setMessage(R.string.alert_message_resetlocalproject)

@@ -102,7 +102,7 @@ class ScanQRCodeFragment : Fragment() {
                     val mac = ncid.macAddress ?: return
 
                     // Set detected MAC address.
-                    this@ScanQRCodeFragment.value.setValue(mac)
+                    this@ScanQRCodeFragment.value.value = mac
                     // Set before the pop is posted, so detections that arrive before the UI thread
                     // runs it are ignored.
                     this@ScanQRCodeFragment.ignoreDetections = true
