@@ -54,7 +54,7 @@ class AddProjectNoteFragment : TableFragment()
                 it.text = getString(R.string.projectnote_general_title)
                 // Text typed in this field is stored in noteTitle, which onSave validates and
                 // sends.
-                it.binding = this.noteTitle
+                it.binding = this@AddProjectNoteFragment.noteTitle
             })
         ))
         sections.add(statusSection)
@@ -64,7 +64,7 @@ class AddProjectNoteFragment : TableFragment()
             TextInputElement(null, {
 
                 // Bind and set the field placeholder
-                it.binding = this.noteData
+                it.binding = this@AddProjectNoteFragment.noteData
                 it.placeHolder = getString(R.string.projectnote_contents_placeholder)
             })
         ))

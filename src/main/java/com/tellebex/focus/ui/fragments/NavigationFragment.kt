@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.fusion.dispatch.wait
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater

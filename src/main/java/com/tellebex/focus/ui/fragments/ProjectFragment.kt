@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.fusion.dispatch.wait
 import android.content.Context
 import android.content.DialogInterface
 import android.hardware.usb.UsbManager

@@ -150,7 +150,7 @@ class ProjectInfoFragment : TableFragment() {
                 findNavController().graph.addDestination(destination)
 
                 val bundle = Bundle()
-                viewModel.networkController.value = networkController.macAddressValue.copy
+                viewModel.networkController.value = networkController.macAddressValue.getCopy()
                 bundle.putParcelable("value", viewModel.networkController)
                 bundle.putBoolean("isReadOnly", isReadOnly)
                 bundle.putString("title", element.text)

@@ -159,9 +159,7 @@ class ProjectsFragment : Fragment(),
     private val projectsObserver = Observer<List<ProjectsViewModel.ProjectItem>> {
         projects = it.map {
             val p = ProjectCloudDocument(it.key)
-            if (it.name != null) {
-                p.name = it.name
-            }
+            it.name?.let { name -> p.name = name }
 
             val m = ProjectMetaData()
             var s = ProjectState.LOADING
@@ -410,7 +408,7 @@ class ProjectsFragment : Fragment(),
                         if (task!!.isSuccessful) {
                             // We can get the ReviewInfo object
                             val reviewInfo = task.result
-                            val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
+                            val flow = manager.launchReviewFlow(requireActivity(), reviewInfo ?: return@addOnCompleteListener)
                             flow.addOnCompleteListener { }
                         }
                     }

@@ -134,15 +134,15 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
         this.sections.add(Section(getString(R.string.settings_communication), arrayOf(
             NumberInputElement {
                 it.text = getString(R.string.settings_communication_timeout)
-                it.binding = this.timeout
+                it.binding = this@SettingsFragment.timeout
             },
             NumberInputElement {
                 it.text = getString(R.string.settings_communication_retrycount)
-                it.binding = this.retryCount
+                it.binding = this@SettingsFragment.retryCount
             },
             NumberInputElement {
                 it.text = getString(R.string.settings_communication_polldelay)
-                it.binding = this.pollDelay
+                it.binding = this@SettingsFragment.pollDelay
             }
         )))
 
@@ -152,13 +152,13 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
                 it.text = getString(R.string.settings_bluetooth_state)
                 // The state row and the devices row have opposite predicates: the state text shows
                 // while Bluetooth is not powered on, and the device count shows only once it is.
-                it.hidden = { this.bluetoothPoweredOn }
-                it.binding = this.state
+                it.hidden = { this@SettingsFragment.bluetoothPoweredOn }
+                it.binding = this@SettingsFragment.state
             },
             NumberElement {
                 it.text = getString(R.string.settings_bluetooth_devices)
-                it.hidden = { !this.bluetoothPoweredOn }
-                it.binding = this.devices
+                it.hidden = { !this@SettingsFragment.bluetoothPoweredOn }
+                it.binding = this@SettingsFragment.devices
                 it.onSelect = {
                     // Navigate
                     findNavController().safeNavigate(SettingsFragmentDirections.actionSettingsFragmentToBluetoothFragment())
@@ -170,22 +170,22 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
         this.sections.add(Section(getString(R.string.settings_projects), arrayOf(
             SwitchElement {
                 it.text = getString(R.string.settings_projects_autosave)
-                it.binding = this.autosave
+                it.binding = this@SettingsFragment.autosave
             },
             TextElement {
                 it.binding = StringWrapper(getString(R.string.settings_projects_footer))
                 // The two footers and the units selector follow the live localMode switch, so
                 // exactly one footer shows at any time.
-                it.hidden = { this.localMode.boolValue }
+                it.hidden = { this@SettingsFragment.localMode.boolValue }
             },
             TextElement {
                 it.binding = StringWrapper(getString(R.string.settings_projects_footer_localmode))
-                it.hidden = { !this.localMode.boolValue }
+                it.hidden = { !this@SettingsFragment.localMode.boolValue }
             },
             SelectionElement {
                 it.text = getString(R.string.settings_projects_units)
-                it.hidden = { !this.localMode.boolValue }
-                it.binding = this.units
+                it.hidden = { !this@SettingsFragment.localMode.boolValue }
+                it.binding = this@SettingsFragment.units
             }
         )))
 
@@ -193,11 +193,11 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
         this.sections.add(Section(getString(R.string.settings_version), arrayOf(
             StringElement {
                 it.text = getString(R.string.settings_version_application)
-                it.binding = this.application
+                it.binding = this@SettingsFragment.application
             },
             StringElement {
                 it.text = getString(R.string.settings_version_focuspccompatibility)
-                it.binding = this.focusPCCompatibility
+                it.binding = this@SettingsFragment.focusPCCompatibility
             }
         )))
 
@@ -213,11 +213,11 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
         this.sections.add(Section(getString(R.string.settings_support), arrayOf(
             StringElement {
                 it.text = getString(R.string.settings_support_device)
-                it.binding = this.device
+                it.binding = this@SettingsFragment.device
             },
             StringElement {
                 it.text = getString(R.string.settings_support_operatingsystem)
-                it.binding = this.operatingSystem
+                it.binding = this@SettingsFragment.operatingSystem
             },
             ButtonElement {
                 it.text = getString(R.string.settings_support_entersupportcode)
@@ -229,7 +229,7 @@ class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
         this.sections.add(Section(getString(R.string.settings_extras), { !this.showExtras }, arrayOf(
             SwitchElement {
                 it.text = getString(R.string.settings_extras_localmode)
-                it.binding = this.localMode
+                it.binding = this@SettingsFragment.localMode
             }
         )))
     }

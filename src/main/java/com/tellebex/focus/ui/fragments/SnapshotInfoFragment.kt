@@ -9,7 +9,7 @@ import com.tellebex.focus.utilities.SnapshotCloudDocument
 
 class SnapshotInfoFragment: TableFragment() {
     init {
-        setModal(true)
+        modal = true
     }
 
     val name = StringWrapper()
@@ -27,21 +27,21 @@ class SnapshotInfoFragment: TableFragment() {
         val scd = SnapshotCloudDocument(userKey, projectKey, snapshotKey)
         scd.open(true) { error ->
             snapshotCloudDocument = scd
-            name.setStringValue(scd.name)
-            company.setStringValue(scd.company)
+            name.stringValue = scd.name
+            company.stringValue = scd.company
 
             sections.add(
                 Section(
                     getString(R.string.snapshotinfo_identification),
                     arrayOf(
                         StringInputElement {
-                            it.setText(getString(R.string.snapshotinfo_identification_name))
-                            it.setBinding(name)
+                            it.text = getString(R.string.snapshotinfo_identification_name)
+                            it.binding = name
                         },
 
                         StringInputElement {
-                            it.setText(getString(R.string.snapshotinfo_identification_company))
-                            it.setBinding(company)
+                            it.text = getString(R.string.snapshotinfo_identification_company)
+                            it.binding = company
                         }
                     )
                 )
@@ -66,8 +66,8 @@ class SnapshotInfoFragment: TableFragment() {
                 }
                 // The bound values are copied in before close, whose callback reports whether the
                 // save succeeded.
-                it.name = name.getStringValue()
-                it.company = company.getStringValue()
+                it.name = name.stringValue
+                it.company = company.stringValue
                 it.close { success ->
                     if (success == false) {
                         completion(false, null)
