@@ -180,6 +180,7 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
                     .create()
                     .show()
             }
+            else -> {}
         }
     }
 

@@ -37,10 +37,10 @@ class BluetoothViewModel : ViewModel() {
     }
 
     private fun saveDevices() {
-        var bluetoothDevices: Array<Map<String, Any?>> = arrayOf()
+        var bluetoothDevices: Array<Map<String, Any>> = arrayOf()
         devices.value?.let { devices ->
             for (device in devices) {
-                bluetoothDevices += mutableMapOf(
+                bluetoothDevices += mutableMapOf<String, Any>(
                         "DeviceIdentifier" to device.identifier,
                         "DeviceName" to device.name
                 )

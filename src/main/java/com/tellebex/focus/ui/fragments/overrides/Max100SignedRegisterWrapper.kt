@@ -14,12 +14,12 @@ class Max100SignedRegisterWrapper(device: Device, linkedRegisterName: String) : 
      *
      * @return The formatted max value for display to the user.
      */
-    override fun getFormattedMaxValue(): String {
+    override val formattedMaxValue: String get() {
         // With no register info to format against, the max is shown as an empty string.
         val data = register() ?: return ""
         // Formats 100 with the register's own info, so the max is shown the same way as the
         // register's value.
-        return Device.RegisterData(SignedRegisterValue(getMaxValue()), data.info).getFormattedStringValue()
+        return Device.RegisterData(SignedRegisterValue(maxValue), data.info).getFormattedStringValue()
     }
 
     /**
@@ -27,7 +27,5 @@ class Max100SignedRegisterWrapper(device: Device, linkedRegisterName: String) : 
      *
      * @return The maximum possible register value.
      */
-    override fun getMaxValue(): Int {
-        return 100
-    }
+    override val maxValue: Int get() = 100
 }
