@@ -65,8 +65,8 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val deviceInfoSection = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_deviceinfo),
                     elements = arrayOf(
-                        StringElement { DeviceInfoDateElement(mainApplication, this, online).invoke(it) },
-                        StringElement { DeviceInfoTimeElement(mainApplication, this, online).invoke(it) }
+                        StringElement { DeviceInfoDateElement(mainApplication, this@HYDDeviceVisualiser, online).invoke(it) },
+                        StringElement { DeviceInfoTimeElement(mainApplication, this@HYDDeviceVisualiser, online).invoke(it) }
                     )
                 )
                 // endregion
@@ -88,35 +88,35 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                             // Writable, so edits in the element are sent back to the Math1
                             // register.
                             element.binding = SignedRegisterWrapper(this.device, "Math1", writable = true)
-                            element.onUpdated = DisplayMath1Write(visualiser = this)
+                            element.onUpdated = DisplayMath1Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s12 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath2Name")
                             element.hidden = DisplayMath2Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math2", writable = true)
-                            element.onUpdated = DisplayMath2Write(visualiser = this)
+                            element.onUpdated = DisplayMath2Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s13 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath3Name")
                             element.hidden = DisplayMath3Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math3", writable = true)
-                            element.onUpdated = DisplayMath3Write(visualiser = this)
+                            element.onUpdated = DisplayMath3Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s14 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath4Name")
                             element.hidden = DisplayMath4Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math4", writable = true)
-                            element.onUpdated = DisplayMath4Write(visualiser = this)
+                            element.onUpdated = DisplayMath4Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s15 = NameInputSignedElement { element ->
                             element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath5Name")
                             element.hidden = DisplayMath5Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this.device, "Math5", writable = true)
-                            element.onUpdated = DisplayMath5Write(visualiser = this)
+                            element.onUpdated = DisplayMath5Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         // The order of this array is the order in which the math rows are listed.
@@ -129,12 +129,12 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val section2 = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_inputs),
                     elements = arrayOf(
-                        SignedElement { OutsideAirTempElement(mainApplication, this).invoke(it) },
-                        StringElement { DualEnergyElement(mainApplication, accessor, this).invoke(it) },
-                        StringElement { ZoneDemandCirc2Element(mainApplication, accessor, this).invoke(it) },
-                        SignedElement { GeoSupplyTemperatureElement(mainApplication, this, accessor).invoke(it) },
-                        SignedElement { GeoReturnTemperatureInput(mainApplication, this, accessor).invoke(it) },
-                        SignedElement { Circ3RequestInput(mainApplication, this, accessor).invoke(it) },
+                        SignedElement { OutsideAirTempElement(mainApplication, this@HYDDeviceVisualiser).invoke(it) },
+                        StringElement { DualEnergyElement(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
+                        StringElement { ZoneDemandCirc2Element(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
+                        SignedElement { GeoSupplyTemperatureElement(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
+                        SignedElement { GeoReturnTemperatureInput(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
+                        SignedElement { Circ3RequestInput(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
                     )
                 )
                 // endregion
@@ -143,12 +143,12 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val setpointsSection = Section(
                     title = mainApplication.getString(R.string.hyd_visualiser_setpoints),
                     elements = arrayOf(
-                        StringElement { DomesticTankSetup(mainApplication, accessor, this, online).invoke(it) },
-                        SignedElement { BufferTankSetup(mainApplication, this, accessor).invoke(it) },
-                        StringElement { TankSetup(mainApplication, accessor, this).invoke(it) },
-                        StringElement { HotDeckSetup(mainApplication, accessor, this).invoke(it) },
-                        SignedElement { ColdDeckSetup(mainApplication, this, accessor).invoke(it) },
-                        StringElement { HYDDeviceVisualiserSetpointsSection(mainApplication, accessor, this).invoke(it) },
+                        StringElement { DomesticTankSetup(mainApplication, accessor, this@HYDDeviceVisualiser, online).invoke(it) },
+                        SignedElement { BufferTankSetup(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
+                        StringElement { TankSetup(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
+                        StringElement { HotDeckSetup(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
+                        SignedElement { ColdDeckSetup(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
+                        StringElement { HYDDeviceVisualiserSetpointsSection(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
                     )
                 )
                 // endregion
@@ -158,7 +158,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                     title = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
                     hidden = HYDDeviceVisualiserSections1ReversingValveSection1(accessor = accessor),
                     elements = arrayOf(
-                        StringElement { ReversingValveSectionConfig(mainApplication, this).invoke(it) }
+                        StringElement { ReversingValveSectionConfig(mainApplication, this@HYDDeviceVisualiser).invoke(it) }
                     )
                 )
                 // endregion
@@ -167,7 +167,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 val statusSection = Section(
                     title = mainApplication.getString(R.string.dev_visualiser_status),
                     elements = arrayOf(
-                        StringElement { HYDDeviceVisualiserStatusSection(mainApplication, this).invoke(it) }
+                        StringElement { HYDDeviceVisualiserStatusSection(mainApplication, this@HYDDeviceVisualiser).invoke(it) }
                     )
                 )
                 // endregion
@@ -175,8 +175,8 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 // region DEVICE OVERRIDES
                 val elements = arrayOf<Element>(
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
-                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this).invoke(it) }),
-                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this).invoke(it) }),
+                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
+                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
