@@ -1,8 +1,9 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.*
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetFanCallTwoSpeedAlertValue(
+internal class SetFanCallTwoSpeedAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueFanCallTwoSpeed: EnumSignedWrapper<AlertValueFanCallTwoSpeed>,
 ) : () -> Unit {
