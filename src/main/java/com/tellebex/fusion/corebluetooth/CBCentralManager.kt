@@ -52,7 +52,7 @@ class CBCentralManager: CBManager {
     /**
      * Create the event listener and apply delegate if possible.
      */
-    constructor(delegate: CBCentralManagerDelegate?, queue: DispatchQueue?, options: Map<String, Any>? = null) {
+    constructor(delegate: CBCentralManagerDelegate?, queue: DispatchQueue? = null, options: Map<String, Any>? = null) {
         // The broadcast receiver is registered through Module.context, so Module.context must be
         // non-null before construction. destroy() must be called to unregister the receiver.
         this.delegate = delegate

@@ -16,4 +16,21 @@ class DispatchGroup : DispatchObject() {
         semaphore.release()
     }
 
+    /**
+     * Waits for the group's semaphore, at most the given number of microseconds when one is given;
+     * true when it was granted, false when the time ran out first.
+     */
+    @JvmName("waitFor")
+    fun wait(timeoutMicroseconds: Long = FOREVER): Boolean {
+        if (timeoutMicroseconds == FOREVER) {
+            semaphore.acquire()
+            return true
+        }
+        return semaphore.tryAcquire(timeoutMicroseconds, java.util.concurrent.TimeUnit.MICROSECONDS)
+    }
+
+    companion object {
+        private const val FOREVER = -1L
+    }
+
 }

@@ -7,13 +7,6 @@ fun DispatchGroup.wait() {
     semaphore.acquire()
 }
 
-/**
- * Waits at most the given number of microseconds for the group's semaphore; true when it was
- * granted in time, false when the time ran out first.
- */
-fun DispatchGroup.wait(timeoutMicroseconds: Long): Boolean {
-    return semaphore.tryAcquire(timeoutMicroseconds, java.util.concurrent.TimeUnit.MICROSECONDS)
-}
 
 /**
  * The same wait in call form, wait(group).

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 @Suppress("EnumEntryName", "PropertyName", "VariableNaming")
 
 class DispatchQueue constructor(
-    val label: String,
+    val label: String = "",
     val qos: DispatchQoS = DispatchQoS.unspecified,
     val attributes: Attributes = Attributes(),
     val autoreleaseFrequency: AutoreleaseFrequency = AutoreleaseFrequency.INHERIT,

@@ -4,7 +4,7 @@ package com.tellebex.fusion.dispatch
 
 object DispatchSource : DispatchObject() {
     fun makeTimerSource(
-        flags: TimerFlags, queue: DispatchQueue?
+        flags: TimerFlags = TimerFlags(), queue: DispatchQueue?
     ): DispatchSourceTimer {
         // The queue is passed on as given, even when it is null.
         return DispatchSourceTimerImplementation(flags, queue)

@@ -6,7 +6,7 @@ interface DispatchSourceTimer : DispatchSourceProtocol {
     fun schedule(
         deadline: DispatchTime,
         repeating: DispatchTimeInterval,
-        leeway: DispatchTimeInterval
+        leeway: DispatchTimeInterval = DispatchTimeInterval.NANOSECONDS(0)
     )
 
     fun schedule(

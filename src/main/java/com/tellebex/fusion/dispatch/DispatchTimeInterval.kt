@@ -22,6 +22,7 @@ class DispatchTimeInterval {
         // TimeUnit.toNanos saturates at the Long limits on overflow instead of wrapping.
         fun SECONDS(value: Long) = DispatchTimeInterval(TimeUnit.SECONDS.toNanos(value))
         fun MILLISECONDS(value: Long) = DispatchTimeInterval(TimeUnit.MILLISECONDS.toNanos(value))
+        fun MILLISECONDS(value: Int) = MILLISECONDS(value.toLong())
         fun MICROSECONDS(value: Long) = DispatchTimeInterval(TimeUnit.MICROSECONDS.toNanos(value))
 
         fun NANOSECONDS(value: Long) = DispatchTimeInterval(value)

@@ -23,8 +23,8 @@ open class Data : Collection<UByte> {
         bytes.addAll(elements)
     }
 
-    constructor(elements: Collection<UByte>) : this() {
-        bytes.addAll(elements)
+    constructor(items: Collection<UByte>) : this() {
+        bytes.addAll(items)
     }
 
     @OptIn(ExperimentalUnsignedTypes::class)

@@ -22,4 +22,10 @@ class DateComponents : NSObject() {
     var weekOfMonth: Int? = null
     var weekOfYear: Int? = null
     var yearForWeekOfYear: Int? = null
+
+    /**
+     * The getter in its Java form, for callers that use it.
+     */
+    @JvmName("timeZoneValue")
+    fun getTimeZone(): TimeZone? = timeZone
 }

@@ -39,6 +39,19 @@ class DateFormatter : Formatter()
             field = newValue ?: Calendar.current
         }
 
+    // The setters in their Java form, for callers that use them.
+    @JvmName("applyDateFormat")
+    fun setDateFormat(format: String?) { dateFormat = format }
+
+    @JvmName("applyDateStyle")
+    fun setDateStyle(style: Style) { dateStyle = style }
+
+    @JvmName("applyTimeStyle")
+    fun setTimeStyle(style: Style) { timeStyle = style }
+
+    @JvmName("applyTimeZone")
+    fun setTimeZone(zone: TimeZone?) { timeZone = zone }
+
     /**
      * NONE yields null, meaning that part (date or time) is left out of the format.
      */

@@ -6,7 +6,7 @@ package com.tellebex.fusion.foundation
 class MutableData : Data {
     constructor() : super()
 
-    constructor(elements: Collection<UByte>) : super(elements)
+    constructor(bytes: Collection<UByte>) : super(bytes)
 
     @OptIn(ExperimentalUnsignedTypes::class)
     constructor(elements: Array<UByte>) : super(elements)
@@ -25,4 +25,13 @@ class MutableData : Data {
     fun append(elements: Array<UByte>) {
         bytes.addAll(elements)
     }
+
+    /**
+     * Puts the byte before the one now at the index; an index equal to the size appends it.
+     */
+    fun insert(byte: UByte, at: Int) {
+        bytes.add(at, byte)
+    }
+
+    companion object
 }

@@ -15,6 +15,13 @@ class NSNumber() : NSValue() {
         this.value = value
     }
 
+    /**
+     * Kept as the Double of the same value, so 0.1f reads back as 0.10000000149011612.
+     */
+    constructor(value: Float) : this() {
+        this.value = value.toDouble()
+    }
+
     constructor(value: Int) : this() {
         this.value = value
     }

@@ -29,6 +29,16 @@ class OperationQueue : NSObject() {
         }
 
     /**
+     * isSuspended under the name some callers use.
+     */
+    var suspended: Boolean
+        get() = isSuspended
+        @JvmName("changeSuspended")
+        set(value) {
+            isSuspended = value
+        }
+
+    /**
      * The operations not yet finished: running ones first, then the waiting ones in order.
      */
     val operations: List<Operation>
