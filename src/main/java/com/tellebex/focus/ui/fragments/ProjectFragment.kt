@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.fusion.dispatch.wait
 import android.content.Context
 import android.content.DialogInterface
 import android.hardware.usb.UsbManager
@@ -44,6 +45,7 @@ import com.tellebex.focus.utilities.SnapshotCloudDocument
 import com.tellebex.focus.utilities.safeNavigate
 import com.tellebex.fusion.dispatch.DispatchGroup
 import com.tellebex.fusion.dispatch.DispatchQueue
+import com.tellebex.focus.utilities.ProjectDocumentError
 import com.tellebex.fusion.foundation.Notification
 import com.tellebex.fusion.foundation.NotificationCenter
 
@@ -53,7 +55,7 @@ import com.tellebex.fusion.foundation.NotificationCenter
  */
 class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
-    private val viewModel: ProjectViewModel by lazy {
+    internal val viewModel: ProjectViewModel by lazy {
         ViewModelProvider(this).get(ProjectViewModel::class.java)
     }
 
@@ -62,18 +64,18 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
      */
     internal var cloudId: String? = null
 
-    private var saveMenuItem: MenuItem? = null
-    private var refreshAllMenuItem: MenuItem? = null
-    private var discoverAllMenuItem: MenuItem? = null
-    private var advancedAccesssMenuItem: MenuItem? = null
-    private var limitedAccesssMenuItem: MenuItem? = null
+    internal var saveMenuItem: MenuItem? = null
+    internal var refreshAllMenuItem: MenuItem? = null
+    internal var discoverAllMenuItem: MenuItem? = null
+    internal var advancedAccesssMenuItem: MenuItem? = null
+    internal var limitedAccesssMenuItem: MenuItem? = null
 
     /**
      * The wait on waitQueue depends on blocks that run on deviceWaitQueue, so the two waits are
      * kept on separate queues.
      */
-    private val waitQueue = DispatchQueue("ProjectFragmentWaitQueue")
-    private val deviceWaitQueue = DispatchQueue("ProjectFragmentDeviceWaitQueue")
+    internal val waitQueue = DispatchQueue("ProjectFragmentWaitQueue")
+    internal val deviceWaitQueue = DispatchQueue("ProjectFragmentDeviceWaitQueue")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,10 +91,8 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                 val error = viewModel.projectDocumentError.value!!
 
-                showDocumentOpenFailure(error, this.isReadOnly) {
-
-                    findNavController().popBackStack()
-                }
+                // In local mode the user may reset the broken local project before leaving.
+                showDocumentOpenFailure(error, this.isReadOnly, ResetLocalProjectDialog(this))
 
                 return@observe
             }
@@ -116,7 +116,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                 refreshData()
 
-                setNavigationReady(true)
+                navigationReady = true
 
                 // Connect right away to an attached USB adapter, if we already have permission to use it.
 
@@ -173,7 +173,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                             refreshData()
 
-                            setNavigationReady(true)
+                            navigationReady = true
                         }
                     }
                 }
@@ -194,7 +194,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                     refreshData()
 
-                    setNavigationReady(true)
+                    navigationReady = true
                 }
             }
         }
@@ -412,6 +412,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                         ConnectorManager.defaultConnector.disconnect {
 
+                            DisconnectResultToast(this)(it)
                             refreshConnectionState()
                         }
                     }
@@ -429,6 +430,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                             connect(LegacyCloudConnector(MACAddress(it))) {
 
+                                ConnectedToastCallback(this, title)(it)
                                 if (it) {
 
                                     (requireActivity() as AppCompatActivity).supportActionBar?.title = "Cloud: $cloudId"
@@ -449,6 +451,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(BLEConnector(identifier)) {
 
+                                    ConnectedNameToastCallback(this, name)(it)
                                     if (it) {
 
                                         (requireActivity() as AppCompatActivity).supportActionBar?.title = "BLE: $name"
@@ -473,6 +476,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                     connect(USBConnector(usbDevice)) {
 
+                                        ConnectionResultToast(this)(it)
                                         if (it) {
 
                                             (requireActivity() as AppCompatActivity).supportActionBar?.title = "USB"
@@ -500,6 +504,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(TCPConnector(it, ipAddress)) {
 
+                                    ConnectionResultToast(this)(it)
                                     if (it) {
 
                                         (requireActivity() as? MainActivity)?.hideProgress()
@@ -518,6 +523,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                                 connect(TCPConnector(it, ipAddress)) {
 
+                                    ConnectionResultToast(this)(it)
                                     if (it) {
 
                                         (requireActivity() as? MainActivity)?.hideProgress()
@@ -581,45 +587,12 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         // polling keeps running.
                         if (devices.isEmpty()) return@setPositiveButton
 
-                        // Periodic polling stops before the full read. Nothing in this handler
-                        // restarts it.
+                        // Periodic polling stops before the full read; RefreshAllDevicesAction
+                        // reads the devices one by one (each with its cancellable dialog) on this
+                        // background queue and restarts the timer at the end.
                         stopTimer()
 
-                        // The reads wait on this background queue, never on the UI thread.
-                        val queue = DispatchQueue("RefreshAllQueue")
-
-                        queue.async {
-
-                            // Read each device in turn, waiting for one to finish before starting the next.
-
-                            devices.values.forEach { device ->
-
-                                val localGroup = DispatchGroup()
-
-                                localGroup.enter()
-                                // Both reads go through whichever connector is the default when
-                                // this line runs.
-                                device.readHoldingRegisters(ConnectorManager.defaultConnector, DeviceAccessor.fromDevice(device).holdingRegistersToPoll) {
-
-                                    localGroup.leave()
-                                }
-
-                                localGroup.enter()
-                                device.readInputRegisters(ConnectorManager.defaultConnector) {
-
-                                    localGroup.leave()
-                                }
-
-                                localGroup.wait()
-                            }
-
-                            // If the fragment has been detached by the time all reads finish, the
-                            // list isn't refreshed.
-                            activity?.runOnUiThread {
-
-                                refreshData()
-                            }
-                        }
+                        DispatchQueue("RefreshAllQueue").async(RefreshAllDevicesAction(devices, this))
                     }
                     .create().show()
 
@@ -651,7 +624,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
     }
 
     override fun onBackPressed() {
-        setNavigationReady(false)
+        navigationReady = false
 
         if (!ConfigurationManager.autosave) {
 
@@ -668,33 +641,15 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                     ConnectorManager.defaultConnector.flushQueue()
                     ConnectorManager.defaultConnector.disconnect()
 
-                    viewModel.projectDocument.value?.close(true) {
-
-                        // The project singleton is cleared only once close has called back.
-                        ProjectManager.project = null
-
-                        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                        findNavController().popBackStack()
-
-                        (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                    }
+                    // The project singleton is cleared only once close has called back.
+                    viewModel.projectDocument.value?.close(true, BackPressedLeaveProject(this@ProjectFragment))
                 }
                 setPositiveButton(R.string.alert_button_save) { _, _ ->
 
                     ConnectorManager.defaultConnector.flushQueue()
                     ConnectorManager.defaultConnector.disconnect()
 
-                    viewModel.projectDocument.value?.close {
-
-                        ProjectManager.project = null
-
-                        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                        findNavController().popBackStack()
-
-                        (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                    }
+                    viewModel.projectDocument.value?.close(BackPressedLeaveProjectAlt(this@ProjectFragment))
                 }
                 create().show()
             }
@@ -706,16 +661,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // With no document loaded, nothing closes and the fragment stays.
             viewModel.projectDocument.value?.let { document ->
 
-                document.close {
-
-                    ProjectManager.project = null
-
-                    requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
-                    findNavController().popBackStack()
-
-                    (requireActivity() as? MainActivity)?.hideBottomToolbar()
-                }
+                document.close(BackPressedLeaveProjectAlt(this))
             }
         }
     }
@@ -739,15 +685,12 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun addStateChangedObserver() {
+    internal fun addStateChangedObserver() {
 
-        NotificationCenter.default.addObserver(this, { notification: Notification ->
-
-            stateChangedNotification(notification)
-        }, Notification.Name("ConnectorStateChangedNotification"), ConnectorManager.defaultConnector)
+        NotificationCenter.default.addObserver(this, StateChangedObserver(this), Notification.Name("ConnectorStateChangedNotification"), ConnectorManager.defaultConnector)
     }
 
-    private fun removeStateChangedObserver() {
+    internal fun removeStateChangedObserver() {
 
         // Unlike addObserver, this call gives no sender, so it needn't know which connector the
         // observer was bound to.
@@ -782,7 +725,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun addNetworkController() {
+    internal fun addNetworkController() {
 
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.alert_title_addnetworkcontroller)
@@ -830,17 +773,8 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // fails, the list is just refreshed.
             if (ConnectorManager.defaultConnector.isOnline) {
 
-                Device.createDevice(ConnectorManager.defaultConnector, value) { device, _ ->
-
-                    device?.let {
-
-                        viewModel.projectDocument.value?.project?.networkController = it
-                    }
-
-                    activity?.runOnUiThread {
-                        refreshData()
-                    }
-                }
+                // The handler reads the registers and accepts only a network controller.
+                Device.createDevice(ConnectorManager.defaultConnector, value, NetworkControllerHandler(this))
             }
             else {
 
@@ -874,7 +808,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         dialog.show()
     }
 
-    private fun addSystem() {
+    internal fun addSystem() {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.alert_title_addsystem)
 
@@ -1010,21 +944,9 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             }
 
             // Waiting for both reads happens on deviceWaitQueue, so timerFired itself returns
-            // without blocking. The outer group is left only after the row update has been posted.
-            deviceWaitQueue.async {
-
-                localGroup.wait()
-
-                activity?.runOnUiThread {
-
-                    val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler)
-                    recyclerView?.adapter?.let { adapter ->
-                        (adapter as? NavigationAdapter)?.updateItem(items[index])
-                    }
-                }
-
-                group.leave()
-            }
+            // without blocking. The device is validated (when online) and its row updated; the
+            // outer group is left only after the row update has been posted.
+            deviceWaitQueue.async(ValidateAndRefreshItem(localGroup, device, this, index, group))
         }
 
         // timerProcessed runs on waitQueue once every device's reads have finished, not on the UI
@@ -1047,7 +969,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         refreshMenu()
     }
 
-    private fun refreshMenu() {
+    internal fun refreshMenu() {
 
         activity?.runOnUiThread {
 
@@ -1056,7 +978,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
         }
     }
 
-    private fun refreshConnectionState() {
+    internal fun refreshConnectionState() {
 
         // Read-only overrides the connector state in the toolbar text.
         val text = when {
@@ -1149,7 +1071,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         create().show()
                     }
                 }
-                ClickableItem.Operation.INFO, ClickableItem.Operation.REFRESH -> { }
+                ClickableItem.Operation.INFO, ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
             }
         }
         else if (item is SystemWrapper) {
@@ -1207,7 +1129,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                         }
                     }
                 }
-                ClickableItem.Operation.REFRESH -> { }
+                ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
             }
         }
     }
@@ -1259,10 +1181,35 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                     create().show()
                 }
             }
-            ClickableItem.Operation.CLICK, ClickableItem.Operation.INFO,  ClickableItem.Operation.REFRESH-> { }
+            ClickableItem.Operation.CLICK, ClickableItem.Operation.INFO,  ClickableItem.Operation.SHARE, ClickableItem.Operation.REFRESH -> { }
         }
     }
 
-    private fun connectionStateRefreshed() {
+    internal fun connectionStateRefreshed() {
     }
+}
+
+fun NavigationFragment.showDocumentOpenFailure(
+    error: ProjectDocumentError,
+    isSnapshot: Boolean,
+    onOK: () -> Unit
+) {
+    // Only UNSUPPORTED_VERSION gets a version message; every other error shows the generic open
+    // failure.
+    val messageRes = when (error) {
+        ProjectDocumentError.UNSUPPORTED_VERSION -> {
+            if (isSnapshot) R.string.alert_message_snapshotversion else R.string.alert_message_projectversion
+        }
+        else -> {
+            if (isSnapshot) R.string.alert_message_snapshotopenfailure else R.string.alert_message_projectopenfailure
+        }
+    }
+    AlertDialog.Builder(requireContext())
+        .setTitle(R.string.alert_title_error)
+        .setMessage(messageRes)
+        .setPositiveButton(R.string.alert_button_ok) { _, _ ->
+            onOK()
+        }
+        .create()
+        .show()
 }
