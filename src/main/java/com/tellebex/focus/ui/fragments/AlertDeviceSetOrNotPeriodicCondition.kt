@@ -1,5 +1,7 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.AlertType
+
 internal class AlertDeviceSetOrNotPeriodicCondition(
     private val fragment: AlertEntryInputFragment,
 ) : () -> Boolean {

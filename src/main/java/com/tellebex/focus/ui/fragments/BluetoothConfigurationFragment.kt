@@ -321,13 +321,13 @@ class BluetoothConfigurationFragment: TableFragment() {
                         .setMessage(R.string.alert_message_factoryreset)
                         .setNegativeButton(R.string.alert_button_cancel, { _, _ -> })
                         .setPositiveButton(R.string.alert_button_reset, { _, _ ->
-                            bluetoothDevice?.disconnect { }
+                            bluetoothDevice?.disconnect(IgnoreResultListener)
 
                             AlertDialog.Builder(requireContext())
                                 .setTitle(R.string.alert_title_factoryreset)
                                 .setMessage(R.string.alert_message_factoryresetunpair)
                                 .setPositiveButton(R.string.alert_button_ok, { _, _ ->
-                                    onCancel { }
+                                    onCancel(EmptyCancelAction)
                                 })
                                 .create()
                                 .show()
@@ -363,9 +363,9 @@ class BluetoothConfigurationFragment: TableFragment() {
 
             // Each write enters the group once and leaves whatever its result.
             group.enter()
-            bluetoothDevice?.writeUARTParam(uart) { group.leave() }
+            bluetoothDevice?.writeUARTParam(uart, SaveGroupLeaveCallback(group))
             group.enter()
-            bluetoothDevice?.writeAdvertisingInterval(interval) { group.leave() }
+            bluetoothDevice?.writeAdvertisingInterval(interval, SaveSecondGroupLeaveCallback(group))
 
             // Waits off the UI thread, then disconnects and deactivates before completing.
             DispatchQueue("").async(SaveWaitAction(group, this, completion))

@@ -137,7 +137,7 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
 
         // A new manager is created on every resume and destroyed in onPause, so scanning happens
         // only while the fragment is resumed.
-        centralManager = CBCentralManager(this, options = mapOf("CBCentralManagerOptionShowPowerAlertKey" to NSNumber(false)))
+        centralManager = CBCentralManager(this, null, mapOf("CBCentralManagerOptionShowPowerAlertKey" to NSNumber(false)))
     }
 
     override fun onPause() {

@@ -14,6 +14,7 @@ import com.tellebex.focus.R
 import com.tellebex.focus.cloud.CloudDataManager
 import com.tellebex.focus.devices.DeviceAccessor
 import com.tellebex.focus.devices.nc.NCDeviceAccessor
+import com.tellebex.focus.focus.numericValue
 import com.tellebex.focus.focus.AlertEntryRegisterValue
 import com.tellebex.focus.focus.Connector
 import com.tellebex.focus.focus.ConnectorManager
@@ -406,11 +407,11 @@ class DeviceConfigFragment : TableFragment() {
 
             // A device instance still equal to the device address is replaced by 4194303
             (device.holdingRegister("DeviceInstance")?.value as? UnsignedIntegerRegisterValue)?.let {
-                if (device is VAVDevice && it.numericValue == device.address) {
+                if (device is VAVDevice && it.numericValue == device.address.toLong()) {
                     device.setHoldingRegister("DeviceInstance", UnsignedIntegerRegisterValue(4194303L))
                 }
 
-                if (device is HPDevice && it.numericValue == device.address) {
+                if (device is HPDevice && it.numericValue == device.address.toLong()) {
                     device.setHoldingRegister("DeviceInstance", UnsignedIntegerRegisterValue(4194303L))
                 }
             }
@@ -429,8 +430,8 @@ class DeviceConfigFragment : TableFragment() {
                 device.writeHoldingRegisters(
                     connector = ConnectorManager.defaultConnector,
                     registers = accessor.holdingRegistersForApply(),
-                    preserveRegisters = true,
-                    shortDelay = device is NCDevice
+                    excludeSystem = true,
+                    isNCLargeWrite = device is NCDevice
                 ) {
                     // The callback may arrive off the main thread, so dialogs are touched only
                     // through runOnUiThread. The completion itself is called on the callback's

@@ -30,7 +30,7 @@ class IntervalSignedWrapper: SignedWrapper(1, 65520, Register.Units.SEC) {
 
     override val stringValue: String
         get() = Device.RegisterData.formattedString(
-                value = UnsignedIntegerRegisterValue(signedValue),
+                value = UnsignedIntegerRegisterValue(signedValue.toLong()),
                 units = units,
                 multiplier = multiplier,
                 valueOnly = true
@@ -38,7 +38,7 @@ class IntervalSignedWrapper: SignedWrapper(1, 65520, Register.Units.SEC) {
 
     override val formattedStringValue: String
         get() = Device.RegisterData.formattedString(
-                value = UnsignedIntegerRegisterValue(signedValue),
+                value = UnsignedIntegerRegisterValue(signedValue.toLong()),
                 units = units,
                 multiplier = multiplier
         )
@@ -54,14 +54,14 @@ class IntervalSignedWrapper: SignedWrapper(1, 65520, Register.Units.SEC) {
 
     override val formattedMinValue: String
         get() = Device.RegisterData.formattedString(
-                value = UnsignedIntegerRegisterValue(minValue),
+                value = UnsignedIntegerRegisterValue(minValue.toLong()),
                 units = units,
                 multiplier = multiplier
         )
 
     override val formattedMaxValue: String
         get() = Device.RegisterData.formattedString(
-                value = UnsignedIntegerRegisterValue(maxValue),
+                value = UnsignedIntegerRegisterValue(maxValue.toLong()),
                 units = units,
                 multiplier = multiplier
         )

@@ -18,12 +18,12 @@ internal class JoinParticipantsCheck(
         if (participants == null) {
             fragment.requireActivity().runOnUiThread {
                 // First the controller must report online and powered on, before the user is asked
-                // to power it off. This wait uses a 30.0 timeout with the temperature warning
-                // override.
+                // to power it off. This wait allows 30 s and can be cancelled by the
+                // user.
                 fragment.waitForOnline(
                     cloudId = cloudId,
-                    timeout = 30.0,
-                    includeTemperatureWarningOverride = true,
+                    timeInterval = 30.0,
+                    cancellable = true,
                 ) { online, poweredOn, revokedOrNotFound ->
                     if (!online) {
                         // Callbacks may arrive off the UI thread, so every dialog here is posted
@@ -65,8 +65,8 @@ internal class JoinParticipantsCheck(
                             .setPositiveButton(R.string.alert_button_proceed) { _, _ ->
                                 fragment.waitForOffline(
                                     cloudId = cloudId,
-                                    timeout = 30.0,
-                                    includeTemperatureWarningOverride = true,
+                                    timeInterval = 30.0,
+                                    cancellable = true,
                                 ) { online, poweredOff, revokedOrNotFound ->
                                     if (!online) {
                                         fragment.requireActivity().runOnUiThread {
@@ -94,7 +94,7 @@ internal class JoinParticipantsCheck(
                                         }
                                         return@waitForOffline
                                     }
-                                    CloudDataManager.claimNetworkController(cloudId, project) { claimed ->
+                                    CloudDataManager.claimNetworkController(cloudId, project ?: return@waitForOffline completion(false)) { claimed ->
                                         if (!claimed) {
                                             fragment.requireActivity().runOnUiThread {
                                                 AlertDialog.Builder(fragment.requireContext())
@@ -108,10 +108,10 @@ internal class JoinParticipantsCheck(
                                         }
                                         // Success is set as soon as the claim succeeds, before the
                                         // power-on wait, so it stays set even if that wait fails.
-                                        fragment.setSuccess(true)
+                                        fragment.success = true
                                         // The final wait uses a timeout of 300.0, ten times the
-                                        // earlier 30.0 waits, and leaves out the temperature
-                                        // warning override.
+                                        // earlier 30 s waits, and cannot be
+                                        // cancelled.
                                         fragment.requireActivity().runOnUiThread {
                                             AlertDialog.Builder(fragment.requireContext())
                                                 .setTitle(R.string.alert_title_join)
@@ -120,8 +120,8 @@ internal class JoinParticipantsCheck(
                                                 .setPositiveButton(R.string.alert_button_proceed) { _, _ ->
                                                     fragment.waitForOnline(
                                                         cloudId = cloudId,
-                                                        timeout = 300.0,
-                                                        includeTemperatureWarningOverride = false
+                                                        timeInterval = 300.0,
+                                                        cancellable = false,
                                                     ) { online, poweredOn, revokedOrNotFound ->
                                                         if (!online) {
                                                             fragment.requireActivity().runOnUiThread {

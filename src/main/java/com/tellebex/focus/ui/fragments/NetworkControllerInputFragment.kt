@@ -106,7 +106,7 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
             (args.getParcelable<Parcelable>(VALUE_KEY) as? ValueWrapper<MACAddress>)?.let {
                 value = it
             }
-            viewModel.setProject(args.getString(PROJECT_KEY_KEY))
+            viewModel.project = args.getString(PROJECT_KEY_KEY)
             if (args.containsKey(TITLE_KEY)) {
                 // If the key is present but maps to null, this throws.
                 title = args.getString(TITLE_KEY)!!

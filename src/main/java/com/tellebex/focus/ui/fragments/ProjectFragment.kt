@@ -951,12 +951,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
         // timerProcessed runs on waitQueue once every device's reads have finished, not on the UI
         // thread.
-        waitQueue.async {
-
-            group.wait()
-
-            timerProcessed()
-        }
+        waitQueue.async(WaitThenProcess(group) { timerProcessed() })
     }
 
     /**

@@ -17,7 +17,7 @@ class SystemInfoFragment : TableFragment() {
     private val numberFormatter = NumberFormatter()
 
     init {
-        setModal(true)
+        modal = true
     }
 
     private var name: StringWrapper = StringWrapper()

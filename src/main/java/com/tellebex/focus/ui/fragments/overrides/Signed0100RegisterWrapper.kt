@@ -14,7 +14,7 @@ class Signed0100RegisterWrapper (device: Device, linkedRegisterName: String): Si
      * Gives an empty string when the register is not found.
      */
     override val formattedMinValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             Device.RegisterData(
                 SignedRegisterValue(minValue),
                 info
@@ -22,7 +22,7 @@ class Signed0100RegisterWrapper (device: Device, linkedRegisterName: String): Si
         } ?: ""
 
     override val formattedMaxValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             Device.RegisterData(
                 SignedRegisterValue(maxValue),
                 info

@@ -20,7 +20,7 @@ class Signed0100VFDHertzRegisterWrapper(device: Device, linkedRegisterName: Stri
                                         var maxHertz: Int = 0
 ): SignedRegisterWrapper(device, linkedRegisterName), Signed0100VFDRegisterWrapper {
     override val stringValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             info.multiplier = multiplier
             info.units = Register.Units.HERTZ
             Device.RegisterData(
@@ -30,7 +30,7 @@ class Signed0100VFDHertzRegisterWrapper(device: Device, linkedRegisterName: Stri
         } ?: ""
 
     override val formattedStringValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             info.multiplier = multiplier
             info.units = Register.Units.HERTZ
             Device.RegisterData(
@@ -74,7 +74,7 @@ class Signed0100VFDHertzRegisterWrapper(device: Device, linkedRegisterName: Stri
         }
 
     override val formattedMinValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             info.multiplier = multiplier
             info.units = Register.Units.HERTZ
             Device.RegisterData(
@@ -84,7 +84,7 @@ class Signed0100VFDHertzRegisterWrapper(device: Device, linkedRegisterName: Stri
         } ?: ""
 
     override val formattedMaxValue: String
-        get() = register()?.let { (_, info) ->
+        get() = register()?.info?.let { info ->
             info.multiplier = multiplier
             info.units = Register.Units.HERTZ
             Device.RegisterData(
