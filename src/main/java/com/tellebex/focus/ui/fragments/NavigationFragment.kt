@@ -263,7 +263,7 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 					{
 						// The accepted password is cached, so other devices with the same password
 						// open without a prompt.
-						ProjectManager.project?.password = enteredPassword
+						ProjectManager.project?.setPassword(enteredPassword)
 						
 						completion(true)
 					}

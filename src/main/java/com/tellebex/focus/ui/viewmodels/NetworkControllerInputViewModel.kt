@@ -9,5 +9,5 @@ class NetworkControllerInputViewModel : ViewModel() {
     /**
      * project starts null, and the wrapped MACAddress may also be null.
      */
-    var macAddress = ValueWrapper<MACAddress?>()
+    var macAddress = ValueWrapper<MACAddress>()
 }

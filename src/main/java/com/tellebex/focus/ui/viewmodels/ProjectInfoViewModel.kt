@@ -8,5 +8,5 @@ class ProjectInfoViewModel : ViewModel() {
     /**
      * The wrapped MACAddress may be null, meaning none is set.
      */
-    var networkController = ValueWrapper<MACAddress?>()
+    var networkController = ValueWrapper<MACAddress>()
 }
