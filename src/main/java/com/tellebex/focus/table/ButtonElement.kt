@@ -4,7 +4,7 @@ package com.tellebex.focus.table
  * A button for selection.
  *
  */
-class ButtonElement(tag: String? = null, init: ButtonElement.(item: ButtonElement) -> Unit): Element(tag), Selectable {
+class ButtonElement(tag: String? = null, initializer: ButtonElement.(item: ButtonElement) -> Unit): Element(tag), Selectable {
     /**
      * An enum of different styles of buttons.
      *
@@ -39,6 +39,6 @@ class ButtonElement(tag: String? = null, init: ButtonElement.(item: ButtonElemen
      * Runs after the property defaults above are set, so values the initializer assigns are kept.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 }

@@ -4,11 +4,11 @@ package com.tellebex.focus.table
  * A special marker element.
  *
  */
-class DeleteElement(tag: String? = null, init: DeleteElement.(item: DeleteElement) -> Unit): Element(tag) {
+class DeleteElement(tag: String? = null, initializer: DeleteElement.(item: DeleteElement) -> Unit): Element(tag) {
     /**
      * Runs the caller's configuration block once during construction.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 }

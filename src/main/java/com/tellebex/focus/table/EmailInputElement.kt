@@ -4,11 +4,11 @@ package com.tellebex.focus.table
  * An element that displays an editable email.
  *
  */
-class EmailInputElement(tag: String? = null, init: EmailInputElement.(item: EmailInputElement) -> Unit): Element(tag) {
+class EmailInputElement(tag: String? = null, initializer: EmailInputElement.(item: EmailInputElement) -> Unit): Element(tag) {
     var binding: StringInputBinding? = null
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean {

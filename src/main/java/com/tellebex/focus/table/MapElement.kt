@@ -4,11 +4,11 @@ package com.tellebex.focus.table
  * An element that displays a map.
  *
  */
-class MapElement(tag: String? = null, init: MapElement.(item: MapElement) -> Unit): Element(tag) {
+class MapElement(tag: String? = null, initializer: MapElement.(item: MapElement) -> Unit): Element(tag) {
     var binding: MapBinding? = null
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean {

@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that navigates to another screen on selection.
  * @param tag Optional identifier
- * @param init Callback to configure the navigation element properties. It is called once the object has been created.
+ * @param initializer Callback to configure the navigation element properties. It is called once the object has been created.
  */
 
-class NavigationElement(tag: String? = null, init: NavigationElement.(item: NavigationElement) -> Unit): Element(tag), Selectable {
+class NavigationElement(tag: String? = null, initializer: NavigationElement.(item: NavigationElement) -> Unit): Element(tag), Selectable {
 
     override var onSelect: (() -> Unit)? = null
 
@@ -14,7 +14,7 @@ class NavigationElement(tag: String? = null, init: NavigationElement.(item: Navi
      * Declared after onSelect so its null default is set before initializer assigns a handler.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
 }

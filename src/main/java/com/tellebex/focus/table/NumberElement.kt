@@ -5,10 +5,10 @@ package com.tellebex.focus.table
  * For example, the number 1.23 could be formatted as "1.2 km".
  *
  * @param tag Optional identifier
- * @param init Callback to configure the input element properties. It is called once the object has been created
+ * @param initializer Callback to configure the input element properties. It is called once the object has been created
  */
 
-class NumberElement(tag: String? = null, init: NumberElement.(item: NumberElement) -> Unit): Element(tag), Selectable {
+class NumberElement(tag: String? = null, initializer: NumberElement.(item: NumberElement) -> Unit): Element(tag), Selectable {
 
     var binding: NumberBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -18,7 +18,7 @@ class NumberElement(tag: String? = null, init: NumberElement.(item: NumberElemen
      * kept.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -4,10 +4,10 @@ package com.tellebex.focus.table
  * A Table element that allows users to enter a number.
  * For example, the number 1.234 could be formatted as "1.2 km".
  * @param tag Optional identifier
- * @param init Callback to configure the input element properties. It is called once the object has been created
+ * @param initializer Callback to configure the input element properties. It is called once the object has been created
  */
 
-class NumberInputElement(tag: String? = null, init: NumberInputElement.(item: NumberInputElement) -> Unit): Element(tag) {
+class NumberInputElement(tag: String? = null, initializer: NumberInputElement.(item: NumberInputElement) -> Unit): Element(tag) {
 
     var binding: NumberInputBinding? = null
 
@@ -15,7 +15,7 @@ class NumberInputElement(tag: String? = null, init: NumberInputElement.(item: Nu
      * Placed after binding's null default so the value the initializer sets is not reset.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

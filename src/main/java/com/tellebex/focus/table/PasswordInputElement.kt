@@ -1,11 +1,11 @@
 package com.tellebex.focus.table
 
-class PasswordInputElement(tag: String? = null, init: PasswordInputElement.(item: PasswordInputElement) -> Unit): Element(tag) {
+class PasswordInputElement(tag: String? = null, initializer: PasswordInputElement.(item: PasswordInputElement) -> Unit): Element(tag) {
 
     var binding: StringInputBinding? = null
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that allows users to select one of a set number of `String`s.
  * @param tag Optional identifier
- * @param init Callback to configure the selectable element properties. It is called once the object has been created
+ * @param initializer Callback to configure the selectable element properties. It is called once the object has been created
  */
 
-class SelectionElement(tag: String? = null, init: SelectionElement.(item: SelectionElement) -> Unit): Element(tag) {
+class SelectionElement(tag: String? = null, initializer: SelectionElement.(item: SelectionElement) -> Unit): Element(tag) {
 
     var binding: SelectionBinding? = null
 
@@ -14,7 +14,7 @@ class SelectionElement(tag: String? = null, init: SelectionElement.(item: Select
      * Follows binding's null default so the initializer's assignment sticks.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

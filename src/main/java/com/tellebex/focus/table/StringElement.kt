@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that displays a `String` and navigates to another screen on selection.
  * @param tag Optional identifier
- * @param init Callback to configure the string element properties. It is called once the object has been created
+ * @param initializer Callback to configure the string element properties. It is called once the object has been created
  */
 
-class StringElement(tag: String? = null, init: StringElement.(item: StringElement) -> Unit): Element(tag), Selectable {
+class StringElement(tag: String? = null, initializer: StringElement.(item: StringElement) -> Unit): Element(tag), Selectable {
 
     var binding: StringBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -16,7 +16,7 @@ class StringElement(tag: String? = null, init: StringElement.(item: StringElemen
      * initializer sets.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

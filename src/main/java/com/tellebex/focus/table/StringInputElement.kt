@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that allows users to edit a `String`.
  * @param tag Optional identifier
- * @param init Callback to configure the string input element properties. It is called once the object has been created
+ * @param initializer Callback to configure the string input element properties. It is called once the object has been created
  */
 
-class StringInputElement(tag: String? = null, init: StringInputElement.(item: StringInputElement) -> Unit): Element(tag) {
+class StringInputElement(tag: String? = null, initializer: StringInputElement.(item: StringInputElement) -> Unit): Element(tag) {
 
     var binding: StringInputBinding? = null
 
@@ -14,7 +14,7 @@ class StringInputElement(tag: String? = null, init: StringInputElement.(item: St
      * Must follow binding's declaration so its null default does not override the initializer.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that allows users to edit a `Bool` using a switch.
  * @param tag Optional identifier
- * @param init Callback to configure the switch element properties. It is called once the object has been created
+ * @param initializer Callback to configure the switch element properties. It is called once the object has been created
  */
 
-class SwitchElement(tag: String? = null, init: SwitchElement.(item: SwitchElement) -> Unit): Element(tag) {
+class SwitchElement(tag: String? = null, initializer: SwitchElement.(item: SwitchElement) -> Unit): Element(tag) {
 
     var binding: SwitchBinding? = null
 
@@ -14,7 +14,7 @@ class SwitchElement(tag: String? = null, init: SwitchElement.(item: SwitchElemen
      * Placed after binding's null default so the initializer's binding is not reset.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -3,10 +3,10 @@ package com.tellebex.focus.table
 /**
  * A Table element that displays a string.
  * @param tag Optional identifier
- * @param init Callback to configure the text element properties. It is called once the object has been created
+ * @param initializer Callback to configure the text element properties. It is called once the object has been created
  */
 
-class TextElement(tag: String? = null, init: TextElement.(item: TextElement) -> Unit): Element(tag), Selectable {
+class TextElement(tag: String? = null, initializer: TextElement.(item: TextElement) -> Unit): Element(tag), Selectable {
 
     var binding: StringBinding? = null
     override var onSelect: (() -> Unit)? = null
@@ -15,7 +15,7 @@ class TextElement(tag: String? = null, init: TextElement.(item: TextElement) -> 
      * After binding and onSelect defaults, so the initializer's values are kept.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.tellebex.focus.table
 
-class TextInputElement(tag: String? = null, init: TextInputElement.(item: TextInputElement) -> Unit) : Element(tag) {
+class TextInputElement(tag: String? = null, initializer: TextInputElement.(item: TextInputElement) -> Unit) : Element(tag) {
     var placeHolder: String? = null
     var binding: StringInputBinding? = null
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

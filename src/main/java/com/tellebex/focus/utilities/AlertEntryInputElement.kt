@@ -6,7 +6,7 @@ import com.tellebex.focus.table.Wrapper
 /**
  * The initializer runs during construction, so it can set add and allowSendAlert.
  */
-class AlertEntryInputElement(tag: String? = null, init: AlertEntryInputElement.(item: AlertEntryInputElement) -> Unit) :
+class AlertEntryInputElement(tag: String? = null, initializer: AlertEntryInputElement.(item: AlertEntryInputElement) -> Unit) :
     Element(tag)
 {
     var add: Boolean = false
@@ -14,7 +14,7 @@ class AlertEntryInputElement(tag: String? = null, init: AlertEntryInputElement.(
 
     init
     {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -18,13 +18,13 @@ class BasicOver100OverrideElement(
     device: Device,
     val registerName: String,
     tag: String? = null,
-    init: BasicOver100OverrideElement.(item: BasicOver100OverrideElement) -> Unit
+    initializer: BasicOver100OverrideElement.(item: BasicOver100OverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     init {
         // The initializer runs during construction, after the base OverrideElement and
         // registerName are set, so it may read them.
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

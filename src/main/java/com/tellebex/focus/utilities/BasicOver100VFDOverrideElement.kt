@@ -28,13 +28,13 @@ class BasicOver100VFDOverrideElement(
     val bypassDirectionRegisterName: String,
     val bypassRangeRegisterName: String,
     tag: String? = null,
-    init: BasicOver100VFDOverrideElement.(item: BasicOver100VFDOverrideElement) -> Unit
+    initializer: BasicOver100VFDOverrideElement.(item: BasicOver100VFDOverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     init {
         // The initializer runs during construction, after the base OverrideElement and all three
         // register names are set, so it may read them.
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

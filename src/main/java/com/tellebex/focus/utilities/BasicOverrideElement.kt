@@ -21,13 +21,13 @@ class BasicOverrideElement(
     val registerName: String,
     val valueRegisterName: String,
     tag: String? = null,
-    init: BasicOverrideElement.(item: BasicOverrideElement) -> Unit
+    initializer: BasicOverrideElement.(item: BasicOverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     init {
         // The initializer runs during construction, after both register names and the base
         // OverrideElement are set, so it may read them.
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

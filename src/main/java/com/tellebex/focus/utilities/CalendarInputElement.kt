@@ -3,7 +3,7 @@ package com.tellebex.focus.utilities
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 
-class CalendarInputElement(tag: String? = null, init: CalendarInputElement.(item: CalendarInputElement) -> Unit) : Element(tag) {
+class CalendarInputElement(tag: String? = null, initializer: CalendarInputElement.(item: CalendarInputElement) -> Unit) : Element(tag) {
 
     var add = false
     lateinit var binding: CalendarInputElementBinding
@@ -11,7 +11,7 @@ class CalendarInputElement(tag: String? = null, init: CalendarInputElement.(item
     init {
         // The initializer must assign binding, or available() throws on the uninitialized
         // lateinit.
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean {

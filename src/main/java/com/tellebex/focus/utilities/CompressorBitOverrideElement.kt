@@ -14,12 +14,12 @@ class CompressorBitOverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    init: CompressorBitOverrideElement.(item: CompressorBitOverrideElement) -> Unit)
+    initializer: CompressorBitOverrideElement.(item: CompressorBitOverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

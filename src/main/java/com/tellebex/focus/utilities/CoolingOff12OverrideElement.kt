@@ -14,12 +14,12 @@ class CoolingOff12OverrideElement(
     val registerName: String,
     val stagesRegisterName: String,
     tag: String? = null,
-    init: CoolingOff12OverrideElement.(item: CoolingOff12OverrideElement) -> Unit)
+    initializer: CoolingOff12OverrideElement.(item: CoolingOff12OverrideElement) -> Unit)
     : OverrideElement(device = device, tag = tag) {
 
     init
     {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

@@ -3,7 +3,7 @@ package com.tellebex.focus.utilities
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 
-class DataLogEntryInputElement(tag: String? = null, init: DataLogEntryInputElement.(item: DataLogEntryInputElement) -> Unit): Element(tag = tag)
+class DataLogEntryInputElement(tag: String? = null, initializer: DataLogEntryInputElement.(item: DataLogEntryInputElement) -> Unit): Element(tag = tag)
 {
     /**
      * Must be assigned in the initializer; available() throws if it is still unset.
@@ -13,7 +13,7 @@ class DataLogEntryInputElement(tag: String? = null, init: DataLogEntryInputEleme
 
     init
     {
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean

@@ -7,7 +7,7 @@ import com.tellebex.focus.table.Wrapper
 /**
  * Element for picking a destination device address.
  */
-class DestinationInputElement(tag: String? = null, init: DestinationInputElement.(item: DestinationInputElement) -> Unit): Element(tag = tag)
+class DestinationInputElement(tag: String? = null, initializer: DestinationInputElement.(item: DestinationInputElement) -> Unit): Element(tag = tag)
 {
     /**
      * Must be set in the initializer before available() or setValue() run.
@@ -20,7 +20,7 @@ class DestinationInputElement(tag: String? = null, init: DestinationInputElement
 
     init
     {
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean

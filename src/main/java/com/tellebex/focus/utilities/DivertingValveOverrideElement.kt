@@ -5,7 +5,7 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class DivertingValveOverrideElement(device: Device, val registerName: String, tag: String? = null, init: DivertingValveOverrideElement.(item: DivertingValveOverrideElement) -> Unit): OverrideElement(device, tag) {
+class DivertingValveOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: DivertingValveOverrideElement.(item: DivertingValveOverrideElement) -> Unit): OverrideElement(device, tag) {
     /**
      * Register 0 or 1 means a tank is selected and the override is enabled; any other value, such
      * as 255, reads as disabled.
@@ -36,6 +36,6 @@ class DivertingValveOverrideElement(device: Device, val registerName: String, ta
         }
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 }

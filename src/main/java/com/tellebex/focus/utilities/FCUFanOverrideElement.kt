@@ -11,13 +11,13 @@ class FCUFanOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	init: FCUFanOverrideElement.(item: FCUFanOverrideElement) -> Unit
+	initializer: FCUFanOverrideElement.(item: FCUFanOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	/**
 	 * Runs after the superclass is built, so the block can configure any inherited property.
 	 */
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	override var enabled: Boolean

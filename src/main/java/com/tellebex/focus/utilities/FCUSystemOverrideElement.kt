@@ -9,10 +9,10 @@ class FCUSystemOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	init: FCUSystemOverrideElement.(item: FCUSystemOverrideElement) -> Unit
+	initializer: FCUSystemOverrideElement.(item: FCUSystemOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	override var enabled: Boolean

@@ -9,10 +9,10 @@ class HYDCompressorOldOverrideElement(
 	device: Device,
 	val registerName: String,
 	tag: String? = null,
-	init: HYDCompressorOldOverrideElement.(item: HYDCompressorOldOverrideElement) -> Unit
+	initializer: HYDCompressorOldOverrideElement.(item: HYDCompressorOldOverrideElement) -> Unit
 ): OverrideElement(device, tag) {
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	override var enabled: Boolean

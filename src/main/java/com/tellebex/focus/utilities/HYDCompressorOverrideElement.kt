@@ -5,9 +5,9 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class HYDCompressorOverrideElement(device: Device, val registerName: String, tag: String? = null, init: HYDCompressorOverrideElement.(item: HYDCompressorOverrideElement) -> Unit): OverrideElement(device, tag) {
+class HYDCompressorOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: HYDCompressorOverrideElement.(item: HYDCompressorOverrideElement) -> Unit): OverrideElement(device, tag) {
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	// A register value of 255 marks the override as disabled

@@ -4,12 +4,12 @@ import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.StringInputBinding
 import com.tellebex.focus.table.Wrapper
 
-class NameInputSignedElement(tag: String? = null, init: NameInputSignedElement.(item: NameInputSignedElement) -> Unit): Element(tag) {
+class NameInputSignedElement(tag: String? = null, initializer: NameInputSignedElement.(item: NameInputSignedElement) -> Unit): Element(tag) {
 	var nameBinding: StringInputBinding? = null
 	var binding: SignedInputElementBinding? = null
 
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	/**

@@ -5,12 +5,12 @@ import com.tellebex.focus.table.StringBinding
 import com.tellebex.focus.table.StringInputBinding
 import com.tellebex.focus.table.Wrapper
 
-class NameInputStringElement(tag: String? = null, init: NameInputStringElement.(item: NameInputStringElement) -> Unit): Element(tag) {
+class NameInputStringElement(tag: String? = null, initializer: NameInputStringElement.(item: NameInputStringElement) -> Unit): Element(tag) {
 	var nameBinding: StringInputBinding? = null
 	var binding: StringBinding? = null
 
 	init {
-		init(this, this)
+		initializer(this, this)
 	}
 
 	/**

@@ -7,13 +7,13 @@ import com.tellebex.focus.focus.Device
  * The initializer receives the element after outPropBandRegisterName is set, so it can read every
  * register name.
  */
-final class OutputOverrideElement(device: Device, val registerName: String, val valueRegisterName: String, outPropBandRegisterName: String, tag: String? = null, init: OutputOverrideElement.(item: OutputOverrideElement) -> Unit) : OverrideElement(device, tag) {
+final class OutputOverrideElement(device: Device, val registerName: String, val valueRegisterName: String, outPropBandRegisterName: String, tag: String? = null, initializer: OutputOverrideElement.(item: OutputOverrideElement) -> Unit) : OverrideElement(device, tag) {
     val outPropBandRegisterName: String
 
     init {
         this.outPropBandRegisterName = outPropBandRegisterName
 
-        init(this, this)
+        initializer(this, this)
     }
 
     override var enabled: Boolean

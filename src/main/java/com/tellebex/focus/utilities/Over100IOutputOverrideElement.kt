@@ -5,9 +5,9 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-final class Over100IOutputOverrideElement(device: Device, val registerName: String, val outPropBandRegisterName: String, tag: String? = null, init: Over100IOutputOverrideElement.(item: Over100IOutputOverrideElement) -> Unit) : OverrideElement(device, tag) {
+final class Over100IOutputOverrideElement(device: Device, val registerName: String, val outPropBandRegisterName: String, tag: String? = null, initializer: Over100IOutputOverrideElement.(item: Over100IOutputOverrideElement) -> Unit) : OverrideElement(device, tag) {
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     // Register values above 100 mean the output is not overridden

@@ -4,7 +4,7 @@ import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 import com.tellebex.focus.ui.viewmodels.Participation
 
-final class ParticipationInputElement(tag: String? = null, init: ParticipationInputElement.(item: ParticipationInputElement) -> Unit) : Element(tag) {
+final class ParticipationInputElement(tag: String? = null, initializer: ParticipationInputElement.(item: ParticipationInputElement) -> Unit) : Element(tag) {
     lateinit var binding: ParticipationInputElementBinding
 
     lateinit var reference: Array<Boolean>
@@ -12,7 +12,7 @@ final class ParticipationInputElement(tag: String? = null, init: ParticipationIn
 
     init {
         // The initializer must assign binding before available() or setValue() is called.
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean {

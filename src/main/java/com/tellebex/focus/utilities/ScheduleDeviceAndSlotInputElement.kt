@@ -4,7 +4,7 @@ import com.tellebex.focus.focus.ScheduleDevice
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 
-class ScheduleDeviceAndSlotInputElement(tag: String? = null, init: ScheduleDeviceAndSlotInputElement.(item: ScheduleDeviceAndSlotInputElement) -> Unit) : Element(tag) {
+class ScheduleDeviceAndSlotInputElement(tag: String? = null, initializer: ScheduleDeviceAndSlotInputElement.(item: ScheduleDeviceAndSlotInputElement) -> Unit) : Element(tag) {
     lateinit var binding1: ScheduleDeviceInputElementBinding
     lateinit var binding2: SignedInputElementBinding
     var add = false
@@ -14,7 +14,7 @@ class ScheduleDeviceAndSlotInputElement(tag: String? = null, init: ScheduleDevic
      * before any use.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -6,9 +6,9 @@ import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
 @Suppress("MemberVisibilityCanBePrivate")
-class ScheduleDeviceOverrideElement(device: Device, val registerName: String, tag: String? = null, init: ScheduleDeviceOverrideElement.(item: ScheduleDeviceOverrideElement) -> Unit) : OverrideElement(device, tag) {
+class ScheduleDeviceOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: ScheduleDeviceOverrideElement.(item: ScheduleDeviceOverrideElement) -> Unit) : OverrideElement(device, tag) {
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -6,14 +6,14 @@ import com.tellebex.focus.table.Wrapper
 /**
  * Table element for a read-only signed value; the binding supplies the value, range and units.
  */
-class SignedElement(tag: String? = null, init: SignedElement.(item: SignedElement) -> Unit): Element(tag) {
+class SignedElement(tag: String? = null, initializer: SignedElement.(item: SignedElement) -> Unit): Element(tag) {
     var binding: SignedElementBinding? = null
 
     /**
      * Runs after binding is set to null, so a binding assigned here is kept.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     public override fun available(): Boolean {

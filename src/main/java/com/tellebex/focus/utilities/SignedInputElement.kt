@@ -6,14 +6,14 @@ import com.tellebex.focus.table.Wrapper
 /**
  * Table element for an editable signed value; the binding supplies the value, range and units.
  */
-class SignedInputElement(tag: String? = null, init: SignedInputElement.(item: SignedInputElement) -> Unit): Element(tag) {
+class SignedInputElement(tag: String? = null, initializer: SignedInputElement.(item: SignedInputElement) -> Unit): Element(tag) {
     var binding: SignedInputElementBinding? = null
 
     /**
      * Runs after binding is set to null, so a binding assigned here is kept.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     public override fun available(): Boolean {

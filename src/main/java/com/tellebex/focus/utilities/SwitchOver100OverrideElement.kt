@@ -11,10 +11,10 @@ import com.tellebex.focus.focus.Device
  * and when set to true, it is set to 0. In both cases a write
  * request is sent immediately.
  */
-class SwitchOver100OverrideElement(device: Device, val registerName: String, tag: String? = null, init: SwitchOver100OverrideElement.(item: SwitchOver100OverrideElement) -> Unit): OverrideElement(device, tag) {
+class SwitchOver100OverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SwitchOver100OverrideElement.(item: SwitchOver100OverrideElement) -> Unit): OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

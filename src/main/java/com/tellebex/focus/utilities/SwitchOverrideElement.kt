@@ -11,10 +11,10 @@ import com.tellebex.focus.focus.Device
  * and sends a write request immediately. The displayed value is
  * read from valueRegisterName.
  */
-class SwitchOverrideElement(device: Device, val registerName: String, val valueRegisterName: String, tag: String? = null, init: SwitchOverrideElement.(item: SwitchOverrideElement) -> Unit): OverrideElement(device, tag) {
+class SwitchOverrideElement(device: Device, val registerName: String, val valueRegisterName: String, tag: String? = null, initializer: SwitchOverrideElement.(item: SwitchOverrideElement) -> Unit): OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -5,11 +5,11 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class SwitchTriStateOffOnAuto255OverrideElement(device: Device, val registerName: String, tag: String? = null, init: SwitchTriStateOffOnAuto255OverrideElement.(item: SwitchTriStateOffOnAuto255OverrideElement) -> Unit):
+class SwitchTriStateOffOnAuto255OverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SwitchTriStateOffOnAuto255OverrideElement.(item: SwitchTriStateOffOnAuto255OverrideElement) -> Unit):
     OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

@@ -5,11 +5,11 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class SwitchTriStateOffOnAutoOverrideElement(device: Device, val registerName: String, tag: String? = null, init: SwitchTriStateOffOnAutoOverrideElement.(item: SwitchTriStateOffOnAutoOverrideElement) -> Unit):
+class SwitchTriStateOffOnAutoOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SwitchTriStateOffOnAutoOverrideElement.(item: SwitchTriStateOffOnAutoOverrideElement) -> Unit):
     OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

@@ -5,11 +5,11 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class SwitchTriStateOverrideElement(device: Device, val registerName: String, tag: String? = null, init: SwitchTriStateOverrideElement.(item: SwitchTriStateOverrideElement) -> Unit):
+class SwitchTriStateOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SwitchTriStateOverrideElement.(item: SwitchTriStateOverrideElement) -> Unit):
     OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

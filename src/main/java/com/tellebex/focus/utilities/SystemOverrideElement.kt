@@ -5,11 +5,11 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class SystemOverrideElement(device: Device, val registerName: String, tag: String? = null, init: SystemOverrideElement.(item: SystemOverrideElement) -> Unit):
+class SystemOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SystemOverrideElement.(item: SystemOverrideElement) -> Unit):
     OverrideElement(device, tag) {
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override val formattedStringValue: String

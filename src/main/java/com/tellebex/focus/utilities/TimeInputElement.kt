@@ -7,7 +7,7 @@ import com.tellebex.focus.table.Wrapper
 /**
  * A time input element whose value is read and written through a binding.
  */
-class TimeInputElement(tag: String? = null, init: TimeInputElement.(item: TimeInputElement) -> Unit): Element(tag) {
+class TimeInputElement(tag: String? = null, initializer: TimeInputElement.(item: TimeInputElement) -> Unit): Element(tag) {
 
     /*
         Lateinit binding used to read and write the time value.
@@ -46,6 +46,6 @@ class TimeInputElement(tag: String? = null, init: TimeInputElement.(item: TimeIn
      * This runs after allowClear gets its default, so the initializer can override it.
      */
     init {
-        init(this, this)
+        initializer(this, this)
     }
 }

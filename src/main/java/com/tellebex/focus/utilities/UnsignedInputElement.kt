@@ -5,13 +5,13 @@ import com.tellebex.focus.table.Wrapper
 
 class UnsignedInputElement(
     tag: String? = null,
-    init: UnsignedInputElement.(item: UnsignedInputElement) -> Unit
+    initializer: UnsignedInputElement.(item: UnsignedInputElement) -> Unit
 ) : Element(tag) {
 
     var binding: UnsignedInputElementBinding? = null
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

@@ -6,7 +6,7 @@ import com.tellebex.focus.table.Wrapper
 
 class WeeklyRoutineDayInputElement(
         tag: String? = null,
-        init: WeeklyRoutineDayInputElement.(item: WeeklyRoutineDayInputElement) -> Unit
+        initializer: WeeklyRoutineDayInputElement.(item: WeeklyRoutineDayInputElement) -> Unit
 ) : Element(tag) {
 
     /**
@@ -15,7 +15,7 @@ class WeeklyRoutineDayInputElement(
     lateinit var binding: WeeklyRoutineDayInputElementBinding
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     override fun available(): Boolean = binding.let {

@@ -5,7 +5,7 @@ import com.tellebex.focus.table.Wrapper
 
 class WeeklyRoutineInputElement(
         tag: String? = null,
-        init: WeeklyRoutineInputElement.(item: WeeklyRoutineInputElement) -> Unit
+        initializer: WeeklyRoutineInputElement.(item: WeeklyRoutineInputElement) -> Unit
 ) : Element(tag) {
 
     var add: Boolean = false
@@ -15,7 +15,7 @@ class WeeklyRoutineInputElement(
     lateinit var binding: WeeklyRoutineInputElementBinding
 
     init {
-        init(this, this)
+        initializer(this, this)
     }
 
     /**

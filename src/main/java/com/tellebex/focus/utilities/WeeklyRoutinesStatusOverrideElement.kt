@@ -10,14 +10,14 @@ class WeeklyRoutinesStatusOverrideElement(
     val registerName: String,
     val routineIdentifier: Int,
     tag: String? = null,
-    init: WeeklyRoutinesStatusOverrideElement.(item: WeeklyRoutinesStatusOverrideElement) -> Unit
+    initializer: WeeklyRoutinesStatusOverrideElement.(item: WeeklyRoutinesStatusOverrideElement) -> Unit
 ) : OverrideElement(device, tag) {
 
     /**
      * Runs after the OverrideElement constructor, so the initializer block can set inherited
      * members as well as this class's.
      */
-    init { init(this, this) }
+    init { initializer(this, this) }
 
     override var enabled: Boolean
         get() {

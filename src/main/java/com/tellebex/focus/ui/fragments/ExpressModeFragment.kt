@@ -159,21 +159,21 @@ class ExpressModeFragment : TableFragment() {
             CloudDataManager.getCloudId(projectKey) { id: String? ->
                 this.cloudId = id
 
-                sections.add(Section("", arrayOf(StringElement(init = {
+                sections.add(Section("", arrayOf(StringElement(initializer = {
                     this.text = getString(R.string.expressmode_project_project)
                     this.binding = StringWrapper(projectDocument.name)
                 }))))
 
                 sections.add(Section(getString(R.string.expressmode_occupancy), arrayOf(
-                    ButtonElement(init = {
+                    ButtonElement(initializer = {
                         this.text = getString(R.string.expressmode_occupancy_automatic)
                         this.identifier = IDENTIFIER_CONTROL_AUTOMATIC
                     }),
-                    ButtonElement(init = {
+                    ButtonElement(initializer = {
                         this.text = getString(R.string.expressmode_occupancy_off)
                         this.identifier = IDENTIFIER_CONTROL_OFF
                     }),
-                    ButtonElement(init = {
+                    ButtonElement(initializer = {
                         this.text = getString(R.string.expressmode_occupancy_on)
                         this.identifier = IDENTIFIER_CONTROL_ON
                     })
@@ -197,7 +197,7 @@ class ExpressModeFragment : TableFragment() {
                     masterDeviceWrappers.add(MasterDeviceWrapper(address, state, wrapper))
 
                     // Element
-                    deviceElements += StringElement(init = {
+                    deviceElements += StringElement(initializer = {
                         this.text = DeviceAccessor.fromDevice(fcDevice).detailedName
                         this.binding = wrapper
                     })

@@ -4,7 +4,7 @@ import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 import com.tellebex.focus.utilities.MACAddressInputElementBinding
 
-class NetworkControllerInputElement(tag: String? = null, init: NetworkControllerInputElement.(item: NetworkControllerInputElement) -> Unit): Element(tag) {
+class NetworkControllerInputElement(tag: String? = null, initializer: NetworkControllerInputElement.(item: NetworkControllerInputElement) -> Unit): Element(tag) {
 
     var binding: MACAddressInputElementBinding? = null
 
@@ -17,6 +17,6 @@ class NetworkControllerInputElement(tag: String? = null, init: NetworkController
 
     init {
         // Runs after the property defaults above, so the initializer can set binding and project.
-        init.invoke(this, this)
+        initializer.invoke(this, this)
     }
 }
