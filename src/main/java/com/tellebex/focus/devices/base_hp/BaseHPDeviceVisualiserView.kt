@@ -678,32 +678,32 @@ class BaseHPDeviceVisualiserView @JvmOverloads constructor(context: Context, att
             }
 
             // set all the relative highlighting flags
-            binding.bypassdamp.setHighlighted(
+            binding.bypassdamp.isHighlighted = (
                 delegate?.overrideEnabled("Damper") ?: false
             )
-            binding.vfd.setHighlighted(
+            binding.vfd.isHighlighted = (
                 delegate?.overrideEnabled("VFD") ?: false
             )
-            binding.fan.setHighlighted(
+            binding.fan.isHighlighted = (
                 delegate?.overrideEnabled("Fan") ?: false
             )
-            binding.oadamp.setHighlighted(
+            binding.oadamp.isHighlighted = (
                 delegate?.overrideEnabled("Economizer") ?: false
             )
             // The heater's override key depends on hardware: 30 and up uses HeaterAO1, lower
             // versions use HeaterOut5.
             if (device.hardwareVersion >= 30) {
-                binding.heater.setHighlighted(
+                binding.heater.isHighlighted = (
                     delegate?.overrideEnabled("HeaterAO1")
                         ?: false
                 )
             } else {
-                binding.heater.setHighlighted(
+                binding.heater.isHighlighted = (
                     delegate?.overrideEnabled("HeaterOut5")
                         ?: false
                 )
             }
-            binding.compressor.setHighlighted(
+            binding.compressor.isHighlighted = (
                 delegate?.overrideEnabled("Compressor") ?: false
             )
         }

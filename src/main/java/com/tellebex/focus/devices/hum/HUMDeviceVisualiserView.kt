@@ -113,9 +113,9 @@ class HUMDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         binding.supplytempLabel.text = naString
         device.inputRegister("SupplyHumidity")?.let { binding.supplytempLabel.text = it.formattedStringValue }
 
-        binding.humidifier.setHighlighted(delegate != null && delegate.overrideEnabled("Humidifier"))
+        binding.humidifier.isHighlighted = delegate != null && delegate.overrideEnabled("Humidifier")
         // The valve shares the "Humidifier" override key.
-        binding.valve.setHighlighted(delegate != null && delegate.overrideEnabled("Humidifier"))
+        binding.valve.isHighlighted = delegate != null && delegate.overrideEnabled("Humidifier")
     }
 
     companion object {

@@ -418,15 +418,15 @@ class RTUDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                         }
                     }
                     // Overrides
-                    with(binding) { fan.setHighlighted(delegate?.overrideEnabled("Fan") ?: false) }
-                    with(binding) { heater.setHighlighted(
+                    with(binding) { fan.isHighlighted = delegate?.overrideEnabled("Fan") ?: false }
+                    with(binding) { heater.isHighlighted = (
                         (delegate?.overrideEnabled("HeaterDO4") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterAO1") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterDO5") ?: false)) }
                     // Elvis binds tighter than ||, so each ?: false applies to its own call. Any
                     // one enabled override highlights the cooler, and a null delegate highlights
                     // nothing.
-                    with(binding) { cooler.setHighlighted(delegate?.overrideEnabled("Cooler") ?: false ||
+                    with(binding) { cooler.isHighlighted = (delegate?.overrideEnabled("Cooler") ?: false ||
                             delegate?.overrideEnabled("CoolerStage1") ?: false  ||
                             delegate?.overrideEnabled("CoolerStage2") ?: false  ||
                             delegate?.overrideEnabled("CoolerStage3") ?: false  ||
@@ -956,17 +956,17 @@ class RTUDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                     }
 
                     // Overrides
-                    with(binding) { damperbypass.setHighlighted(delegate?.overrideEnabled("Bypass") ?: false) }
-                    with(binding) { vfd.setHighlighted(delegate?.overrideEnabled("VFD") ?: false) }
-                    with(binding) { fan.setHighlighted(delegate?.overrideEnabled("Fan") ?: false) }
-                    with(binding) { damperoa.setHighlighted(delegate?.overrideEnabled("Economizer") ?: false) }
-                    with(binding) { heater.setHighlighted(
+                    with(binding) { damperbypass.isHighlighted = delegate?.overrideEnabled("Bypass") ?: false }
+                    with(binding) { vfd.isHighlighted = delegate?.overrideEnabled("VFD") ?: false }
+                    with(binding) { fan.isHighlighted = delegate?.overrideEnabled("Fan") ?: false }
+                    with(binding) { damperoa.isHighlighted = delegate?.overrideEnabled("Economizer") ?: false }
+                    with(binding) { heater.isHighlighted = (
                         (delegate?.overrideEnabled("HeaterDO4") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterAO1") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterDO5") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterOut4") ?: false) ||
                                 (delegate?.overrideEnabled("HeaterOut5") ?: false)) }
-                    with(binding) { cooler.setHighlighted(delegate?.overrideEnabled("Cooler") ?: false ||
+                    with(binding) { cooler.isHighlighted = (delegate?.overrideEnabled("Cooler") ?: false ||
                             delegate?.overrideEnabled("CoolerStage1") ?: false  ||
                             delegate?.overrideEnabled("CoolerStage2") ?: false ||
                             delegate?.overrideEnabled("CoolerStage3") ?: false  ||
