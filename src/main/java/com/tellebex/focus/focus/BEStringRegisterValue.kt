@@ -10,7 +10,7 @@ data class BEStringRegisterValue(var value: String) : RegisterValue, StringRepre
         fun registers(value: String): Array<Int> {
             // Text is encoded as Windows-1252, one byte per character. If encoding fails, the
             // result is no registers.
-            var d = data(value, FusionString.Encoding.WINDOWS_CP1252, true)?.toUByteArray() ?: ubyteArrayOf()
+            var d = value.data(FusionString.Encoding.WINDOWS_CP1252, true)?.toUByteArray() ?: ubyteArrayOf()
 
             // Each register holds two bytes, high byte first. For example, "ABC" becomes 0x4142
             // and 0x4300.

@@ -18,7 +18,7 @@ class BLEConnector(private val peripheral: String) : Connector() {
             if (error != null) {
                 Log.d("BLEConnector", "[ERROR]")
                 operationQueue.cancelAllOperations()
-                operationQueue.suspended = false
+                operationQueue.isSuspended = false
                 operationQueue.waitUntilAllOperationsAreFinished()
                 machine.state = State.DISCONNECTING
             } else {
@@ -27,7 +27,7 @@ class BLEConnector(private val peripheral: String) : Connector() {
                 // it.
                 connection = p
                 machine.state = State.CONNECTED
-                operationQueue.suspended = false
+                operationQueue.isSuspended = false
                 machine.state = State.CONNECTED
             }
         }
@@ -36,7 +36,7 @@ class BLEConnector(private val peripheral: String) : Connector() {
     override fun realDisconnect() {
 
         // The queue is suspended first, so nothing starts while the protocol closes.
-        operationQueue.suspended = true
+        operationQueue.isSuspended = true
 
         (connection as? MbusBleRtuMasterProtocol)?.let {
             Log.d("BLEConnector","disconnect...")
@@ -48,7 +48,7 @@ class BLEConnector(private val peripheral: String) : Connector() {
         machine.state = State.OFFLINE
         // Pending operations are cancelled and drained only after the connection is cleared.
         operationQueue.cancelAllOperations()
-        operationQueue.suspended = false
+        operationQueue.isSuspended = false
         operationQueue.waitUntilAllOperationsAreFinished()
         machine.state = State.OFFLINE
     }

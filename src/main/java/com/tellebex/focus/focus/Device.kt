@@ -2,6 +2,7 @@ package com.tellebex.focus.focus
 
 import com.tellebex.fusion.dispatch.DispatchGroup
 import com.tellebex.fusion.dispatch.DispatchQueue
+import com.tellebex.fusion.dispatch.wait
 import kotlin.math.min
 import kotlin.reflect.KClass
 import kotlin.reflect.KFunction

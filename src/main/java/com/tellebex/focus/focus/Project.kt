@@ -378,7 +378,7 @@ class Project() {
     }
 
     private fun encryptPassword(password: String) : Array<Int>? {
-        val data = data(password, FusionString.Encoding.WINDOWS_CP1252, false)
+        val data = password.data(FusionString.Encoding.WINDOWS_CP1252, false)
 
         if (data == null || data.size > 16) return null
 

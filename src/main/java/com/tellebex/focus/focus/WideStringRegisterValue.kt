@@ -17,7 +17,7 @@ data class WideStringRegisterValue(
          * One register per encoded byte, with the terminating NUL included; if encoding fails the
          * result is an empty array.
          */
-        fun registers(value: String): Array<Int> = (value.data(FusionString.Encoding.WINDOWS_CP1252, terminate = true) ?: Data()).map { it.toInt() }.toTypedArray()
+        fun registers(value: String): Array<Int> = value.data(FusionString.Encoding.WINDOWS_CP1252)?.let { it.map { byte -> byte.toInt() } + 0 }?.toTypedArray() ?: arrayOf()
     }
 
     override val stringValue: String

@@ -345,16 +345,8 @@ class GatewaySession: URLSessionDelegate {
 
     companion object {
         /**
-         * The gateway's host name.
+         * The gateway's base URL, a setting: runs point it at a gateway on this machine.
          */
-        private val gatewayHost: String
-            get() {
-                return "gateway.example"
-            }
-
-        /**
-         * The gateway's base URL.
-         */
-        val BASE_URL = "https://$gatewayHost"
+        var BASE_URL = "https://gateway.example"
     }
 }

@@ -19,7 +19,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
     }
 
     var bluetoothDevice: PL485BTDevice? = null
-    val bluetoothData = MutableData()
+    var bluetoothData = MutableData()
     /**
      * Starts at zero and is signalled once, when the final notification of a reply arrives.
      */
@@ -116,7 +116,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
 
                 // Stale bytes from an earlier or timed-out exchange are discarded so they cannot
                 // be parsed as this reply.
-                bluetoothData.removeAll()
+                bluetoothData = MutableData()
                 val messageList = messageData.toMutableList()
 
                 while (messageList.size > 0)
@@ -150,7 +150,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
 
                 // Wait for reply
                 val result = bluetoothSemaphore.wait(timeout = DispatchTime.now()
-                    .plus(DispatchTimeInterval.MILLISECONDS(timeOut)))
+                    .plus(DispatchTimeInterval.MILLISECONDS(timeOut.toLong())))
 
                 if(result != DispatchTimeoutResult.SUCCESS)
                     throw FocusModbusError.ReplyTimeout()
@@ -160,7 +160,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
                 val receivedData = Data(bluetoothData)
 
                 Log.d("modbus", "receivedData is ${receivedData.size} bytes")
-                bluetoothData.removeAll()
+                bluetoothData = MutableData()
                 return messenger.processData(
                     address.toUByte(),
                     function.toUByte(), receivedData, rcvDataLen

@@ -18,7 +18,7 @@ class MbusCloudRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
     }
 
     private var networkController: String? = null
-    private val keepAliveSource: DispatchSourceTimer = DispatchSource.makeTimerSource(queue = DispatchQueue("CloudKeepAliveQueue"))
+    private val keepAliveSource: DispatchSourceTimer = DispatchSource.makeTimerSource(flags = DispatchSource.TimerFlags(), queue = DispatchQueue("CloudKeepAliveQueue"))
 
     private var lockKey: String? = null
     var lastAnswerAddress: UByte? = null

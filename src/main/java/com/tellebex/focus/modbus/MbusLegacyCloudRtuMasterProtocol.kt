@@ -94,8 +94,8 @@ class MbusLegacyCloudRtuMasterProtocol: MbusMasterFunctions<MbusRtuMessaging>() 
         while (true) {
             try {
                 val rawMessage = MbusRtuMessaging.buildMessage(address = address.toUByte(),
-                    command = function.toUByte(),
-                    sendDataArr = sendDataArr)
+                    function = function.toUByte(),
+                    data = sendDataArr)
 
                 var messenger = this.messenger ?: return Data()
                 messenger.prepareToSend()

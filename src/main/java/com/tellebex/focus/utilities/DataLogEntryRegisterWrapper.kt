@@ -45,7 +45,7 @@ class DataLogEntryRegisterWrapper(device: Device, linkedRegisterName: String):
                 // numeric label.
                 otherDevice.inputRegisterName(registerValue.value.registerNumber + 1)?.let { inputRegisterName ->
                     result = DeviceAccessor.fromDevice(otherDevice).let { deviceAccessor ->
-                        deviceAccessor.friendlyPollingRegister(inputRegisterName = inputRegisterName)
+                        deviceAccessor.friendlyPollingRegister(inputRegisterName)
                     } ?: (otherDevice.friendlyName(inputRegisterName) ?: result)
                 }
             }

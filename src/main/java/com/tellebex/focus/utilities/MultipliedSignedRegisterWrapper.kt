@@ -17,7 +17,7 @@ class MultipliedSignedRegisterWrapper(device: Device, linkedRegisterName: String
 			setRegisterValue(SignedRegisterValue(value / extraMultiplier))
 		}
 
-	override val stringValue: String?
+	override val stringValue: String
 		get() {
 			val data = register() ?: return ""
 			// The scaled value is formatted with the register's own info, so it is shown the same
@@ -25,7 +25,7 @@ class MultipliedSignedRegisterWrapper(device: Device, linkedRegisterName: String
 			return Device.RegisterData(SignedRegisterValue(this.signedValue), data.info).stringValue
 		}
 
-	override val formattedStringValue: String?
+	override val formattedStringValue: String
 		get() {
 			val data = register() ?: return ""
 			return Device.RegisterData(SignedRegisterValue(this.signedValue), data.info).formattedStringValue
