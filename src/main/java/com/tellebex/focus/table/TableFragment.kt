@@ -312,9 +312,9 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
     /**
      * Refreshes the values of the current elements, optionally updating their visibility first.
      */
-    fun reloadCurrentElements(update: Boolean = false) {
-        if (update){
-            // With update, visibility is applied first, then values and selectability.
+    fun reloadCurrentElements(animated: Boolean = false) {
+        if (animated){
+            // With animated, visibility is applied first, then values and selectability.
             updateTableView()
             refreshPreferences(this.sections.toTypedArray())
         } else {
@@ -610,7 +610,7 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
                         Toast.makeText(this.requireContext(), R.string.table__toast_valueoutofrange, Toast.LENGTH_SHORT).show()
                         return@setOnPreferenceChangeListener true
                     }
-                    element.binding?.setNumberValue(number)
+                    element.binding?.numberValue = number
                     pref.summary = element.binding?.formattedStringValue
                     element.onUpdated?.invoke()
                     elementUpdated(element.uuid)

@@ -839,15 +839,15 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // DEFAULT mode forces the delay back to 0. The elements are reloaded
                             // only when the value actually changed.
                             if (contactMode[it].enumValue == ContactMode.DEFAULT) {
-                                if (contactDelay?.get(it)?.getSignedValue() != 0) {
-                                    contactDelay?.get(it)!!.setSignedValue(0)
+                                if (contactDelay?.get(it)?.signedValue != 0) {
+                                    contactDelay?.get(it)!!.signedValue = 0
                                     reloadCurrentElements()
                                 }
                             } else if (contactMode[it].enumValue == ContactMode.HOLD) {
                                 // Switching to HOLD with a zero delay sets a 60 delay, so the hold
                                 // starts out with a nonzero time.
-                                if (contactDelay?.get(it)?.getSignedValue() == 0) {
-                                    contactDelay?.get(it)!!.setSignedValue(60)
+                                if (contactDelay?.get(it)?.signedValue == 0) {
+                                    contactDelay?.get(it)!!.signedValue = 60
                                     reloadCurrentElements()
                                 }
                             }
@@ -856,8 +856,8 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                     value?.tag == "ContactToggleUponClosure" -> {
                         if (it != null) {
                             // A delay of exactly 1 is raised to 60. Any other value is kept.
-                            if (contactDelay?.get(it)?.getSignedValue() == 1) {
-                                contactDelay?.get(it)!!.setSignedValue(60)
+                            if (contactDelay?.get(it)?.signedValue == 1) {
+                                contactDelay?.get(it)!!.signedValue = 60
                                 reloadCurrentElements()
                             }
                         }
@@ -975,7 +975,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
 
         override fun toString(): String {
             // The label is looked up on every call, so it follows the current resources.
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
 
         companion object : DeviceMappedEnum<InputMode> {
@@ -1113,7 +1113,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
          * current locale.
          */
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1147,7 +1147,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1178,7 +1178,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
@@ -1227,11 +1227,11 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
-    private enum class AnalogInputSignalType(val value: Int, val res: Int) {
+    enum class AnalogInputSignalType(val value: Int, val res: Int) {
         VDC_0_5(0, R.string.flx_inputs_e_analoginputsignaltype_0to5vdc),
         VDC_1_5(1, R.string.flx_inputs_e_analoginputsignaltype_1to5vdc),
         MA_4_20(2, R.string.flx_inputs_e_analoginputsignaltype_4to20ma),
@@ -1270,11 +1270,11 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 
-    private enum class ContactMode(val value: Int, val res: Int) {
+    enum class ContactMode(val value: Int, val res: Int) {
         DEFAULT(0, R.string.flx_inputs_e_contactmode_default),
         HOLD(1, R.string.flx_inputs_e_contactmode_hold),
         TOGGLE(2, R.string.flx_inputs_e_contactmode_toggle);
@@ -1298,7 +1298,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
         }
 
         override fun toString(): String {
-            return MainApplication.getResources().getString(res)
+            return MainApplication.resources.getString(res)
         }
     }
 }

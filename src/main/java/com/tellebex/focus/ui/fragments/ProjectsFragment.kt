@@ -156,12 +156,10 @@ class ProjectsFragment : Fragment(),
 
     // Rebuilds projects on every emission. New items start clean, so their distance stays unset
     // until something marks them dirty.
-    private val projectsObserver = Observer<MutableList<ProjectsViewModel.ProjectItem>> {
+    private val projectsObserver = Observer<List<ProjectsViewModel.ProjectItem>> {
         projects = it.map {
             val p = ProjectCloudDocument(it.key)
-            if (it.name != null) {
-                p.name = it.name
-            }
+            it.name?.let { name -> p.name = name }
 
             val m = ProjectMetaData()
             var s = ProjectState.LOADING
@@ -410,7 +408,7 @@ class ProjectsFragment : Fragment(),
                         if (task!!.isSuccessful) {
                             // We can get the ReviewInfo object
                             val reviewInfo = task.result
-                            val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
+                            val flow = manager.launchReviewFlow(requireActivity(), reviewInfo ?: return@addOnCompleteListener)
                             flow.addOnCompleteListener { }
                         }
                     }
@@ -758,7 +756,7 @@ class ProjectsFragment : Fragment(),
         }
         builder.setNeutralButton(R.string.alert_button_createaccount) { _, _ ->
             findNavController().safeNavigate(ProjectsFragmentDirections.actionProjectsFragmentToAccountFragment(
-                isCreate = true
+                createAccount = true
             ))
         }
 

@@ -1,8 +1,9 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.*
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetFanCallAlertValue(
+internal class SetFanCallAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueFanCall: EnumSignedWrapper<AlertValueFanCall>,
 ) : () -> Unit {

@@ -196,7 +196,7 @@ class HYDCompressorOverrideFragment : DeviceOverrideFragment() {
 
         // Falls back to one stage when NumCompressorStages is missing, not a signed value, or
         // anything other than 2, 3 or 4, including 0 and values above 4.
-        var overrideValueStage: SelectionBinding<*> = stagesOneWrapper
+        var overrideValueStage: SelectionBinding = stagesOneWrapper
 
         val stages = device.holdingRegister("NumCompressorStages")?.value
 
@@ -217,12 +217,12 @@ class HYDCompressorOverrideFragment : DeviceOverrideFragment() {
                     // Both selections are hidden while the override switch is off. The lambda
                     // rereads the switch each time instead of keeping the state it had when the
                     // section was built.
-                    hidden = { !overrideWrapper.getBoolValue() }
+                    hidden = { !overrideWrapper.boolValue }
                     binding = overrideValueWrapper
                 },
                 SelectionElement {
                     text = getString(R.string.hydcompressoroverride_stages)
-                    hidden = { !overrideWrapper.getBoolValue() }
+                    hidden = { !overrideWrapper.boolValue }
                     binding = overrideValueStage
                 }
         ))
