@@ -949,20 +949,9 @@ class CBCentralManager: CBManager {
 
         // Otherwise we can try to change the notifications.
         } else {
-            // Add the command and try to start the next one.
-            if (commandQueue.add {
-                    // Turn on local notifications.
-                    gatt.setCharacteristicNotification(characteristic.nativeCharacteristic, true)
-
-                    // Turn on remote notifications through the configuration descriptor.
-                    characteristic.nativeCharacteristic.getDescriptor(java.util.UUID.fromString(clientCharacteristicConfiguration_LONG))?.also { descriptor ->
-                        descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        // The queue is released when onDescriptorWrite fires. If the
-                        // characteristic has no 0x2902 descriptor, the elvis branch completes the
-                        // command right away instead.
-                        gatt.writeDescriptor(descriptor)
-                    } ?: completedCommand()
-                }) {
+            // Add the command and try to start the next one. SetNotifyCall reports the new
+            // notification state to the delegate, or the Error when it could not be set.
+            if (commandQueue.add(SetNotifyCall(gatt, characteristic, this, peripheral))) {
                 // Do the next command.
                 nextCommand()
             }

@@ -33,5 +33,12 @@ class MutableData : Data {
         bytes.add(at, byte)
     }
 
+    /**
+     * Empties the data.
+     */
+    fun removeAll() {
+        bytes.clear()
+    }
+
     companion object
 }
