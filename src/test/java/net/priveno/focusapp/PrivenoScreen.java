@@ -2,11 +2,13 @@ package net.priveno.focusapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,6 +20,7 @@ import net.priveno.focusapp.ui.tools.ActivityPriveNo.Activity_PriveNo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives Activity_PriveNo the way a user does: start, read the screen, tap a text. */
 public final class PrivenoScreen {
@@ -73,23 +76,94 @@ public final class PrivenoScreen {
     public PrivenoScreen tap(String text) {
         View v = find(root(), text);
         if (v == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        if (v instanceof android.widget.CompoundButton) {
+            v.performClick();
+            return settle(300);
+        }
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         if (v == null) throw new AssertionError("\"" + text + "\" is not clickable");
         v.performClick();
         return settle(300);
     }
 
+    /** The view showing text, else the first one whose text starts with it. */
     private static View find(View v, String text) {
+        View exact = find(v, text, true);
+        return exact != null ? exact : find(v, text, false);
+    }
+
+    private static View find(View v, String text, boolean exact) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof TextView) {
+            String shown = String.valueOf(((TextView) v).getText());
+            if (exact ? text.equals(shown) : shown.startsWith(text)) return v;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), text, exact);
                 if (f != null) return f;
             }
         }
         return null;
+    }
+
+    /** Taps the view with this id (icons of the top and bottom bars). */
+    public PrivenoScreen tapId(int id) {
+        View v = root().findViewById(id);
+        if (v == null) throw new AssertionError("No view " + id);
+        v.performClick();
+        return settle(300);
+    }
+
+    /** Taps the clickable icon in the row showing text (add, delete, forward). */
+    public PrivenoScreen tapIconOf(String text) {
+        View v = find(root(), text);
+        if (v == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        while (!v.getClass().getSimpleName().equals("Card")) v = (View) v.getParent();
+        View icon = clickableImage(v);
+        if (icon == null) throw new AssertionError("No icon beside \"" + text + "\"");
+        icon.performClick();
+        return settle(300);
+    }
+
+    private static View clickableImage(View v) {
+        if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = clickableImage(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the field showing label, types value into the text dialog it opens and confirms. */
+    public PrivenoScreen type(String label, String value) {
+        tap(label);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return settle(300);
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText f = findEditText(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public boolean shows(String text) {
+        for (String t : texts()) if (t.contains(text)) return true;
+        return false;
     }
 
     /** Draws the window into a PNG. */

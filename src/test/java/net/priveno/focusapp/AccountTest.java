@@ -1,0 +1,42 @@
+package net.priveno.focusapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import net.priveno.focusapp._Application_env.PrivenoApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account jobs from the app's start, against the Firebase Auth stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class)
+public class AccountTest {
+    private static int accounts;
+    private String email;
+
+    @Before
+    public void anAccountExists() {
+        FirebaseAuth.getInstance().signOut();
+        email = "user" + (++accounts) + "@ex.ca";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @Test
+    public void logInRefusesAWrongPasswordThenOpensTheProjects() {
+        PrivenoScreen screen = PrivenoScreen.start().tap("Select Existing Account");
+        screen.type("Email", email).type("Password", "wrong1").tap("Login");
+        assertEquals("Error Logging In", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.texts().toString(), screen.shows("Log in"));
+
+        screen.type("******", "secret1").tap("Login").settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Select Project"));
+    }
+}
