@@ -25,4 +25,7 @@ class MutableData : Data {
     fun append(elements: Array<UByte>) {
         bytes.addAll(elements)
     }
+
+    // Holds the hex-string factory (MutableData.fromHexString) that the cloud code declares.
+    companion object
 }
