@@ -55,7 +55,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertType> {
-			private val map = values().associateBy(AlertType::value)
+			internal val map = values().associateBy(AlertType::value)
 			// Returns null for any number without a matching entry, so an unknown device value
 			// gives no selection rather than an exception.
 			fun fromInt(type: Int) = map[type]
@@ -84,7 +84,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertCondition> {
-			private val map = values().associateBy(AlertCondition::value)
+			internal val map = values().associateBy(AlertCondition::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertCondition? {
 				return fromInt(deviceValue)
@@ -103,13 +103,13 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type of selections of conditions when setting up an alert for "equal to" state or value
 	 */
-	private enum class AlertConditionEqual(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertConditionEqual(val value: Int, @StringRes val res: Int) {
 		EQUAL_TO(0, R.string.alertentry_e_alertcondition_equalto);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertConditionEqual> {
-			private val map = values().associateBy(AlertConditionEqual::value)
+			internal val map = values().associateBy(AlertConditionEqual::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertConditionEqual? {
 				// This enum has a single entry whose own value is 0, but it stands for the
@@ -140,14 +140,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type of selections of conditions when setting up an alert for "not equal to" states or values
 	 */
-	private enum class AlertConditionNoEqual(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertConditionNoEqual(val value: Int, @StringRes val res: Int) {
 		LESS_THAN(0, R.string.alertentry_e_alertcondition_lessthan),
 		GREATER_THAN(1, R.string.alertentry_e_alertcondition_greaterthan);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertConditionNoEqual> {
-			private val map = values().associateBy(AlertConditionNoEqual::value)
+			internal val map = values().associateBy(AlertConditionNoEqual::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertConditionNoEqual? {
 				return fromInt(deviceValue)
@@ -166,14 +166,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is an on/off state
 	 */
-	private enum class AlertValueOnOff(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueOnOff(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_onoff_off),
 		ON(1, R.string.alertentry_e_alertvalue_onoff_on);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueOnOff> {
-			private val map = values().associateBy(AlertValueOnOff::value)
+			internal val map = values().associateBy(AlertValueOnOff::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueOnOff? {
 				return fromInt(deviceValue)
@@ -192,14 +192,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a occupancy state
 	 */
-	private enum class AlertValueOccupancy(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueOccupancy(val value: Int, @StringRes val res: Int) {
 		UNOCCUPIED(0, R.string.alertentry_e_alertvalue_occupancy_unoccupied),
 		OCCUPIED(1, R.string.alertentry_e_alertvalue_occupancy_occupied);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueOccupancy> {
-			private val map = values().associateBy(AlertValueOccupancy::value)
+			internal val map = values().associateBy(AlertValueOccupancy::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueOccupancy? {
 				return fromInt(deviceValue)
@@ -218,7 +218,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a damper state
 	 */
-	private enum class AlertValueDamperState(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueDamperState(val value: Int, @StringRes val res: Int) {
 		OK(0, R.string.alertentry_e_alertvalue_damperstate_ok),
 		STALLED(1, R.string.alertentry_e_alertvalue_damperstate_stalled),
 		REINIT(2, R.string.alertentry_e_alertvalue_damperstate_reinit);
@@ -226,7 +226,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueDamperState> {
-			private val map = values().associateBy(AlertValueDamperState::value)
+			internal val map = values().associateBy(AlertValueDamperState::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueDamperState? {
 				return fromInt(deviceValue)
@@ -245,14 +245,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a reverse valve state
 	 */
-	private enum class AlertValueReverseValve(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueReverseValve(val value: Int, @StringRes val res: Int) {
 		COOL(0, R.string.alertentry_e_alertvalue_reversevalve_cool),
 		HEAT(1, R.string.alertentry_e_alertvalue_reversevalve_heat);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueReverseValve> {
-			private val map = values().associateBy(AlertValueReverseValve::value)
+			internal val map = values().associateBy(AlertValueReverseValve::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueReverseValve? {
 				return fromInt(deviceValue)
@@ -271,7 +271,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a heat pump state
 	 */
-	private enum class AlertValueHeatPumpState(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueHeatPumpState(val value: Int, @StringRes val res: Int) {
 		FAN_OFF(0, R.string.alertentry_e_alertvalue_heatpumpstate_fanoff),
 		VENTILATING(1, R.string.alertentry_e_alertvalue_heatpumpstate_ventilating),
 		COOLING(2, R.string.alertentry_e_alertvalue_heatpumpstate_cooling),
@@ -284,7 +284,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueHeatPumpState> {
-			private val map = values().associateBy(AlertValueHeatPumpState::value)
+			internal val map = values().associateBy(AlertValueHeatPumpState::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueHeatPumpState? {
 				return fromInt(deviceValue)
@@ -303,7 +303,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a lock reason
 	 */
-	private enum class AlertValueLockReason(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueLockReason(val value: Int, @StringRes val res: Int) {
 		NONE(0, R.string.alertentry_e_alertvalue_lockreason_none),
 		NO_DAMP_PRF(1, R.string.alertentry_e_alertvalue_lockreason_nodampprf),
 		LOW_DISCH_X_3(2, R.string.alertentry_e_alertvalue_lockreason_lowdischx3),
@@ -313,7 +313,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueLockReason> {
-			private val map = values().associateBy(AlertValueLockReason::value)
+			internal val map = values().associateBy(AlertValueLockReason::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueLockReason? {
 				return fromInt(deviceValue)
@@ -332,7 +332,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is backup status
 	 */
-	private enum class AlertValueBackupStatus(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueBackupStatus(val value: Int, @StringRes val res: Int) {
 		OK(0, R.string.alertentry_e_alertvalue_backupstatus_ok),
 		LEAD_FAIL(1, R.string.alertentry_e_alertvalue_backupstatus_leadfail),
 		BOTH_FAIL(2, R.string.alertentry_e_alertvalue_backupstatus_bothfail);
@@ -340,7 +340,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueBackupStatus> {
-			private val map = values().associateBy(AlertValueBackupStatus::value)
+			internal val map = values().associateBy(AlertValueBackupStatus::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueBackupStatus? {
 				return fromInt(deviceValue)
@@ -359,7 +359,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a current season
 	 */
-	private enum class AlertValueCurrentSeason(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueCurrentSeason(val value: Int, @StringRes val res: Int) {
 		MID(0, R.string.alertentry_e_alertvalue_currentseason_mid),
 		WINTER(1, R.string.alertentry_e_alertvalue_currentseason_winter),
 		SUMMER(2, R.string.alertentry_e_alertvalue_currentseason_summer);
@@ -367,7 +367,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueCurrentSeason> {
-			private val map = values().associateBy(AlertValueCurrentSeason::value)
+			internal val map = values().associateBy(AlertValueCurrentSeason::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueCurrentSeason? {
 				return fromInt(deviceValue)
@@ -386,13 +386,13 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is an invalid value
 	 */
-	private enum class AlertValueInvalid(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueInvalid(val value: Int, @StringRes val res: Int) {
 		INVALID(0, R.string.alertentry_e_alertvalue_communication_invalid);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueInvalid> {
-			private val map = values().associateBy(AlertValueInvalid::value)
+			internal val map = values().associateBy(AlertValueInvalid::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueInvalid? {
 				// Only 32767 (Short.MAX_VALUE) maps to INVALID; every other alert value gives
@@ -421,7 +421,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a pipe mode
 	 */
-	private enum class AlertValuePipeMode(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValuePipeMode(val value: Int, @StringRes val res: Int) {
 		INVALID(0, R.string.alertentry_e_alertvalue_pipemode_invalid),
 		NEUTRAL(1, R.string.alertentry_e_alertvalue_pipemode_neutral),
 		HEAT(2, R.string.alertentry_e_alertvalue_pipemode_heat),
@@ -430,7 +430,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValuePipeMode> {
-			private val map = values().associateBy(AlertValuePipeMode::value)
+			internal val map = values().associateBy(AlertValuePipeMode::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValuePipeMode? {
 				return fromInt(deviceValue)
@@ -449,14 +449,14 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a fan call
 	 */
-	private enum class AlertValueFanCall(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueFanCall(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_fancall_off),
 		ON(1, R.string.alertentry_e_alertvalue_fancall_on);
 
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueFanCall> {
-			private val map = values().associateBy(AlertValueFanCall::value)
+			internal val map = values().associateBy(AlertValueFanCall::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueFanCall? {
 				return fromInt(deviceValue)
@@ -475,7 +475,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Defines enumerated type for when the alert value is a two speed fan call
 	 */
-	private enum class AlertValueFanCallTwoSpeed(val value: Int, @StringRes val res: Int) {
+	internal enum class AlertValueFanCallTwoSpeed(val value: Int, @StringRes val res: Int) {
 		OFF(0, R.string.alertentry_e_alertvalue_fancall_off),
 		LOW(1, R.string.alertentry_e_alertvalue_fancall_low),
 		HIGH(2, R.string.alertentry_e_alertvalue_fancall_high);
@@ -483,7 +483,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		override fun toString(): String = MainApplication.getResources().getString(res)
 
 		companion object : DeviceMappedEnum<AlertValueFanCallTwoSpeed> {
-			private val map = values().associateBy(AlertValueFanCallTwoSpeed::value)
+			internal val map = values().associateBy(AlertValueFanCallTwoSpeed::value)
 			fun fromInt(type: Int) = map[type]
 			override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>): AlertValueFanCallTwoSpeed? {
 				return fromInt(deviceValue)
@@ -523,40 +523,40 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * The alert device address
 	 */
-	private lateinit var alertDevice: ArraySignedWrapper
+	internal lateinit var alertDevice: ArraySignedWrapper
 	/**
 	 * The alert source register
 	 */
-	private lateinit var alertSource: SignedWrapper
+	internal lateinit var alertSource: SignedWrapper
 	/**
 	 * The alert type [AlertType] enum
 	 */
-	private var alertType = EnumSignedWrapper(AlertType)
+	internal var alertType = EnumSignedWrapper(AlertType)
 	/**
 	 * the alert conditon [AlertCondition] enum
 	 */
-	private var alertCondition = EnumSignedWrapper(AlertCondition)
+	internal var alertCondition = EnumSignedWrapper(AlertCondition)
 	/**
 	 * The alert value
 	 */
-	private lateinit var alertValue: SignedWrapper
+	internal lateinit var alertValue: SignedWrapper
 	/**
 	 * The alert delay value
 	 */
-	private lateinit var alertDelay: SignedWrapper
+	internal lateinit var alertDelay: SignedWrapper
 	/**
 	 * The alert time
 	 */
-	private lateinit var alertTime: TimeWrapper
+	internal lateinit var alertTime: TimeWrapper
 	/**
 	 * The alert group number
 	 */
-	private lateinit var alertGroup: SignedWrapper
+	internal lateinit var alertGroup: SignedWrapper
 	/**
 	 * The old alert source register value.
 	 * The value will be null if not set.
 	 */
-	private var oldAlertSourceValue: Int? = null
+	internal var oldAlertSourceValue: Int? = null
 
 	/********************************************* Fragment Methods ********************************************/
 
@@ -722,56 +722,34 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_device)
 					// When adding, the device selector is hidden and the read-only name below is
 					// shown instead. When editing, it is the other way round.
-					it.hidden = { this@AlertEntryInputFragment.add }
+					it.hidden = AddModeCondition(this@AlertEntryInputFragment)
 					it.binding = alertDevice
-					it.onUpdated = {
-						// Initialize the source on when the device changes
-						updateSourceBinding()
-					}
+					it.onUpdated = UpdateSourceBindingAction(this@AlertEntryInputFragment)
 				},
 				// read only device name
 				StringElement {
 					it.text = getString(R.string.alertentry_device)
 					// The name shown here is the one resolved above. If the address is not in the
 					// device list, the generic format with the address is shown instead.
-					it.hidden = { !this@AlertEntryInputFragment.add }
+					it.hidden = NotAddModeCondition(this@AlertEntryInputFragment)
 					it.binding = StringWrapper(deviceName)
 				},
 				// selection view containing a list of alert sources
 				SelectionElement {
 					it.tag = "Source"
 					it.text = getString(R.string.alertentry_source)
-					// Every hidden lambda below is re-evaluated when the form refreshes, not when
-					// it is built. With no api connection, an element is shown only when the
-					// showAll debug flag is on.
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					// Every hidden condition below is re-evaluated when the form refreshes, not
+					// when it is built. Without a chosen device, the rows stay hidden.
+					it.hidden = AlertDeviceUnsetCondition(this@AlertEntryInputFragment)
 					// At this point alertSource still holds the empty ArraySignedWrapper created
 					// above, so the cast succeeds.
 					it.binding = alertSource as ArraySignedWrapper
-					it.onUpdated = {
-						// Initialize the conditions and alert values when the source changes
-						updateConditionAndValueBindings()
-						// refresh the condition and value selections from the updated bindings
-						alertConditionEqual.signedValue = alertCondition.signedValue
-						alertConditionNoEqual.signedValue = alertCondition.signedValue
-						alertValueOnOff.signedValue = alertValue.signedValue
-						alertValueOccupancy.signedValue = alertValue.signedValue
-						alertValueDamperState.signedValue = alertValue.signedValue
-						alertValueReverseValve.signedValue = alertValue.signedValue
-						alertValueHeatPumpState.signedValue = alertValue.signedValue
-						alertValueLockReason.signedValue = alertValue.signedValue
-						alertValueCurrentSeason.signedValue = alertValue.signedValue
-						alertValueInvalid.signedValue = alertValue.signedValue
-						alertValueBackupStatus.signedValue = alertValue.signedValue
-						alertValuePipeMode.signedValue = alertValue.signedValue
-						alertValueFanCall.signedValue = alertValue.signedValue
-						alertValueFanCallTwoSpeed.signedValue = alertValue.signedValue
-					}
+					it.onUpdated = AlertSourceChangedAction(this@AlertEntryInputFragment, alertConditionEqual, alertConditionNoEqual, alertValueOnOff, alertValueOccupancy, alertValueDamperState, alertValueReverseValve, alertValueHeatPumpState, alertValueLockReason, alertValueCurrentSeason, alertValueInvalid, alertValueBackupStatus, alertValuePipeMode, alertValueFanCall, alertValueFanCallTwoSpeed)
 				},
 				// selection view containing a list of alert types
 				SelectionElement {
 					it.text = getString(R.string.alertentry_type)
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					it.hidden = AlertDeviceNotSetCondition(this@AlertEntryInputFragment)
 					// Devices with a software version below 730 can view the alert type but cannot
 					// change it.
 					it.disabled = (device.softwareVersion < 730)
@@ -782,72 +760,28 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_condition)
 					// Periodic alerts have no condition, so all condition selectors are hidden for
 					// them.
-					it.hidden = { ((api == null) && !DebugFlag.Controls.showAll()) || (alertType.enumValue == AlertType.PERIODIC) }
+					it.hidden = AlertConditionDisabledCondition(this@AlertEntryInputFragment)
 					it.binding = alertCondition
-					it.onUpdated = {
-						// Initialize the conditions and alert values when the condition changes
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertValueRefreshAction(this@AlertEntryInputFragment)
 				},
 				// selection view containing a list of alert conditions (equal to)
 				SelectionElement {
 					it.text = getString(R.string.alertentry_condition)
-					// && binds tighter than ||. This selector is therefore hidden when the debug
-					// check fails, when the alert is periodic, or when the source has none of the
-					// listed qualifiers. The no-equal selector below uses the identical
-					// expression.
-					it.hidden = {
-						(
-								(api == null) &&
-										!DebugFlag.Controls.showAll())
-								|| (alertType.enumValue == AlertType.PERIODIC)
-								|| !sourceIs(DeviceAccessor.UnitQualifier.ON_OFF)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					// Shown only for a chosen device, a non-periodic alert and a source without a
+					// unit qualifier that allows "equal to"; the no-equal selector below is its
+					// counterpart.
+					it.hidden = AlertEntryEqualToVisible(this@AlertEntryInputFragment)
 					// Changes are copied back into alertCondition, because onSave reads only
 					// alertCondition.
 					it.binding = alertConditionEqual
-					it.onUpdated = {
-						alertCondition.signedValue = alertConditionEqual.signedValue
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertConditionChangedAction(this@AlertEntryInputFragment, alertConditionEqual)
 				},
 				// selection view containing a list of alert conditions (not equal to)
 				SelectionElement {
 					it.text = getString(R.string.alertentry_condition)
-					it.hidden = {
-						(
-								(api == null) &&
-										!DebugFlag.Controls.showAll())
-								|| (alertType.enumValue == AlertType.PERIODIC)
-								|| !sourceIs(DeviceAccessor.UnitQualifier.ON_OFF)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL)
-								&& !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryConditionVisible(this@AlertEntryInputFragment)
 					it.binding = alertConditionNoEqual
-					it.onUpdated = {
-						alertCondition.signedValue = alertConditionNoEqual.signedValue
-						updateConditionAndValueBindings()
-					}
+					it.onUpdated = AlertEntryConditionSelected(this@AlertEntryInputFragment, alertConditionNoEqual)
 				},
 				// numeric input containing the dynamic alert value to test for
 				SignedInputElement {
@@ -856,13 +790,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					// The numeric value input is hidden whenever the source register has one of
 					// the qualified types. For those types, one of the typed selectors below
 					// supplies the value.
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								(sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-										sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) ||
-										sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED))
-					}
+					it.hidden = AlertValueHiddenCondition(this@AlertEntryInputFragment)
 					it.binding = alertValue
 				},
 				// selection view containing a value on/off values
@@ -870,191 +798,95 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_value)
 					// Each typed selector is shown only when the source qualifier is exactly its
 					// own type. For on/off, that means only ON_OFF sources show this selector.
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								!sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryOnOffVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueOnOff
 					// Selections are copied back into alertValue, because onSave reads only
 					// alertValue.
-					it.onUpdated = {
-						alertValue.signedValue = alertValueOnOff.signedValue
-					}
+					it.onUpdated = AlertEntryOnOffSelected(this@AlertEntryInputFragment, alertValueOnOff)
 				},
 				// selection view containing a value on occupancy values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryOccupancyVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueOccupancy
-					it.onUpdated = {
-						alertValue.signedValue = alertValueOccupancy.signedValue
-					}
+					it.onUpdated = AlertEntryOccupancySelected(this@AlertEntryInputFragment, alertValueOccupancy)
 				},
 				// selection view containing a damper state values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryDamperStateVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueDamperState
-					it.onUpdated = {
-						alertValue.signedValue = alertValueDamperState.signedValue
-					}
+					it.onUpdated = AlertEntryDamperStateSelected(this@AlertEntryInputFragment, alertValueDamperState)
 				},
 				// selection view containing a value on reverse valve values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryReverseValveVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueReverseValve
-					it.onUpdated = {
-						alertValue.signedValue = alertValueReverseValve.signedValue
-					}
+					it.onUpdated = AlertEntryReverseValveSelected(this@AlertEntryInputFragment, alertValueReverseValve)
 				},
 				// selection view containing a value on heat pump state values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || !sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryHeatPumpStateVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueHeatPumpState
-					it.onUpdated = {
-						alertValue.signedValue = alertValueHeatPumpState.signedValue
-					}
+					it.onUpdated = AlertEntryHeatPumpStateSelected(this@AlertEntryInputFragment, alertValueHeatPumpState)
 				},
 				// selection view containing a value on lock reason values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || !sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryLockReasonVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueLockReason
-					it.onUpdated = {
-						alertValue.signedValue = alertValueLockReason.signedValue
-					}
+					it.onUpdated = AlertEntryLockReasonSelected(this@AlertEntryInputFragment, alertValueLockReason)
 				},
 				// selection view containing a value on current season values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								!sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = AlertEntryCurrentSeasonVisible(this@AlertEntryInputFragment)
 					it.binding = alertValueCurrentSeason
-					it.onUpdated = {
-						alertValue.signedValue = alertValueCurrentSeason.signedValue
-					}
+					it.onUpdated = AlertEntryCurrentSeasonSelected(this@AlertEntryInputFragment, alertValueCurrentSeason)
 				},
 				// selection view containing a value on invalid values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || !sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = CommunicationSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueInvalid
-					it.onUpdated = {
-						alertValue.signedValue = alertValueInvalid.signedValue
-					}
+					it.onUpdated = SetInvalidAlertValue(this@AlertEntryInputFragment, alertValueInvalid)
 				},
 				// selection view containing a value on backup status values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || !sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = BackupStatusSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueBackupStatus
-					it.onUpdated = {
-						alertValue.signedValue = alertValueBackupStatus.signedValue
-					}
+					it.onUpdated = SetBackupStatusAlertValue(this@AlertEntryInputFragment, alertValueBackupStatus)
 				},
 				// selection view containing a value on pipe mode values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || !sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = PipeModeSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValuePipeMode
-					it.onUpdated = {
-						alertValue.signedValue = alertValuePipeMode.signedValue
-					}
+					it.onUpdated = SetPipeModeAlertValue(this@AlertEntryInputFragment, alertValuePipeMode)
 				},
 				// selection view containing a value on fan call values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = FanCallSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueFanCall
-					it.onUpdated = {
-						alertValue.signedValue = alertValueFanCall.signedValue
-					}
+					it.onUpdated = SetFanCallAlertValue(this@AlertEntryInputFragment, alertValueFanCall)
 				},
 				// selection view containing a value on fan call two speed values
 				SelectionElement {
 					it.text = getString(R.string.alertentry_value)
-					it.hidden = {
-						((api == null) && !DebugFlag.Controls.showAll())
-								||
-								sourceIs(DeviceAccessor.UnitQualifier.OCCUPANCY) || sourceIs(DeviceAccessor.UnitQualifier.REVERSE_VALVE) || sourceIs(DeviceAccessor.UnitQualifier.DAMPER_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.ON_OFF) || sourceIs(DeviceAccessor.UnitQualifier.LOCK_REASON) || sourceIs(DeviceAccessor.UnitQualifier.HEAT_PUMP_STATE) ||
-								sourceIs(DeviceAccessor.UnitQualifier.CURRENT_SEASON) || sourceIs(DeviceAccessor.UnitQualifier.COMMUNICATION) || sourceIs(DeviceAccessor.UnitQualifier.BACKUP_STATUS) || sourceIs(DeviceAccessor.UnitQualifier.PIPE_MODE) || sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL) || !sourceIs(DeviceAccessor.UnitQualifier.FAN_CALL_TWO_SPEED)
-					}
+					it.hidden = FanCallTwoSpeedSourceCondition(this@AlertEntryInputFragment)
 					it.binding = alertValueFanCallTwoSpeed
-					it.onUpdated = {
-						alertValue.signedValue = alertValueFanCallTwoSpeed.signedValue
-					}
+					it.onUpdated = SetFanCallTwoSpeedAlertValue(this@AlertEntryInputFragment, alertValueFanCallTwoSpeed)
 				},
 				// numeric input containing the delay time in seconds
 				SignedInputElement {
 					it.text = getString(R.string.alertentry_delay)
 					// The delay applies only to conditional alerts. Its wrapper accepts 1 to 32767
 					// seconds.
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() || (alertType.enumValue == AlertType.PERIODIC) }
+					it.hidden = AlertDeviceSetCondition(this@AlertEntryInputFragment)
 					it.binding = alertDelay
 				},
 				// time input containing the periodic alert time in hours/minutes
@@ -1062,7 +894,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 					it.text = getString(R.string.alertentry_time)
 					// The time input is the opposite of the delay input: it is shown only for
 					// periodic alerts.
-					it.hidden = { ((api == null) && !DebugFlag.Controls.showAll()) || (alertType.enumValue != AlertType.PERIODIC) }
+					it.hidden = AlertDeviceSetOrNotPeriodicCondition(this@AlertEntryInputFragment)
 					// Clearing is not allowed because onSave always reads hours and minutes from
 					// this value.
 					it.allowClear = false
@@ -1071,7 +903,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 				// numeric input containing the alert group number
 				SignedInputElement {
 					it.text = getString(R.string.alertentry_group)
-					it.hidden = { (api == null) && !DebugFlag.Controls.showAll() }
+					it.hidden = AlertDeviceZeroCondition(this@AlertEntryInputFragment)
 					it.binding = alertGroup
 				}
 		)))
@@ -1108,7 +940,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Update the binding for the source register
 	 */
-	private fun updateSourceBinding() {
+	internal fun updateSourceBinding() {
 		// update the source binding
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 
@@ -1164,7 +996,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Update the binding for the alert conditions and values
 	 */
-	private fun updateConditionAndValueBindings() {
+	internal fun updateConditionAndValueBindings() {
 		// only update for conditional alerts
 		if (alertType.enumValue != AlertType.PERIODIC) {
 			// the device at the current address
@@ -1235,7 +1067,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Determine if the source register units match that of the specified units qualifier
 	 */
-	private fun sourceIs(qualifier: DeviceAccessor.UnitQualifier): Boolean {
+	internal fun sourceIs(qualifier: DeviceAccessor.UnitQualifier): Boolean {
 		// the device at the current address
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 		// the device is valid
@@ -1266,7 +1098,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 	/**
 	 * Determine if the source register units match the specified units
 	 */
-	private fun unitsAre(units: Register.Units): Boolean {
+	internal fun unitsAre(units: Register.Units): Boolean {
 		// the device at the current address
 		val device = ProjectManager.deviceAtAddress(alertDevice.signedValue)
 		// the device is valid
@@ -1337,7 +1169,7 @@ class AlertEntryInputFragment() : DeviceConfigCategoryFragment() {
 		/**
 		 * The identifier of the send alert button
 		 */
-		private const val IDENTIFIER_SEND_ALERT = "SendAlert"
+		internal const val IDENTIFIER_SEND_ALERT = "SendAlert"
 	}
 
 	/**

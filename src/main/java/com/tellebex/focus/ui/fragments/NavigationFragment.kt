@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.fusion.dispatch.wait
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -148,7 +149,7 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 	protected var refreshTimer: TimerTask? = null
 	protected var timerSemaphore: DispatchSemaphore = DispatchSemaphore(1)
 	
-	protected var navigationReady = false
+	internal var navigationReady = false
 		set(newValue)
 		{
 			// Only a real change starts or stops the timer. Setting true again does not trigger an
@@ -221,7 +222,7 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 	
     //Items
     
-    protected var items: List<ItemWrapper> = mutableListOf()
+    internal var items: MutableList<ItemWrapper> = mutableListOf()
 	
 	//Handlers
 	

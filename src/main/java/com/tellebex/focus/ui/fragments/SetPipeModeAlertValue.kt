@@ -1,8 +1,9 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.*
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetPipeModeAlertValue(
+internal class SetPipeModeAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValuePipeMode: EnumSignedWrapper<AlertValuePipeMode>,
 ) : () -> Unit {
