@@ -1652,16 +1652,16 @@ object CloudDataManager {
 
             1 -> {
 
-                // The millisecond time is cut to its low 32 bits, and toUByte then keeps only the
-                // lowest 8. Example: 1000 ms is 0x3E8, so byte 0xE8 is inserted.
-                val time = (date.timeIntervalSince1970 * 1000).toLong().toInt()
-                val result = MutableData(listOf(time.toUByte()))
-
-                // Ten zero bytes after the time byte at index 0 make eleven.
-                result.append(
+                // Ten zero bytes; the time byte inserted at index 0 makes eleven.
+                val result = MutableData(
                     // claiming key placeholder
                     ubyteArrayOf(0u, 0u, 0u, 0u, 0u, 0u, 0u, 0u, 0u, 0u)
                 )
+
+                // The millisecond time is cut to its low 32 bits, and toUByte then keeps only the
+                // lowest 8. Example: 1000 ms is 0x3E8, so byte 0xE8 is inserted.
+                val time = (date.timeIntervalSince1970 * 1000).toLong().toInt()
+                result.insert(time.toUByte(), at = 0)
 
                 // Null when cloudId is not valid hex; the loop then returns null on its first
                 // pass.
