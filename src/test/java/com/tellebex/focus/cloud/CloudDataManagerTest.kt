@@ -98,8 +98,29 @@ class CloudDataManagerTest {
         assertNull(cdm.currentUser)
         signIn(email)
         assertEquals(uid, cdm.currentUser)
+        assertEquals(1, (read("userDeviceTokens/$uid") as Map<*, *>).size)
+        // A refreshed token (what the messaging service's onNewToken hands on) is added beside it.
+        cdm.updateDeviceToken("refreshed-token")
+        assertEquals(2, (read("userDeviceTokens/$uid") as Map<*, *>).size)
+        assertNotNull((read("userDeviceTokens/$uid/refreshed-token") as Map<*, *>)["date"])
         assertTrue(await { done -> cdm.authSendPasswordReset(email, done) })
         assertFalse(await { done -> cdm.authSendPasswordReset("nobody@example.com", done) })
+    }
+
+    @Test
+    fun writesForAnotherUserOrWithoutSignInAreRefused() {
+        val (uid, _) = signUp("Hal")
+        assertFalse(await { done -> cdm.updateEmail("hal@example.org", "another-user", done) })
+        assertFalse(await { done -> cdm.deleteUser("another-user", done) })
+        assertTrue(await { done -> cdm.updateEmail("hal@example.org", uid, done) })
+        assertEquals("hal@example.org", read("publicUsers/$uid/email"))
+        assertEquals("hal@example.org", read("users/$uid/info/email"))
+
+        cdm.authSignOut()
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
+        assertFalse(await { done -> cdm.addNote(CloudDataManager.AddNote("Title", "Text"), "project-1", done) })
+        assertFalse(await { done -> cdm.addProject(cloudProject(), userProject("Nobody's"), done) })
+        assertNull(await<String?> { done -> cdm.lock("0A0B", done) })
     }
 
     @Test
