@@ -679,10 +679,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
         addStateChangedObserver()
 
-        ConnectorManager.defaultConnector.connect { connected ->
-
-            completion(connected)
-        }
+        ConnectorManager.defaultConnector.connect(ConnectCompletion(completion))
     }
 
     internal fun addStateChangedObserver() {

@@ -47,16 +47,16 @@ import kotlin.reflect.jvm.jvmName
  */
 class SettingsFragment: TableFragment(), CBCentralManagerDelegate {
     // Wrappers
-    private val timeout: NumberWrapper = NumberWrapper(500, 100000, Device.RegisterData.suffix(Register.Units.MILLISECONDS))
-    private val retryCount: NumberWrapper = NumberWrapper(0, 10)
-    private val pollDelay: NumberWrapper = NumberWrapper(0, 100000, Device.RegisterData.suffix(Register.Units.MILLISECONDS))
+    internal val timeout: NumberWrapper = NumberWrapper(500, 100000, Device.RegisterData.suffix(Register.Units.MILLISECONDS))
+    internal val retryCount: NumberWrapper = NumberWrapper(0, 10)
+    internal val pollDelay: NumberWrapper = NumberWrapper(0, 100000, Device.RegisterData.suffix(Register.Units.MILLISECONDS))
 
     // Wrappers Bluetooth
     private val state = StringWrapper()
     private val devices = NumberWrapper()
 
     // Wrappers Projects
-    private val autosave = BoolWrapper()
+    internal val autosave = BoolWrapper()
     private val units = EnumSignedWrapper(Units)
 
     // Wrappers Version
