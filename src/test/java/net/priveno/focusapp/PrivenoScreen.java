@@ -74,7 +74,11 @@ public final class PrivenoScreen {
 
     /** Taps the nearest clickable view holding the text. */
     public PrivenoScreen tap(String text) {
-        View v = find(root(), text);
+        return tap(root(), text);
+    }
+
+    private PrivenoScreen tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         if (v instanceof android.widget.CompoundButton) {
             v.performClick();
@@ -137,6 +141,13 @@ public final class PrivenoScreen {
             }
         }
         return null;
+    }
+
+    /** Presses the keys of the app's own keyboard (a dialog), then ENTER. */
+    public PrivenoScreen keys(String text) {
+        View keyboard = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char c : text.toCharArray()) tap(keyboard, String.valueOf(c));
+        return tap(keyboard, "ENTER");
     }
 
     /** Taps the field showing label, types value into the text dialog it opens and confirms. */

@@ -10,11 +10,15 @@ import java.util.Map;
 
 import net.priveno.focusapp._Application_env.PrivenoApp;
 
+import net.priveno.focusapp.comm.connection.ConnectionManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubs.modbus.ModbusController;
 
 /** Project jobs of a signed-in user, against the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +41,17 @@ public class ProjectsTest {
         FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
     }
 
+    /** A new project whose network controller (99) is reached at 127.0.0.1:port. */
+    private static PrivenoScreen createProject(String name, int port) {
+        PrivenoScreen screen = PrivenoScreen.start().tap("Project");
+        screen.type("Project Name", name).tap("Has Network Controller?").tap("Yes");
+        screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
+        return screen.tap("Done").settle(500);
+    }
+
     @Test
     public void createAProjectFindItInTheListAndOpenItFromTheLobby() {
-        PrivenoScreen screen = PrivenoScreen.start().tap("Project");
-        screen.type("Project Name", "Plant A").tap("Has Network Controller?").tap("Yes");
-        screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:1502");
-        screen.tap("Done").settle(500);
+        PrivenoScreen screen = createProject("Plant A", 1502);
         assertTrue(screen.texts().toString(), screen.shows("Project Lobby") && screen.shows("Open Project"));
 
         screen.tapId(R.id.id_pl_maintitle_leftsection).settle(500);
@@ -50,5 +59,25 @@ public class ProjectsTest {
 
         screen.tap("Plant A").settle(500).tap("Open Project").settle(1000);
         assertTrue(screen.texts().toString(), screen.shows("Network Controller") && screen.shows("99"));
+    }
+
+    @Test
+    public void wifiToTheControllerThenAddADeviceByAddressAndOpenIt() throws Exception {
+        ModbusController controller = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40", "unit=5", "h0=2", "h1=710", "h2=40");
+        int port = controller.start(0);
+        try {
+            PrivenoScreen screen = createProject("Plant B", port).tap("Open Project").settle(1000);
+            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            assertTrue(ConnectionManager.get_connectionSuccessState().isSuccess());
+
+            screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
+            assertTrue(screen.texts().toString(), screen.texts().contains("5"));
+
+            screen.tap("5").settle(2000);
+            assertTrue(screen.texts().toString(), screen.shows("#5") && screen.shows("Zone Temp"));
+        } finally {
+            ConnectionManager.forceOffline();
+            controller.stop();
+        }
     }
 }
