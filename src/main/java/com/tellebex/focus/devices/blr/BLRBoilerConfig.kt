@@ -3,6 +3,7 @@ package com.tellebex.focus.devices.blr
 import androidx.annotation.StringRes
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
+import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.table.Section
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.table.SelectionElement
@@ -354,7 +355,7 @@ class BLRBoilerConfig : DeviceConfigCategoryFragment() {
                             it.text = getString(R.string.blr_boiler_configuration_value)
                             // The switch and this value field share one register, so a stored 0,
                             // or no value yet read, hides the value input.
-                            it.hidden = { (warmWeatherShutdown.readValue() ?: 0) == 0 }
+                            it.hidden = { ((warmWeatherShutdown.registerValue as? SignedRegisterValue)?.value ?: 0) == 0 }
                             it.binding = warmWeatherShutdown
                         },
                         ///endregion
@@ -657,7 +658,7 @@ class BLRBoilerConfig : DeviceConfigCategoryFragment() {
                             // one boiler is configured, and always hidden below firmware 600.
                             it.hidden = {
                                 device.softwareVersion < 600 ||
-                                    ((useBackupWhenNoProof.readValue() ?: 0) == 0 &&
+                                    (((useBackupWhenNoProof.registerValue as? SignedRegisterValue)?.value ?: 0) == 0 &&
                                         numberOfBoilersMax2.enumValue == NumberOfBoilersMax2.ONE)
                             }
                             it.binding = interstageActivationDelay
@@ -669,7 +670,7 @@ class BLRBoilerConfig : DeviceConfigCategoryFragment() {
                             it.text = getString(R.string.blr_boiler_stagessetup_interstagedeactivationdelay)
                             it.hidden = {
                                 device.softwareVersion < 600 ||
-                                    ((useBackupWhenNoProof.readValue() ?: 0) == 0 &&
+                                    (((useBackupWhenNoProof.registerValue as? SignedRegisterValue)?.value ?: 0) == 0 &&
                                         numberOfBoilersMax2.enumValue == NumberOfBoilersMax2.ONE)
                             }
                             it.binding = interstageDeactivationDelay
@@ -709,7 +710,7 @@ class BLRBoilerConfig : DeviceConfigCategoryFragment() {
                             it.text = getString(R.string.blr_boiler_stagessetup_differential)
                             // The supply differential applies here only when backup is enabled. A
                             // value of 0 or no value read hides it.
-                            it.hidden = { (useBackupWhenNoProof.readValue() ?: 0) == 0 }
+                            it.hidden = { ((useBackupWhenNoProof.registerValue as? SignedRegisterValue)?.value ?: 0) == 0 }
                             it.binding = differential
                         },
                         ///endregion

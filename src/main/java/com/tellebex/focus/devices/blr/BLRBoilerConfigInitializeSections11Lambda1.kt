@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * falling back to [default] when neither provides a value.
  */
 internal fun SelectionBinding?.boilerTypeEnumValueOrDefault(default: BLRBoilerConfig.BoilerType): BLRBoilerConfig.BoilerType {
-    (this as? BoilerTypeEnumSignedRegisterWrapper)?.enumValue?.let { return it }
+    ((this as? BoilerTypeEnumSignedRegisterWrapper<*>)?.enumValue as? BLRBoilerConfig.BoilerType)?.let { return it }
     // A wrapper of another type, or one with a null enumValue, yields default; a non-null
     // enumValue must be a BoilerTypeOld.
     val oldType = (this as? EnumSignedRegisterWrapper<*>)?.enumValue as BLRBoilerConfig.BoilerTypeOld? ?: return default

@@ -13,10 +13,10 @@ import com.tellebex.focus.utilities.getFormattedStringValue
 
 class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
 
-    override fun getHoldingRegistersForOverride() : Array<String> {
+    override val holdingRegistersForOverride: Array<String> get() {
         // BLR-specific override registers are appended after the base list, so the base entries
         // keep their positions.
-        return super.getHoldingRegistersForOverride() + arrayOf("DO5PumpOverride",
+        return super.holdingRegistersForOverride + arrayOf("DO5PumpOverride",
             "AO1PumpOverride",
             "Boiler1Override",
             "Boiler2Override",
@@ -27,8 +27,8 @@ class BLRDeviceAccessor(device: BLRDevice) : DeviceAccessor(device) {
             "ModulatingBoiler2Override")
     }
 
-    override fun getPollingRegisters() : Array<PollingRegister> {
-        val pollingRegisters = super.getPollingRegisters()
+    override val pollingRegisters: Array<PollingRegister> get() {
+        val pollingRegisters = super.pollingRegisters
         // This changes the register objects returned by the base class in place. Names not listed
         // keep whatever qualifier the base class assigned.
         for(register in pollingRegisters) {

@@ -17,7 +17,7 @@ class BoilerNotModulatingCheck(
      */
     override fun invoke(): Boolean =
         (
-            (boilerType.element as? BoilerTypeEnumSignedRegisterWrapper)?.enumValue
+            ((boilerType.element as? BoilerTypeEnumSignedRegisterWrapper<*>)?.enumValue as? BoilerType)
                 // Legacy boiler type values are converted to the current enum
                 ?: (
                     (boilerType.element as? EnumSignedRegisterWrapper<*>)?.enumValue as BLRBoilerConfig.BoilerTypeOld?

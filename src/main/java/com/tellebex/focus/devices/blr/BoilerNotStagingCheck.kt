@@ -16,7 +16,7 @@ class BoilerNotStagingCheck(
      */
     override fun invoke(): Boolean =
         (
-            (boilerType.element as? BoilerTypeEnumSignedRegisterWrapper)?.enumValue
+            ((boilerType.element as? BoilerTypeEnumSignedRegisterWrapper<*>)?.enumValue as? BoilerType)
                 // Legacy boiler type values are converted to the current enum
                 ?: (
                     (boilerType.element as? EnumSignedRegisterWrapper<*>)?.enumValue as BLRBoilerConfig.BoilerTypeOld?

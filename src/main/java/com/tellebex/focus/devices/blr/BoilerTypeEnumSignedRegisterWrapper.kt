@@ -15,19 +15,19 @@ class BoilerTypeEnumSignedRegisterWrapper<T : Enum<T>>(device: Device, linkedReg
     private val linkedRegisterWrapper1 = SignedRegisterWrapper(device,linkedRegisterName1)
     private val linkedRegisterWrapper2 = SignedRegisterWrapper(device,linkedRegisterName2)
 
-    override fun getEnumValue(): T {
-        var resultingVal = this.mapper.fromDeviceValue(0)
+    override val enumValue: T get() {
+        var resultingVal = this.mapper.fromDeviceValue(0, linkedWrappers)
         // Register 2 is checked first, so it wins when both linked registers are set; both false
         // gives device value 0.
-        if (linkedRegisterWrapper2.getBoolValue()) {
-            resultingVal =this.mapper.fromDeviceValue(2)
-        } else if (linkedRegisterWrapper1.getBoolValue()) {
-            resultingVal = this.mapper.fromDeviceValue(1)
+        if (linkedRegisterWrapper2.boolValue) {
+            resultingVal =this.mapper.fromDeviceValue(2, linkedWrappers)
+        } else if (linkedRegisterWrapper1.boolValue) {
+            resultingVal = this.mapper.fromDeviceValue(1, linkedWrappers)
         }
-        return resultingVal
+        return resultingVal ?: mapper.enumValues().last()
     }
 
-    override fun getValues():Array<String> {
+    override val values: Array<String> get() {
         return  this.mapper.allCasesForDevice(device).map { f -> f.toString() }.toTypedArray()
     }
 
@@ -35,12 +35,12 @@ class BoilerTypeEnumSignedRegisterWrapper<T : Enum<T>>(device: Device, linkedReg
         return true
     }
 
-    override fun getValue():Int {
-        var resultingVal =this.mapper.fromDeviceValue(0)
-        if (linkedRegisterWrapper2.getBoolValue()) {
-            resultingVal =this.mapper.fromDeviceValue(2)
-        } else if (linkedRegisterWrapper1.getBoolValue()) {
-            resultingVal =this.mapper.fromDeviceValue(1)
+    override var value: Int get() {
+        var resultingVal =this.mapper.fromDeviceValue(0, linkedWrappers)
+        if (linkedRegisterWrapper2.boolValue) {
+            resultingVal =this.mapper.fromDeviceValue(2, linkedWrappers)
+        } else if (linkedRegisterWrapper1.boolValue) {
+            resultingVal =this.mapper.fromDeviceValue(1, linkedWrappers)
         }
         // Only BoilerType results get an index; any other enum type yields 0.
         val boilerType = resultingVal as? BLRBoilerConfig.BoilerType ?: return 0
@@ -54,8 +54,7 @@ class BoilerTypeEnumSignedRegisterWrapper<T : Enum<T>>(device: Device, linkedReg
         }
         return foundCount
     }
-
-    override fun setValue(newValue: Int) {
+    set(newValue) {
 
         var newValueInt:Int = newValue
         // newValue is an index into this device's cases, not a device value; an index at or past
@@ -65,22 +64,22 @@ class BoilerTypeEnumSignedRegisterWrapper<T : Enum<T>>(device: Device, linkedReg
 
 
             val boilertype = this.mapper.allCasesForDevice(device)[newValueInt]
-            val deviceValueForBT = this.mapper.toDeviceValue(boilertype)
+            val deviceValueForBT = this.mapper.toDeviceValue(boilertype, linkedWrappers)
             // Device values other than 0, 1 and 2 leave both linked registers unchanged.
             when (deviceValueForBT) {
                 0 -> {
-                    linkedRegisterWrapper1.setBoolValue(false)
-                    linkedRegisterWrapper2.setBoolValue(false)
+                    linkedRegisterWrapper1.boolValue = false
+                    linkedRegisterWrapper2.boolValue = false
                 }
                 1 -> {
-                    linkedRegisterWrapper1.setBoolValue(true)
-                    linkedRegisterWrapper2.setBoolValue(false)
+                    linkedRegisterWrapper1.boolValue = true
+                    linkedRegisterWrapper2.boolValue = false
                 }
                 2 -> {
                     // At most one register is true, so getEnumValue reads the same value back;
                     // e.g. 2 clears register 1 and sets register 2.
-                    linkedRegisterWrapper1.setBoolValue(false)
-                    linkedRegisterWrapper2.setBoolValue(true)
+                    linkedRegisterWrapper1.boolValue = false
+                    linkedRegisterWrapper2.boolValue = true
                 }
             }
         }

@@ -102,7 +102,7 @@ class DisableBoilerFakeSignedRegisterWrapper(private val minimumValvePosition:Si
             } ?: ""
         }
 
-    override fun getUnits()= Register.Units.PERCENT
+    override val units get()= Register.Units.PERCENT
 
 
 }

@@ -40,33 +40,33 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
         val pumpExerciseTimeW = SignedRegisterWrapper(device, "PumpExerciseTime")
 
         sections.add(Section(getString(R.string.chl_pumps_general),
-                SelectionElement(setup = {it.setText(getString(R.string.chl_pumps_general_pumpsequence)); it.binding = qtyPumpsW})))
+                SelectionElement(initializer = {it.text = getString(R.string.chl_pumps_general_pumpsequence); it.binding = qtyPumpsW})))
         // Hidden entirely when the pump sequence is NONE. The element predicates below are
         // lambdas, so each one reads the wrapper's value at the moment it is called, not when the
         // section is built.
         sections.add(Section(getString(R.string.chl_pumps_activationsequence), {qtyPumpsW.enumValue == PumpSequence.NONE},
-                SelectionElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_activatemode)); it.binding = leadPumpModeW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_temperature)); it.setHidden{leadPumpModeW.enumValue == Pump1ActivateMode.OCCUPANCY}; it.binding = pumpCWSDW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_backupdelay)); it.setHidden{qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = pumpNoProofTimeW}),
-                SwitchElement(setup =  {it.setText(getString(R.string.chl_pumps_activationsequence_freezeprotection)); it.binding = enableFreezeProtectW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_whenoatempbelow)); it.setHidden{!enableFreezeProtectW.getBoolValue()}; it.binding = pumpFreezeProtectLimW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_usesameproofforbothpumps)); it.setHidden{device.hardwareVersion < 0x1E || qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = useSamePrfBothPumpsW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_allowbothpumpstoturnon)); it.setHidden{qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = allowSimultLeadLagW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_activationsequence_stoponalarm)); it.setHidden { device.hardwareVersion < 0x1E }; it.binding = stopPumpsOnAlarmW})))
+                SelectionElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_activatemode); it.binding = leadPumpModeW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_temperature); it.hidden = {leadPumpModeW.enumValue == Pump1ActivateMode.OCCUPANCY}; it.binding = pumpCWSDW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_backupdelay); it.hidden = {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = pumpNoProofTimeW}),
+                SwitchElement(setup =  {it.text = getString(R.string.chl_pumps_activationsequence_freezeprotection); it.binding = enableFreezeProtectW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_whenoatempbelow); it.hidden = {!enableFreezeProtectW.getBoolValue()}; it.binding = pumpFreezeProtectLimW}),
+                SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_usesameproofforbothpumps); it.hidden = {device.hardwareVersion < 0x1E || qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = useSamePrfBothPumpsW}),
+                SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_allowbothpumpstoturnon); it.hidden = {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = allowSimultLeadLagW}),
+                SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_stoponalarm); it.hidden = { device.hardwareVersion < 0x1E }; it.binding = stopPumpsOnAlarmW})))
         // Shown only for MAIN_PUMP_WITH_BACKUP_PUMP, since lead/lag needs two pumps. SINGLE_PUMP
         // and NONE hide it.
         sections.add(Section(getString(R.string.chl_pumps_pumpleadlag), {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP},
-                SelectionElement(setup = {it.setText(getString(R.string.chl_pumps_pumpleadlag_mode)); it.binding = pumpLeadLagSeqW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpleadlag_runtime)); it.setHidden{pumpLeadLagSeqW.enumValue != PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME}; it.binding = pumpLeadLagFixedMinW})))
+                SelectionElement(initializer = {it.text = getString(R.string.chl_pumps_pumpleadlag_mode); it.binding = pumpLeadLagSeqW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpleadlag_runtime); it.hidden = {pumpLeadLagSeqW.enumValue != PumpLeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME}; it.binding = pumpLeadLagFixedMinW})))
         // Uses the same rule as the activation section: hidden only when the pump sequence is
         // NONE.
         sections.add(Section(getString(R.string.chl_pumps_pumpsetup), {qtyPumpsW.enumValue == PumpSequence.NONE},
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_minontime)); it.binding = pumpMinOnTimeW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_minofftime)); it.binding = pumpMinOffTimeW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_runtimeaftershutdown)); it.binding = chillerPostOffTimeW}),
-                SwitchElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_exercisepumps)); it.binding = pumpExerciseW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_exerciseinterval)); it.setHidden{!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseIntervW}),
-                SignedInputElement(setup = {it.setText(getString(R.string.chl_pumps_pumpsetup_exerciseduration)); it.setHidden{!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseTimeW})))
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_minontime); it.binding = pumpMinOnTimeW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_minofftime); it.binding = pumpMinOffTimeW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_runtimeaftershutdown); it.binding = chillerPostOffTimeW}),
+                SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exercisepumps); it.binding = pumpExerciseW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseinterval); it.hidden = {!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseIntervW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseduration); it.hidden = {!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseTimeW})))
     }
 
     /**

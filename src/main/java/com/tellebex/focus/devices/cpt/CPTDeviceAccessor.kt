@@ -9,10 +9,10 @@ import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.focus.StringRegisterValue
 
 class CPTDeviceAccessor(device: CPTDevice): DeviceAccessor(device) {
-    override fun getHoldingRegistersForOverride(): Array<String> {
+    override val holdingRegistersForOverride: Array<String> get() {
         // Adds the alarm override register to the inherited override list, so the parent's
         // overrides are still included.
-        return super.getHoldingRegistersForOverride() + arrayOf("AlarmOverride")
+        return super.holdingRegistersForOverride + arrayOf("AlarmOverride")
     }
 
     val refrigerantPressureSetpoint1stUnit: Int
@@ -38,10 +38,10 @@ class CPTDeviceAccessor(device: CPTDevice): DeviceAccessor(device) {
             return (device.holdingRegister("Unit2Name", true)?.value as? StringRegisterValue)?.value ?: ""
         }
 
-    override fun getPollingRegisters(): Array<PollingRegister> {
+    override val pollingRegisters: Array<PollingRegister> get() {
         // Changes the qualifier on the entries of the parent's array in place and returns that
         // same array. Names not listed here keep their qualifier.
-        return super.getPollingRegisters().also { pollingRegisters ->
+        return super.pollingRegisters.also { pollingRegisters ->
             pollingRegisters.forEach { pollingRegister ->
                 when (pollingRegister.name) {
                     "RefrigerantPressureAlarm" -> pollingRegister.unitQualifier = UnitQualifier.ON_OFF

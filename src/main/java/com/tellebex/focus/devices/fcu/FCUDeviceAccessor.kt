@@ -16,16 +16,16 @@ class FCUDeviceAccessor(device: FCUDevice) : DeviceAccessor(device) {
     /**
      * Appends the FCU override registers to the base list without removing duplicates.
      */
-    override fun getHoldingRegistersForOverride(): Array<String> {
-        return super.getHoldingRegistersForOverride() + arrayOf("ScheduleOverride", "FanOverride", "ReheatOverride", "TwoPipeValveOverride", "FourPipeHeatValveOverride", "FourPipeCoolValveOverride", "SystemModeUserOverride")
+    override val holdingRegistersForOverride: Array<String> get() {
+        return super.holdingRegistersForOverride + arrayOf("ScheduleOverride", "FanOverride", "ReheatOverride", "TwoPipeValveOverride", "FourPipeHeatValveOverride", "FourPipeCoolValveOverride", "SystemModeUserOverride")
     }
 
     /**
      * Changes unit qualifiers in place on the array from the base class; registers not named here
      * keep their base qualifier.
      */
-    override fun getPollingRegisters(): Array<PollingRegister> {
-        val registers = super.getPollingRegisters()
+    override val pollingRegisters: Array<PollingRegister> get() {
+        val registers = super.pollingRegisters
         registers.forEach {
             when(it.name) {
                 "FanProof" -> {

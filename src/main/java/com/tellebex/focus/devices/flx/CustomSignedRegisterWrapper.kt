@@ -16,19 +16,19 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
                                   private val customMinValue: Int? = null, private val customMaxValue: Int? = null) :
         SignedRegisterWrapper(device, linkedRegisterName) {
 
-    override fun getMultiplier(): Int {
+    override val multiplier: Int get(){
         return customMultiplier
     }
 
-    override fun getMinValue(): Int {
+    override val minValue: Int get(){
         return customMinValue ?: super.getMinValue()
     }
 
-    override fun getMaxValue(): Int {
+    override val maxValue: Int get(){
         return customMaxValue ?: super.getMaxValue()
     }
 
-    override fun getStringValue(): String {
+    override val stringValue: String get(){
         // Returns empty text when the linked register can't be resolved.
         val data = register() ?: return ""
         // The custom multiplier and units are written into the register's info so the text uses
@@ -38,14 +38,14 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
         return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getStringValue()
     }
 
-    override fun getFormattedStringValue(): String {
+    override val formattedStringValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
         return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getFormattedStringValue()
     }
 
-    override fun getFormattedMinValue(): String {
+    override val formattedMinValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
@@ -54,14 +54,14 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
         return Device.RegisterData(SignedRegisterValue(getMinValue()), data.info).getFormattedStringValue()
     }
 
-    override fun getFormattedMaxValue(): String {
+    override val formattedMaxValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
         return Device.RegisterData(SignedRegisterValue(getMaxValue()), data.info).getFormattedStringValue()
     }
 
-    override fun getUnits(): Register.Units {
+    override val units: Register.Units get(){
         return customUnits
     }
 }

@@ -32,19 +32,19 @@ class CustomUnsignedRegisterWrapper(
     constructor(device: Device, linkedRegisterName: String, customUnits: Register.Units, customMinValue: Int?, customMaxValue: Int?):
             this(device, linkedRegisterName, customUnits, 1, customMinValue, customMaxValue)
 
-    override fun getMultiplier(): Int {
+    override val multiplier: Int get(){
         return customMultiplier
     }
 
-    override fun getMinValue(): Int {
+    override val minValue: Int get(){
         // A null custom bound falls back to the register's own limit.
         return customMinValue ?: super.getMinValue()
     }
 
-    override fun getMaxValue(): Int {
+    override val maxValue: Int get(){
         return customMaxValue ?: super.getMaxValue()
     }
-    override fun getStringValue(): String {
+    override val stringValue: String get(){
         // Returns empty text when the linked register can't be resolved.
         val data = register() ?: return ""
         // The custom multiplier and units replace the register's own in its info so the formatted
@@ -55,26 +55,26 @@ class CustomUnsignedRegisterWrapper(
         // 32768.
         return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getStringValue()
     }
-    override fun getFormattedStringValue(): String {
+    override val formattedStringValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
         return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getFormattedMinValue(): String {
+    override val formattedMinValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
         // Bounds are cut to 16 bits the same way, so a custom max of 70000 would display as 4464.
         return Device.RegisterData(UnsignedRegisterValue(getMinValue().toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getFormattedMaxValue(): String {
+    override val formattedMaxValue: String get(){
         val data = register() ?: return ""
         data.info.multiplier = getMultiplier()
         data.info.units = getUnits()
         return Device.RegisterData(UnsignedRegisterValue(getMaxValue().toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getUnits(): Register.Units {
+    override val units: Register.Units get(){
         return customUnits
     }
 }

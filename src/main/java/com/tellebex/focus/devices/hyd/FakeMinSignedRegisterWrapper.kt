@@ -16,7 +16,7 @@ class FakeMinSignedRegisterWrapper(
      * Empty string when the linked register is missing. Otherwise the register's info has its
      * units set to minutes before formatting, so the text always reads in minutes.
      */
-    override fun getFormattedStringValue() = register()?.let { register ->
+    override val formattedStringValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(signedValue),
                 register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
@@ -26,14 +26,14 @@ class FakeMinSignedRegisterWrapper(
     /**
      * Same rule as the current value, applied to the lower bound.
      */
-    override fun getFormattedMinValue() = register()?.let { register ->
+    override val formattedMinValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(minValue),
                 register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
         ).getFormattedStringValue()
     } ?: ""
 
-    override fun getFormattedMaxValue() = register()?.let { register ->
+    override val formattedMaxValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(maxValue),
                 register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
@@ -43,5 +43,5 @@ class FakeMinSignedRegisterWrapper(
     /**
      * All three formatters take their units from here.
      */
-    override fun getUnits() = Register.Units.MIN
+    override val units get()= Register.Units.MIN
 }

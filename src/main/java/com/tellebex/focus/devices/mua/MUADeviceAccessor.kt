@@ -26,8 +26,8 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
      * The base class's override registers come first and these MUA-specific names are appended
      * after them.
      */
-    override fun getHoldingRegistersForOverride(): Array<String> {
-        return super.getHoldingRegistersForOverride() + arrayOf(
+    override val holdingRegistersForOverride: Array<String> get() {
+        return super.holdingRegistersForOverride + arrayOf(
             "AlarmOverride",
             "DamperOverride",
             "FanOverride",
@@ -39,10 +39,10 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         )
     }
 
-    override fun getPollingRegisters(): Array<PollingRegister> {
+    override val pollingRegisters: Array<PollingRegister> get() {
         // The qualifiers are set on the register objects the base class returns. Names not listed
         // here keep whatever qualifier they already had.
-        val pollingRegisters = super.getPollingRegisters()
+        val pollingRegisters = super.pollingRegisters
         for (pollingRegister in pollingRegisters) {
             when (pollingRegister.name) {
                 "ReasonForLockoutMode" -> pollingRegister.unitQualifier = UnitQualifier.LOCK_REASON

@@ -44,7 +44,7 @@ class MUADeviceVisualiser(
 
 	internal val dateFormatter = DateFormatter()
 	init {
-		setLayoutResId(R.layout.mua)
+		layoutResId = R.layout.mua
 
 		// These names match the registers read in dateComponentsFromRegisters; keep both lists in
 		// step when adding or renaming a clock register.
@@ -100,7 +100,7 @@ class MUADeviceVisualiser(
                 },
             SignedElement { element ->
                 element.text = context.getString(R.string.mua_visualiser_vfd)
-                element.register = deviceAccessor.vfd
+                element.binding = deviceAccessor.vfd
             },
             )
         )
@@ -120,31 +120,8 @@ class MUADeviceVisualiser(
                     }
 
                 },
-				StringElement { element ->
-					element.text = context.getString(R.string.mua_visualizer_reason)
-					element.visible = { alarm.signedValue == 0 }
-					// Reason for the lockout, read from the device's input registers
-					element.binding = StringGenerator {
-						// This is null when the register is missing or not signed, and the row
-						// then shows N/A instead of a reason.
-						val field = device.inputRegister("ReasonForLockoutMode")?.value as? SignedRegisterValue
-
-						if (field == null) {
-							context.getString(R.string.generic_na)
-						} else {
-							// Codes 0 to 4 have their own text. Any other value, including a
-							// negative one, shows as unknown.
-							when (field.value) {
-								0 -> context.getString(R.string.mua_visualiser_alarm_reason_none)
-								1 -> context.getString(R.string.mua_visualiser_alarm_reason_nodamperproof)
-								2 -> context.getString(R.string.mua_visualiser_alarm_reason_dischargelowlimitx3)
-								3 -> context.getString(R.string.mua_visualiser_alarm_reason_nofanproof)
-								4 -> context.getString(R.string.mua_visualiser_alarm_reason_invaliddischargetemperature)
-								else -> context.getString(R.string.mua_visualiser_alarm_reason_unknown)
-							}
-						}
-					}
-				}
+				// Reason for the lockout, read from the device's input registers
+				StringElement { MUADeviceVisualiserAlarmSection(context, alarm, this@MUADeviceVisualiser).invoke(it) }
 			)
 		)
 
@@ -154,7 +131,7 @@ class MUADeviceVisualiser(
 				arrayOf<Element>(
 					SignedElement { element ->
 						element.text = context.getString(R.string.mua_reading_zonetemp)
-						element.register = deviceAccessor.zoneTemp
+						element.binding = deviceAccessor.zoneTemp
 				},
 				StringElement { element ->
 					element.text = context.getString(R.string.mua_reading_zonetemp_status)
@@ -163,7 +140,7 @@ class MUADeviceVisualiser(
 				},
 				SignedElement { element ->
 					element.text = context.getString(R.string.mua_visualiser_spacetemp)
-					element.register = deviceAccessor.spaceTemp
+					element.binding = deviceAccessor.spaceTemp
 				},
 				StringElement { element ->
 					element.text = context.getString(R.string.mua_reading_spacetemp_status)
@@ -171,11 +148,11 @@ class MUADeviceVisualiser(
 				},
 				SignedElement { element ->
 					element.text = context.getString(R.string.mua_reading_setpoint_spacetemp_prelabel)
-					element.register = deviceAccessor.setpointSpaceTemp
+					element.binding = deviceAccessor.setpointSpaceTemp
 				},
 				SignedElement { element ->
 					element.text = context.getString(R.string.mua_visualiser_reverseacting)
-					element.register = deviceAccessor.reverseActing
+					element.binding = deviceAccessor.reverseActing
 				})
         )
 
@@ -226,7 +203,7 @@ class MUADeviceVisualiser(
 	internal fun dateComponentsFromRegisters(): DateComponents {
 		var c: DateComponents = DateComponents()
 
-		device.holdingRegister("TimeZone", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeZone", liveValue = true)?.value?.let {
 			val zone = it as? SignedRegisterValue
 			if (zone != null) {
 				// TimeZone holds the GMT offset in hours biased by 12, so 12 is GMT and 7 gives (7
@@ -235,7 +212,7 @@ class MUADeviceVisualiser(
 			}
 		}
 
-		device.holdingRegister("TimeSetYear", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetYear", liveValue = true)?.value?.let {
 			val y = it as? SignedRegisterValue
 			if (y != null) {
 				// The year register holds an offset from 2000, so a value of 7 becomes 2007.
@@ -243,42 +220,42 @@ class MUADeviceVisualiser(
 			}
 		}
 
-		device.holdingRegister("TimeSetMonth", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetMonth", liveValue = true)?.value?.let {
 			val m = it as? SignedRegisterValue
 			if (m != null) {
 				c.month = m.value
 			}
 		}
 
-		device.holdingRegister("TimeSetWeekday", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetWeekday", liveValue = true)?.value?.let {
 			val s = it as? SignedRegisterValue
 			if (s != null) {
 				c.second = s.value
 			}
 		}
 
-		device.holdingRegister("TimeSetDay", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetDay", liveValue = true)?.value?.let {
 			val d = it as? SignedRegisterValue
 			if (d != null) {
 				c.day = d.value
 			}
 		}
 
-		device.holdingRegister("TimeSetHours", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetHours", liveValue = true)?.value?.let {
 			val h = it as? SignedRegisterValue
 			if (h != null) {
 				c.hour = h.value
 			}
 		}
 
-		device.holdingRegister("TimeSetMinutes", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetMinutes", liveValue = true)?.value?.let {
 			val m = it as? SignedRegisterValue
 			if (m != null) {
 				c.minute = m.value
 			}
 		}
 
-		device.holdingRegister("TimeSetSeconds", reloadIfStale = true)?.value?.let {
+		device.holdingRegister("TimeSetSeconds", liveValue = true)?.value?.let {
 			val s = it as? SignedRegisterValue
 			if (s != null) {
 				c.second = s.value

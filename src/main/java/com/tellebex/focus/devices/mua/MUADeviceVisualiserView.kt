@@ -27,14 +27,10 @@ class MUADeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
 
     private lateinit var binding: MuaBinding
     /**
-     * Fixed size of the mua layout, returned through getLayoutWidth and getLayoutHeight rather
-     * than measured.
+     * Fixed size of the mua layout rather than a measured one.
      */
-    private val layoutWidth = 530
-    private val layoutHeight = 262
-
-    override fun getLayoutWidth() = layoutWidth
-    override fun getLayoutHeight() = layoutHeight
+    override val layoutWidth = 530
+    override val layoutHeight = 262
 
     override fun onFinishInflate() {
         super.onFinishInflate()

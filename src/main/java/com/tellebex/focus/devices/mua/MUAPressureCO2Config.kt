@@ -44,6 +44,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
             override fun toDeviceValue(value: SequenceType, linkedWrappers: Map<String, Wrapper>): Int {
                 return value.value
             }
+            override fun enumValues() = values()
         }
     }
 
@@ -85,6 +86,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
                 }
             }
 
+            override fun enumValues() = values()
         }
     }
 
@@ -119,6 +121,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
                     else -> true
                 }
             }
+            override fun enumValues() = values()
         }
     }
 
@@ -160,6 +163,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
                     else -> true
                 }
             }
+            override fun enumValues() = values()
         }
     }
 
@@ -201,6 +205,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
                     else -> true
                 }
             }
+            override fun enumValues() = values()
         }
     }
 
@@ -228,6 +233,7 @@ class MUAPressureCO2Config: DeviceConfigCategoryFragment() {
             ): Int {
                 return value.value
             }
+            override fun enumValues() = values()
         }
     }
 

@@ -37,70 +37,70 @@ class MUAWinterSequenceConfig : DeviceConfigCategoryFragment() {
         val dischargeAirSPMid = SignedRegisterWrapper(device, "DischargeTempScaleMid")
         val dischargeAirSPMax = SignedRegisterWrapper(device, "DischargeTempScaleMax")
 
-        getSections().add(Section(getString(R.string.mua_wintersequence_general),
+        sections.add(Section(getString(R.string.mua_wintersequence_general),
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_general_enablebelow)
-                    setBinding(generalEnableBelow)
+                    binding = generalEnableBelow
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_general_proportional)
-                    setBinding(generalProportional)
+                    binding = generalProportional
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_general_integral)
-                    setBinding(generalIntegral)
+                    binding = generalIntegral
                 }))
 
-        getSections().add(Section(getString(R.string.mua_wintersequence_dischargeairtemperaturescale),
+        sections.add(Section(getString(R.string.mua_wintersequence_dischargeairtemperaturescale),
                 SelectionElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_basedon)
-                    setBinding(heatingBasedOn)
+                    binding = heatingBasedOn
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_zonedemandmin)
                     // The hide checks compare against DEMAND only. A null enumValue therefore
                     // hides the zone demand rows and shows the outside temperature rows, as
                     // outside temperature mode does.
-                    setHidden { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
-                    setBinding(zoneDemandMin)
+                    hidden = { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
+                    binding = zoneDemandMin
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_zonedemandmid)
-                    setHidden { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
-                    setBinding(zoneDemandMid)
+                    hidden = { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
+                    binding = zoneDemandMid
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_zonedemandmax)
-                    setHidden { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
-                    setBinding(zoneDemandMax)
+                    hidden = { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
+                    binding = zoneDemandMax
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_dischargeairspmin)
-                    setHidden { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
-                    setBinding(dischargeAirSPMin)
+                    hidden = { heatingBasedOn.enumValue != HeatingBasedOn.DEMAND }
+                    binding = dischargeAirSPMin
                 },
                 SignedInputElement {
                     // In outside temperature mode the visible rows read outside max, setpoint mid,
                     // outside min, setpoint max. Moving a row changes which outside temperature
                     // sits beside which setpoint.
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_outsidetempmax)
-                    setHidden { heatingBasedOn.enumValue == HeatingBasedOn.DEMAND }
-                    setBinding(outsideTempMax)
+                    hidden = { heatingBasedOn.enumValue == HeatingBasedOn.DEMAND }
+                    binding = outsideTempMax
                 },
                 SignedInputElement {
                     // Setpoint mid and max have no hide check, so they show in both modes.
                     // Setpoint min shows only in demand mode.
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_dischargeairspmid)
-                    setBinding(dischargeAirSPMid)
+                    binding = dischargeAirSPMid
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_outsidetempmin)
-                    setHidden { heatingBasedOn.enumValue == HeatingBasedOn.DEMAND }
-                    setBinding(outsideTempMin)
+                    hidden = { heatingBasedOn.enumValue == HeatingBasedOn.DEMAND }
+                    binding = outsideTempMin
                 },
                 SignedInputElement {
                     text = getString(R.string.mua_wintersequence_dischargeairtemperaturescale_dischargeairspmax)
-                    setBinding(dischargeAirSPMax)
+                    binding = dischargeAirSPMax
                 }))
     }
 

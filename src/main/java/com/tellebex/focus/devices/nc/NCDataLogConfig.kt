@@ -79,7 +79,7 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
             // An invalid slot is bound to a blank entry, so the "add" row starts empty.
             if (!isValid) dataLogEntryWrapper.registerValue = DataLogEntryRegisterValue(DataLogEntry())
             dataLogListElements += DataLogEntryInputElement {
-                it.setAdd(!isValid)
+                it.add = !isValid
                 it.text = if (isValid) deviceName else getString(R.string.nc_datalog_dataloglist_adddatalog)
                 it.binding = dataLogEntryWrapper
                 // userInfo carries the 1-based slot index, matching the "DataLogEntry$i" register

@@ -42,8 +42,7 @@ class NCDeviceAccessor(device: NCDevice) : DeviceAccessor(device) {
     /**
      * Must equal the number of stage branches in holdingRegistersForStep (0 to 4).
      */
-    override val numberOfStages: Int
-        get() = 5
+    override fun getNumberOfStages(): Int = 5
 
     /**
      * Timezone and CurrentTime are polled because formattedStatusText builds the status date from

@@ -45,7 +45,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
             SelectionElement {
                 it.text = getString(R.string.nc_outsidetempdistribution_source_device)
                 it.binding = source
-                it.setOnUpdated {
+                it.onUpdated = {
                     reloadCurrentElements()
                     reloadCurrentElements(true)
                 }
@@ -80,7 +80,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
                     deviceAddress = index
                 }
                 destination += DestinationInputElement {
-                    it.setAdd(false)
+                    it.add = false
                     it.mode = DestinationInputElement.Mode.SUPPLY_WATER_DISTRIBUTION
                     it.text = name
                     it.binding = binding
@@ -91,7 +91,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
             if (!isReadOnly) {
                 val binding = DestinationInputWrapper()
                 destination += DestinationInputElement {
-                    it.setAdd(true)
+                    it.add = true
                     it.mode = DestinationInputElement.Mode.SUPPLY_WATER_DISTRIBUTION
                     // Keeps the device chosen as the source out of the add row's candidates.
                     it.setExclude(IntGenerator { source.signedValue })

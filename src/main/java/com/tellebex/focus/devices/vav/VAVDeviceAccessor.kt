@@ -29,10 +29,10 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
         )
     }
 
-    override fun getHoldingRegistersForOverride(): Array<String> {
+    override val holdingRegistersForOverride: Array<String> get() {
         // These are appended to the base list: an Enable/Value pair for each of the five outputs,
         // the damper and the schedule.
-        return super.getHoldingRegistersForOverride() + arrayOf(
+        return super.holdingRegistersForOverride + arrayOf(
             "Output1OverrideEnable",
             "Output1OverrideValue",
             "Output2OverrideEnable",
@@ -50,9 +50,9 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
         )
     }
 
-    override fun getPollingRegisters(): Array<PollingRegister> {
+    override val pollingRegisters: Array<PollingRegister> get() {
         // The base objects are updated in place and the same array is returned.
-        val pollingRegisters = super.getPollingRegisters()
+        val pollingRegisters = super.pollingRegisters
         for (register in pollingRegisters) {
             register.unitQualifier = when (register.name) {
                 "StandbyModeActive" -> UnitQualifier.ON_OFF

@@ -9,7 +9,7 @@ class VAVZoneDemandSetup(private val context: MainApplication, private val visua
 
     override fun invoke(e: SignedElement) {
         val title = context.getString(R.string.dev_visualiser_zonestatus_demand)
-        e.setText(title)
+        e.text = title
         // The register is looked up by name, so "Demand" must match the device's register name
         // exactly.
         e.binding = SignedRegisterWrapper(visualiser.device, "Demand", true)

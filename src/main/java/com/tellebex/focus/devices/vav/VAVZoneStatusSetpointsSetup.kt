@@ -12,7 +12,7 @@ class VAVZoneStatusSetpointsSetup(private val context: MainApplication, private 
     override fun invoke(e: StringElement) {
         e.icon = AppCompatResources.getDrawable(context, R.drawable.ic_thermostat)
         val title = context.getString(R.string.dev_visualiser_zonestatus_activesetpoints)
-        e.setText(title)
+        e.text = title
         // The text reads not-available until both active setpoints exist; selecting the row opens
         // the setpoints page.
         e.binding = StringGenerator(VAVActiveSetpointsText(context, visualiser))

@@ -9,7 +9,7 @@ class VAVZoneTempSetup(private val context: MainApplication, private val visuali
 
     override fun invoke(e: SignedElement) {
         val title = context.getString(R.string.dev_visualiser_zonestatus_zonetemp)
-        e.setText(title)
+        e.text = title
         // The register is looked up by name, so "ZoneTemp" must match the device's register name
         // exactly.
         e.binding = SignedRegisterWrapper(visualiser.device, "ZoneTemp", true)

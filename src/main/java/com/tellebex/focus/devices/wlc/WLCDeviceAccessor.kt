@@ -20,8 +20,8 @@ class WLCDeviceAccessor(device: WLCDevice): DeviceAccessor(device) {
             "Output5Override"
         )
 
-    override fun getPollingRegisters(): Array<PollingRegister> {
-        var pollingRegisters = super.getPollingRegisters()
+    override val pollingRegisters: Array<PollingRegister> get() {
+        var pollingRegisters = super.pollingRegisters
         // Qualifiers are set on the base registers in place. Names not listed keep whatever
         // qualifier the base class gave them.
         pollingRegisters.forEach {
