@@ -546,7 +546,7 @@ class BLRDeviceVisualiserView(
         }
 
         // Overridable items
-        binding.boiler1.setHighlighted(
+        binding.boiler1.isHighlighted = (
                 when (cfgBoilersCount) {
                     // Override keys by position: 4 boilers gives Boiler1–Boiler4 from left to
                     // right. 3 boilers give Boiler1, Boiler2 (centre), Boiler3 (right). 2 boilers
@@ -563,7 +563,7 @@ class BLRDeviceVisualiserView(
                     4 -> "Boiler1"
                     else -> ""
                 }))
-        binding.boimidleft.setHighlighted(
+        binding.boimidleft.isHighlighted = (
                 when (cfgBoilersCount) {
                     1, 2, 3 -> false
                     4 -> true
@@ -577,7 +577,7 @@ class BLRDeviceVisualiserView(
                     4 -> "Boiler2"
                     else -> ""
                 }))
-        binding.boicenter.setHighlighted(
+        binding.boicenter.isHighlighted = (
                 when (cfgBoilersCount) {
                     1, 2, 4 -> false
                     3 -> true
@@ -591,7 +591,7 @@ class BLRDeviceVisualiserView(
                     4 -> ""
                     else -> ""
                 }))
-        binding.boimidright.setHighlighted(
+        binding.boimidright.isHighlighted = (
                 when (cfgBoilersCount) {
                     1, 2, 3 -> false
                     4 -> true
@@ -605,7 +605,7 @@ class BLRDeviceVisualiserView(
                     4 -> "Boiler3"
                     else -> ""
                 }))
-        binding.boiright.setHighlighted(
+        binding.boiright.isHighlighted = (
                 when (cfgBoilersCount) {
                     1 -> false
                     2, 3, 4 -> true
@@ -623,17 +623,17 @@ class BLRDeviceVisualiserView(
         // Pump override keys follow the output wiring: DO5/AO1 from hardware 31, DO1/DO2 before.
         // They are applied to every pump view, hidden or not.
         if (hasPumpProofs) {
-            binding.pump1notsplit.setHighlighted(delegate != null && delegate.overrideEnabled("DO5Pump"))
-            binding.pump1split.setHighlighted(delegate != null && delegate.overrideEnabled("DO5Pump"))
-            binding.pump2split.setHighlighted(delegate != null && delegate.overrideEnabled("AO1Pump"))
-            binding.pump1beforevalve.setHighlighted(delegate != null && delegate.overrideEnabled("DO5Pump"))
-            binding.pump2aftervalve.setHighlighted(delegate != null && delegate.overrideEnabled("AO1Pump"))
+            binding.pump1notsplit.isHighlighted = delegate != null && delegate.overrideEnabled("DO5Pump")
+            binding.pump1split.isHighlighted = delegate != null && delegate.overrideEnabled("DO5Pump")
+            binding.pump2split.isHighlighted = delegate != null && delegate.overrideEnabled("AO1Pump")
+            binding.pump1beforevalve.isHighlighted = delegate != null && delegate.overrideEnabled("DO5Pump")
+            binding.pump2aftervalve.isHighlighted = delegate != null && delegate.overrideEnabled("AO1Pump")
         } else {
-            binding.pump1notsplit.setHighlighted(delegate != null && delegate.overrideEnabled("DO1Pump"))
-            binding.pump1split.setHighlighted(delegate != null && delegate.overrideEnabled("DO1Pump"))
-            binding.pump2split.setHighlighted(delegate != null && delegate.overrideEnabled("DO2Pump"))
-            binding.pump1beforevalve.setHighlighted(delegate != null && delegate.overrideEnabled("DO1Pump"))
-            binding.pump2aftervalve.setHighlighted(delegate != null && delegate.overrideEnabled("DO2Pump"))
+            binding.pump1notsplit.isHighlighted = delegate != null && delegate.overrideEnabled("DO1Pump")
+            binding.pump1split.isHighlighted = delegate != null && delegate.overrideEnabled("DO1Pump")
+            binding.pump2split.isHighlighted = delegate != null && delegate.overrideEnabled("DO2Pump")
+            binding.pump1beforevalve.isHighlighted = delegate != null && delegate.overrideEnabled("DO1Pump")
+            binding.pump2aftervalve.isHighlighted = delegate != null && delegate.overrideEnabled("DO2Pump")
         }
     }
 

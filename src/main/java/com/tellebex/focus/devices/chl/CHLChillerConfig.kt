@@ -78,14 +78,14 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                 SelectionElement() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // Full one-to-four choice, only on hardware 30 or later with one chiller.
-                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) })
+                    hidden = { device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) }
                     binding = qtyChillerStages
                 } // Number of stages per chiller
                 ,
                 SelectionElement() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // One-to-three choice, only on hardware below 30 with one chiller.
-                    setHidden({ device.hardwareVersion >= 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) })
+                    hidden = { device.hardwareVersion >= 30 || (qtyChillers.enumValue == NumberOfChillers.TWO) }
                     binding = qtyChillerStagesMax3
                 } // Number of stages per chiller
                 ,
@@ -93,7 +93,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.chl_chiller_setup_numberofstages)
                     // One-or-two choice, only on hardware 30 or later with two chillers. Older
                     // hardware with two chillers shows no stage row and relies on the clamp to 1.
-                    setHidden({ device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.ONE) })
+                    hidden = { device.hardwareVersion < 30 || (qtyChillers.enumValue == NumberOfChillers.ONE) }
                     binding = qtyChillerStagesMax2
                 } // Number of stages per chiller
                 ,
@@ -113,13 +113,13 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // works because all stage enums share the same 1-based mapping. The delays
                     // only matter when more than one stage exists in total, either from two
                     // chillers or from two or more stages.
-                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
+                    hidden = { qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE }
                     binding = interStgActivDelay
                 } // Inter-stage activation delay [only when at least 2 chillers or 2 stages per chiller]
                 ,
                 SignedInputElement() {
                     text = getString(R.string.chl_chiller_setup_interstagedeactdelay)
-                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
+                    hidden = { qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE }
                     binding = interStgDeactDelay
                 } // Inter-stage deactivation delay [only when at least 2 chillers or 2 stages per chiller]
                 ,
@@ -127,7 +127,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.chl_chiller_setup_leadlagmode)
                     // Lead/lag is hidden for a single one-stage chiller because there is nothing
                     // to rotate.
-                    setHidden({ qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE })
+                    hidden = { qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE }
                     binding = chillerLeadLagSeq
                 } // Lead/lag
                 ,
@@ -136,7 +136,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // Shown only when lead/lag itself is visible and set to alternate with fixed
                     // run time. Enum entries are singletons, so the identity comparison matches by
                     // entry.
-                    setHidden({ (qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE) || (chillerLeadLagSeq.enumValue !== LeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME) })
+                    hidden = { (qtyChillers.enumValue == NumberOfChillers.ONE && qtyChillerStages.enumValue == NumberOfStages.ONE) || (chillerLeadLagSeq.enumValue !== LeadLagMode.ALTERNATE_WITH_FIXED_RUN_TIME) }
                     binding = chillerLeadLagFixedMin
                 } // Run time if lead/lag mode is alternate with fixed run time
                 ,
@@ -153,7 +153,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                         getString(R.string.chl_chiller_limits_stagedowniflcwtabove)
                     // The LCW stage-down limit exists only on hardware 30 or later, as does the
                     // LCW emergency limit below.
-                    setHidden(({ device.hardwareVersion < 30 }))
+                    hidden = ({ device.hardwareVersion < 30 })
                     binding = lcwStageDownLim
                 } // LCW temperature limit to trigger chiller stage down
                 ,
@@ -164,7 +164,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                 ,
                 SignedInputElement() {
                     text = getString(R.string.chl_chiller_limits_shutdowniflcwtabove)
-                    setHidden({ device.hardwareVersion < 30 })
+                    hidden = { device.hardwareVersion < 30 }
                     binding = lcwEmrgHiLim
                 } // LCW temperature limit to trigger emergency shutdown
                 ,
@@ -176,9 +176,8 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     // delay starts there rather than at 1. If the previous value was already
                     // nonzero, the value is left alone.
                     onUpdated = {
-                        if (lockOutTrigDelay.signedValue == 1 && oldLockOutTrigDelay == 0) lockOutTrigDelay.setSignedValue(
+                        if (lockOutTrigDelay.signedValue == 1 && oldLockOutTrigDelay == 0) lockOutTrigDelay.signedValue =
                             1440
-                        )
                         oldLockOutTrigDelay = lockOutTrigDelay.signedValue
                     }
                 }, // Lockout if limits are reached within delay ( 0 = disable lockout )
@@ -186,7 +185,7 @@ class CHLChillerConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.chl_chiller_limits_lockoutwithin)
                     // Hidden while the shared register is 0, so the delay can only be edited with
                     // lockout enabled.
-                    setHidden({ lockOutTrigDelay.signedValue == 0 })
+                    hidden = { lockOutTrigDelay.signedValue == 0 }
                     binding = lockOutTrigDelay
                 } // Lockout trigger delay (only if lockoutiflimits is enabled)
             ))

@@ -136,38 +136,37 @@ class CHLDeviceAccessor(device: CHLDevice): DeviceAccessor(device) {
      * SignedRegisterValue, so 0 cannot be told apart from an absent register.
      */
     val chillerType: Int get() {
-        // includeSubregisters = true lets the lookup find names that exist only as subregisters.
-        val data = this.device.holdingRegister("ChillerType", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("ChillerType")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val qtyChillers: Int get() {
-        val data = this.device.holdingRegister("QtyChillers", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("QtyChillers")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val qtyChillerStages: Int get() {
-        val data = this.device.holdingRegister("QtyChillerStages", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("QtyChillerStages")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val qtyPumps: Int get() {
-        val data = this.device.holdingRegister("QtyPumps", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("QtyPumps")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val dispOnly: Int get() {
-        val data = this.device.holdingRegister("DispOnly", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("DispOnly")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val enablePressureCtrl: Int get() {
-        val data = this.device.holdingRegister("EnablePressureCtrl", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("EnablePressureCtrl")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 
     val useSamePrfBothPumps: Int get() {
-        val data = this.device.holdingRegister("UseSamePrfBothPumps", includeSubregisters = true)?.value as? SignedRegisterValue ?: return 0
+        val data = this.device.holdingRegister("UseSamePrfBothPumps")?.value as? SignedRegisterValue ?: return 0
         return data.value
     }
 }

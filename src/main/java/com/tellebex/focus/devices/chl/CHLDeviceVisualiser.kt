@@ -87,8 +87,8 @@ class CHLDeviceVisualiser(device: CHLDevice, associatedDevices: Array<Device>, d
 
         // Device info section
         sections += Section(context.getString(R.string.dev_visualiser_deviceinfo), { !device.hasRealTimeClock },
-                StringElement { it.text = context.getString(R.string.dev_visualiser_deviceinfo_date); it.binding = StringGenerator { var string= context.getString(R.string.generic_na); if (connected) dateComponentsFromRegisters().let { components -> Calendar(Calendar.Identifier.GREGORIAN).dateFrom(components)?.let { date -> dateFormatter.setTimeZone(components.timeZone); dateFormatter.setDateStyle(DateFormatter.Style.LONG); dateFormatter.setTimeStyle(DateFormatter.Style.NONE); val string1 = dateFormatter.stringFrom(date); dateFormatter.setDateFormat("EEEE"); val string2 = "${dateFormatter.stringFrom(date)}, $string1"; string = "$string2" } }; return@StringGenerator string } },
-                StringElement { it.text = context.getString(R.string.dev_visualiser_deviceinfo_time); it.binding = StringGenerator { var string= context.getString(R.string.generic_na); if (connected) dateComponentsFromRegisters().let { components -> Calendar(Calendar.Identifier.GREGORIAN).dateFrom(components)?.let { date -> dateFormatter.setTimeZone(components.timeZone); dateFormatter.setDateStyle(DateFormatter.Style.NONE); dateFormatter.setTimeStyle(DateFormatter.Style.SHORT); val string1 = dateFormatter.stringFrom(date); dateFormatter.setDateFormat("z"); val string2 = "$string1 ${dateFormatter.stringFrom(date)}"; string = "$string2" } }; return@StringGenerator string } }
+                StringElement { it.text = context.getString(R.string.dev_visualiser_deviceinfo_date); it.binding = StringGenerator { var string= context.getString(R.string.generic_na); if (connected) dateComponentsFromRegisters().let { components -> Calendar(Calendar.Identifier.GREGORIAN).dateFrom(components)?.let { date -> dateFormatter.timeZone = components.timeZone; dateFormatter.dateStyle = DateFormatter.Style.LONG; dateFormatter.timeStyle = DateFormatter.Style.NONE; val string1 = dateFormatter.stringFrom(date); dateFormatter.dateFormat = "EEEE"; val string2 = "${dateFormatter.stringFrom(date)}, $string1"; string = "$string2" } }; return@StringGenerator string } },
+                StringElement { it.text = context.getString(R.string.dev_visualiser_deviceinfo_time); it.binding = StringGenerator { var string= context.getString(R.string.generic_na); if (connected) dateComponentsFromRegisters().let { components -> Calendar(Calendar.Identifier.GREGORIAN).dateFrom(components)?.let { date -> dateFormatter.timeZone = components.timeZone; dateFormatter.dateStyle = DateFormatter.Style.NONE; dateFormatter.timeStyle = DateFormatter.Style.SHORT; val string1 = dateFormatter.stringFrom(date); dateFormatter.dateFormat = "z"; val string2 = "$string1 ${dateFormatter.stringFrom(date)}"; string = "$string2" } }; return@StringGenerator string } }
         )
 
         // Status section
@@ -118,7 +118,7 @@ class CHLDeviceVisualiser(device: CHLDevice, associatedDevices: Array<Device>, d
         // rows show by total stages, qtyChillers × qtyChillerStages. For example, 1 chiller × 2
         // stages = 2 shows DO3 and DO4 but hides DO5 and AO3. Pump rows need at least 1 or 2
         // pumps.
-        sections += Section("Overrides", context.getString(R.string.dev_visualiser_deviceoverrides), { !ConnectorManager.defaultConnector.isOnline }, *overrides)
+        sections += Section("Overrides", context.getString(R.string.dev_visualiser_deviceoverrides), { !ConnectorManager.defaultConnector.isOnline }, overrides)
 
         return sections
     }
@@ -132,18 +132,18 @@ class CHLDeviceVisualiser(device: CHLDevice, associatedDevices: Array<Device>, d
         val components = DateComponents()
 
         // The time zone register holds the GMT offset in hours, shifted by 12
-        device.holdingRegister("TimeZone", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.timeZone = TimeZone.fromSecondsFromGMT((-12 + it.value.toInt()) * 60 * 60) } }
+        device.holdingRegister("TimeZone", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.timeZone = TimeZone.fromSecondsFromGMT((-12 + it.value.toInt()) * 60 * 60) } }
         // The register holds years counted from 2000, so 0 yields year 2000.
-        device.holdingRegister("TimeSetYear", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.year = 2000 + it.value } }
-        device.holdingRegister("TimeSetMonth", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.month = it.value.toInt() } }
-        device.holdingRegister("TimeSetWeekday", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
-        device.holdingRegister("TimeSetDay", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.day = it.value.toInt() } }
-        device.holdingRegister("TimeSetHours", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.hour = it.value.toInt() } }
-        device.holdingRegister("TimeSetMinutes", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.minute = it.value.toInt() } }
+        device.holdingRegister("TimeSetYear", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.year = 2000 + it.value } }
+        device.holdingRegister("TimeSetMonth", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.month = it.value.toInt() } }
+        device.holdingRegister("TimeSetWeekday", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
+        device.holdingRegister("TimeSetDay", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.day = it.value.toInt() } }
+        device.holdingRegister("TimeSetHours", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.hour = it.value.toInt() } }
+        device.holdingRegister("TimeSetMinutes", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.minute = it.value.toInt() } }
         // This runs after the weekday read, which also writes components.second. The seconds
         // register is therefore the value left in the components, and reordering these lines would
         // change the result.
-        device.holdingRegister("TimeSetSeconds", volatileClean= true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
+        device.holdingRegister("TimeSetSeconds", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
 
         return components
     }

@@ -109,7 +109,7 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
             var showEwt = (accessor.dispOnly and 2) == 0
             var showEcwt = (accessor.dispOnly and 4) == 0
             var showLcwt = (accessor.dispOnly and 8) == 0
-            var showPressure = accessor.getEnablePressureCtrl() != 0
+            var showPressure = accessor.enablePressureCtrl != 0
 
             // This hardware check must come after the flags are read from config, so it overrides
             // them. Every visibility decision below depends on the adjusted values.
@@ -215,17 +215,17 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
             binding.airSupplyArrow.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
 
             // chillers
-            val qtyChillers = accessor.getQtyChillers()
-            val qtyChillerStages = accessor.getQtyChillerStages()
+            val qtyChillers = accessor.qtyChillers
+            val qtyChillerStages = accessor.qtyChillerStages
 
             // pumps
-            val qtyPumps = accessor.getQtyPumps()
-            val useSamePrfBothPumps = accessor.getUseSamePrfBothPumps()
+            val qtyPumps = accessor.qtyPumps
+            val useSamePrfBothPumps = accessor.useSamePrfBothPumps
 
             // While offline, no registers are read, so both chillers stay drawn as off.
             if (connected) {
-                if (accessor.getQtyChillers() >= 2) {
-                    if (accessor.getQtyChillerStages() == 2) {
+                if (accessor.qtyChillers >= 2) {
+                    if (accessor.qtyChillerStages == 2) {
                         // 2 Chiller Dual Stage uses different DOs for chiller action
                         chillDO3 = device.inputRegister("ChillDO3Action")
                             ?.value as? SignedRegisterValue
@@ -505,18 +505,18 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
                     }
                 }
 
-                binding.waterChiller1off.setHighlighted(do3Override)
-                binding.waterChiller1on.setHighlighted(do3Override)
-                binding.waterChiller2off.setHighlighted(chiller2Override)
-                binding.waterChiller2on.setHighlighted(chiller2Override)
+                binding.waterChiller1off.isHighlighted = do3Override
+                binding.waterChiller1on.isHighlighted = do3Override
+                binding.waterChiller2off.isHighlighted = chiller2Override
+                binding.waterChiller2on.isHighlighted = chiller2Override
                 // The single pump and pump 1 share the DO1Pump override, and both VFD 1 views
                 // share AO1VFD.
-                binding.waterPump.setHighlighted(delegate?.overrideEnabled("DO1Pump") ?: false)
-                binding.waterPump1.setHighlighted(delegate?.overrideEnabled("DO1Pump") ?: false)
-                binding.waterPump2.setHighlighted(delegate?.overrideEnabled("DO2Pump") ?: false)
-                binding.waterVfd.setHighlighted(delegate?.overrideEnabled("AO1VFD") ?: false)
-                binding.waterVfd1.setHighlighted(delegate?.overrideEnabled("AO1VFD") ?: false)
-                binding.waterVfd2.setHighlighted(delegate?.overrideEnabled("AO2VFD") ?: false)
+                binding.waterPump.isHighlighted = delegate?.overrideEnabled("DO1Pump") ?: false
+                binding.waterPump1.isHighlighted = delegate?.overrideEnabled("DO1Pump") ?: false
+                binding.waterPump2.isHighlighted = delegate?.overrideEnabled("DO2Pump") ?: false
+                binding.waterVfd.isHighlighted = delegate?.overrideEnabled("AO1VFD") ?: false
+                binding.waterVfd1.isHighlighted = delegate?.overrideEnabled("AO1VFD") ?: false
+                binding.waterVfd2.isHighlighted = delegate?.overrideEnabled("AO2VFD") ?: false
             } else {
                 if (qtyChillers < 2) {
                     binding.airPipes2.visibility = View.INVISIBLE
@@ -655,16 +655,16 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
                     }
                 }
 
-                binding.airChiller1off.setHighlighted(do3Override)
-                binding.airChiller1on.setHighlighted(do3Override)
-                binding.airChiller2off.setHighlighted(chiller2Override)
-                binding.airChiller2on.setHighlighted(chiller2Override)
-                binding.airPump.setHighlighted(delegate?.overrideEnabled("DO1Pump") ?: false)
-                binding.airPump1.setHighlighted(delegate?.overrideEnabled("DO1Pump") ?: false)
-                binding.airPump2.setHighlighted(delegate?.overrideEnabled("DO2Pump") ?: false)
-                binding.airVfd.setHighlighted(delegate?.overrideEnabled("AO1VFD") ?: false)
-                binding.airVfd1.setHighlighted(delegate?.overrideEnabled("AO1VFD") ?: false)
-                binding.airVfd2.setHighlighted(delegate?.overrideEnabled("AO2VFD") ?: false)
+                binding.airChiller1off.isHighlighted = do3Override
+                binding.airChiller1on.isHighlighted = do3Override
+                binding.airChiller2off.isHighlighted = chiller2Override
+                binding.airChiller2on.isHighlighted = chiller2Override
+                binding.airPump.isHighlighted = delegate?.overrideEnabled("DO1Pump") ?: false
+                binding.airPump1.isHighlighted = delegate?.overrideEnabled("DO1Pump") ?: false
+                binding.airPump2.isHighlighted = delegate?.overrideEnabled("DO2Pump") ?: false
+                binding.airVfd.isHighlighted = delegate?.overrideEnabled("AO1VFD") ?: false
+                binding.airVfd1.isHighlighted = delegate?.overrideEnabled("AO1VFD") ?: false
+                binding.airVfd2.isHighlighted = delegate?.overrideEnabled("AO2VFD") ?: false
             }
         }
     }

@@ -48,8 +48,8 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
                 SelectionElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_activatemode); it.binding = leadPumpModeW}),
                 SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_temperature); it.hidden = {leadPumpModeW.enumValue == Pump1ActivateMode.OCCUPANCY}; it.binding = pumpCWSDW}),
                 SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_backupdelay); it.hidden = {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = pumpNoProofTimeW}),
-                SwitchElement(setup =  {it.text = getString(R.string.chl_pumps_activationsequence_freezeprotection); it.binding = enableFreezeProtectW}),
-                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_whenoatempbelow); it.hidden = {!enableFreezeProtectW.getBoolValue()}; it.binding = pumpFreezeProtectLimW}),
+                SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_freezeprotection); it.binding = enableFreezeProtectW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_whenoatempbelow); it.hidden = {!enableFreezeProtectW.boolValue}; it.binding = pumpFreezeProtectLimW}),
                 SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_usesameproofforbothpumps); it.hidden = {device.hardwareVersion < 0x1E || qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = useSamePrfBothPumpsW}),
                 SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_allowbothpumpstoturnon); it.hidden = {qtyPumpsW.enumValue != PumpSequence.MAIN_PUMP_WITH_BACKUP_PUMP}; it.binding = allowSimultLeadLagW}),
                 SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_activationsequence_stoponalarm); it.hidden = { device.hardwareVersion < 0x1E }; it.binding = stopPumpsOnAlarmW})))
@@ -65,8 +65,8 @@ class CHLPumpsConfig : DeviceConfigCategoryFragment() {
                 SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_minofftime); it.binding = pumpMinOffTimeW}),
                 SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_runtimeaftershutdown); it.binding = chillerPostOffTimeW}),
                 SwitchElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exercisepumps); it.binding = pumpExerciseW}),
-                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseinterval); it.hidden = {!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseIntervW}),
-                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseduration); it.hidden = {!pumpExerciseW.getBoolValue()}; it.binding = pumpExerciseTimeW})))
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseinterval); it.hidden = {!pumpExerciseW.boolValue}; it.binding = pumpExerciseIntervW}),
+                SignedInputElement(initializer = {it.text = getString(R.string.chl_pumps_pumpsetup_exerciseduration); it.hidden = {!pumpExerciseW.boolValue}; it.binding = pumpExerciseTimeW})))
     }
 
     /**

@@ -19,7 +19,7 @@ class Circ3RequestInput(
         view.text = context.getString(R.string.hyd_visualiser_inputs_circ3request)
         view.hidden = Circ3RequestInputHidden(accessor)
         // Editable binding to the Pump3Request register.
-        view.binding = SignedRegisterWrapper(visualiser.device, "Pump3Request", editable = true)
+        view.binding = SignedRegisterWrapper(visualiser.device, "Pump3Request")
     }
 
 }

@@ -21,13 +21,13 @@ internal class DeviceInfoDateBinding(
             val date = Calendar(Calendar.Identifier.GREGORIAN).dateFrom(dateComponents)
             if (date != null) {
                 // Both parts use the time zone carried by the register components.
-                visualiser.dateFormatter.setTimeZone(dateComponents.getTimeZone())
-                visualiser.dateFormatter.setDateStyle(DateFormatter.Style.LONG)
-                visualiser.dateFormatter.setTimeStyle(DateFormatter.Style.NONE)
+                visualiser.dateFormatter.timeZone = dateComponents.timeZone
+                visualiser.dateFormatter.dateStyle = DateFormatter.Style.LONG
+                visualiser.dateFormatter.timeStyle = DateFormatter.Style.NONE
                 val string = visualiser.dateFormatter.stringFrom(date)
                 // The long date is captured first, because this shared formatter is now switched
                 // to the full weekday pattern.
-                visualiser.dateFormatter.setDateFormat("EEEE")
+                visualiser.dateFormatter.dateFormat = "EEEE"
                 result = "${visualiser.dateFormatter.stringFrom(date)}, $string"
             }
         }

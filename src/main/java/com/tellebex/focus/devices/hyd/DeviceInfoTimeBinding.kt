@@ -22,13 +22,13 @@ internal class DeviceInfoTimeBinding(
             if (date != null) {
                 // The zone comes from the register components, so the abbreviation names that
                 // zone.
-                visualiser.dateFormatter.setTimeZone(dateComponents.getTimeZone())
-                visualiser.dateFormatter.setDateStyle(DateFormatter.Style.NONE)
-                visualiser.dateFormatter.setTimeStyle(DateFormatter.Style.SHORT)
+                visualiser.dateFormatter.timeZone = dateComponents.timeZone
+                visualiser.dateFormatter.dateStyle = DateFormatter.Style.NONE
+                visualiser.dateFormatter.timeStyle = DateFormatter.Style.SHORT
                 val string = visualiser.dateFormatter.stringFrom(date)
                 // The short time is captured before this shared formatter switches to the
                 // zone-only pattern.
-                visualiser.dateFormatter.setDateFormat("z")
+                visualiser.dateFormatter.dateFormat = "z"
                 result = "$string ${visualiser.dateFormatter.stringFrom(date)}"
             }
         }

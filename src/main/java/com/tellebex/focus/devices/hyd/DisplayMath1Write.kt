@@ -15,10 +15,9 @@ class DisplayMath1Write(
         if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath1Name register is written.
             visualiser.device.writeHoldingRegisters(
-                manager = ConnectorManager.defaultConnector,
-                labels = arrayOf("DisplayMath1Name"),
-                error = DisplayMath1WriteError
-            )
+                ConnectorManager.defaultConnector,
+                arrayOf("DisplayMath1Name")
+            ) { error -> error?.let(DisplayMath1WriteError) }
         }
     }
 

@@ -15,10 +15,9 @@ class DisplayMath2Write(
         if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath2Name register is written.
             visualiser.device.writeHoldingRegisters(
-                manager = ConnectorManager.defaultConnector,
-                labels = arrayOf("DisplayMath2Name"),
-                error = DisplayMath2WriteError
-            )
+                ConnectorManager.defaultConnector,
+                arrayOf("DisplayMath2Name")
+            ) { error -> error?.let(DisplayMath2WriteError) }
         }
     }
 

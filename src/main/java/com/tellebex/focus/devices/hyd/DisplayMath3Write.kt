@@ -15,10 +15,9 @@ class DisplayMath3Write(
         if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath3Name register is written.
             visualiser.device.writeHoldingRegisters(
-                manager = ConnectorManager.defaultConnector,
-                labels = arrayOf("DisplayMath3Name"),
-                error = DisplayMath3WriteError
-            )
+                ConnectorManager.defaultConnector,
+                arrayOf("DisplayMath3Name")
+            ) { error -> error?.let(DisplayMath3WriteError) }
         }
     }
 

@@ -15,10 +15,9 @@ class DisplayMath4Write(
         if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath4Name register is written.
             visualiser.device.writeHoldingRegisters(
-                manager = ConnectorManager.defaultConnector,
-                labels = arrayOf("DisplayMath4Name"),
-                error = DisplayMath4WriteError
-            )
+                ConnectorManager.defaultConnector,
+                arrayOf("DisplayMath4Name")
+            ) { error -> error?.let(DisplayMath4WriteError) }
         }
     }
 

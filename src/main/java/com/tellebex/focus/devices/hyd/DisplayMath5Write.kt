@@ -15,10 +15,9 @@ class DisplayMath5Write(
         if (ConnectorManager.defaultConnector.isOnline){
             // Only the DisplayMath5Name register is written.
             visualiser.device.writeHoldingRegisters(
-                manager = ConnectorManager.defaultConnector,
-                labels = arrayOf("DisplayMath5Name"),
-                error = DisplayMath5WriteError
-            )
+                ConnectorManager.defaultConnector,
+                arrayOf("DisplayMath5Name")
+            ) { error -> error?.let(DisplayMath5WriteError) }
         }
     }
 

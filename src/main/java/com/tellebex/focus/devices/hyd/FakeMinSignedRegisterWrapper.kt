@@ -19,7 +19,7 @@ class FakeMinSignedRegisterWrapper(
     override val formattedStringValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(signedValue),
-                register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
+                register.info.apply { units = this@FakeMinSignedRegisterWrapper.units }
         ).getFormattedStringValue()
     } ?: ""
 
@@ -29,14 +29,14 @@ class FakeMinSignedRegisterWrapper(
     override val formattedMinValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(minValue),
-                register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
+                register.info.apply { units = this@FakeMinSignedRegisterWrapper.units }
         ).getFormattedStringValue()
     } ?: ""
 
     override val formattedMaxValue get()= register()?.let { register ->
         Device.RegisterData(
                 SignedRegisterValue(maxValue),
-                register.info.apply { units = this@FakeMinSignedRegisterWrapper.getUnits() }
+                register.info.apply { units = this@FakeMinSignedRegisterWrapper.units }
         ).getFormattedStringValue()
     } ?: ""
 

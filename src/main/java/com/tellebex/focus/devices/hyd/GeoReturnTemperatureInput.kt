@@ -19,7 +19,7 @@ class GeoReturnTemperatureInput(
         view.text = context.getString(R.string.hyd_visualiser_inputs_georeturntemperature)
         view.hidden = GeoReturnTemperatureInputHidden(accessor)
         // Editable binding to the WaterGeoReturnTemp register.
-        view.binding = SignedRegisterWrapper(visualiser.device, "WaterGeoReturnTemp", editable = true)
+        view.binding = SignedRegisterWrapper(visualiser.device, "WaterGeoReturnTemp")
     }
 
 }

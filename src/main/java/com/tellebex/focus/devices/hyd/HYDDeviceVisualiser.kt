@@ -63,7 +63,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region DEVICE INFO
                 val deviceInfoSection = Section(
-                    title = mainApplication.getString(R.string.dev_visualiser_deviceinfo),
+                    name = mainApplication.getString(R.string.dev_visualiser_deviceinfo),
                     elements = arrayOf(
                         StringElement { DeviceInfoDateElement(mainApplication, this@HYDDeviceVisualiser, online).invoke(it) },
                         StringElement { DeviceInfoTimeElement(mainApplication, this@HYDDeviceVisualiser, online).invoke(it) }
@@ -73,7 +73,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region MATH FUNCTIONS
                 val mathFunctionsSection = Section(
-                    title = mainApplication.getString(R.string.dev_visualiser_mathfunctions),
+                    name = mainApplication.getString(R.string.dev_visualiser_mathfunctions),
                     hidden = { this.device !is HYDDevice },
                     elements = let {
                         // Each math element pairs a name register (DisplayMathNName) with a
@@ -81,41 +81,41 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                         // and its onUpdated handler refers back to this visualiser. The five
                         // blocks differ only in the index N.
                         val s11 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath1Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath1Name")
                             // The hidden rule is built from the HYD accessor and not from the raw
                             // device, so it depends on what the accessor reports.
                             element.hidden = DisplayMath1Hidden(accessor = accessor)
                             // Writable, so edits in the element are sent back to the Math1
                             // register.
-                            element.binding = SignedRegisterWrapper(this.device, "Math1", writable = true)
+                            element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math1")
                             element.onUpdated = DisplayMath1Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s12 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath2Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath2Name")
                             element.hidden = DisplayMath2Hidden(accessor = accessor)
-                            element.binding = SignedRegisterWrapper(this.device, "Math2", writable = true)
+                            element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math2")
                             element.onUpdated = DisplayMath2Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s13 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath3Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath3Name")
                             element.hidden = DisplayMath3Hidden(accessor = accessor)
-                            element.binding = SignedRegisterWrapper(this.device, "Math3", writable = true)
+                            element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math3")
                             element.onUpdated = DisplayMath3Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s14 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath4Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath4Name")
                             element.hidden = DisplayMath4Hidden(accessor = accessor)
-                            element.binding = SignedRegisterWrapper(this.device, "Math4", writable = true)
+                            element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math4")
                             element.onUpdated = DisplayMath4Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s15 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = device, registerName = "DisplayMath5Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath5Name")
                             element.hidden = DisplayMath5Hidden(accessor = accessor)
-                            element.binding = SignedRegisterWrapper(this.device, "Math5", writable = true)
+                            element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math5")
                             element.onUpdated = DisplayMath5Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
@@ -127,7 +127,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region INPUTS
                 val section2 = Section(
-                    title = mainApplication.getString(R.string.dev_visualiser_inputs),
+                    name = mainApplication.getString(R.string.dev_visualiser_inputs),
                     elements = arrayOf(
                         SignedElement { OutsideAirTempElement(mainApplication, this@HYDDeviceVisualiser).invoke(it) },
                         StringElement { DualEnergyElement(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) },
@@ -141,7 +141,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region SETPOINTS
                 val setpointsSection = Section(
-                    title = mainApplication.getString(R.string.hyd_visualiser_setpoints),
+                    name = mainApplication.getString(R.string.hyd_visualiser_setpoints),
                     elements = arrayOf(
                         StringElement { DomesticTankSetup(mainApplication, accessor, this@HYDDeviceVisualiser, online).invoke(it) },
                         SignedElement { BufferTankSetup(mainApplication, this@HYDDeviceVisualiser, accessor).invoke(it) },
@@ -155,7 +155,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region REVERSING VALVE
                 val reversingValveSection = Section(
-                    title = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
+                    name = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
                     hidden = HYDDeviceVisualiserSections1ReversingValveSection1(accessor = accessor),
                     elements = arrayOf(
                         StringElement { ReversingValveSectionConfig(mainApplication, this@HYDDeviceVisualiser).invoke(it) }
@@ -165,7 +165,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region STATUS
                 val statusSection = Section(
-                    title = mainApplication.getString(R.string.dev_visualiser_status),
+                    name = mainApplication.getString(R.string.dev_visualiser_status),
                     elements = arrayOf(
                         StringElement { HYDDeviceVisualiserStatusSection(mainApplication, this@HYDDeviceVisualiser).invoke(it) }
                     )
@@ -174,27 +174,27 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region DEVICE OVERRIDES
                 val elements = arrayOf<Element>(
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
-                    (HYDCompressorOldOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
-                    (HYDCompressorOverrideElement(device = this.device, overrideType = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
-                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { HYDDeviceVisualiserSections1OverridesSection8(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator3(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4Override") { OverrideCirculator4(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump5Override") { OverrideCirculator5(mainApplication, accessor).invoke(it) }),
-                    (DivertingValveOverrideElement(device = this.device, overrideType = "DivertingValveOverride") { OverrideDivertingValve(mainApplication, accessor).invoke(it) }),
-                    (SwitchOver100OverrideElement(device = this.device, overrideType = "AuxiliaryHeatOverride") { OverrideBoiler1(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
+                    (HYDCompressorOldOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
+                    (HYDCompressorOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { HYDDeviceVisualiserSections1OverridesSection8(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3Override") { OverrideCirculator3(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4Override") { OverrideCirculator4(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump5Override") { OverrideCirculator5(mainApplication, accessor).invoke(it) }),
+                    (DivertingValveOverrideElement(device = this.device, registerName = "DivertingValveOverride") { OverrideDivertingValve(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { OverrideBoiler1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
                 )
                 // The first argument "Overrides" is separate from the localized title.
                 // ConnectorOfflineHidden is passed with the elements array in the same call.
@@ -223,39 +223,39 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
     fun dateComponentsFromRegisters(): DateComponents {
         val dc = DateComponents()
 
-        (device.holdingRegister(name = "TimeZone", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeZone", liveValue = true)?.value as? SignedRegisterValue)?.let {
             // The register holds the zone as hours offset by 12, so 12 is GMT. A value of 7 gives
             // 60 * 60 * (7 - 12) = -18000 seconds, five hours behind GMT.
             dc.timeZone = TimeZone.fromSecondsFromGMT(60 * 60 * (it.value - 12))
         }
 
-        (device.holdingRegister(name = "TimeSetYear", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetYear", liveValue = true)?.value as? SignedRegisterValue)?.let {
             // The register holds the year as an offset from 2000, so the stored value is added to
             // 2000 rather than used directly.
             dc.year = 2000 + it.value
         }
 
-        (device.holdingRegister(name = "TimeSetMonth", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetMonth", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.month = it.value
         }
 
-        (device.holdingRegister(name = "TimeSetWeekday", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetWeekday", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.second = it.value
         }
 
-        (device.holdingRegister(name = "TimeSetDay", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetDay", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.day = it.value
         }
 
-        (device.holdingRegister(name = "TimeSetHours", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetHours", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.hour = it.value
         }
 
-        (device.holdingRegister(name = "TimeSetMinutes", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetMinutes", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.minute = it.value
         }
 
-        (device.holdingRegister(name = "TimeSetSeconds", writable = true)?.value as? SignedRegisterValue)?.let {
+        (device.holdingRegister(name = "TimeSetSeconds", liveValue = true)?.value as? SignedRegisterValue)?.let {
             dc.second = it.value
         }
 

@@ -1129,71 +1129,71 @@ class HYDDeviceVisualiserView : DeviceVisualiserView {
                     // Highlights are set only for the active sequence. Views of the other
                     // sequences keep whatever highlight an earlier refresh gave them. With no
                     // delegate, every highlight here is set to false.
-                    binding!!.s0compr.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor") else false)
+                    binding!!.s0compr.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor") else false
 
                     // Pumps 1 and 2 share the Circulators12 override, so they always highlight
                     // together.
-                    binding!!.s0pump1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
-                    binding!!.s0pump2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
+                    binding!!.s0pump1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
+                    binding!!.s0pump2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
 
-                    binding!!.s0pump3.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false)
-                    binding!!.s0pump4.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false)
-                    binding!!.s0auxheat.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false)
+                    binding!!.s0pump3.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false
+                    binding!!.s0pump4.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false
+                    binding!!.s0auxheat.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false
                 }
 
                 1 -> {
-                    binding!!.s1compr.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor") else false)
+                    binding!!.s1compr.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor") else false
 
-                    binding!!.s1pump1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
-                    binding!!.s1pump2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
+                    binding!!.s1pump1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
+                    binding!!.s1pump2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
 
-                    binding!!.s1pump3.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false)
-                    binding!!.s1auxheat.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false)
+                    binding!!.s1pump3.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false
+                    binding!!.s1auxheat.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false
                 }
 
                 2 -> {
-                    binding!!.s2compr.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor") else false)
-                    binding!!.s2pump1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
-                    binding!!.s2pump2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
+                    binding!!.s2compr.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor") else false
+                    binding!!.s2pump1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
+                    binding!!.s2pump2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
 
-                    binding!!.s2pump3.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false)
-                    binding!!.s2pump4.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false)
-                    binding!!.s2auxheat.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false)
+                    binding!!.s2pump3.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false
+                    binding!!.s2pump4.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false
+                    binding!!.s2auxheat.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("AuxiliaryHeat") else false
                 }
                 // Sequence 3 has no auxiliary heat component to highlight.
                 3 -> {
-                    binding!!.s3compr.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor") else false)
-                    binding!!.s3pump1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
-                    binding!!.s3pump2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false)
-                    binding!!.s3pump3.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false)
+                    binding!!.s3compr.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor") else false
+                    binding!!.s3pump1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
+                    binding!!.s3pump2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators12") else false
+                    binding!!.s3pump3.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false
                 }
 
                 4 -> {
-                    binding!!.s4compr1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor1") else false)
+                    binding!!.s4compr1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor1") else false
                     // Both compressor images follow the Compressor1 override.
-                    binding!!.s4compr2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Compressor1") else false)
+                    binding!!.s4compr2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Compressor1") else false
                     // The A and B pumps of each circuit share one override, so they highlight
                     // together.
-                    binding!!.s4pump1a.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators1A1B") else false)
-                    binding!!.s4pump1b.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators1A1B") else false)
-                    binding!!.s4pump2a.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators2A2B") else false)
-                    binding!!.s4pump2b.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulators2A2B") else false)
-                    binding!!.s4pump3.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false)
-                    binding!!.s4pump4.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false)
-                    binding!!.s4pump5.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator5") else false)
-                    binding!!.s4divertingvalve.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("DivertingValve") else false)
+                    binding!!.s4pump1a.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators1A1B") else false
+                    binding!!.s4pump1b.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators1A1B") else false
+                    binding!!.s4pump2a.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators2A2B") else false
+                    binding!!.s4pump2b.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulators2A2B") else false
+                    binding!!.s4pump3.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator3") else false
+                    binding!!.s4pump4.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator4") else false
+                    binding!!.s4pump5.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator5") else false
+                    binding!!.s4divertingvalve.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("DivertingValve") else false
                 }
 
                 // Sequence 5 highlights each boiler, pump and valve from its own override.
                 5 -> {
-                    binding!!.s5boiler1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Boiler1") else false)
-                    binding!!.s5boiler2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Boiler2") else false)
+                    binding!!.s5boiler1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Boiler1") else false
+                    binding!!.s5boiler2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Boiler2") else false
 
-                    binding!!.s5pump1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator1") else false)
-                    binding!!.s5pump2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Circulator2") else false)
+                    binding!!.s5pump1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator1") else false
+                    binding!!.s5pump2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Circulator2") else false
 
-                    binding!!.s5valve1.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Valve1") else false)
-                    binding!!.s5valve2.setHighlighted(if (delegate != null) delegate!!.overrideEnabled("Valve2") else false)
+                    binding!!.s5valve1.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Valve1") else false
+                    binding!!.s5valve2.isHighlighted = if (delegate != null) delegate!!.overrideEnabled("Valve2") else false
                 }
             }
         }

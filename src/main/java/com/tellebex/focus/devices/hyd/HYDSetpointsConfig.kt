@@ -231,14 +231,14 @@ class HYDSetpointsConfig : DeviceConfigCategoryFragment() {
                 // Only one of the two fields that follow is visible for a given mode. When the
                 // mode register reads a value with no PriorityMode constant, both comparisons are
                 // unequal and both fields are hidden.
-                it.hidden = { priorityPriorityMode.value != PriorityMode.BASED_ON_OUTSIDE_TEMPERATURE }
+                it.hidden = HYDSetpointsConfigPriorityNotOutsideTemperature(priorityPriorityMode)
                 it.binding = priorityTemperatureValue
             },
             SignedInputElement {
                 it.text = getString(R.string.hyd_setpoints_priority_blocksize)
                 // Visible only when the mode is BASED_ON_SETPOINT_OFFSET, the counterpart of the
                 // outside temperature field above.
-                it.hidden = { priorityPriorityMode.value != PriorityMode.BASED_ON_SETPOINT_OFFSET }
+                it.hidden = HYDSetpointsConfigPriorityNotSetpointOffset(priorityPriorityMode)
                 it.binding = prioritySetpointOffsetBlocks
             },
         )))

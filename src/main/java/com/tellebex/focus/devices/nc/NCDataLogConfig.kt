@@ -52,10 +52,10 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
                                     // bytes, so free would be 45780 bytes.
                                     val total = totalSectors.value * SECTOR_SIZE
                                     val free = total - used
-                                    storageUsed = ByteCountFormatter.string(bytes = used, countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    storageFree = ByteCountFormatter.string(bytes = free, countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    storageTotal = ByteCountFormatter.string(bytes = total, countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    currentSize = ByteCountFormatter.string(bytes = fileSize.value, countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageUsed = ByteCountFormatter.string(byteCount = (used).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageFree = ByteCountFormatter.string(byteCount = (free).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageTotal = ByteCountFormatter.string(byteCount = (total).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    currentSize = ByteCountFormatter.string(byteCount = (fileSize.value).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
                                 }
                             }
                         }
@@ -68,8 +68,8 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
 
         var dataLogListElements: Array<Element> = emptyArray()
         for (i in 1..(accessor.device as NCDevice).MAXIMUM_NUMBER_OF_DATA_LOG_ENTRIES) {
-            // Entries are taken with readFromDevice = false. A null entry ends the list early.
-            val dataLog = accessor.dataLogEntry(i, readFromDevice = false) ?: break
+            // Entries are taken with liveValue = false. A null entry ends the list early.
+            val dataLog = accessor.dataLogEntry(i, liveValue = false) ?: break
             val isValid = dataLog.isValid
             val placeholder = String.format(getString(R.string.generic_device_format), dataLog.deviceAddress)
             val configuredDevice = ProjectManager.deviceAtAddress(dataLog.deviceAddress)
@@ -95,12 +95,12 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
             }
         }
         sections += Section(
-                title = getString(R.string.nc_datalog_dataloglist),
+                name = getString(R.string.nc_datalog_dataloglist),
                 elements = dataLogListElements
         )
 
         sections += Section(
-                title = getString(R.string.nc_datalog_storage),
+                name = getString(R.string.nc_datalog_storage),
                 elements = arrayOf(
                         StringElement {
                             it.text = getString(R.string.nc_datalog_storage_storageused)
@@ -118,7 +118,7 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
         )
 
         sections += Section(
-                title = getString(R.string.nc_datalog_logfile),
+                name = getString(R.string.nc_datalog_logfile),
                 elements = arrayOf(
                         StringElement {
                             it.text = getString(R.string.nc_datalog_logfile_currentsize)

@@ -181,7 +181,7 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
                         if (ConnectorManager.defaultConnector.isOnline) {
-                            val components = this.dateComponentsFromRegisters()
+                            val components = this@NCDeviceVisualiser.dateComponentsFromRegisters()
                             if (components != null) {
                                 val calendar = Calendar(Calendar.Identifier.GREGORIAN)
                                 val date = calendar.dateFrom(components)
@@ -189,14 +189,14 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                                     // dateFormatter is shared by the date and time rows, and each
                                     // of them changes it. So each row sets the zone and styles
                                     // again before formatting.
-                                    this.dateFormatter.timeZone = components.timeZone
-                                    this.dateFormatter.dateStyle = DateFormatter.Style.LONG
-                                    this.dateFormatter.timeStyle = DateFormatter.Style.NONE
-                                    var dateString = this.dateFormatter.stringFrom(date)
-                                    this.dateFormatter.dateFormat = "EEEE"
+                                    this@NCDeviceVisualiser.dateFormatter.timeZone = components.timeZone
+                                    this@NCDeviceVisualiser.dateFormatter.dateStyle = DateFormatter.Style.LONG
+                                    this@NCDeviceVisualiser.dateFormatter.timeStyle = DateFormatter.Style.NONE
+                                    var dateString = this@NCDeviceVisualiser.dateFormatter.stringFrom(date)
+                                    this@NCDeviceVisualiser.dateFormatter.dateFormat = "EEEE"
                                     // The result is the weekday name from pattern "EEEE", a comma,
                                     // then the long date.
-                                    dateString = "${this.dateFormatter.stringFrom(date)}, $dateString"
+                                    dateString = "${this@NCDeviceVisualiser.dateFormatter.stringFrom(date)}, $dateString"
                                     string = dateString
                                 }
                             }
@@ -210,19 +210,19 @@ class NCDeviceVisualiser(device: NCDevice, associatedDevices: Array<Device>, del
                     it.binding = StringGenerator {
                         var string = app.getString(R.string.generic_na)
                         if (ConnectorManager.defaultConnector.isOnline) {
-                            val components = this.dateComponentsFromRegisters()
+                            val components = this@NCDeviceVisualiser.dateComponentsFromRegisters()
                             if (components != null) {
                                 val calendar = Calendar(Calendar.Identifier.GREGORIAN)
                                 val date = calendar.dateFrom(components)
                                 if (date != null) {
-                                    this.dateFormatter.timeZone = components.timeZone
-                                    this.dateFormatter.dateStyle = DateFormatter.Style.NONE
-                                    this.dateFormatter.timeStyle = DateFormatter.Style.SHORT
-                                    var timeString = this.dateFormatter.stringFrom(date)
-                                    this.dateFormatter.dateFormat = "z"
+                                    this@NCDeviceVisualiser.dateFormatter.timeZone = components.timeZone
+                                    this@NCDeviceVisualiser.dateFormatter.dateStyle = DateFormatter.Style.NONE
+                                    this@NCDeviceVisualiser.dateFormatter.timeStyle = DateFormatter.Style.SHORT
+                                    var timeString = this@NCDeviceVisualiser.dateFormatter.stringFrom(date)
+                                    this@NCDeviceVisualiser.dateFormatter.dateFormat = "z"
                                     // Appends the zone as rendered by pattern "z" after the short
                                     // time.
-                                    timeString += " ${this.dateFormatter.stringFrom(date)}"
+                                    timeString += " ${this@NCDeviceVisualiser.dateFormatter.stringFrom(date)}"
                                     string = timeString
                                 }
                             }

@@ -94,7 +94,7 @@ internal class NCSupplyWaterDistributionConfig : DeviceConfigCategoryFragment() 
                     it.add = true
                     it.mode = DestinationInputElement.Mode.SUPPLY_WATER_DISTRIBUTION
                     // Keeps the device chosen as the source out of the add row's candidates.
-                    it.setExclude(IntGenerator { source.signedValue })
+                    it.exclude = IntGenerator { source.signedValue }
                     it.text = getString(R.string.nc_supplywaterdistribution_destination_adddestination)
                     it.binding = binding
                 }

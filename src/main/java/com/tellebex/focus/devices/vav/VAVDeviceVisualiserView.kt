@@ -290,11 +290,11 @@ class VAVDeviceVisualiserView(context: Context, attrs: AttributeSet) :
 
                 // A null delegate means no highlight. In this layout the "Damper" override marks
                 // the heating damper.
-                mzheatingdamper.setHighlighted(delegate?.overrideEnabled ("Damper") == true)
+                mzheatingdamper.isHighlighted = delegate?.overrideEnabled ("Damper") == true
 
-                baseboard.setHighlighted(delegate?.overrideEnabled ("Baseboard") == true)
-                mzductheater.setHighlighted(delegate?.overrideEnabled("DuctHeater") == true)
-                radiantfloor.setHighlighted(delegate?.overrideEnabled("RadiantFloor") == true)
+                baseboard.isHighlighted = delegate?.overrideEnabled ("Baseboard") == true
+                mzductheater.isHighlighted = delegate?.overrideEnabled("DuctHeater") == true
+                radiantfloor.isHighlighted = delegate?.overrideEnabled("RadiantFloor") == true
             }
 
         } else {
@@ -589,11 +589,11 @@ class VAVDeviceVisualiserView(context: Context, attrs: AttributeSet) :
 
                 // A null delegate means no highlight. In this layout the "Damper" override marks
                 // the round damper.
-                damper.setHighlighted(delegate?.overrideEnabled ("Damper") == true)
+                damper.isHighlighted = delegate?.overrideEnabled ("Damper") == true
 
-                baseboard.setHighlighted(delegate?.overrideEnabled ("Baseboard") == true)
-                ductheater.setHighlighted(delegate?.overrideEnabled ("DuctHeater") == true)
-                radiantfloor.setHighlighted(delegate?.overrideEnabled ("RadiantFloor") == true)
+                baseboard.isHighlighted = delegate?.overrideEnabled ("Baseboard") == true
+                ductheater.isHighlighted = delegate?.overrideEnabled ("DuctHeater") == true
+                radiantfloor.isHighlighted = delegate?.overrideEnabled ("RadiantFloor") == true
             }
         }
 

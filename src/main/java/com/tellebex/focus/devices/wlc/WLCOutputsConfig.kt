@@ -98,12 +98,12 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_sequence), arrayOf(
                     SelectionElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_sequence_modifier)
                             binding = sequenceModifier
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_sequence_heatcooldelay)
                             binding = sequenceHeatCoolDelay
                         })
@@ -115,12 +115,12 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output1boiler), arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output1Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output1Differential
                         })
@@ -136,17 +136,17 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output2cool), sequence@{ return@sequence sequenceModifier.enumValue != Modifier.NONE }, arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output2Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output2Differential
                         }),
                     SwitchElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_reverseacting)
                             binding = output2ReverseActing
                         })
@@ -160,17 +160,17 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output2bypass), sequence@{ return@sequence sequenceModifier.enumValue != Modifier.USE_BYPASS_VALVE }, arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output2Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output2Differential
                         }),
                     SwitchElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_reverseacting)
                             binding = output2ReverseActing
                         })
@@ -183,17 +183,17 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output2damper), sequence@{ return@sequence sequenceModifier.enumValue != Modifier.USE_DAMPER }, arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output2Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output2Differential
                         }),
                     SwitchElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_reverseacting)
                             binding = output2ReverseActing
                         })
@@ -205,12 +205,12 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output3pump), arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output3Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output3Differential
                         })
@@ -222,12 +222,12 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output4coolings1), arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output4Setpoint
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
                             binding = output4Differential
                         })
@@ -242,31 +242,31 @@ class WLCOutputsConfig : DeviceConfigCategoryFragment()
             Section(
                 getString(R.string.wlc_outputs_output5coolings2), arrayOf(
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_setpoint)
                             binding = output5Setpoint
                         }),
                     SelectionElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output5coolings2_mode)
                             binding = output5Mode
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output5coolings2_proportional)
-                            hidden = { return@hidden output5Mode.enumValue != Mode.PROPORTIONAL }
+                            hidden = { output5Mode.enumValue != Mode.PROPORTIONAL }
                             binding = output5Band
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output_differential)
-                            hidden = { return@hidden output5Mode.enumValue != Mode.DIFFERENTIAL }
+                            hidden = { output5Mode.enumValue != Mode.DIFFERENTIAL }
                             binding = output5Band
                         }),
                     SignedInputElement(
-                        configuration = {
+                        initializer = {
                             text = getString(R.string.wlc_outputs_output5coolings2_minimum)
-                            hidden = { return@hidden output5Mode.enumValue != Mode.PROPORTIONAL }
+                            hidden = { output5Mode.enumValue != Mode.PROPORTIONAL }
                             binding = output5Minimum
                         })
                 )
