@@ -1,8 +1,9 @@
 package com.tellebex.focus.ui.fragments
 
+import com.tellebex.focus.ui.fragments.AlertEntryInputFragment.*
 import com.tellebex.focus.utilities.EnumSignedWrapper
 
-private class SetInvalidAlertValue(
+internal class SetInvalidAlertValue(
     private val fragment: AlertEntryInputFragment,
     private val alertValueInvalid: EnumSignedWrapper<AlertValueInvalid>,
 ) : () -> Unit {
