@@ -136,205 +136,44 @@ class FCUDeviceVisualiser(
                     app.getString(R.string.dev_visualiser_status),
                     null,
                     arrayOf(
-
-                            // Online status
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_online)
-                                sender.binding = StringGenerator {
-                                    var result = app.getString(R.string.generic_na)
-
-                                    // do not show an unknown online/offline status
-                                    if (hasReadAllRegisters) {
-                                        // Yes or No is shown only after a full read. Before that,
-                                        // N/A is shown rather than a guess.
-                                        result = if (isConnected) app.getString(R.string.generic_yes)
-                                        else app.getString(R.string.generic_no)
-                                    }
-                                    result
-                                }
-                            },
-
-                            // Fan status
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_fanstatus)
-                                sender.binding = StringGenerator { da.fanModeLongString }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_reheatstatus)
-                                sender.binding = StringGenerator { da.reheatStatusString }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_cycleinrecovery)
-                                // This shows the raw value as read, with no unit or formatting.
-                                sender.binding = StringGenerator { da.cycleInRecoveryValue.toString() }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_supplyfanstarvalue)
-                                // This is also the raw value converted to text.
-                                sender.binding = StringGenerator { da.supplyFanStarvalueValue.toString() }
-                            }
+                            StringElement { OccupancyStatusElement(app, this@FCUDeviceVisualiser)(it) },
+                            StringElement { WaterCoilModeElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { SupplementalHeatElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { AlarmStateElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { PurgeStateElement(app, da, this@FCUDeviceVisualiser)(it) }
                     )))
 
-            // Zone status, always visible
+            // Zone status, hidden while offline
             // Signed temperature
             val zoneTemp = SignedRegisterWrapper(device, "ZoneTemp", true)
 
             sections = sections.plus(
                     Section(
                             app.getString(R.string.dev_visualiser_zonestatus),
-                            { true },
+                            ZoneOfflineHidden,
                             arrayOf(
-
-                                    SignedElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_zonetemp)
-                                        // The value stays disabled until the first full register
-                                        // read completes.
-                                        sender.isEnabled = hasReadAllRegisters
-                                        sender.binding = zoneTemp
-                                    },
-
-                                    // Mode
-                                    StringElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_mode)
-                                        sender.binding = StringGenerator {
-                                            var result = app.getString(R.string.generic_na)
-                                            // The mode is shown only once all registers are read
-                                            // and the zone temperature has a value. If there is no
-                                            // settings provider, or it has no mode string, the row
-                                            // stays N/A.
-                                            if (hasReadAllRegisters && zoneTemp.value != null) {
-                                                val ts = associatedSettingsProvider?.associatedTemperatureSettings
-                                                if (ts != null) result = ts.zoneModeLongString ?: result
-                                            }
-                                            result
-                                        }
-                                    },
-
-                                    // Zone Ctrl
-                                    SignedElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_zonectrl)
-                                        // The binding is chosen when the element is configured.
-                                        // The provider's zone control is used if one exists;
-                                        // otherwise the row falls back to the zone temperature.
-                                        sender.isEnabled = hasReadAllRegisters
-                                        // Defer to the settings provider
-                                        sender.binding = associatedSettingsProvider?.associatedTemperatureSettings?.zoneCtrl ?: zoneTemp
-                                    }
+                                    SignedElement { ZoneTempSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp)(it) },
+                                    SignedElement { DemandSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp)(it) },
+                                    StringElement { SetpointsSectionConfig(app, zoneTemp, this@FCUDeviceVisualiser)(it) }
                             )))
 
-            // Device overrides
+            // Device overrides: each switch row and its 0 to 100 row share a register and a tag;
+            // their hidden checks keep at most one of the pair on screen.
             sections = sections.plus(Section("Overrides",
                     app.getString(R.string.dev_visualiser_deviceoverrides),
-                    { true },
+                    OverridesSectionHiddenWhenOffline,
                     arrayOf(
-
-                    // Schedule override (tri-state, on/off/auto, 255/0/auto)
-                    SwitchTriStateOffOnAuto255OverrideElement(
-                            device,
-                            "ScheduleOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_schedule)
-                    },
-
-                    // Fan override
-                    FCUFanOverrideElement(
-                            device,
-                            "FanOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_fan)
-                    },
-
-                    // Reheat override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "ReheatOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_reheat)
-                        // The reheat override has two rows bound to the same register. When the
-                        // override is not proportional, the switch row is enabled. When it is
-                        // proportional, the 0 to 100 row is enabled. Exactly one of the two is
-                        // active at a time.
-                        sender.isEnabled = !da.isReheatOverrideIsProportional
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "ReheatOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_reheat)
-                        sender.isEnabled = da.isReheatOverrideIsProportional
-                    },
-
-                    // 2P Valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "TwoPipeValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_2pipevalve)
-                        // Same pairing as reheat. The proportional flag picks between the switch
-                        // and the 0 to 100 row for the two-pipe valve.
-                        sender.isEnabled = !da.isTwoPipeValveOverrideIsProportional
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "TwoPipeValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_2pipevalve)
-                        sender.isEnabled = da.isTwoPipeValveOverrideIsProportional
-                    },
-
-                    // 4PHeat valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "FourPipeHeatValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipeheatvalve)
-                        // Same pairing for the four-pipe heat valve.
-                        sender.isEnabled = !da.isFourPipeHeatValveOverrideIsProportional
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "FourPipeHeatValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipeheatvalve)
-                        sender.isEnabled = da.isFourPipeHeatValveOverrideIsProportional
-                    },
-
-                    // 4PCool valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "FourPipeCoolValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipecoolvalve)
-                        // Besides the proportional flag, both cool valve rows are disabled while
-                        // the system mode is Heat.
-                        sender.isEnabled = (!da.isFourPipeCoolValveOverrideIsProportional
-                                && da.systemMode != FCUSystemModeOffAutoHeatCoolFanOnly.Heat)
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "FourPipeCoolValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipecoolvalve)
-                        // This is the proportional counterpart of the row above, so it carries the
-                        // same Heat-mode exclusion.
-                        sender.isEnabled = (da.isFourPipeCoolValveOverrideIsProportional
-                                && da.systemMode != FCUSystemModeOffAutoHeatCoolFanOnly.Heat)
-                    },
-
-                    // System override
-                    FCUSystemOverrideElement(
-                            device,
-                            "SystemModeUserOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_system)
-                    }
+                    SwitchTriStateOffOnAuto255OverrideElement(device, "ScheduleOverride") { OccupancyOverride(app)(it) },
+                    FCUFanOverrideElement(device, "FanOverride") { FanOverride(app)(it) },
+                    SwitchOver100OverrideElement(device, "ReheatOverride") { ReheatSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "ReheatOverride") { ReheatBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "FourPipeCoolValveOverride") { CoolValveOverride(app, da, this@FCUDeviceVisualiser)(it) },
+                    BasicOver100OverrideElement(device, "FourPipeCoolValveOverride") { BasicCoolValveOverride(app, da, this@FCUDeviceVisualiser)(it) },
+                    FCUSystemOverrideElement(device, "SystemModeUserOverride") { SystemModeOverride(app)(it) }
                     )))
         }
 

@@ -495,11 +495,11 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
 
         // System setup
         sections.add(Section(getString(R.string.fcu_hardware_systemsetup), arrayOf(
-                SelectionElement({
+                SelectionElement {
                 text = getString(R.string.fcu_hardware_systemsetup_fancoilsystem)
                 binding = systemTypeBinding
-            }),
-                SelectionElement({
+            },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_valvemode)
                     // This condition and the next row's are exact complements, so exactly one
                     // valve mode row is ever shown. Four-pipe on hardware below 30 gets
@@ -509,17 +509,17 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // four-pipe systems too.
                     hidden = { systemTypeBinding.enumValue == SystemType.FOUR_PIPE && device.hardwareVersion < 30 }
                     binding = twoPipeValveModeBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_valvemode)
                     hidden = { systemTypeBinding.enumValue != SystemType.FOUR_PIPE || device.hardwareVersion >= 30 }
                     binding = fourPipeValveModeBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_fanspeed)
                     binding = fanSpeedBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     // Shown only for two-pipe with on-off valves on hardware 30 and up. The next
                     // row covers the same case below 30 with the other digital output label.
@@ -528,36 +528,36 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // modulating below 30 shows no reheat row at all.
                     hidden = { device.hardwareVersion < 30 || systemTypeBinding.enumValue != SystemType.TWO_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     hidden = { device.hardwareVersion >= 30 || systemTypeBinding.enumValue != SystemType.TWO_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBinding2000
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     // No hardware version test here, so four-pipe on-off systems get this list on
                     // every hardware version.
                     hidden = { systemTypeBinding.enumValue != SystemType.FOUR_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBindingNoDigital
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     hidden = { device.hardwareVersion < 30 || twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = reheatOutputBindingNoAnalog
-                }),
-            SelectionElement({
+                },
+            SelectionElement {
                 text = getString(R.string.fcu_hardware_systemsetup_valvetype)
                 binding = valveTypeBinding
-            }),
-            SelectionElement({
+            },
+            SelectionElement {
                 text = getString(R.string.fcu_hardware_systemsetup_fantype)
                 binding = fanTypeBinding
-            }))
+            })
         ))
         // Digital input
         sections.add(Section(getString(R.string.fcu_hardware_digitalinput), { device.hardwareVersion >= 30 }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     // This section's condition is the complement of the one on Analog input 7 and
                     // 8, so "InputProfile" is edited either here as one DigitalInputMode list or
                     // there as two switches, never both at once. A stored value with no
@@ -565,24 +565,24 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // then hide.
                     text = getString(R.string.fcu_hardware_digitalinput_mode)
                     binding = digitalInputBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_digitalinput_closedcontactindicates)
                     // closedContactDefinitionBinding and getAlarmNameBinding are the same objects
                     // bound again under Analog input 8. The sections' opposite hardware version
                     // conditions keep only one pair on screen.
                     hidden = { digitalInputBinding.enumValue != DigitalInputMode.ALARM }
                     binding = closedContactDefinitionBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_digitalinput_alarmname)
                     hidden = { digitalInputBinding.enumValue != DigitalInputMode.ALARM }
                     binding = getAlarmNameBinding
-                })
+                }
             )))
         // Analog input 2
         sections.add(Section(getString(R.string.fcu_hardware_analoginput2), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_analoginput2_mode)
                     // Exactly one of this list and the switch below shows, split at hardware
                     // version 30. Both edit "FourPipeSensorDisplay": this list as a whole code,
@@ -591,113 +591,113 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // null in this list.
                     hidden = { device.hardwareVersion >= 30 }
                     binding = analogInput2Binding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_analoginput2_fourpipehotwatersensor)
                     hidden = { device.hardwareVersion < 30 }
                     binding = hotWaterSensorBinding
-                })
+                }
             )))
         // Analog input 4
         sections.add(Section(getString(R.string.fcu_hardware_analoginput4), { device.hardwareVersion < 30 || systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-            SwitchElement({
+            SwitchElement {
                 // This section's condition is the Analog input 2 condition with "hardware below
                 // 30" added as an alternative, so on older hardware it follows the hardware test
                 // alone.
                 text = getString(R.string.fcu_hardware_analoginput4_fourpipecoldwatersensor)
                 binding = coldWaterSensorBinding
-            })
+            }
         )))
         // Analog input 7
         sections.add(Section(getString(R.string.fcu_hardware_analoginput7), { device.hardwareVersion < 30 }, arrayOf(
-                SwitchElement({
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_analoginput7_enablefanproofcontact)
                     binding = enableFanProofBinding
-                })
+                }
         )))
         // Analog input 8
         sections.add(Section(getString(R.string.fcu_hardware_analoginput8), { device.hardwareVersion < 30 }, arrayOf(
-                SwitchElement({
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_analoginput8_enablealarmcontact)
                     binding = enableDigitalAlarmBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_analoginput8_closedcontactindicates)
                     // The closed contact meaning and alarm name show only while the alarm contact
                     // switch above is on.
-                    hidden = { !enableDigitalAlarmBinding.value }
+                    hidden = FCUHardwareConfigInitializeSections24_1(enableDigitalAlarmBinding)
                     binding = closedContactDefinitionBinding
-                }),
-                SelectionElement({
+                },
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_analoginput8_alarmname)
-                    hidden = { !enableDigitalAlarmBinding.value }
+                    hidden = FCUHardwareConfigInitializeSections25_1(enableDigitalAlarmBinding)
                     binding = getAlarmNameBinding
-                })
+                }
         )))
         // 2 pipe valve output
         sections.add(Section(getString(R.string.fcu_hardware_valveoutputsignal), { systemTypeBinding.enumValue != SystemType.TWO_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The range applies only to a modulating valve. Reverse acting shows for
                     // either valve mode.
                     hidden = { twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = twoPipeValveOutputBinding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = twoPipeValveReverseActingBinding
-                }),
+                },
         )))
         // 4 pipe heat valve output
         sections.add(Section(getString(R.string.fcu_hardware_heatvalveoutputsignal), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The four-pipe rows test twoPipeValveModeBinding. ValveMode.MODULATING and
                     // MODULATING_HEAT share code 1 on "ValveMode", so the test matches whichever
                     // valve mode list was used.
                     hidden = { twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = fourPipeHeatValveOutputBinding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = fourPipeHeatValveReverseActingBinding
-                }),
+                },
         )))
         // 4 pipe cool valve output
         sections.add(Section(getString(R.string.fcu_hardware_coolvalveoutputsignal), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // Unlike the heat valve range, the cool valve range is also hidden below
                     // hardware version 30.
                     hidden = { device.hardwareVersion < 30 || twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = fourPipeCoolValveOutputBinding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = fourPipeCoolValveReverseActingBinding
-                }),
+                },
         )))
         // reheat output
         sections.add(Section(getString(R.string.fcu_hardware_reheatoutputsignal), { reheatOutputBinding.enumValue == ReheatOutput.NONE }, arrayOf(
-                SelectionElement({
+                SelectionElement {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The section condition and these rows test only reheatOutputBinding. That
                     // covers all four "ReheatOutputSelect" wrappers because every variant's device
                     // mapping uses 0 for none, 1 for digital and 2 for analog.
                     hidden = { reheatOutputBinding.enumValue != ReheatOutput.ANALOG }
                     binding = reheatOutputSignalBinding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_outputsignal_pulsed)
                     // Pulsed applies only to the digital reheat output and the range only to the
                     // analog one. Reverse acting shows for either.
                     hidden = { reheatOutputBinding.enumValue != ReheatOutput.DIGITAL }
                     binding = reheatOutputSignalPulsedBinding
-                }),
-                SwitchElement({
+                },
+                SwitchElement {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = reheatOutputSignalReverseActingBinding
-                })
+                }
         )))
     }
 }

@@ -21,11 +21,11 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
     }
 
     override val minValue: Int get(){
-        return customMinValue ?: super.getMinValue()
+        return customMinValue ?: super.minValue
     }
 
     override val maxValue: Int get(){
-        return customMaxValue ?: super.getMaxValue()
+        return customMaxValue ?: super.maxValue
     }
 
     override val stringValue: String get(){
@@ -33,32 +33,32 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
         val data = register() ?: return ""
         // The custom multiplier and units are written into the register's info so the text uses
         // them instead of the register's own.
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(signedValue), data.info).getStringValue()
     }
 
     override val formattedStringValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(signedValue), data.info).getFormattedStringValue()
     }
 
     override val formattedMinValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // Bounds go through the same formatting as the value, so they show with the same scaling
         // and units.
-        return Device.RegisterData(SignedRegisterValue(getMinValue()), data.info).getFormattedStringValue()
+        return Device.RegisterData(SignedRegisterValue(minValue), data.info).getFormattedStringValue()
     }
 
     override val formattedMaxValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getMaxValue()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(maxValue), data.info).getFormattedStringValue()
     }
 
     override val units: Register.Units get(){

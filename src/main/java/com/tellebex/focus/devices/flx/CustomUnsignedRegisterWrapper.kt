@@ -38,41 +38,41 @@ class CustomUnsignedRegisterWrapper(
 
     override val minValue: Int get(){
         // A null custom bound falls back to the register's own limit.
-        return customMinValue ?: super.getMinValue()
+        return customMinValue ?: super.minValue
     }
 
     override val maxValue: Int get(){
-        return customMaxValue ?: super.getMaxValue()
+        return customMaxValue ?: super.maxValue
     }
     override val stringValue: String get(){
         // Returns empty text when the linked register can't be resolved.
         val data = register() ?: return ""
         // The custom multiplier and units replace the register's own in its info so the formatted
         // text uses them.
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // toUShort keeps the low 16 bits, so a signed reading of -1 shows as 65535 and -32768 as
         // 32768.
-        return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getStringValue()
+        return Device.RegisterData(UnsignedRegisterValue(signedValue.toUShort()), data.info).getStringValue()
     }
     override val formattedStringValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(UnsignedRegisterValue(signedValue.toUShort()), data.info).getFormattedStringValue()
     }
     override val formattedMinValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // Bounds are cut to 16 bits the same way, so a custom max of 70000 would display as 4464.
-        return Device.RegisterData(UnsignedRegisterValue(getMinValue().toUShort()), data.info).getFormattedStringValue()
+        return Device.RegisterData(UnsignedRegisterValue(minValue.toUShort()), data.info).getFormattedStringValue()
     }
     override val formattedMaxValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(UnsignedRegisterValue(getMaxValue().toUShort()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(UnsignedRegisterValue(maxValue.toUShort()), data.info).getFormattedStringValue()
     }
     override val units: Register.Units get(){
         return customUnits

@@ -26,6 +26,7 @@ import com.tellebex.focus.utilities.getFormattedStringValue
 import com.tellebex.fusion.foundation.DateComponents
 import com.tellebex.fusion.foundation.DateFormatter
 import com.tellebex.fusion.foundation.TimeZone
+import kotlin.jvm.internal.Ref
 
 class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) : DeviceVisualiser(device, associatedDevices, delegate) {
     /**
@@ -46,8 +47,8 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
         if (flxDeviceAccessor != null) {
             // Device info section
             sections += Section(context.getString(R.string.dev_visualiser_deviceinfo), hidden = { !device.hasRealTimeClock }, elements = arrayOf(
-                StringElement { deviceInfoElementOne(context, isLocalConnection, this) },
-                StringElement { deviceInfoElementTwo(context, isLocalConnection, this) }
+                StringElement { FLXDeviceVisualiserDateElement(context, isLocalConnection, this@FLXDeviceVisualiser)(it) },
+                StringElement { FLXDeviceVisualiserTimeElement(context, isLocalConnection, this@FLXDeviceVisualiser)(it) }
             ))
 
             // Local Inputs
@@ -60,12 +61,12 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
                     // Register names are 1-based, so input `ni` = 0 binds "InputNames1".
                     val rn = "InputNames${ni + 1}"
                     inputNameFields += NameInputStringElement { element ->
-                        element.nameBinding = StringRegisterWrapper(device = device, registerName = rn)
+                        element.nameBinding = StringRegisterWrapper(device = device, linkedRegisterName = rn)
                         // Each element is built with its own `ni` and `rn`, so every row reads its
                         // own input.
-                        element.hidden = { inputHidden(flxDeviceAccessor, this, ni) }
-                        element.binding = StringGenerator { inputBinding(context, flxDeviceAccessor, ni, this) }
-                        element.onUpdated = { inputOnUpdated(this, rn) }
+                        element.hidden = FLXDeviceVisualiserInputHiddenCheck(flxDeviceAccessor, this@FLXDeviceVisualiser, ni)
+                        element.binding = StringGenerator(FLXDeviceVisualiserInputBinding(context, flxDeviceAccessor, ni, this@FLXDeviceVisualiser))
+                        element.onUpdated = FLXDeviceVisualiserWriteRegister(this@FLXDeviceVisualiser, rn)
                     }
                 }
             }
@@ -75,32 +76,32 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
             var matrixFields = arrayOf<Element>()
             // These two source rows always come first in this section, ahead of the MATH rows.
             matrixFields += arrayOf<SignedElement>(
-                SignedElement { element -> sourceValueElementOne(context, this) },
-                SignedElement { element -> sourceValueElementTwo(context, this) }
+                SignedElement { FLXDeviceVisualiserOutsideTemperature(context, this@FLXDeviceVisualiser)(it) },
+                SignedElement { FLXDeviceVisualiserSupplyTemperature(context, this@FLXDeviceVisualiser)(it) }
             )
             val numberOfMATHFields = (device as FLXDevice).MAXIMUM_NUMBER_OF_MATH
             if (numberOfMATHFields > 0) {
                 for (i in 0 until numberOfMATHFields) {
-                    matrixFields += SignedElement { element -> mathElement(context, i, this) }
+                    matrixFields += SignedElement { FLXDeviceVisualiserNetMathElement(context, i, this@FLXDeviceVisualiser)(it) }
                 }
             }
             // Exactly eight local input rows are added here, independent of
             // MAXIMUM_NUMBER_OF_INPUTS.
             for (i in 0 until 8) {
-                matrixFields += StringElement { element ->
-                    localInputElement(context, i, flxDeviceAccessor, this)
+                matrixFields += StringElement {
+                    FLXDeviceVisualiserNetOccupElement(context, i, flxDeviceAccessor, this@FLXDeviceVisualiser)(it)
                 }
             }
             matrixFields += StringElement {
-                networkInputsElement(context, this)
+                FanStatusElement(context, this@FLXDeviceVisualiser)(it)
             }
             sections += Section(context.getString(R.string.flx_visualiser_networkinputs), hidden = null, elements = matrixFields)
 
-            val backupSource = SignedRegisterWrapper(device = device, registerName = "BackupSource")
+            val backupSource = SignedRegisterWrapper(device = device, linkedRegisterName = "BackupSource")
             // This is set inside the output loop when any output has source type 4, and the zone
             // status element reads it. The loop has to stay ahead of the zone status section. It
             // is evaluated each time `sections` is built.
-            var backupIsEnabled = false
+            val backupIsEnabled = Ref.BooleanRef()
             // Outputs
             var outputFields = arrayOf<Element>()
 
@@ -109,54 +110,53 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
             for (i in 0 until 10) {
                 val inum = i
                 // `outputSourceType` is 1-based. Source type 4 marks the backup as enabled.
-                if (flxDeviceAccessor.outputSourceType(i + 1) == 4) backupIsEnabled = true
+                if (flxDeviceAccessor.outputSourceType(i + 1) == 4) backupIsEnabled.element = true
 
                 val rn = "OutputNames${i + 1}"
                 val leadflagstring = "SourceIsLead"
                 // SourceIsLead is not indexed per output. Each output gets its own wrapper over
                 // the same register.
-                val leadflag = SignedRegisterWrapper(device = device, registerName = leadflagstring, signed = true)
+                val leadflag = SignedRegisterWrapper(device = device, linkedRegisterName = leadflagstring)
 
                 outputFields += arrayOf<Element>(
                     // NameInputSignedElement
                     NameInputSignedElement { element ->
-                        element.nameBinding = StringRegisterWrapper(device = device, registerName = rn)
-                        element.hidden = { outputHidden(flxDeviceAccessor, i) }
+                        element.nameBinding = StringRegisterWrapper(device = device, linkedRegisterName = rn)
+                        element.hidden = FLXDeviceVisualiserNoSourceHidden(flxDeviceAccessor, i)
                         // The value is read as signed, so negative output values display
                         // correctly.
                         element.binding = SignedRegisterWrapper(
                             device = device,
-                            registerName = "OutputValue${i + 1}",
-                            signed = true
+                            linkedRegisterName = "OutputValue${i + 1}"
                         )
-                        element.onUpdated = { outputOnUpdated(this, rn) }
+                        element.onUpdated = FLXDeviceVisualiserWriteRegisterAction(this@FLXDeviceVisualiser, rn)
                     },
-                    StringElement { element ->
-                        outputElementOne(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        LeadOutputRow(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    StringElement { element ->
-                        outputElementTwo(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        LagOutputRow(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    StringElement { element ->
-                        outputElementThree(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        SetpointOutputRow(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    SignedElement { element ->
-                        outputElementFour(context, this, flxDeviceAccessor, inum, backupSource)
+                    SignedElement {
+                        TotalRuntimeRow(context, this@FLXDeviceVisualiser, flxDeviceAccessor, inum, backupSource)(it)
                     },
-                    StringElement { element ->
-                        outputElementFive(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        FLXDeviceVisualiserLeadOutputElement(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    StringElement { element ->
-                        outputElementSix(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        LagOutputAltRow(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    StringElement { element ->
-                        outputElementSeven(context, flxDeviceAccessor, inum, this, backupSource, leadflag)
+                    StringElement {
+                        FLXDeviceVisualiserBulletedSetpoint(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource, leadflag)(it)
                     },
-                    SignedElement { element ->
-                        outputElementEight(context, this, flxDeviceAccessor, inum, backupSource)
+                    SignedElement {
+                        FLXDeviceVisualiserTotalRuntime(context, this@FLXDeviceVisualiser, flxDeviceAccessor, inum, backupSource)(it)
                     },
-                    StringElement { element ->
-                        outputElementNine(context, flxDeviceAccessor, inum, this, backupSource)
+                    StringElement {
+                        FLXDeviceVisualiserSetpoint(context, flxDeviceAccessor, inum, this@FLXDeviceVisualiser, backupSource)(it)
                     }
                 )
             }
@@ -164,8 +164,8 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
 
             // Zone Statuses
             sections += Section(context.getString(R.string.dev_visualiser_zonestatus), hidden = null, elements = arrayOf(
-                StringElement { zoneStatusElementOne(context, this, backupIsEnabled) },
-                StringElement { zoneStatusElementTwo(context, this) }
+                StringElement { ZoneStatusBackupElement(context, this@FLXDeviceVisualiser, backupIsEnabled)(it) },
+                StringElement { ZoneStatusOccupancyElement(context, this@FLXDeviceVisualiser)(it) }
             ))
 
             // Overrides
@@ -176,15 +176,15 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
             for (oi in 0 until 10) {
                 val override_name = "ManualOutputOverride${oi + 1}"
                 val outputTypeRegisterName = "OutputActionType${oi + 1}"
-                overrideElements += Over100IOutputOverrideElement(device, override_name, outputTypeRegisterName) { overrideElementHandler(oi, flxDeviceAccessor) }
+                overrideElements += Over100IOutputOverrideElement(device, override_name, outputTypeRegisterName) { FLXDeviceVisualiserOverride(oi, flxDeviceAccessor)(it) }
             }
 
             // The occupancy override is always last, after the ten output overrides.
-            overrideElements += SwitchTriStateOffOnAutoOverrideElement(device, "ManualOccupancyOverride") { occupancyOverrideHandler(context) }
+            overrideElements += SwitchTriStateOffOnAutoOverrideElement(device, "ManualOccupancyOverride") { FLXDeviceVisualiserOccupancyOverride(context)(it) }
 
             // The first argument is a fixed, non-localized key. The localized string is the
             // displayed title.
-            sections += Section("Overrides", context.getString(R.string.dev_visualiser_deviceoverrides), { overridesVisibility() }, overrideElements)
+            sections += Section("Overrides", context.getString(R.string.dev_visualiser_deviceoverrides), OverridesSectionOfflineCheck, overrideElements)
         }
         return sections
     }

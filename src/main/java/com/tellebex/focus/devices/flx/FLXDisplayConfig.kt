@@ -160,7 +160,7 @@ class FLXDisplayConfig : DeviceConfigCategoryFragment() {
                 },
                 SelectionElement {
                     it.text = getString(R.string.flx_display_general_line4)
-                    it.isHidden = { device.softwareVersion < 720 }
+                    it.hidden = { device.softwareVersion < 720 }
                     it.binding = iconTextData4Register
                 }
             ))

@@ -208,22 +208,21 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                     val inputName = deviceAccessor.inputName(inputNumber)
                     // Each section holds the elements for every mode at once. Only the elements
                     // whose hidden closure returns false are shown. These closures read
-                    // inputMode.value each time they run, so changing the mode switches the
+                    // the mode register each time they run, so changing the mode switches the
                     // visible set without rebuilding the section.
                     sections.add(Section(inputName,
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_mode)
                             // A mode change can change what the source selections at the bottom
                             // should offer, so they are recomputed after every mode update.
-                            it.onUpdated = { updateSources() }
+                            it.onUpdated = FLXInputsConfigInitializeSections1_1_1(this@FLXInputsConfig)
                             it.binding = inputMode
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            // Every hidden closure casts the mode value to DeviceMappedEnum and
-                            // compares it with an InputMode member. The cast throws if the value
-                            // is not a DeviceMappedEnum.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature }
+                            // Every hidden rule compares the mode register's device value with
+                            // the mode it belongs to.
+                            it.hidden = FLXInputsConfigInitializeSections1_2_1(inputMode)
                             it.binding = temperatureCalibration
                         },
                         SelectionElement {
@@ -231,71 +230,57 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // The source choice for temperature uses its own enum,
                             // AnalogInputSignalTypeForTemperature, bound through
                             // temperatureInputSource.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature }
+                            it.hidden = FLXInputsConfigCheck3(inputMode, this@FLXInputsConfig)
                             it.binding = temperatureInputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            // The range stays hidden while the source is Network. This is read
-                            // through inputSource, the generic view of the same
+                            // From 720 on, shown unless the source is the 10K thermistor. This is
+                            // read through inputSource, the generic view of the same
                             // AnalogInputSignalTypeN register that the temperature source
                             // selection edits.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature || (inputSource.value as DeviceMappedEnum) == AnalogInputSignalType.Network }
+                            it.hidden = FLXInputsConfigCheck4(inputMode, inputSource, this@FLXInputsConfig)
                             it.binding = temperatureRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Temperature || (inputSource.value as DeviceMappedEnum) == AnalogInputSignalType.Network }
+                            it.hidden = FLXInputModeEnabled5(inputMode, inputSource, this@FLXInputsConfig)
                             it.binding = temperatureRangeMax
                         },
                         SelectionElement {
                             // Shown only in contact mode. It edits AnalogInputRangeMinN through
                             // the ContactDisplayText enum.
                             it.text = getString(R.string.flx_inputs_inputx_showwhenclosed)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput }
+                            it.hidden = FLXInputModeEnabled6(inputMode)
                             it.binding = showWhenClosed
                         },
-                        SelectionElement {
-                            // This element sets no text. userInfo carries the 0-based input index.
-                            it.userInfo = i
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput }
-                            // Binds the same wrapper object that the closures below read through
-                            // contactMode[i].
-                            it.binding = contactMode[i]
-                        },
+                        SelectionElement { ContactModeElement7(i, this@FLXInputsConfig, inputMode)(it) },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_holduponclosurefor)
                             it.userInfo = i
-                            // The hold delay is shown only for the RisingOpenFallingClosed contact
-                            // mode.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingOpenFallingClosed }
+                            // The hold delay is shown only for the HOLD contact mode.
+                            it.hidden = ContactModeHidden8(inputMode, this@FLXInputsConfig, i)
                             // The same contactDelay[i] wrapper is bound again further down, in the
                             // toggle field. Both fields show and edit one register.
                             it.binding = contactDelay[i]
                         },
-                        SwitchElement {
-                            it.text = getString(R.string.flx_inputs_inputx_toggleuponclosure)
-                            // The toggle switch is shown only for the RisingClosedFallingOpen
-                            // contact mode, so it and the hold delay are never visible together.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingClosedFallingOpen }
-                            it.binding = toggleUponClosureWith
-                        },
+                        SwitchElement { ContactToggleSwitch(i, this@FLXInputsConfig, toggleUponClosureWith, inputMode)(it) },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_toggleuponclosurewith)
                             // Also hidden while the switch is off (register value 0). Entering a
                             // delay here writes a nonzero value, which turns the switch back on.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.ContactInput || contactMode[i].value != ContactMode.RisingClosedFallingOpen || toggleUponClosureWith.value == 0 }
+                            it.hidden = FLXInputsConfigInitializeSections1_10_1(inputMode, this@FLXInputsConfig, i, toggleUponClosureWith)
                             it.binding = contactDelay[i]
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_samplerate)
                             // Sample rate and reset count apply only to digital input mode.
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.DigitalInput }
+                            it.hidden = FLXInputsConfigInitializeSections1_11_1(inputMode)
                             it.binding = sampleRate
                         },
                         ButtonElement {
                             it.text = getString(R.string.flx_inputs_inputx_resetcount)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.DigitalInput }
+                            it.hidden = FLXInputsConfigInitializeSections1_12_1(inputMode)
                             // The button has no binding. It is identified only by the "ResetCount"
                             // string, so that string must stay in step with whatever handles the
                             // press.
@@ -306,479 +291,479 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // source, range min, range max. Each block has its own unit wrappers,
                             // and they share the inputSource selection.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.hidden = FLXInputsConfigInitializeSections1_13_1(inputMode)
                             it.binding = pressureCalibrationInH2O
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.hidden = FLXInputsConfigInitializeSections1_14_1(inputMode)
                             // inputSource is bound by many elements in this section. Only one is
                             // visible at a time because each block hides on a different mode.
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.hidden = FLXInputsConfigInitializeSections1_15_1(inputMode)
                             // The pressure range rows do not check for a Network source, unlike
                             // the temperature range rows.
                             it.binding = pressureRangeMinInH2O
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressureInH2O }
+                            it.hidden = FLXInputsConfigInitializeSections1_16_1(inputMode)
                             it.binding = pressureRangeMaxInH2O
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.hidden = FLXInputsConfigInitializeSections1_17_1(inputMode)
                             it.binding = pressureCalibrationPSI
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.hidden = FLXInputsConfigInitializeSections1_18_1(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.hidden = FLXInputsConfigInitializeSections1_19_1(inputMode)
                             it.binding = pressureRangeMinPSI
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePSI }
+                            it.hidden = FLXInputsConfigInitializeSections1_20_1(inputMode)
                             it.binding = pressureRangeMaxPSI
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.hidden = FLXInputsConfigInitializeSections1_21_1(inputMode)
                             it.binding = gasPPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.hidden = FLXInputsConfigInitializeSections1_22_1(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.hidden = FLXInputsConfigInitializeSections1_23_1(inputMode)
                             it.binding = gasPPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPM }
+                            it.hidden = FLXInputsConfigCheck24(inputMode)
                             it.binding = gasPPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.hidden = FLXInputsConfigCheck25(inputMode)
                             // Calibration bounds -100..100 at scale 1. The range rows below are
                             // limited to 0..100.
                             it.binding = relativeHumidityCalibration
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.hidden = FLXInputsConfigCheck26(this@FLXInputsConfig, inputMode)
                             it.binding = relativeHumidityRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.hidden = FLXInputsConfigCheck27(this@FLXInputsConfig, inputMode)
                             it.binding = relativeHumidityRangeMax
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.HumidityRH }
+                            it.hidden = FLXInputsConfigCheck28(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             // Pascals use scale 10 with ±30000 bounds, while PSI uses ±500.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.hidden = FLXInputsConfigCheck29(inputMode)
                             it.binding = pressureCalibrationPa
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.hidden = FLXInputsConfigCheck30(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.hidden = FLXInputsConfigCheck31(inputMode)
                             it.binding = pressureRangeMinPa
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.PressurePa }
+                            it.hidden = FLXInputsConfigCheck32(inputMode)
                             it.binding = pressureRangeMaxPa
                         },
                         SignedInputElement {
                             // PPB, like PPM, uses scale 1 for calibration, and its range wrappers
                             // pass no scale.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.hidden = FLXInputsConfigCheck33(inputMode)
                             it.binding = gasPPBCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.hidden = FLXInputsConfigCheck34(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.hidden = FLXInputsConfigCheck35(inputMode)
                             it.binding = gasPPBRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.GasPPB }
+                            it.hidden = FLXInputsConfigCheck36(inputMode)
                             it.binding = gasPPBRangeMax
                         },
                         SignedInputElement {
                             // Percentage uses scale 10 with bounds -1000..1000 for calibration,
                             // narrower than most units.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.hidden = FLXInputsConfigCheck37(inputMode)
                             it.binding = percentageCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.hidden = FLXInputsConfigCheck38(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.hidden = FLXInputsConfigCheck39(inputMode)
                             it.binding = percentageRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Percentage }
+                            it.hidden = FLXInputsConfigCheck40(inputMode)
                             it.binding = percentageRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.hidden = FLXInputsConfigCheck41(inputMode)
                             it.binding = voltsCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.hidden = FLXInputsConfigCheck42(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.hidden = FLXInputModeEnabled43(inputMode)
                             it.binding = voltsRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Volts }
+                            it.hidden = FLXInputModeEnabled44(inputMode)
                             it.binding = voltsRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.hidden = FLXInputModeEnabled45(inputMode)
                             it.binding = currentmACalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.hidden = FLXInputModeEnabled46(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.hidden = FLXInputModeEnabled47(inputMode)
                             it.binding = currentmARangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentmA }
+                            it.hidden = FLXInputModeEnabled48(inputMode)
                             it.binding = currentmARangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.hidden = FLXInputModeEnabled49(inputMode)
                             it.binding = currentACalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.hidden = FLXInputModeEnabled50(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.hidden = FLXInputModeEnabled51(inputMode)
                             it.binding = currentARangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.CurrentA }
+                            it.hidden = FLXInputModeEnabled52(inputMode)
                             it.binding = currentARangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.hidden = FLXInputModeEnabled53(inputMode)
                             it.binding = frequencyCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.hidden = FLXInputModeEnabled54(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.hidden = FLXInputModeEnabled55(inputMode)
                             it.binding = frequencyRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Frequency }
+                            it.hidden = FLXInputModeEnabled56(inputMode)
                             it.binding = frequencyRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.hidden = FLXInputModeEnabled57(inputMode)
                             it.binding = powerCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.hidden = FLXInputModeEnabled58(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.hidden = FLXInputModeEnabled59(inputMode)
                             it.binding = powerRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Power }
+                            it.hidden = FLXInputModeEnabled60(inputMode)
                             it.binding = powerRangeMax
                         },
                         SignedInputElement {
                             // Speed uses scale 1, like the gas modes and CFM.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.hidden = FLXInputModeEnabled61(inputMode)
                             it.binding = speedCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.hidden = InputModeHidden62(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.hidden = InputModeHidden63(inputMode)
                             it.binding = speedRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.Speed }
+                            it.hidden = InputModeHidden64(inputMode)
                             it.binding = speedRangeMax
                         },
                         SignedInputElement {
                             // CFM flow uses scale 1. GPM and LPS below use scale 10.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.hidden = InputModeHidden65(inputMode)
                             it.binding = flowInCFMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.hidden = InputModeHidden66(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.hidden = InputModeHidden67(inputMode)
                             it.binding = flowInCFMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowCFM }
+                            it.hidden = InputModeHidden68(inputMode)
                             it.binding = flowInCFMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.hidden = InputModeHidden69(inputMode)
                             it.binding = flowInGPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.hidden = InputModeHidden70(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.hidden = InputModeHidden71(inputMode)
                             it.binding = flowInGPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowGPM }
+                            it.hidden = InputModeHidden72(inputMode)
                             it.binding = flowInGPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.hidden = InputModeHidden73(inputMode)
                             it.binding = flowInLPSCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.hidden = InputModeHidden74(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.hidden = InputModeHidden75(inputMode)
                             it.binding = flowInLPSRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.FlowLPS }
+                            it.hidden = InputModeHidden76(inputMode)
                             it.binding = flowInLPSRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.hidden = InputModeHidden77(inputMode)
                             it.binding = velocityInFPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.hidden = InputModeHidden78(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.hidden = InputModeHidden79(inputMode)
                             it.binding = velocityInFPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityFPM }
+                            it.hidden = InputModeHidden80(inputMode)
                             it.binding = velocityInFPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.hidden = InputModeHidden81(inputMode)
                             it.binding = velocityInMPSCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.hidden = InputModeHidden82(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.hidden = InputModeHidden83(inputMode)
                             it.binding = velocityInMPSRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.VelocityMPS }
+                            it.hidden = InputModeHidden84(inputMode)
                             it.binding = velocityInMPSRangeMax
                         },
                         SignedInputElement {
                             // The level modes are backed by wrappers named as lengths. The mode
                             // names say Level and the wrapper names say length.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.hidden = InputModeHidden85(inputMode)
                             it.binding = lengthInInchCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.hidden = InputModeHidden86(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.hidden = InputModeHidden87(inputMode)
                             it.binding = lengthInInchRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelInches }
+                            it.hidden = InputModeHidden88(inputMode)
                             it.binding = lengthInInchRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.hidden = InputModeHidden89(inputMode)
                             it.binding = lengthInFeetCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.hidden = InputModeHidden90(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.hidden = InputModeHidden91(inputMode)
                             it.binding = lengthInFeetRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelFeet }
+                            it.hidden = InputModeHidden92(inputMode)
                             it.binding = lengthInFeetRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.hidden = InputModeHidden93(inputMode)
                             it.binding = lengthInmmCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.hidden = InputModeHidden94(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.hidden = InputModeHidden95(inputMode)
                             it.binding = lengthInmmRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMillimeters }
+                            it.hidden = InputModeHidden96(inputMode)
                             it.binding = lengthInmmRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.hidden = InputModeHidden97(inputMode)
                             it.binding = lengthInmCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.hidden = InputModeHidden98(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.hidden = InputModeEnabled(inputMode)
                             it.binding = lengthInmRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.LevelMeters }
+                            it.hidden = FLXInputsConfigInitializeSections1_100_1(inputMode)
                             it.binding = lengthInmRangeMax
                         },
                         SignedInputElement {
                             // NoUnit keeps the full calibration, source and range block, with
                             // Units.NONE.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.hidden = FLXInputsConfigInitializeSections1_101_1(inputMode)
                             it.binding = noUnitCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.hidden = FLXInputsConfigInitializeSections1_102_1(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.hidden = FLXInputsConfigInitializeSections1_103_1(inputMode)
                             it.binding = noUnitRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = { (inputMode.value as DeviceMappedEnum) != InputMode.NoUnit }
+                            it.hidden = FLXInputsConfigInitializeSections1_104_1(inputMode)
                             it.binding = noUnitRangeMax
                         },
                     ))

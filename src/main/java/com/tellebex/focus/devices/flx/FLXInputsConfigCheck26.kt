@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 
 /**
  * Returns true on devices below version 720, or when the binding is not a register; otherwise
- * false only at 7.
+ * false only at 8.
  */
 class FLXInputsConfigCheck26(private val config: FLXInputsConfig, private val inputMode: SelectionBinding): () -> Boolean {
     override fun invoke(): Boolean {
@@ -17,6 +17,6 @@ class FLXInputsConfigCheck26(private val config: FLXInputsConfig, private val in
         val inputMode = inputMode as? SignedRegisterWrapper
             ?: return true
 
-        return inputMode.signedValue != 7
+        return inputMode.signedValue != 8
     }
 }

@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXInputsConfigInitializeSections1_102_1(
+internal class FLXInputsConfigInitializeSections1_102_1(
     private val inputMode: SelectionBinding,
 ) : () -> Boolean {
 

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.flx
 
-private class FLXInputsConfigInitializeSections1_107_1(
+internal class FLXInputsConfigInitializeSections1_107_1(
     private val config: FLXInputsConfig,
 ) : () -> Boolean {
 

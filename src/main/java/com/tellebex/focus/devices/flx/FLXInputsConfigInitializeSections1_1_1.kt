@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 /**
  * Callback that refreshes the config's sources each time it is invoked.
  */
-private class FLXInputsConfigInitializeSections1_1_1(
+internal class FLXInputsConfigInitializeSections1_1_1(
     private val config: FLXInputsConfig,
 ) : () -> Unit {
 

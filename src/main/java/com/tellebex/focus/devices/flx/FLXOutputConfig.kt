@@ -57,12 +57,12 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
                     // Each forbidden condition is replaced by a fixed raw value, 0 for OCCUPATION
                     // and 1 for the combined ones, rather than by an enum constant.
                     if (autoOverrideCondition.enumValue == AutoOverrideCondition.OCCUPATION) {
-                        autoOverrideCondition.setValue(0)
+                        autoOverrideCondition.value = 0
                         // Reload after a write so the displayed elements show the corrected
                         // condition.
                         this.reloadCurrentElements()
                     } else if (invalidOverrideCond(autoOverrideCondition.enumValue)) {
-                        autoOverrideCondition.setValue(1)
+                        autoOverrideCondition.value = 1
                         this.reloadCurrentElements()
                     }
                 }
@@ -78,7 +78,7 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
                 // signed, the interval stays 0.
                 device.holdingRegister("ExerciseInterval")?.info?.defaultValue?.let {
                     if (it is SignedRegisterValue) {
-                        setupExerciseInterval.setSuperSignedValue(it.value)
+                        setupExerciseInterval.superSignedValue = it.value
                         reloadCurrentElements()
                     }
                 }

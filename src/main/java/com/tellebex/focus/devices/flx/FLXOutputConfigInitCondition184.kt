@@ -12,7 +12,7 @@ internal class FLXOutputConfigInitCondition184(private val config: FLXOutputConf
         // False only for a BACKUP source on a writable config while the default connector isn't
         // OFFLINE; the connector is checked last.
         return outputSource.signedValue != FLXOutputConfig.OutputSource.BACKUP.value ||
-            config.isReadOnly() ||
+            config.isReadOnly ||
             ConnectorManager.defaultConnector.state == Connector.State.OFFLINE
     }
 }
