@@ -2,7 +2,13 @@ package com.tellebex.focus.devices.flx
 
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceAccessor
 import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.FLXDevice
+import com.tellebex.focus.focus.Register
+import com.tellebex.focus.table.Section
+import com.tellebex.focus.table.SelectionElement
+import com.tellebex.focus.utilities.SignedInputElement
 import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.table.Wrapper
@@ -25,6 +31,78 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
     lateinit var setupExerciseOutputs: SignedRegisterWrapper
     private lateinit var setupExerciseInterval: DividedSignedRegisterWrapper
 
+
+    /**
+     * Builds the page of one output. The page is opened with the 1-based output number as
+     * userInfo, and every output register is read under that number.
+     */
+    override fun initializeSections() {
+        super.initializeSections()
+        val deviceAccessor = DeviceAccessor.fromDevice(device) as? FLXDeviceAccessor ?: return
+        val n = userInfo ?: 1
+        // Backup as a source exists from firmware 720 on.
+        outputSource = if (device.softwareVersion >= 720) EnumSignedRegisterWrapper(device, "OutputSourceType$n", OutputSource)
+            else EnumSignedRegisterWrapper(device, "OutputSourceType$n", OutputSourceNoBackup)
+        val inputCount = if (deviceAccessor.isC1000) 4 else (device as FLXDevice).MAXIMUM_NUMBER_OF_INPUTS
+        // Local sources and proofs are the inputs, 0-based, listed by their names.
+        val inputs = { Array(inputCount) { ArraySignedRegisterWrapper.ArrayEntry(it, deviceAccessor.inputName(it + 1)) } }
+        val outputSourceLocal = ArraySignedRegisterWrapper(device, "OutputLocalSource$n", inputs())
+        outputSourceNetwork = ArraySignedRegisterWrapper(device, "OutputNetworkSource$n", Array(16) { ArraySignedRegisterWrapper.ArrayEntry(it, getString(R.string.flx_output_source_network_fmt, it + 1)) })
+        autoOverrideCondition = EnumSignedRegisterWrapper(device, "AutoOverrideCondition$n", AutoOverrideCondition)
+        setupExerciseOutputs = SignedRegisterWrapper(device, "ExerciseOutputs")
+        setupExerciseInterval = DividedSignedRegisterWrapper(device, "ExerciseInterval", 1, Register.Units.DAYS)
+        val setupAction = EnumSignedRegisterWrapper(device, "OutputActionType$n", SetupAction)
+
+        sections.add(Section(getString(R.string.flx_output_source),
+            SelectionElement {
+                it.tag = "OutputSource"
+                it.text = getString(R.string.flx_output_source)
+                it.onUpdated = OutputSourceLocalForceValid(this@FLXOutputConfig, outputSourceLocal)
+                it.binding = outputSource
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_source_local)
+                it.hidden = FLXOutputConfigCondition2(this@FLXOutputConfig)
+                it.onUpdated = OutputSourceReload138(this@FLXOutputConfig)
+                it.binding = outputSourceLocal
+            },
+            SelectionElement {
+                it.tag = "OutputSourceNetwork"
+                it.text = getString(R.string.flx_output_source_network)
+                it.hidden = FLXOutputConfigCondition3(this@FLXOutputConfig)
+                it.onUpdated = OutputSourceReload139(this@FLXOutputConfig)
+                it.binding = outputSourceNetwork
+            },
+        ))
+        sections.add(Section(getString(R.string.flx_output_setup), Lambda175_1(this),
+            SelectionElement {
+                it.tag = "Action"
+                it.text = getString(R.string.flx_output_setup_action)
+                it.binding = setupAction
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_setup_setpoint)
+                it.binding = SignedRegisterWrapper(device, "OutputSetpoints$n")
+            },
+        ))
+        sections.add(Section(getString(R.string.flx_output_backup), FLXOutputConfigCondition4(this),
+            SelectionElement {
+                it.text = getString(R.string.flx_output_backup_sourceproof)
+                it.hidden = FLXOutputConfigInitCondition176(this@FLXOutputConfig)
+                it.binding = ArraySignedRegisterWrapper(device, "SourceProofID", inputs())
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_backup_backupproof)
+                it.hidden = FLXOutputConfigInitCondition178(this@FLXOutputConfig)
+                it.binding = ArraySignedRegisterWrapper(device, "BackupProofID", inputs())
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_backup_exerciseinterval)
+                it.hidden = FLXOutputConfigInitCondition180(this@FLXOutputConfig)
+                it.binding = setupExerciseInterval
+            },
+        ))
+    }
 
     override fun elementUpdated(element: UUID) {
         super.elementUpdated(element)

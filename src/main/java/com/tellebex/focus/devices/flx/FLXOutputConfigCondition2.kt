@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.flx
 
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXOutputConfigCondition2(
+internal class FLXOutputConfigCondition2(
     private val outputConfig: FLXOutputConfig
 ): Function0<Boolean> {
 

@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.OutputSource
 import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class OutputSourceLocalForceValid(
+internal class OutputSourceLocalForceValid(
     val config: FLXOutputConfig,
     val outputSourceLocal: ArraySignedRegisterWrapper
 ) : Function0<Unit> {

@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 /**
  * Invoking this reloads the config's current elements; it holds no state of its own.
  */
-private class OutputSourceReload139(
+internal class OutputSourceReload139(
     val config: FLXOutputConfig,
 ) : Function0<Unit> {
     override fun invoke() {
