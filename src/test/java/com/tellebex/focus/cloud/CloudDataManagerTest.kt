@@ -220,7 +220,10 @@ class CloudDataManagerTest {
         val claim = read("claiming/$cloudId") as Map<*, *>
         assertEquals(0L, (claim["type"] as Number).toLong())
         assertEquals("project-1", claim["project"])
-        assertEquals(12, (claim["code"] as String).length)
+        // The code is the cloud id with every byte XORed with the low byte of the claim time.
+        val code = (claim["code"] as String).chunked(2).map { it.toInt(16) }
+        val time = ((claim["time"] as Number).toLong() and 0xFF).toInt()
+        assertEquals(cloudId.chunked(2).map { it.toInt(16) xor time }, code)
         assertTrue(await { done -> cdm.relinquishNetworkController(cloudId, "project-1", done) })
         assertEquals(2L, ((read("claiming/$cloudId") as Map<*, *>)["type"] as Number).toLong())
         assertFalse(await { done -> cdm.claimNetworkController("not hex", "project-1", done) })
