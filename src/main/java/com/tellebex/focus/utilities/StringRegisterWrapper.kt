@@ -9,7 +9,7 @@ import com.tellebex.focus.table.StringInputBinding
  * A register wrapper with a string value binding.
  * This value is stored in a StringRegisterValue.
  */
-class StringRegisterWrapper(device: Device, linkedRegisterName: String): RegisterWrapper(device, linkedRegisterName), StringInputBinding {
+class StringRegisterWrapper(device: Device, registerName: String): RegisterWrapper(device, registerName), StringInputBinding {
     override var stringValue: String
         get() {
             // A missing register and a value that is not a StringRegisterValue both read as an

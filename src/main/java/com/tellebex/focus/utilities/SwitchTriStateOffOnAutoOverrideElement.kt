@@ -5,8 +5,9 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 
-class SwitchTriStateOffOnAutoOverrideElement(device: Device, val registerName: String, tag: String? = null, initializer: SwitchTriStateOffOnAutoOverrideElement.(item: SwitchTriStateOffOnAutoOverrideElement) -> Unit):
+class SwitchTriStateOffOnAutoOverrideElement(device: Device, overrideType: String, tag: String? = null, initializer: SwitchTriStateOffOnAutoOverrideElement.(item: SwitchTriStateOffOnAutoOverrideElement) -> Unit):
     OverrideElement(device, tag) {
+    val registerName = overrideType
 
     init {
         initializer(this, this)
