@@ -8,6 +8,8 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.tellebex.focus.cloud.CloudDataManager.CloudProject
+import com.tellebex.focus.modbus.FocusModbusError
+import com.tellebex.focus.modbus.MbusLegacyCloudRtuMasterProtocol
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -241,17 +243,20 @@ class CloudDataManagerTest {
                     message.ref.child("answer").setValue("01 03 02 00 2A 39 9B")
             }
         })
-        val lock = await<String?> { done -> cdm.lock(cloudId, done) }!!
+        // The app's legacy cloud master locks the controller, relays a Modbus read and unlocks.
+        val protocol = MbusLegacyCloudRtuMasterProtocol()
+        assertNull(await<FocusModbusError?> { done -> protocol.openProtocol(cloudId, done) })
+        val lock = (read("comm/$cloudId/lock") as Map<*, *>).keys.single() as String
         assertEquals(cdm.currentUser, read("comm/$cloudId/lock/$lock/publicUser"))
         cdm.keepAlive(cloudId, lock)
         assertNotNull(read("comm/$cloudId/lock/$lock/keepAlive"))
-        var wrapper: CloudDataManager.ChildEventListenerWrapper? = null
-        assertEquals("01 03 02 00 2A 39 9B", await<String?> { done -> wrapper = cdm.ask("01 03 00 00 00 01 84 0A", cloudId, lock, 2000, done) })
-        cdm.clearQuestion(wrapper!!)
+        // The master blocks until the answer, so it runs off the main looper where the database reports.
+        val registers = await<Array<Short>> { done -> Thread { done(protocol.readMultipleRegisters(1, 1, 1, 1)) }.start() }
+        assertEquals(42, registers.single().toInt())
         assertNull(read("comm/$cloudId/msgs"))
         // A question nobody answers ends with null after the timeout.
         assertNull(await<String?> { done -> cdm.ask("01 03 00 01 00 01 D5 CA", cloudId, lock, 100, done) })
-        cdm.unlock(cloudId, lock)
+        protocol.closeProtocol()
         assertNull(read("comm/$cloudId/lock"))
     }
 }
