@@ -32,49 +32,49 @@ class CustomUnsignedRegisterWrapper(
     constructor(device: Device, linkedRegisterName: String, customUnits: Register.Units, customMinValue: Int?, customMaxValue: Int?):
             this(device, linkedRegisterName, customUnits, 1, customMinValue, customMaxValue)
 
-    override fun getMultiplier(): Int {
+    override val multiplier: Int get(){
         return customMultiplier
     }
 
-    override fun getMinValue(): Int {
+    override val minValue: Int get(){
         // A null custom bound falls back to the register's own limit.
-        return customMinValue ?: super.getMinValue()
+        return customMinValue ?: super.minValue
     }
 
-    override fun getMaxValue(): Int {
-        return customMaxValue ?: super.getMaxValue()
+    override val maxValue: Int get(){
+        return customMaxValue ?: super.maxValue
     }
-    override fun getStringValue(): String {
+    override val stringValue: String get(){
         // Returns empty text when the linked register can't be resolved.
         val data = register() ?: return ""
         // The custom multiplier and units replace the register's own in its info so the formatted
         // text uses them.
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // toUShort keeps the low 16 bits, so a signed reading of -1 shows as 65535 and -32768 as
         // 32768.
-        return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getStringValue()
+        return Device.RegisterData(UnsignedRegisterValue(signedValue.toUShort()), data.info).getStringValue()
     }
-    override fun getFormattedStringValue(): String {
+    override val formattedStringValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(UnsignedRegisterValue(getSignedValue().toUShort()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(UnsignedRegisterValue(signedValue.toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getFormattedMinValue(): String {
+    override val formattedMinValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // Bounds are cut to 16 bits the same way, so a custom max of 70000 would display as 4464.
-        return Device.RegisterData(UnsignedRegisterValue(getMinValue().toUShort()), data.info).getFormattedStringValue()
+        return Device.RegisterData(UnsignedRegisterValue(minValue.toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getFormattedMaxValue(): String {
+    override val formattedMaxValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(UnsignedRegisterValue(getMaxValue().toUShort()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(UnsignedRegisterValue(maxValue.toUShort()), data.info).getFormattedStringValue()
     }
-    override fun getUnits(): Register.Units {
+    override val units: Register.Units get(){
         return customUnits
     }
 }
