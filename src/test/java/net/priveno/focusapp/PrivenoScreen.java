@@ -49,6 +49,13 @@ public final class PrivenoScreen {
         return this;
     }
 
+    /** The texts of the dialog shown last. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out;
+    }
+
     public View root() {
         return activity.getWindow().getDecorView();
     }
@@ -152,7 +159,11 @@ public final class PrivenoScreen {
 
     /** Taps the field showing label, types value into the text dialog it opens and confirms. */
     public PrivenoScreen type(String label, String value) {
-        tap(label);
+        return tap(label).typeInDialog(value);
+    }
+
+    /** Types value into the open text dialog and confirms. */
+    public PrivenoScreen typeInDialog(String value) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = findEditText(dialog.getWindow().getDecorView());
         input.setText(value);

@@ -1,0 +1,35 @@
+package net.priveno.focusapp;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import net.priveno.focusapp._Application_env.PrivenoApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Local mode (offered on SIBO tablets only) opens the project kept on the device, behind its lock password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class)
+public class LocalModeTest {
+    @Test
+    public void theLockedLocalProjectOpensOnlyWithItsPassword() {
+        ShadowBuild.setManufacturer("SIBO");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("GUEST_MODE_LOCK_PASS", "4321").putBoolean("GUEST_MODE_IS_LOCKED", true).commit();
+
+        PrivenoScreen screen = PrivenoScreen.start().tap("View My Project").typeInDialog("1111");
+        assertTrue(PrivenoScreen.dialogTexts().toString(), PrivenoScreen.dialogTexts().contains("Invalid Password"));
+        assertFalse(screen.shows("Local Mode ("));
+
+        screen.tap("View My Project").typeInDialog("4321").settle(1000);
+        assertTrue(screen.texts().toString(), screen.shows("Local Mode (Admin Access)") && screen.shows("Network Controller"));
+
+    }
+}
