@@ -30,9 +30,12 @@ public class AccountTest {
     }
 
     @Test
-    public void logInRefusesAWrongPasswordThenOpensTheProjects() {
+    public void resetPasswordThenLogInRefusingAWrongPassword() {
         PrivenoScreen screen = PrivenoScreen.start().tap("Select Existing Account");
-        screen.type("Email", email).type("Password", "wrong1").tap("Login");
+        screen.type("Email", email).tap("Reset Password").typeInDialog(email);
+        assertTrue(screen.texts().toString(), screen.shows("S request Sent Check Email"));
+        screen.tapId(R.id.bottom);
+        screen.type("Password", "wrong1").tap("Login");
         assertEquals("Error Logging In", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.texts().toString(), screen.shows("Log in"));
 
