@@ -399,21 +399,6 @@ class FCUDeviceAccessor(device: FCUDevice) : DeviceAccessor(device) {
     }
 
     /**
-     * The override rows of the reheat and the valves take a 0-100 value when the valves modulate
-     * (ValveMode 1), and an on/off switch otherwise.
-     */
-    val isReheatOverrideIsProportional: Boolean get() = valveMode == 1
-    val isTwoPipeValveOverrideIsProportional: Boolean get() = valveMode == 1
-    val isFourPipeHeatValveOverrideIsProportional: Boolean get() = valveMode == 1
-    val isFourPipeCoolValveOverrideIsProportional: Boolean get() = valveMode == 1
-
-    /**
-     * The running system mode (input register SystemMode); null while it is unknown.
-     */
-    val systemMode: FCUSystemModeOffAutoHeatCoolFanOnly?
-        get() = (device.inputRegister("SystemMode")?.value as? SignedRegisterValue)?.let { FCUSystemModeOffAutoHeatCoolFanOnly.fromInt(it.value) }
-
-    /**
      * Fan call and proof as shown in the status rows, N/A while the call is unknown.
      */
     val fanModeLongString: String
@@ -437,13 +422,3 @@ class FCUDeviceAccessor(device: FCUDevice) : DeviceAccessor(device) {
         get() = (device.inputRegister("SupplyFanStartValue")?.value as? SignedRegisterValue)?.value ?: 0
 }
 
-/**
- * System modes of the FCU, by device value.
- */
-enum class FCUSystemModeOffAutoHeatCoolFanOnly(val value: Int) {
-    Off(0), Auto(1), Heat(2), Cool(3), FanOnly(4);
-
-    companion object {
-        fun fromInt(value: Int) = values().firstOrNull { it.value == value }
-    }
-}

@@ -232,109 +232,25 @@ class FCUDeviceVisualiser(
                     arrayOf(
 
                     // Schedule override (tri-state, on/off/auto, 255/0/auto)
-                    SwitchTriStateOffOnAuto255OverrideElement(
-                            device,
-                            "ScheduleOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_schedule)
-                    },
+                    SwitchTriStateOffOnAuto255OverrideElement(device, "ScheduleOverride") { OccupancyOverride(app).invoke(it) },
 
-                    // Fan override
-                    FCUFanOverrideElement(
-                            device,
-                            "FanOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_fan)
-                    },
+                    FCUFanOverrideElement(device, "FanOverride") { FanOverride(app).invoke(it) },
 
-                    // Reheat override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "ReheatOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_reheat)
-                        // The reheat override has two rows bound to the same register. When the
-                        // override is not proportional, the switch row is enabled. When it is
-                        // proportional, the 0 to 100 row is enabled. Exactly one of the two is
-                        // active at a time.
-                        sender.isEnabled = !da.isReheatOverrideIsProportional
-                    },
+                    // Each output has an on/off row and a 0 to 100 row on the same register; the
+                    // valve mode decides which one shows.
+                    SwitchOver100OverrideElement(device, "ReheatOverride") { ReheatSwitchOverride(app, da).invoke(it) },
+                    BasicOver100OverrideElement(device, "ReheatOverride") { ReheatBasicOverride(app, da).invoke(it) },
 
-                    BasicOver100OverrideElement(
-                            device,
-                            "ReheatOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_reheat)
-                        sender.isEnabled = da.isReheatOverrideIsProportional
-                    },
+                    SwitchOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveSwitchOverride(app, da).invoke(it) },
+                    BasicOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveBasicOverride(app, da).invoke(it) },
 
-                    // 2P Valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "TwoPipeValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_2pipevalve)
-                        // Same pairing as reheat. The proportional flag picks between the switch
-                        // and the 0 to 100 row for the two-pipe valve.
-                        sender.isEnabled = !da.isTwoPipeValveOverrideIsProportional
-                    },
+                    SwitchOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveSwitchOverride(app, da).invoke(it) },
+                    BasicOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveBasicOverride(app, da).invoke(it) },
 
-                    BasicOver100OverrideElement(
-                            device,
-                            "TwoPipeValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_2pipevalve)
-                        sender.isEnabled = da.isTwoPipeValveOverrideIsProportional
-                    },
+                    SwitchOver100OverrideElement(device, "FourPipeCoolValveOverride") { CoolValveOverride(app, da, this@FCUDeviceVisualiser).invoke(it) },
+                    BasicOver100OverrideElement(device, "FourPipeCoolValveOverride") { BasicCoolValveOverride(app, da, this@FCUDeviceVisualiser).invoke(it) },
 
-                    // 4PHeat valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "FourPipeHeatValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipeheatvalve)
-                        // Same pairing for the four-pipe heat valve.
-                        sender.isEnabled = !da.isFourPipeHeatValveOverrideIsProportional
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "FourPipeHeatValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipeheatvalve)
-                        sender.isEnabled = da.isFourPipeHeatValveOverrideIsProportional
-                    },
-
-                    // 4PCool valve override
-                    SwitchOver100OverrideElement(
-                            device,
-                            "FourPipeCoolValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipecoolvalve)
-                        // Besides the proportional flag, both cool valve rows are disabled while
-                        // the system mode is Heat.
-                        sender.isEnabled = (!da.isFourPipeCoolValveOverrideIsProportional
-                                && da.systemMode != FCUSystemModeOffAutoHeatCoolFanOnly.Heat)
-                    },
-
-                    BasicOver100OverrideElement(
-                            device,
-                            "FourPipeCoolValveOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_4pipecoolvalve)
-                        // This is the proportional counterpart of the row above, so it carries the
-                        // same Heat-mode exclusion.
-                        sender.isEnabled = (da.isFourPipeCoolValveOverrideIsProportional
-                                && da.systemMode != FCUSystemModeOffAutoHeatCoolFanOnly.Heat)
-                    },
-
-                    // System override
-                    FCUSystemOverrideElement(
-                            device,
-                            "SystemModeUserOverride"
-                    ) { sender ->
-                        sender.text = app.getString(R.string.dev_visualiser_deviceoverrides_system)
-                    }
+                    FCUSystemOverrideElement(device, "SystemModeUserOverride") { SystemModeOverride(app).invoke(it) }
                     )))
         }
 

@@ -495,11 +495,11 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
 
         // System setup
         sections.add(Section(getString(R.string.fcu_hardware_systemsetup), arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                 text = getString(R.string.fcu_hardware_systemsetup_fancoilsystem)
                 binding = systemTypeBinding
             }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_valvemode)
                     // This condition and the next row's are exact complements, so exactly one
                     // valve mode row is ever shown. Four-pipe on hardware below 30 gets
@@ -510,16 +510,16 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { systemTypeBinding.enumValue == SystemType.FOUR_PIPE && device.hardwareVersion < 30 }
                     binding = twoPipeValveModeBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_valvemode)
                     hidden = { systemTypeBinding.enumValue != SystemType.FOUR_PIPE || device.hardwareVersion >= 30 }
                     binding = fourPipeValveModeBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_fanspeed)
                     binding = fanSpeedBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     // Shown only for two-pipe with on-off valves on hardware 30 and up. The next
                     // row covers the same case below 30 with the other digital output label.
@@ -529,35 +529,35 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { device.hardwareVersion < 30 || systemTypeBinding.enumValue != SystemType.TWO_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     hidden = { device.hardwareVersion >= 30 || systemTypeBinding.enumValue != SystemType.TWO_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBinding2000
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     // No hardware version test here, so four-pipe on-off systems get this list on
                     // every hardware version.
                     hidden = { systemTypeBinding.enumValue != SystemType.FOUR_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBindingNoDigital
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     hidden = { device.hardwareVersion < 30 || twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = reheatOutputBindingNoAnalog
                 }),
-            SelectionElement({
+            SelectionElement(initializer = {
                 text = getString(R.string.fcu_hardware_systemsetup_valvetype)
                 binding = valveTypeBinding
             }),
-            SelectionElement({
+            SelectionElement(initializer = {
                 text = getString(R.string.fcu_hardware_systemsetup_fantype)
                 binding = fanTypeBinding
             }))
         ))
         // Digital input
         sections.add(Section(getString(R.string.fcu_hardware_digitalinput), { device.hardwareVersion >= 30 }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     // This section's condition is the complement of the one on Analog input 7 and
                     // 8, so "InputProfile" is edited either here as one DigitalInputMode list or
                     // there as two switches, never both at once. A stored value with no
@@ -566,7 +566,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.fcu_hardware_digitalinput_mode)
                     binding = digitalInputBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_digitalinput_closedcontactindicates)
                     // closedContactDefinitionBinding and getAlarmNameBinding are the same objects
                     // bound again under Analog input 8. The sections' opposite hardware version
@@ -574,7 +574,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { digitalInputBinding.enumValue != DigitalInputMode.ALARM }
                     binding = closedContactDefinitionBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_digitalinput_alarmname)
                     hidden = { digitalInputBinding.enumValue != DigitalInputMode.ALARM }
                     binding = getAlarmNameBinding
@@ -582,7 +582,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
             )))
         // Analog input 2
         sections.add(Section(getString(R.string.fcu_hardware_analoginput2), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput2_mode)
                     // Exactly one of this list and the switch below shows, split at hardware
                     // version 30. Both edit "FourPipeSensorDisplay": this list as a whole code,
@@ -592,7 +592,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { device.hardwareVersion >= 30 }
                     binding = analogInput2Binding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput2_fourpipehotwatersensor)
                     hidden = { device.hardwareVersion < 30 }
                     binding = hotWaterSensorBinding
@@ -600,7 +600,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
             )))
         // Analog input 4
         sections.add(Section(getString(R.string.fcu_hardware_analoginput4), { device.hardwareVersion < 30 || systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-            SwitchElement({
+            SwitchElement(initializer = {
                 // This section's condition is the Analog input 2 condition with "hardware below
                 // 30" added as an alternative, so on older hardware it follows the hardware test
                 // alone.
@@ -610,47 +610,47 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
         )))
         // Analog input 7
         sections.add(Section(getString(R.string.fcu_hardware_analoginput7), { device.hardwareVersion < 30 }, arrayOf(
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput7_enablefanproofcontact)
                     binding = enableFanProofBinding
                 })
         )))
         // Analog input 8
         sections.add(Section(getString(R.string.fcu_hardware_analoginput8), { device.hardwareVersion < 30 }, arrayOf(
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput8_enablealarmcontact)
                     binding = enableDigitalAlarmBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput8_closedcontactindicates)
                     // The closed contact meaning and alarm name show only while the alarm contact
                     // switch above is on.
-                    hidden = { !enableDigitalAlarmBinding.value }
+                    hidden = { !enableDigitalAlarmBinding.boolValue }
                     binding = closedContactDefinitionBinding
                 }),
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput8_alarmname)
-                    hidden = { !enableDigitalAlarmBinding.value }
+                    hidden = { !enableDigitalAlarmBinding.boolValue }
                     binding = getAlarmNameBinding
                 })
         )))
         // 2 pipe valve output
         sections.add(Section(getString(R.string.fcu_hardware_valveoutputsignal), { systemTypeBinding.enumValue != SystemType.TWO_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The range applies only to a modulating valve. Reverse acting shows for
                     // either valve mode.
                     hidden = { twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = twoPipeValveOutputBinding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = twoPipeValveReverseActingBinding
                 }),
         )))
         // 4 pipe heat valve output
         sections.add(Section(getString(R.string.fcu_hardware_heatvalveoutputsignal), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The four-pipe rows test twoPipeValveModeBinding. ValveMode.MODULATING and
                     // MODULATING_HEAT share code 1 on "ValveMode", so the test matches whichever
@@ -658,28 +658,28 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = fourPipeHeatValveOutputBinding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = fourPipeHeatValveReverseActingBinding
                 }),
         )))
         // 4 pipe cool valve output
         sections.add(Section(getString(R.string.fcu_hardware_coolvalveoutputsignal), { systemTypeBinding.enumValue != SystemType.FOUR_PIPE }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // Unlike the heat valve range, the cool valve range is also hidden below
                     // hardware version 30.
                     hidden = { device.hardwareVersion < 30 || twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = fourPipeCoolValveOutputBinding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = fourPipeCoolValveReverseActingBinding
                 }),
         )))
         // reheat output
         sections.add(Section(getString(R.string.fcu_hardware_reheatoutputsignal), { reheatOutputBinding.enumValue == ReheatOutput.NONE }, arrayOf(
-                SelectionElement({
+                SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The section condition and these rows test only reheatOutputBinding. That
                     // covers all four "ReheatOutputSelect" wrappers because every variant's device
@@ -687,14 +687,14 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     hidden = { reheatOutputBinding.enumValue != ReheatOutput.ANALOG }
                     binding = reheatOutputSignalBinding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_pulsed)
                     // Pulsed applies only to the digital reheat output and the range only to the
                     // analog one. Reverse acting shows for either.
                     hidden = { reheatOutputBinding.enumValue != ReheatOutput.DIGITAL }
                     binding = reheatOutputSignalPulsedBinding
                 }),
-                SwitchElement({
+                SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_reverseacting)
                     binding = reheatOutputSignalReverseActingBinding
                 })

@@ -21,10 +21,10 @@ import com.tellebex.focus.utilities.getFormattedStringValue
  */
 class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
 
-    override fun getHoldingRegistersToPoll(): Array<String> {
+    override val holdingRegistersToPoll: Array<String> get() {
         // The base list is kept, and ShowSupplySensor is added because showSupplyTemperature reads
         // it.
-        return super.getHoldingRegistersToPoll() + arrayOf(
+        return super.holdingRegistersToPoll + arrayOf(
             "ShowSupplySensor",
         )
     }
@@ -185,14 +185,14 @@ class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
             // the original output number, so SharedOutputConfig still addresses the right
             // registers.
             if (device.hardwareVersion != 21 && device.hardwareVersion < 30) {
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 1", SharedOutputConfig::class, index = 1)
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 2", SharedOutputConfig::class, index = 2)
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 3", SharedOutputConfig::class, index = 3)
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 4", SharedOutputConfig::class, index = 4)
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 5", SharedOutputConfig::class, index = 5)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 1", SharedOutputConfig::class, userInfo = 1)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 2", SharedOutputConfig::class, userInfo = 2)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 3", SharedOutputConfig::class, userInfo = 3)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 4", SharedOutputConfig::class, userInfo = 4)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_output) + " 5", SharedOutputConfig::class, userInfo = 5)
             } else {
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_digitaloutput), SharedOutputConfig::class, index = 4)
-                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_analogoutput), SharedOutputConfig::class, index = 5)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_digitaloutput), SharedOutputConfig::class, userInfo = 4)
+                categories += ConfigCategory(MainApplication.instance!!.getString(R.string.vav_analogoutput), SharedOutputConfig::class, userInfo = 5)
             }
             val radiantFloorId = (device.holdingRegister("RadiantFloorID")?.value as? SignedRegisterValue)
             // The radiant floor category appears only when RadiantFloorID is present and nonzero.

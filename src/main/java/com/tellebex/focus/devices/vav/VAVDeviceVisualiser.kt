@@ -70,42 +70,42 @@ class VAVDeviceVisualiser(device: VAVDevice, associatedDevices: Array<Device>, d
 
 			// Any accessor other than a VAVDeviceAccessor, including null, adds no sections and an
 			// empty array is returned.
-			val act = DeviceAccessor.fromDevice(this.device)
+			val act = DeviceAccessor.fromDevice(this@VAVDeviceVisualiser.device)
 			(act as? VAVDeviceAccessor)?.also { acc ->
 				sections += Section(app.getString(R.string.dev_visualiser_outputs), null, arrayOf(
 						NameInputSignedElement {
-							it.nameBinding = StringRegisterWrapper(this.device, "Output1Name")
+							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1Name")
 							// This is a lambda, so the output type is checked each time visibility
 							// is queried rather than once at build time. determineOutputType takes
 							// a 0-based index, so 0 is Output1.
 							it.hidden = { acc.determineOutputType(0) == VAVDeviceAccessor.VAVOutputType.NONE }
-							it.binding = SignedRegisterWrapper(this.device, "Output1", true)
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1", true)
 							// The ?. makes this a no-op if no overrides section has been assigned
 							// yet.
-							it.onUpdated = { this.deviceOverridesSection?.reload() }
+							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
 						},
 						NameInputSignedElement {
-							it.nameBinding = StringRegisterWrapper(this.device, "Output2Name")
+							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2Name")
 							it.hidden = { acc.determineOutputType(1) == VAVDeviceAccessor.VAVOutputType.NONE }
-							it.binding = SignedRegisterWrapper(this.device, "Output2", true)
-							it.onUpdated = { this.deviceOverridesSection?.reload() }
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2", true)
+							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
 						},
 						NameInputSignedElement {
-							it.nameBinding = StringRegisterWrapper(this.device, "Output3Name")
+							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3Name")
 							it.hidden = { acc.determineOutputType(2) == VAVDeviceAccessor.VAVOutputType.NONE }
-							it.binding = SignedRegisterWrapper(this.device, "Output3", true)
-							it.onUpdated = { this.deviceOverridesSection?.reload() }
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3", true)
+							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
 						},
 						NameInputSignedElement {
 							// Outputs 4 and 5 have no hidden rule, so they are always listed.
-							it.nameBinding = StringRegisterWrapper(this.device, "Output4Name")
-							it.binding = SignedRegisterWrapper(this.device, "Output4", true)
-							it.onUpdated = { this.deviceOverridesSection?.reload() }
+							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4Name")
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4", true)
+							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
 						},
 						NameInputSignedElement {
-							it.nameBinding = StringRegisterWrapper(this.device, "Output5Name")
-							it.binding = SignedRegisterWrapper(this.device, "Output5", true)
-							it.onUpdated = { this.deviceOverridesSection?.reload() }
+							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output5Name")
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output5", true)
+							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
 						})
 				)
 
@@ -114,41 +114,41 @@ class VAVDeviceVisualiser(device: VAVDevice, associatedDevices: Array<Device>, d
 				sections += Section(app.getString(R.string.dev_visualiser_zonestatus), { !ConnectorManager.defaultConnector.isOnline }, arrayOf(
 						SignedElement {
 							it.label = app.getString(R.string.dev_visualiser_cmd_damper)
-							it.binding = SignedRegisterWrapper(this.device, "Damper")
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Damper")
 						},
 						StringElement {
 							it.label = app.getString(R.string.dev_visualiser_sensorstatus)
-							it.binding = StringRegisterWrapper(this.device, "Damper_State")
+							it.binding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Damper_State")
 						},
 						SignedElement {
 							it.label = app.getString(R.string.dev_visualiser_cmd_vavoutput)
-							it.binding = SignedRegisterWrapper(this.device, "VAVOutput")
+							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "VAVOutput")
 						},
 						StringElement {
 							it.label = app.getString(R.string.dev_visualiser_val_vavoutputtype)
-							it.binding = StringRegisterWrapper(this.device, "VAVOutputType")
+							it.binding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "VAVOutputType")
 						})
 				)
 
 				// Besides going offline, this condition also holds for devices whose
 				// softwareVersion is below 300.
 				deviceOverridesSection = Section("Overrides", app.getString(R.string.dev_visualiser_deviceoverrides), {
-					!ConnectorManager.defaultConnector.isOnline || this.device.softwareVersion < 300
+					!ConnectorManager.defaultConnector.isOnline || this@VAVDeviceVisualiser.device.softwareVersion < 300
 				}, arrayOf(
 						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this.device, "Output1Name").value)
+							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1Name").value)
 							it.itemFilter = { source -> source == OV_Output1 }
 						},
 						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this.device, "Output2Name").value)
+							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2Name").value)
 							it.itemFilter = { source -> source == OV_Output2 }
 						},
 						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this.device, "Output3Name").value)
+							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3Name").value)
 							it.itemFilter = { source -> source == OV_Output3 }
 						},
 						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this.device, "Output4Name").value)
+							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4Name").value)
 							it.itemFilter = { source -> source == OV_Output4 }
 						},
 						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {

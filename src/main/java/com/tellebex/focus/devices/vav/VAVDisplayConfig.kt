@@ -32,7 +32,7 @@ class VAVDisplayConfig : DeviceConfigCategoryFragment() {
         val baseboardMode = DeviceAccessor.fromDevice(device).let {
             // Light VC1000 and VC2000 models use the VC2000 value set. Any other accessor,
             // including one that is not a VAVDeviceAccessor, falls back to the VC1000 set.
-            if (it is VAVDeviceAccessor && (it.isLightVC1000() || it.isVC2000())) {
+            if (it is VAVDeviceAccessor && (it.isLightVC1000 || it.isVC2000)) {
                 vc2000Mode
             } else {
                 vc1000Mode

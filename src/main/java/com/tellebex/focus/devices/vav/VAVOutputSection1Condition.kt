@@ -6,6 +6,6 @@ package com.tellebex.focus.devices.vav
 class VAVOutputSection1Condition(private val accessor: VAVDeviceAccessor) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        return accessor.isLightVC1000() || accessor.isVC2000()
+        return accessor.isLightVC1000 || accessor.isVC2000
     }
 }

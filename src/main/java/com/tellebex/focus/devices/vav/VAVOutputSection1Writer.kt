@@ -10,9 +10,8 @@ class VAVOutputSection1Writer(
         if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
-                arrayOf("Output1Name"),
-                VAVOutputSection1WriteError
-            )
+                arrayOf("Output1Name")
+            ) { error -> error?.let(VAVOutputSection1WriteError) }
         }
     }
 }

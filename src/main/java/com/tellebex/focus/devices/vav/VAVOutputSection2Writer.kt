@@ -10,9 +10,8 @@ class VAVOutputSection2Writer(
         if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
-                arrayOf("Output2Name"),
-                VAVOutputSection2WriteError
-            )
+                arrayOf("Output2Name")
+            ) { error -> error?.let(VAVOutputSection2WriteError) }
         }
     }
 }

@@ -4,6 +4,6 @@ class VAVOutputSection3Condition(private val accessor: VAVDeviceAccessor) : () -
 
     override fun invoke(): Boolean {
         // Applies only to light VC1000 or VC2000 models.
-        return accessor.isLightVC1000() || accessor.isVC2000()
+        return accessor.isLightVC1000 || accessor.isVC2000
     }
 }

@@ -10,9 +10,8 @@ class VAVOutputSection3Writer(
         if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
-                arrayOf("Output3Name"),
-                VAVOutputSection3WriteError
-            )
+                arrayOf("Output3Name")
+            ) { error -> error?.let(VAVOutputSection3WriteError) }
         }
     }
 }

@@ -10,9 +10,8 @@ class VAVOutputSection4Writer(
         if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
-                arrayOf("Output4Name"),
-                VAVOutputSection4WriteError
-            )
+                arrayOf("Output4Name")
+            ) { error -> error?.let(VAVOutputSection4WriteError) }
         }
     }
 }

@@ -10,9 +10,8 @@ class VAVOutputSection5Writer(
         if (ConnectorManager.defaultConnector.isOnline) {
             visualiser.device.writeHoldingRegisters(
                 ConnectorManager.defaultConnector,
-                arrayOf("Output5Name"),
-                VAVOutputSection5WriteError
-            )
+                arrayOf("Output5Name")
+            ) { error -> error?.let(VAVOutputSection5WriteError) }
         }
     }
 }

@@ -170,11 +170,11 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<KFactorMode> {
             private val map = values().associateBy(KFactorMode::value)
             override fun enumValues() = values()
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>) = fromInt(
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(
                 deviceValue
             )
 
-            override fun toDeviceValue(value: KFactorMode, linkedWrappers: Map<String, Wrapper<*>>) = value.value
+            override fun toDeviceValue(value: KFactorMode, linkedWrappers: Map<String, Wrapper>?) = value.value
             // Returns null for a device value that has no matching entry.
             fun fromInt(type: Int) = map[type]
         }
@@ -189,11 +189,11 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<SensorType> {
             private val map = values().associateBy(SensorType::value)
             override fun enumValues() = values()
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>) = fromInt(
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(
                 deviceValue
             )
 
-            override fun toDeviceValue(value: SensorType, linkedWrappers: Map<String, Wrapper<*>>) = value.value
+            override fun toDeviceValue(value: SensorType, linkedWrappers: Map<String, Wrapper>?) = value.value
             fun fromInt(type: Int) = map[type]
         }
     }
@@ -213,11 +213,11 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
         companion object : DeviceMappedEnum<DamperSpeed> {
             private val map = values().associateBy(DamperSpeed::value)
             override fun enumValues() = values()
-            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper<*>>) = fromInt(
+            override fun fromDeviceValue(deviceValue: Int, linkedWrappers: Map<String, Wrapper>?) = fromInt(
                 deviceValue
             )
 
-            override fun toDeviceValue(value: DamperSpeed, linkedWrappers: Map<String, Wrapper<*>>) = value.value
+            override fun toDeviceValue(value: DamperSpeed, linkedWrappers: Map<String, Wrapper>?) = value.value
             fun fromInt(type: Int) = map[type]
         }
     }
