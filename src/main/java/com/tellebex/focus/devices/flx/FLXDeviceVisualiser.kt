@@ -61,7 +61,7 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
                     // Register names are 1-based, so input `ni` = 0 binds "InputNames1".
                     val rn = "InputNames${ni + 1}"
                     inputNameFields += NameInputStringElement { element ->
-                        element.nameBinding = StringRegisterWrapper(device = device, linkedRegisterName = rn)
+                        element.nameBinding = StringRegisterWrapper(device = device, registerName = rn)
                         // Each element is built with its own `ni` and `rn`, so every row reads its
                         // own input.
                         element.hidden = FLXDeviceVisualiserInputHiddenCheck(flxDeviceAccessor, this@FLXDeviceVisualiser, ni)
@@ -121,7 +121,7 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
                 outputFields += arrayOf<Element>(
                     // NameInputSignedElement
                     NameInputSignedElement { element ->
-                        element.nameBinding = StringRegisterWrapper(device = device, linkedRegisterName = rn)
+                        element.nameBinding = StringRegisterWrapper(device = device, registerName = rn)
                         element.hidden = FLXDeviceVisualiserNoSourceHidden(flxDeviceAccessor, i)
                         // The value is read as signed, so negative output values display
                         // correctly.
