@@ -30,7 +30,7 @@ public class AccountTest {
     }
 
     @Test
-    public void resetPasswordThenLogInRefusingAWrongPassword() {
+    public void resetPasswordLogInRefusingAWrongPasswordThenLogOut() {
         PrivenoScreen screen = PrivenoScreen.start().tap("Select Existing Account");
         screen.type("Email", email).tap("Reset Password").typeInDialog(email);
         assertTrue(screen.texts().toString(), screen.shows("S request Sent Check Email"));
@@ -41,5 +41,8 @@ public class AccountTest {
 
         screen.type("******", "secret1").tap("Login").settle(500);
         assertTrue(screen.texts().toString(), screen.shows("Select Project"));
+
+        screen.tap("Profile").tap("Log Out").confirm();
+        assertTrue(screen.texts().toString(), screen.shows("Create Account"));
     }
 }

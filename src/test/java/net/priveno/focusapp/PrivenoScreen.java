@@ -49,6 +49,12 @@ public final class PrivenoScreen {
         return this;
     }
 
+    /** Presses the positive button of the dialog shown last. */
+    public PrivenoScreen confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return settle(500);
+    }
+
     /** The texts of the dialog shown last. */
     public static List<String> dialogTexts() {
         List<String> out = new ArrayList<>();
