@@ -42,6 +42,10 @@ class FCUDeviceVisualiser(
     }
 
     internal val dateFormatter = DateFormatter()
+
+    // The online row shows yes/no only once every monitored register holds a value.
+    private val isConnected: Boolean get() = ConnectorManager.defaultConnector.isOnline
+    private val hasReadAllRegisters: Boolean get() = monitoredHoldingRegisters.all { device.holdingRegister(it)?.value != null }
     private var numberFormatter = NumberFormatter()
 
     init {
@@ -187,42 +191,9 @@ class FCUDeviceVisualiser(
                             app.getString(R.string.dev_visualiser_zonestatus),
                             { true },
                             arrayOf(
-
-                                    SignedElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_zonetemp)
-                                        // The value stays disabled until the first full register
-                                        // read completes.
-                                        sender.isEnabled = hasReadAllRegisters
-                                        sender.binding = zoneTemp
-                                    },
-
-                                    // Mode
-                                    StringElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_mode)
-                                        sender.binding = StringGenerator {
-                                            var result = app.getString(R.string.generic_na)
-                                            // The mode is shown only once all registers are read
-                                            // and the zone temperature has a value. If there is no
-                                            // settings provider, or it has no mode string, the row
-                                            // stays N/A.
-                                            if (hasReadAllRegisters && zoneTemp.value != null) {
-                                                val ts = associatedSettingsProvider?.associatedTemperatureSettings
-                                                if (ts != null) result = ts.zoneModeLongString ?: result
-                                            }
-                                            result
-                                        }
-                                    },
-
-                                    // Zone Ctrl
-                                    SignedElement { sender ->
-                                        sender.text = app.getString(R.string.dev_visualiser_zonestatus_zonectrl)
-                                        // The binding is chosen when the element is configured.
-                                        // The provider's zone control is used if one exists;
-                                        // otherwise the row falls back to the zone temperature.
-                                        sender.isEnabled = hasReadAllRegisters
-                                        // Defer to the settings provider
-                                        sender.binding = associatedSettingsProvider?.associatedTemperatureSettings?.zoneCtrl ?: zoneTemp
-                                    }
+                                    SignedElement { ZoneTempSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp).invoke(it) },
+                                    SignedElement { DemandSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp).invoke(it) },
+                                    StringElement { SetpointsSectionConfig(app, zoneTemp, this@FCUDeviceVisualiser).invoke(it) }
                             )))
 
             // Device overrides

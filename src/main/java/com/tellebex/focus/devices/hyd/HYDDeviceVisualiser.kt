@@ -81,7 +81,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                         // and its onUpdated handler refers back to this visualiser. The five
                         // blocks differ only in the index N.
                         val s11 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath1Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, registerName = "DisplayMath1Name")
                             // The hidden rule is built from the HYD accessor and not from the raw
                             // device, so it depends on what the accessor reports.
                             element.hidden = DisplayMath1Hidden(accessor = accessor)
@@ -92,28 +92,28 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                         }
 
                         val s12 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath2Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, registerName = "DisplayMath2Name")
                             element.hidden = DisplayMath2Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math2")
                             element.onUpdated = DisplayMath2Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s13 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath3Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, registerName = "DisplayMath3Name")
                             element.hidden = DisplayMath3Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math3")
                             element.onUpdated = DisplayMath3Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s14 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath4Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, registerName = "DisplayMath4Name")
                             element.hidden = DisplayMath4Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math4")
                             element.onUpdated = DisplayMath4Write(visualiser = this@HYDDeviceVisualiser)
                         }
 
                         val s15 = NameInputSignedElement { element ->
-                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, linkedRegisterName = "DisplayMath5Name")
+                            element.nameBinding = StringRegisterWrapper(device = this@HYDDeviceVisualiser.device, registerName = "DisplayMath5Name")
                             element.hidden = DisplayMath5Hidden(accessor = accessor)
                             element.binding = SignedRegisterWrapper(this@HYDDeviceVisualiser.device, "Math5")
                             element.onUpdated = DisplayMath5Write(visualiser = this@HYDDeviceVisualiser)
@@ -174,27 +174,27 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
 
                 // region DEVICE OVERRIDES
                 val elements = arrayOf<Element>(
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
                     (HYDCompressorOldOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
                     (HYDCompressorOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
                     (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { HYDDeviceVisualiserSections1OverridesSection8(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3Override") { OverrideCirculator3(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4Override") { OverrideCirculator4(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump5Override") { OverrideCirculator5(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator3(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4Override") { OverrideCirculator4(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump5Override") { OverrideCirculator5(mainApplication, accessor).invoke(it) }),
                     (DivertingValveOverrideElement(device = this.device, registerName = "DivertingValveOverride") { OverrideDivertingValve(mainApplication, accessor).invoke(it) }),
                     (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { OverrideBoiler1(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, registerName = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
                 )
                 // The first argument "Overrides" is separate from the localized title.
                 // ConnectorOfflineHidden is passed with the elements array in the same call.

@@ -52,10 +52,10 @@ class NCDataLogConfig : DeviceConfigCategoryFragment() {
                                     // bytes, so free would be 45780 bytes.
                                     val total = totalSectors.value * SECTOR_SIZE
                                     val free = total - used
-                                    storageUsed = ByteCountFormatter.string(byteCount = (used).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    storageFree = ByteCountFormatter.string(byteCount = (free).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    storageTotal = ByteCountFormatter.string(byteCount = (total).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
-                                    currentSize = ByteCountFormatter.string(byteCount = (fileSize.value).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageUsed = ByteCountFormatter.string(bytes = (used).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageFree = ByteCountFormatter.string(bytes = (free).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    storageTotal = ByteCountFormatter.string(bytes = (total).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
+                                    currentSize = ByteCountFormatter.string(bytes = (fileSize.value).toLong(), countStyle = ByteCountFormatter.CountStyle.MEMORY)
                                 }
                             }
                         }

@@ -19,7 +19,7 @@ import com.tellebex.focus.utilities.getFormattedStringValue
  * Adds VAV-specific polling, override registers, status lines, config categories and validation on
  * top of DeviceAccessor.
  */
-class VAVDeviceAccessor(device: VAVDevice) : DeviceAccessor(device) {
+class VAVDeviceAccessor internal constructor(device: VAVDevice) : DeviceAccessor(device) {
 
     override val holdingRegistersToPoll: Array<String> get() {
         // The base list is kept, and ShowSupplySensor is added because showSupplyTemperature reads

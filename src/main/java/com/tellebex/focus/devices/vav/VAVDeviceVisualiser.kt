@@ -18,7 +18,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.StringRegisterWrapper
 import com.tellebex.focus.utilities.SwitchOverrideElement
 
-class VAVDeviceVisualiser(device: VAVDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) : DeviceVisualiser(device, associatedDevices, delegate) {
+class VAVDeviceVisualiser internal constructor(device: VAVDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) : DeviceVisualiser(device, associatedDevices, delegate) {
 
 	init {
 		layoutResId = R.layout.vav

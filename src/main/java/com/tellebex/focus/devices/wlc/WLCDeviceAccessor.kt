@@ -9,7 +9,7 @@ import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.focus.WLCDevice
 import com.tellebex.focus.utilities.getFormattedStringValue
 
-class WLCDeviceAccessor(device: WLCDevice): DeviceAccessor(device) {
+class WLCDeviceAccessor internal constructor(device: WLCDevice): DeviceAccessor(device) {
 
     override val holdingRegistersForOverride: Array<String>
         get() = super.holdingRegistersForOverride + arrayOf(

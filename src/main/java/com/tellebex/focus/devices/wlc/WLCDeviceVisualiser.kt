@@ -29,7 +29,7 @@ class WLCDeviceVisualiser
  * @param[associatedDevices] any associated devices of the the primary device.
  * @param[delegate] any additional modals that may be needed for user feedback or interaction.
  */
-(device: WLCDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) : DeviceVisualiser(device, associatedDevices, delegate) {
+internal constructor(device: WLCDevice, associatedDevices: Array<Device>, delegate: DeviceVisualiserDelegate? = null) : DeviceVisualiser(device, associatedDevices, delegate) {
 
     /**
      * The device overrides section, created on each call to [getSections].
