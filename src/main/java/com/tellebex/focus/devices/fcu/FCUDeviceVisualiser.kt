@@ -42,10 +42,6 @@ class FCUDeviceVisualiser(
     }
 
     internal val dateFormatter = DateFormatter()
-
-    // The online row shows yes/no only once every monitored register holds a value.
-    private val isConnected: Boolean get() = ConnectorManager.defaultConnector.isOnline
-    private val hasReadAllRegisters: Boolean get() = monitoredHoldingRegisters.all { device.holdingRegister(it)?.value != null }
     private var numberFormatter = NumberFormatter()
 
     init {
@@ -140,88 +136,44 @@ class FCUDeviceVisualiser(
                     app.getString(R.string.dev_visualiser_status),
                     null,
                     arrayOf(
-
-                            // Online status
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_online)
-                                sender.binding = StringGenerator {
-                                    var result = app.getString(R.string.generic_na)
-
-                                    // do not show an unknown online/offline status
-                                    if (hasReadAllRegisters) {
-                                        // Yes or No is shown only after a full read. Before that,
-                                        // N/A is shown rather than a guess.
-                                        result = if (isConnected) app.getString(R.string.generic_yes)
-                                        else app.getString(R.string.generic_no)
-                                    }
-                                    result
-                                }
-                            },
-
-                            // Fan status
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_fanstatus)
-                                sender.binding = StringGenerator { da.fanModeLongString }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_reheatstatus)
-                                sender.binding = StringGenerator { da.reheatStatusString }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_cycleinrecovery)
-                                // This shows the raw value as read, with no unit or formatting.
-                                sender.binding = StringGenerator { da.cycleInRecoveryValue.toString() }
-                            },
-
-                            StringElement { sender ->
-                                sender.text = app.getString(R.string.dev_visualiser_status_supplyfanstarvalue)
-                                // This is also the raw value converted to text.
-                                sender.binding = StringGenerator { da.supplyFanStarvalueValue.toString() }
-                            }
+                            StringElement { OccupancyStatusElement(app, this@FCUDeviceVisualiser)(it) },
+                            StringElement { WaterCoilModeElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { SupplementalHeatElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { AlarmStateElement(app, da, this@FCUDeviceVisualiser)(it) },
+                            StringElement { PurgeStateElement(app, da, this@FCUDeviceVisualiser)(it) }
                     )))
 
-            // Zone status, always visible
+            // Zone status, hidden while offline
             // Signed temperature
             val zoneTemp = SignedRegisterWrapper(device, "ZoneTemp", true)
 
             sections = sections.plus(
                     Section(
                             app.getString(R.string.dev_visualiser_zonestatus),
-                            { true },
+                            ZoneOfflineHidden,
                             arrayOf(
-                                    SignedElement { ZoneTempSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp).invoke(it) },
-                                    SignedElement { DemandSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp).invoke(it) },
-                                    StringElement { SetpointsSectionConfig(app, zoneTemp, this@FCUDeviceVisualiser).invoke(it) }
+                                    SignedElement { ZoneTempSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp)(it) },
+                                    SignedElement { DemandSectionConfig(app, this@FCUDeviceVisualiser, zoneTemp)(it) },
+                                    StringElement { SetpointsSectionConfig(app, zoneTemp, this@FCUDeviceVisualiser)(it) }
                             )))
 
-            // Device overrides
+            // Device overrides: each switch row and its 0 to 100 row share a register and a tag;
+            // their hidden checks keep at most one of the pair on screen.
             sections = sections.plus(Section("Overrides",
                     app.getString(R.string.dev_visualiser_deviceoverrides),
-                    { true },
+                    OverridesSectionHiddenWhenOffline,
                     arrayOf(
-
-                    // Schedule override (tri-state, on/off/auto, 255/0/auto)
-                    SwitchTriStateOffOnAuto255OverrideElement(device, "ScheduleOverride") { OccupancyOverride(app).invoke(it) },
-
-                    FCUFanOverrideElement(device, "FanOverride") { FanOverride(app).invoke(it) },
-
-                    // Each output has an on/off row and a 0 to 100 row on the same register; the
-                    // valve mode decides which one shows.
-                    SwitchOver100OverrideElement(device, "ReheatOverride") { ReheatSwitchOverride(app, da).invoke(it) },
-                    BasicOver100OverrideElement(device, "ReheatOverride") { ReheatBasicOverride(app, da).invoke(it) },
-
-                    SwitchOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveSwitchOverride(app, da).invoke(it) },
-                    BasicOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveBasicOverride(app, da).invoke(it) },
-
-                    SwitchOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveSwitchOverride(app, da).invoke(it) },
-                    BasicOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveBasicOverride(app, da).invoke(it) },
-
-                    SwitchOver100OverrideElement(device, "FourPipeCoolValveOverride") { CoolValveOverride(app, da, this@FCUDeviceVisualiser).invoke(it) },
-                    BasicOver100OverrideElement(device, "FourPipeCoolValveOverride") { BasicCoolValveOverride(app, da, this@FCUDeviceVisualiser).invoke(it) },
-
-                    FCUSystemOverrideElement(device, "SystemModeUserOverride") { SystemModeOverride(app).invoke(it) }
+                    SwitchTriStateOffOnAuto255OverrideElement(device, "ScheduleOverride") { OccupancyOverride(app)(it) },
+                    FCUFanOverrideElement(device, "FanOverride") { FanOverride(app)(it) },
+                    SwitchOver100OverrideElement(device, "ReheatOverride") { ReheatSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "ReheatOverride") { ReheatBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "TwoPipeValveOverride") { TwoPipeValveBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveSwitchOverride(app, da)(it) },
+                    BasicOver100OverrideElement(device, "FourPipeHeatValveOverride") { HeatValveBasicOverride(app, da)(it) },
+                    SwitchOver100OverrideElement(device, "FourPipeCoolValveOverride") { CoolValveOverride(app, da, this@FCUDeviceVisualiser)(it) },
+                    BasicOver100OverrideElement(device, "FourPipeCoolValveOverride") { BasicCoolValveOverride(app, da, this@FCUDeviceVisualiser)(it) },
+                    FCUSystemOverrideElement(device, "SystemModeUserOverride") { SystemModeOverride(app)(it) }
                     )))
         }
 
