@@ -398,27 +398,5 @@ class FCUDeviceAccessor(device: FCUDevice) : DeviceAccessor(device) {
         return categories
     }
 
-    /**
-     * Fan call and proof as shown in the status rows, N/A while the call is unknown.
-     */
-    val fanModeLongString: String
-        get() {
-            val app = MainApplication.instance!!
-            val call = device.inputRegister("FanCall")?.value as? SignedRegisterValue ?: return app.getString(R.string.generic_na)
-            var text = app.getString(if (call.value > 0) R.string.generic_on else R.string.generic_off)
-            (device.inputRegister("FanProof")?.value as? SignedRegisterValue)?.let {
-                text += ", " + String.format(app.getString(R.string.fcu_vis_proof_fmt), app.getString(if (it.value >= 1) R.string.generic_yes else R.string.generic_no))
-            }
-            return text
-        }
-
-    val reheatStatusString: String
-        get() = device.inputRegister("ReheatValue")?.let { getFormattedStringValue(it) } ?: MainApplication.instance!!.getString(R.string.generic_na)
-
-    val cycleInRecoveryValue: Int
-        get() = (device.inputRegister("CycleInRecovery")?.value as? SignedRegisterValue)?.value ?: 0
-
-    val supplyFanStarvalueValue: Int
-        get() = (device.inputRegister("SupplyFanStartValue")?.value as? SignedRegisterValue)?.value ?: 0
 }
 
