@@ -3,6 +3,7 @@ package com.tellebex.fusion.foundation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Collections
@@ -86,5 +87,17 @@ class FoundationTest {
         read.timeZone = TimeZone.fromSecondsFromGMT(read.timeZone!!.secondsFromGMT(date))
         assertEquals(date, calendar.dateFrom(read))
         assertFalse(read.weekday == null)
+    }
+
+    @Test
+    fun numberFormatterScalesRegisterValuesBothWays() {
+        // A register with multiplier 10: typing 21.5 must give 215, not 214.99999999999997.
+        val separator = java.text.DecimalFormatSymbols.getInstance().decimalSeparator
+        val formatter = NumberFormatter()
+        formatter.multiplier = NSNumber(1.0 / 10)
+        formatter.maximumFractionDigits = 1
+        assertEquals(215, formatter.numberFrom("21${separator}5")!!.intValue)
+        assertEquals("21${separator}5", formatter.stringFrom(NSNumber(215)))
+        assertNull(formatter.numberFrom("21${separator}5 kPa"))
     }
 }
