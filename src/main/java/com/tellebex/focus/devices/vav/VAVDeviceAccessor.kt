@@ -297,27 +297,6 @@ class VAVDeviceAccessor internal constructor(device: VAVDevice) : DeviceAccessor
     val fanPoweredMode: Int
         get() = (device.holdingRegister("FanPoweredMode", true)?.value as? SignedRegisterValue)?.value ?: 0
 
-    /**
-     * What drives output index (0-based): the output that the duct heater, baseboard, radiant floor
-     * or fan powered box settings name (1-based), else its own control setting, where 255 means
-     * unused.
-     */
-    enum class VAVOutputType { NONE, DUCT_HEATER, BASEBOARD, RADIANT_FLOOR, FAN_POWERED_BOX, CONTROL }
-
-    fun determineOutputType(index: Int): VAVOutputType {
-        val output = index + 1
-        return when (output) {
-            ductHeaterOutput() -> VAVOutputType.DUCT_HEATER
-            baseboardOutput -> VAVOutputType.BASEBOARD
-            radiantFloorOutput -> VAVOutputType.RADIANT_FLOOR
-            fanPoweredBoxOutputID -> VAVOutputType.FAN_POWERED_BOX
-            else -> {
-                val control = (device.holdingRegister("Output${output}Control", true)?.value as? SignedRegisterValue)?.value ?: 255
-                if (control != 255) VAVOutputType.CONTROL else VAVOutputType.NONE
-            }
-        }
-    }
-
     override fun validate(): Array<String> {
         // The base accessor's errors come first, and each check below adds at most one message.
         var validationErrors = super.validate()

@@ -34,14 +34,13 @@ class VAVDeviceVisualiser internal constructor(device: VAVDevice, associatedDevi
 		)
 	}
 
-	// Kept so that changes to the output names can refresh the override labels
+	// The overrides section of the latest build
 	private var deviceOverridesSection: Section? = null
 
 	companion object {
 		/**
-		 * These are the source keys that the itemFilter lambdas compare against, so a renamed
-		 * value stops matching its rows. The Output1 to Output5 keys are 1-based, while the output
-		 * type index is 0-based.
+		 * The override sources, named like the tags of the override rows. The Output1 to Output5
+		 * keys are 1-based.
 		 */
 		const val OV_AnalogOutput = "AnalogOutput"
 		const val OV_DigitalOutput = "DigitalOutput"
@@ -75,59 +74,46 @@ class VAVDeviceVisualiser internal constructor(device: VAVDevice, associatedDevi
 				sections += Section(app.getString(R.string.dev_visualiser_outputs), null, arrayOf(
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1Name")
-							// This is a lambda, so the output type is checked each time visibility
-							// is queried rather than once at build time. determineOutputType takes
-							// a 0-based index, so 0 is Output1.
-							it.hidden = { acc.determineOutputType(0) == VAVDeviceAccessor.VAVOutputType.NONE }
+							it.hidden = VAVOutputSection1Condition(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1", true)
-							// The ?. makes this a no-op if no overrides section has been assigned
-							// yet.
-							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
+							// A new name is written to the device as soon as it is entered.
+							it.onUpdated = VAVOutputSection1Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2Name")
-							it.hidden = { acc.determineOutputType(1) == VAVDeviceAccessor.VAVOutputType.NONE }
+							it.hidden = VAVOutputSection2Condition(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2", true)
-							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
+							// A new name is written to the device as soon as it is entered.
+							it.onUpdated = VAVOutputSection2Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3Name")
-							it.hidden = { acc.determineOutputType(2) == VAVDeviceAccessor.VAVOutputType.NONE }
+							it.hidden = VAVOutputSection3Condition(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3", true)
-							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
+							// A new name is written to the device as soon as it is entered.
+							it.onUpdated = VAVOutputSection3Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
-							// Outputs 4 and 5 have no hidden rule, so they are always listed.
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4Name")
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4", true)
-							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
+							// A new name is written to the device as soon as it is entered.
+							it.onUpdated = VAVOutputSection4Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output5Name")
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output5", true)
-							it.onUpdated = { this@VAVDeviceVisualiser.deviceOverridesSection?.reload() }
+							// A new name is written to the device as soon as it is entered.
+							it.onUpdated = VAVOutputSection5Writer(this@VAVDeviceVisualiser)
 						})
 				)
 
 				// Re-evaluated on each check, so it follows the current online state of the
 				// default connector.
-				sections += Section(app.getString(R.string.dev_visualiser_zonestatus), { !ConnectorManager.defaultConnector.isOnline }, arrayOf(
-						SignedElement {
-							it.label = app.getString(R.string.dev_visualiser_cmd_damper)
-							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Damper")
-						},
-						StringElement {
-							it.label = app.getString(R.string.dev_visualiser_sensorstatus)
-							it.binding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Damper_State")
-						},
-						SignedElement {
-							it.label = app.getString(R.string.dev_visualiser_cmd_vavoutput)
-							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "VAVOutput")
-						},
-						StringElement {
-							it.label = app.getString(R.string.dev_visualiser_val_vavoutputtype)
-							it.binding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "VAVOutputType")
-						})
+				sections += Section(app.getString(R.string.dev_visualiser_zonestatus), VAVZoneOfflineCondition, arrayOf(
+						SignedElement { VAVZoneTempSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						SignedElement { VAVZoneDemandSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						StringElement { VAVZoneStatusSetpointsSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						StringElement { ZoneStatusOccupancySection(app, this@VAVDeviceVisualiser).invoke(it) })
 				)
 
 				// Besides going offline, this condition also holds for devices whose
@@ -135,102 +121,30 @@ class VAVDeviceVisualiser internal constructor(device: VAVDevice, associatedDevi
 				deviceOverridesSection = Section("Overrides", app.getString(R.string.dev_visualiser_deviceoverrides), {
 					!ConnectorManager.defaultConnector.isOnline || this@VAVDeviceVisualiser.device.softwareVersion < 300
 				}, arrayOf(
-						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1Name").value)
-							it.itemFilter = { source -> source == OV_Output1 }
-						},
-						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2Name").value)
-							it.itemFilter = { source -> source == OV_Output2 }
-						},
-						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3Name").value)
-							it.itemFilter = { source -> source == OV_Output3 }
-						},
-						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_output, StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output4Name").value)
-							it.itemFilter = { source -> source == OV_Output4 }
-						},
-						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {
-							// Output 5 uses a fixed label instead of its stored name.
-							it.label = app.getString(R.string.vav_dev_override_output5)
-							it.itemFilter = { source -> acc.determineOutputType(4) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output5 }
-						},
-						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_analogoutput)
-							it.itemFilter = { source -> source == OV_AnalogOutput }
-						},
-						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {
-							it.label = app.getString(R.string.vav_dev_override_digitaloutput)
-							it.itemFilter = { source -> source == OV_DigitalOutput }
-						},
-						SwitchOverrideElement(device, "ScheduleOverrideEnable", "ScheduleOverrideValue") {
-							it.label = app.getString(R.string.vav_dev_override_quaternary)
-						},
-						BasicOverrideElement(device, "DamperOverrideEnable", "DamperOverrideValue") {
-							it.label = app.getString(R.string.vav_dev_override_damper)
-							it.itemFilter = { source -> source == OV_Damper }
-						},
-						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) {
-							it.label = app.getString(R.string.vav_dev_override_ductheater)
-							it.itemFilter = { source -> acc.determineOutputType(0) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output1 }
-						},
-						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) {
-							it.label = app.getString(R.string.vav_dev_override_ductheater)
-							it.itemFilter = { source -> acc.determineOutputType(1) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output2 }
-						},
-						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) {
-							it.label = app.getString(R.string.vav_dev_override_ductheater)
-							it.itemFilter = { source -> acc.determineOutputType(2) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output3 }
-						},
-						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_ductheater)
-							it.itemFilter = { source -> acc.determineOutputType(3) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output4 }
-						},
-						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {
-							it.label = app.getString(R.string.vav_dev_override_ductheater)
-							it.itemFilter = { source -> acc.determineOutputType(4) == VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output5 }
-						},
-						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) {
-							it.label = app.getString(R.string.vav_dev_override_baseboard)
-							it.itemFilter = { source -> acc.determineOutputType(0) != VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output1 }
-						},
-						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) {
-							it.label = app.getString(R.string.vav_dev_override_baseboard)
-							it.itemFilter = { source -> acc.determineOutputType(1) != VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output2 }
-						},
-						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) {
-							it.label = app.getString(R.string.vav_dev_override_baseboard)
-							it.itemFilter = { source -> acc.determineOutputType(2) != VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output3 }
-						},
-						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_baseboard)
-							it.itemFilter = { source -> acc.determineOutputType(3) != VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output4 }
-						},
-						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {
-							it.label = app.getString(R.string.vav_dev_override_baseboard)
-							it.itemFilter = { source -> acc.determineOutputType(4) != VAVDeviceAccessor.VAVOutputType.NONE || source == OV_Output5 }
-						},
-						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) {
-							it.label = app.getString(R.string.vav_dev_override_radiantfloor)
-							it.itemFilter = { source -> acc.determineOutputType(0) != VAVDeviceAccessor.VAVOutputType.NONE && source == OV_RadiantFloor }
-						},
-						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) {
-							it.label = app.getString(R.string.vav_dev_override_radiantfloor)
-							it.itemFilter = { source -> acc.determineOutputType(1) != VAVDeviceAccessor.VAVOutputType.NONE && source == OV_RadiantFloor }
-						},
-						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) {
-							it.label = app.getString(R.string.vav_dev_override_radiantfloor)
-							it.itemFilter = { source -> acc.determineOutputType(2) != VAVDeviceAccessor.VAVOutputType.NONE && source == OV_RadiantFloor }
-						},
-						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) {
-							it.label = app.getString(R.string.vav_dev_override_radiantfloor)
-							it.itemFilter = { source -> acc.determineOutputType(3) != VAVDeviceAccessor.VAVOutputType.NONE && source == OV_RadiantFloor }
-						},
-						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) {
-							it.label = app.getString(R.string.vav_dev_override_radiantfloor)
-							it.itemFilter = { source -> acc.determineOutputType(4) != VAVDeviceAccessor.VAVOutputType.NONE && source == OV_RadiantFloor }
-						}))
+						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) { Output1OverrideSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) { Output2OverrideSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) { Output3OverrideSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) { Output4OverrideSetup(app, this@VAVDeviceVisualiser).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) { Output5OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) { AnalogOutputOverrideSetup(app).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) { DigitalOutputOverrideSetup(app).invoke(it) },
+						SwitchOverrideElement(device, "ScheduleOverrideEnable", "ScheduleOverrideValue") { OccupancyOverrideSetup(app).invoke(it) },
+						BasicOverrideElement(device, "DamperOverrideEnable", "DamperOverrideValue") { DamperOverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) { DuctHeaterValue1OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) { DuctHeaterValue2OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) { DuctHeaterValue3OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) { DuctHeaterValue4OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) { DuctHeaterOverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) { BaseboardValue1OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) { BaseboardValue2OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) { BaseboardValue3OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) { BaseboardValue4OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) { BaseboardValue5OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[0].first, outputOverrides[0].second, outputOverrides[0].third) { RadiantFloor1OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[1].first, outputOverrides[1].second, outputOverrides[1].third) { RadiantFloor2OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[2].first, outputOverrides[2].second, outputOverrides[2].third) { RadiantFloor3OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[3].first, outputOverrides[3].second, outputOverrides[3].third) { RadiantFloor4OverrideSetup(app, acc).invoke(it) },
+						OutputOverrideElement(device, outputOverrides[4].first, outputOverrides[4].second, outputOverrides[4].third) { RadiantFloor5OverrideSetup(app, acc).invoke(it) }))
 				// Non-null here because it was assigned just above.
 				sections += deviceOverridesSection!!
 			}
