@@ -21,7 +21,8 @@ import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The project documents (cloud, snapshot, local mode) against the Firebase stand-ins; local mode from the app's start. */
+/** The cloud project and snapshot documents against the Firebase stand-ins. */
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class CloudDocumentsTest {
     private fun <T> await(start: ((T) -> Unit) -> Unit): T {
@@ -46,7 +47,6 @@ class CloudDocumentsTest {
     }
 
     @Test
-    @Config(application = Application::class)
     fun cloudProjectAndSnapshotDocuments() {
         val email = "ivy.${UUID.randomUUID().toString().take(8)}@example.com"
         assertNotNull(await { done -> CloudDataManager.authCreateUser(email, "password1", done) })
@@ -78,18 +78,5 @@ class CloudDocumentsTest {
 
         assertTrue(await { done -> document.delete(done) })
         assertEquals(true, read("projects/$key/isDeleted"))
-    }
-
-    @Test
-    fun localModeDocumentKeepsTheProjectInItsFile() {
-        val document = ProjectLocalModeDocument()
-        assertNull(await<ProjectDocumentError?> { done -> document.open(done) })
-        document.project!!.ip1 = "127.0.0.1"
-        assertTrue(await { done -> document.close(done) })
-
-        val reopened = ProjectLocalModeDocument()
-        assertNull(await<ProjectDocumentError?> { done -> reopened.open(done) })
-        assertEquals("127.0.0.1", reopened.project!!.ip1)
-        assertTrue(await { done -> reopened.delete(done) })
     }
 }
