@@ -85,7 +85,7 @@ class RTUDeviceVisualiser(
 
     /**
      * Rebuilt on each call. Every element binds to registers of the current device by name, and
-     * device throws if the device is null.
+     * device!! throws if the device is null.
      */
     override val sections: Array<Section> get() {
         var sections = arrayOf<Section>()
@@ -99,7 +99,7 @@ class RTUDeviceVisualiser(
 
         // BRTU
         val brtuAccessor = DeviceAccessor.fromDevice(
-            device
+            device!!
         ) as? BaseBRTUDeviceAccessor
         // The BRTU and RTU blocks are tested independently. If both casts succeed, both sets of
         // sections are appended, BRTU first. If neither succeeds, an empty array is returned.
@@ -108,39 +108,39 @@ class RTUDeviceVisualiser(
             // Custom Sections
             sections += Section(
                 name = c.getString(R.string.dev_visualiser_mathfunctions),
-                hidden = { device !is BRTUDevice },
+                hidden = { device!! !is BRTUDevice },
                 elements = arrayOf(
                     NameInputSignedElement {
                         // Each math row pairs an editable display-name register with its value
                         // register. The number in the register names must match the number of the
                         // hidden and updated helpers used with them.
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath1Name")
                         it.hidden = { !brtuAccessor.showMath(false)[0] }
-                        it.binding = SignedRegisterWrapper(device, "Math1", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math1", true)
                         it.onUpdated = MathFunction1NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath2Name")
                         it.hidden = { !brtuAccessor.showMath(false)[1] }
-                        it.binding = SignedRegisterWrapper(device, "Math2", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math2", true)
                         it.onUpdated = MathFunction2NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath3Name")
                         it.hidden = { !brtuAccessor.showMath(false)[2] }
-                        it.binding = SignedRegisterWrapper(device, "Math3", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math3", true)
                         it.onUpdated = MathFunction3NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath4Name")
                         it.hidden = { !brtuAccessor.showMath(false)[3] }
-                        it.binding = SignedRegisterWrapper(device, "Math4", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math4", true)
                         it.onUpdated = MathFunction4NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath5Name")
                         it.hidden = { !brtuAccessor.showMath(false)[4] }
-                        it.binding = SignedRegisterWrapper(device, "Math5", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math5", true)
                         it.onUpdated = MathFunction5NameWriter(this@RTUDeviceVisualiser)
                     }
                 )
@@ -177,7 +177,7 @@ class RTUDeviceVisualiser(
 
             // One wrapper is shared by every zone status row, so all of them read the same
             // ZoneTemp binding.
-            val zoneTempRegisterWrapper = SignedRegisterWrapper(device, "ZoneTemp", true)
+            val zoneTempRegisterWrapper = SignedRegisterWrapper(device!!, "ZoneTemp", true)
             sections += Section(
                 name = c.getString(R.string.dev_visualiser_zonestatus),
                 hidden = ZoneStatusOffline,
@@ -196,53 +196,53 @@ class RTUDeviceVisualiser(
                 name = c.getString(R.string.dev_visualiser_deviceoverrides),
                 hidden = OverridesDisconnected,
                 elements = arrayOf(
-                    SwitchTriStateOverrideElement(device, "ScheduleOverride", null, rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)),
-                    SwitchTriStateOverrideElement(device, "FanOverride", null, rtuOverrideInit(c, OV_Fan, R.string.rtu_visualiser_override_fan) { !brtuAccessor.showFan }),
+                    SwitchTriStateOverrideElement(device!!, "ScheduleOverride", null, rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)),
+                    SwitchTriStateOverrideElement(device!!, "FanOverride", null, rtuOverrideInit(c, OV_Fan, R.string.rtu_visualiser_override_fan) { !brtuAccessor.showFan }),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Heat4Override",
                         null, rtuOverrideInit(c, OV_HeaterOut4, R.string.brtu_visualiser_status_heatingout4, HeatingOutput4Hidden(brtuAccessor))
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "Heat5Override",
                         null, rtuOverrideInit(c, OV_HeaterOut5, R.string.brtu_visualiser_status_heatingout5, AnalogOutput1Hidden(brtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "Cool1Override",
                         null, rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { brtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
-                        device,
+                        device!!,
                         "Cool1Override",
                         null, rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { brtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool2Override",
                         null, rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { brtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool3Override",
                         null, rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { brtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool4Override",
                         null, rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { brtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
+                    SystemOverrideElement(device!!, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }
 
         // RTU
         val rtuAccessor = DeviceAccessor.fromDevice(
-            device
+            device!!
         ) as? BaseRTUDeviceAccessor
         // Sections are appended in display order, so moving a += moves the section on screen.
         if (rtuAccessor != null) {
@@ -259,36 +259,36 @@ class RTUDeviceVisualiser(
 
             sections += Section(
                 name = c.getString(R.string.dev_visualiser_mathfunctions),
-                hidden = { device !is RTUDevice },
+                hidden = { device!! !is RTUDevice },
                 elements = arrayOf(
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath1Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath1Name")
                         it.hidden = MathFunction1Hidden(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device, "Math1", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math1", true)
                         it.onUpdated = MathFunction1NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath2Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath2Name")
                         it.hidden = MathFunction2Hidden(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device, "Math2", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math2", true)
                         it.onUpdated = MathFunction2NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath3Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath3Name")
                         it.hidden = MathFunction3Hidden(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device, "Math3", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math3", true)
                         it.onUpdated = MathFunction3NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath4Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath4Name")
                         it.hidden = MathFunction4Hidden(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device, "Math4", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math4", true)
                         it.onUpdated = MathFunction4NameWriter(this@RTUDeviceVisualiser)
                     },
                     NameInputSignedElement {
-                        it.nameBinding = StringRegisterWrapper(device, "DisplayMath5Name")
+                        it.nameBinding = StringRegisterWrapper(device!!, "DisplayMath5Name")
                         it.hidden = MathFunction5Hidden(rtuAccessor)
-                        it.binding = SignedRegisterWrapper(device, "Math5", true)
+                        it.binding = SignedRegisterWrapper(device!!, "Math5", true)
                         it.onUpdated = MathFunction5NameWriter(this@RTUDeviceVisualiser)
                     }
                 )
@@ -314,7 +314,7 @@ class RTUDeviceVisualiser(
             )
 
             // Shared by the zone status rows
-            val zoneTempRegisterWrapper = SignedRegisterWrapper(device, "ZoneTemp", true)
+            val zoneTempRegisterWrapper = SignedRegisterWrapper(device!!, "ZoneTemp", true)
 
             // The argument order differs between rtuZoneStatus2 and rtuZoneStatus3, so keep each
             // builder's order when editing.
@@ -348,85 +348,85 @@ class RTUDeviceVisualiser(
                 hidden = OverridesDisconnected,
                 elements = arrayOf(
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "ScheduleOverride",
                         null, rtuOverrideInit(c, OV_Occupancy, R.string.dev_visualiser_deviceoverrides_schedule)
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "DO5HeatOverride",
                         null, rtuOverrideInit(c, OV_DigitalOutput5, R.string.rtu_visualiser_status_exhaustfando5, ExhaustFanDO5Hidden(rtuAccessor))
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "BypassOverride",
                         null, { BypassOverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100VFDOverrideElement(
-                        device,
+                        device!!,
                         "BypassOverride",
                         "DampDir",
                         "BypassRange",
                         null, { VfdOverrideInit(c, rtuAccessor)(it) }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "FanOverride",
                         null, { FanOverrideInit(c, this@RTUDeviceVisualiser, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "EconoOverride",
                         null, { EconomizerOverrideInit(c, rtuAccessor)(it) }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "DO4HeatOverride",
                         null, { HeaterDO4OverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "AO1HeatOverride",
                         null, { HeaterAO1OverrideInit(c, rtuAccessor)(it) }
                     ),
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "DO5HeatOverride",
                         null, rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5) { StatusHeatingDo5Hidden(rtuAccessor)() || !rtuAccessor.isDigitalOutput5Proportional }
                     ),
                     SwitchOver100OverrideElement(
-                        device,
+                        device!!,
                         "DO5HeatOverride",
                         null, rtuOverrideInit(c, OV_HeaterDO5, R.string.rtu_visualiser_status_heatingdo5, DigitalOutput5Override(rtuAccessor))
                     ),
 
                     BasicOver100OverrideElement(
-                        device,
+                        device!!,
                         "Cool1Override",
                         null, rtuOverrideInit(c, OV_Cooler, R.string.dev_visualiser_status_cooling) { rtuAccessor.coolingMode != 5 }
                     ),
                     SwitchTriStateOffOnAuto255OverrideElement(
-                        device,
+                        device!!,
                         "Cool1Override",
                         null, rtuOverrideInit(c, OV_CoolerStage1, R.string.rtu_visualiser_status_coolingstage1) { rtuAccessor.coolingMode !in 1..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool2Override",
                         null, rtuOverrideInit(c, OV_CoolerStage2, R.string.rtu_visualiser_status_coolingstage2) { rtuAccessor.coolingMode !in 2..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool3Override",
                         null, rtuOverrideInit(c, OV_CoolerStage3, R.string.rtu_visualiser_status_coolingstage3) { rtuAccessor.coolingMode !in 3..4 }
                     ),
                     SwitchTriStateOverrideElement(
-                        device,
+                        device!!,
                         "Cool4Override",
                         null, rtuOverrideInit(c, OV_CoolerStage4, R.string.rtu_visualiser_status_coolingstage4) { rtuAccessor.coolingMode != 4 }
                     ),
 
-                    SystemOverrideElement(device, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
+                    SystemOverrideElement(device!!, "SystemOverride", null, rtuOverrideInit(c, OV_System, R.string.dev_visualiser_deviceoverrides_system))
                 )
             )
         }
@@ -442,32 +442,32 @@ class RTUDeviceVisualiser(
     internal fun dateComponentsFromRegisters(): DateComponents {
         val c = DateComponents()
 
-        (device.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("TimeZone", true)?.value as? SignedRegisterValue)?.apply {
             // The register holds the GMT offset in whole hours shifted up by 12, so 12 means GMT
             // and 7 gives (7 - 12) * 3600 = -18000 seconds, five hours behind GMT.
             c.timeZone = TimeZone.fromSecondsFromGMT((value - 12) * 60 * 60)
         }
-        (device.holdingRegister("ScheduleYears", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleYears", true)?.value as? SignedRegisterValue)?.apply {
             // The register holds the year as an offset from 2000, so 2000 is added before storing
             // it.
             c.year = value + 2000
         }
-        (device.holdingRegister("ScheduleMonths", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleMonths", true)?.value as? SignedRegisterValue)?.apply {
             c.month = value
         }
-        (device.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.apply {
             c.second = value
         }
-        (device.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.apply {
             c.day = value
         }
-        (device.holdingRegister("ScheduleHours", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleHours", true)?.value as? SignedRegisterValue)?.apply {
             c.hour = value
         }
-        (device.holdingRegister("ScheduleMinutes", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleMinutes", true)?.value as? SignedRegisterValue)?.apply {
             c.minute = value
         }
-        (device.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.apply {
+        (device!!.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.apply {
             // This is read last among the clock registers, so its value is the one left in the
             // seconds field.
             c.second = value
