@@ -16,52 +16,52 @@ class CustomSignedRegisterWrapper(device: Device, linkedRegisterName: String, pr
                                   private val customMinValue: Int? = null, private val customMaxValue: Int? = null) :
         SignedRegisterWrapper(device, linkedRegisterName) {
 
-    override fun getMultiplier(): Int {
+    override val multiplier: Int get(){
         return customMultiplier
     }
 
-    override fun getMinValue(): Int {
-        return customMinValue ?: super.getMinValue()
+    override val minValue: Int get(){
+        return customMinValue ?: super.minValue
     }
 
-    override fun getMaxValue(): Int {
-        return customMaxValue ?: super.getMaxValue()
+    override val maxValue: Int get(){
+        return customMaxValue ?: super.maxValue
     }
 
-    override fun getStringValue(): String {
+    override val stringValue: String get(){
         // Returns empty text when the linked register can't be resolved.
         val data = register() ?: return ""
         // The custom multiplier and units are written into the register's info so the text uses
         // them instead of the register's own.
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(signedValue), data.info).getStringValue()
     }
 
-    override fun getFormattedStringValue(): String {
+    override val formattedStringValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getSignedValue()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(signedValue), data.info).getFormattedStringValue()
     }
 
-    override fun getFormattedMinValue(): String {
+    override val formattedMinValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
+        data.info.multiplier = multiplier
+        data.info.units = units
         // Bounds go through the same formatting as the value, so they show with the same scaling
         // and units.
-        return Device.RegisterData(SignedRegisterValue(getMinValue()), data.info).getFormattedStringValue()
+        return Device.RegisterData(SignedRegisterValue(minValue), data.info).getFormattedStringValue()
     }
 
-    override fun getFormattedMaxValue(): String {
+    override val formattedMaxValue: String get(){
         val data = register() ?: return ""
-        data.info.multiplier = getMultiplier()
-        data.info.units = getUnits()
-        return Device.RegisterData(SignedRegisterValue(getMaxValue()), data.info).getFormattedStringValue()
+        data.info.multiplier = multiplier
+        data.info.units = units
+        return Device.RegisterData(SignedRegisterValue(maxValue), data.info).getFormattedStringValue()
     }
 
-    override fun getUnits(): Register.Units {
+    override val units: Register.Units get(){
         return customUnits
     }
 }
