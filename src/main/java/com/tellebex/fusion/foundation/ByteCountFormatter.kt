@@ -11,10 +11,10 @@ class ByteCountFormatter : Formatter() {
     }
 
     companion object {
-        fun string(byteCount: Long, countStyle: CountStyle): String {
+        fun string(bytes: Long, countStyle: CountStyle): String {
             // Uses Android's short file-size format, which needs Module.context for
             // locale-dependent units.
-            return android.text.format.Formatter.formatShortFileSize(Module.context, byteCount)
+            return android.text.format.Formatter.formatShortFileSize(Module.context, bytes)
         }
     }
 }
