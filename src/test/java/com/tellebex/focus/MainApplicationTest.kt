@@ -3,6 +3,7 @@ package com.tellebex.focus
 import com.tellebex.focus.focus.Device
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class MainApplicationTest {
+    @get:Rule
+    val modules = ModulesStartedOnce()
+
     @Test
     fun onCreateInitializesModulesAndLoadsDeviceProfiles() {
         assertSame(RuntimeEnvironment.getApplication(), MainApplication.instance)
