@@ -156,6 +156,26 @@ public final class PrivenoScreen {
         return null;
     }
 
+    /** Taps the row that follows the last row showing text (a field without a label). */
+    public PrivenoScreen tapRowAfter(String text) {
+        List<View> cards = new ArrayList<>();
+        cards(root(), cards);
+        for (int i = cards.size() - 2; i >= 0; i--) {
+            if (find(cards.get(i), text, true) == null) continue;
+            View v = cards.get(i + 1);
+            while (!v.hasOnClickListeners() && v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
+            v.performClick();
+            return settle(300);
+        }
+        throw new AssertionError("No row after \"" + text + "\": " + texts());
+    }
+
+    private static void cards(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getClass().getSimpleName().equals("Card")) out.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
+    }
+
     /** Presses the keys of the app's own keyboard (a dialog), then ENTER. */
     public PrivenoScreen keys(String text) {
         View keyboard = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -187,6 +207,18 @@ public final class PrivenoScreen {
             }
         }
         return null;
+    }
+
+    /** The value stored at path in the database stand-in. */
+    public static Object stored(String path) {
+        final Object[] out = {null};
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+                new com.google.firebase.database.ValueEventListener() {
+                    @Override public void onDataChange(com.google.firebase.database.DataSnapshot s) { out[0] = s.getValue(); }
+                    @Override public void onCancelled(com.google.firebase.database.DatabaseError e) {}
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out[0];
     }
 
     public boolean shows(String text) {
