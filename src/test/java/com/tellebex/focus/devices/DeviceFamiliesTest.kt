@@ -2,6 +2,7 @@ package com.tellebex.focus.devices
 
 import android.os.Looper
 import com.tellebex.focus.MainApplication
+import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.devices.base_brtu.BaseBRTUDeviceAccessor
 import com.tellebex.focus.devices.shared.SharedCOMPortsConfig
@@ -17,10 +18,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.modbus.ModbusController
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -31,7 +34,10 @@ import java.util.concurrent.TimeUnit
  * addresses are the wire addresses of assets/devices.xml (its addresses count from 1).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
 class DeviceFamiliesTest {
+    @get:Rule
+    val modules = ModulesStartedOnce()
     private var controller: ModbusController? = null
     private val app get() = MainApplication.instance!!
 
@@ -39,12 +45,6 @@ class DeviceFamiliesTest {
     fun stop() {
         ConnectorManager.defaultConnector.disconnect()
         controller?.stop()
-        // Robolectric starts the application again for every test in this JVM, while the modules
-        // (singletons) refuse a second initialize: let the next start initialize them again.
-        for (module in listOf(com.tellebex.focus.bluetooth.Module, com.tellebex.focus.focus.Module,
-                com.tellebex.fusion.Module, com.tellebex.focus.modbus.Module, com.tellebex.focus.table.Module)) {
-            module.javaClass.getDeclaredField("context").apply { isAccessible = true }.set(module, null)
-        }
     }
 
     private fun <T> wait(start: ((T) -> Unit) -> Unit): T {
