@@ -1,6 +1,7 @@
 package com.tellebex.focus.cloud
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
@@ -10,6 +11,7 @@ import com.google.firebase.database.ValueEventListener
 import com.tellebex.focus.cloud.CloudDataManager.CloudProject
 import com.tellebex.focus.modbus.FocusModbusError
 import com.tellebex.focus.modbus.MbusLegacyCloudRtuMasterProtocol
+import com.tellebex.focus.services.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,7 +19,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
@@ -101,8 +105,11 @@ class CloudDataManagerTest {
         signIn(email)
         assertEquals(uid, cdm.currentUser)
         assertEquals(1, (read("userDeviceTokens/$uid") as Map<*, *>).size)
-        // A refreshed token (what the messaging service's onNewToken hands on) is added beside it.
-        cdm.updateDeviceToken("refreshed-token")
+        // A refreshed token reaches the messaging service that the manifest registers, which adds it beside it.
+        val app = RuntimeEnvironment.getApplication()
+        val service = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(MyFirebaseMessagingService::class.java.name, service.single().serviceInfo.name)
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("refreshed-token")
         assertEquals(2, (read("userDeviceTokens/$uid") as Map<*, *>).size)
         assertNotNull((read("userDeviceTokens/$uid/refreshed-token") as Map<*, *>)["date"])
         assertTrue(await { done -> cdm.authSendPasswordReset(email, done) })
