@@ -1,11 +1,13 @@
 package net.priveno.focusapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.priveno.focusapp._Application_env.PrivenoApp;
@@ -22,29 +24,42 @@ import stubs.modbus.ModbusController;
 
 /** Project jobs of a signed-in user, against the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PrivenoApp.class)
+@Config(application = PrivenoApp.class, qualifiers = "h2000dp")
 public class ProjectsTest {
+    private static final int BACK = R.id.id_pl_maintitle_leftsection;
     private static int users;
+    private String email;
 
     @Before
     public void signedIn() {
+        email = register("owner", "Ann");
+    }
+
+    /** A new account with its profile and public entry; it stays signed in. */
+    private static String register(String who, String firstName) {
         FirebaseAuth.getInstance().signOut();
-        String email = "owner" + (++users) + "@ex.ca";
+        String email = who + (++users) + "@ex.ca";
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
         Map<String, Object> profile = new HashMap<>();
-        profile.put("firstName", "Ann");
+        profile.put("firstName", firstName);
         profile.put("lastName", "Lee");
         profile.put("email", email);
         profile.put("country", "CA");
         profile.put("state", "QC");
         profile.put("city", "Montreal");
         FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
+        FirebaseDatabase.getInstance().getReference("publicUsers/" + FirebaseAuth.getInstance().getUid()).setValue(profile);
+        return email;
     }
 
     /** A new project whose network controller (99) is reached at 127.0.0.1:port. */
     private static PrivenoScreen createProject(String name, int port) {
-        PrivenoScreen screen = PrivenoScreen.start().tap("Project");
-        screen.type("Project Name", name).tap("Has Network Controller?").tap("Yes");
+        return addProject(PrivenoScreen.start(), name, port);
+    }
+
+    /** From the projects list: a new project, then its lobby. */
+    private static PrivenoScreen addProject(PrivenoScreen screen, String name, int port) {
+        screen.tap("Project").type("Project Name", name).tap("Has Network Controller?").tap("Yes");
         screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
         return screen.tap("Done").settle(500);
     }
@@ -79,5 +94,52 @@ public class ProjectsTest {
             ConnectionManager.forceOffline();
             controller.stop();
         }
+    }
+
+    /** The position of the project row showing name in the list. */
+    private static int row(PrivenoScreen screen, String name) {
+        List<String> texts = screen.texts();
+        for (int i = 0; i < texts.size(); i++) if (texts.get(i).startsWith(name + "\n")) return i;
+        throw new AssertionError("No project " + name + " in " + texts);
+    }
+
+    @Test
+    public void theListSortsByNameOrByTheLastOpened() {
+        PrivenoScreen screen = createProject("Beta", 1502).tapId(BACK).settle(500);
+        addProject(screen, "Alpha", 1502).tapId(BACK).settle(500);
+        screen.tap("Beta").settle(500).tapId(BACK).settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Sort: Ato Z") && row(screen, "Alpha") < row(screen, "Beta"));
+
+        screen.tapId(R.id.shared_bottom_section__center);
+        assertTrue(screen.texts().toString(), screen.shows("Opened Recently") && row(screen, "Beta") < row(screen, "Alpha"));
+    }
+
+    @Test
+    public void editTheProjectFromItsLobby() {
+        PrivenoScreen screen = createProject("Plant C", 1502).tap("Edit Project").settle(500);
+        screen.type("Project Name", "Plant D").tapId(BACK).settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Project Lobby") && screen.shows("Plant D"));
+        screen.tapId(BACK).settle(500);
+        row(screen, "Plant D");
+        assertFalse(screen.shows("Plant C"));
+    }
+
+    @Test
+    public void deleteTheProjectFromItsLobby() {
+        PrivenoScreen screen = createProject("Plant G", 1502).tap("Delete Project").settle(500).confirm();
+        assertTrue(screen.texts().toString(), screen.shows("Select Project") && !screen.shows("Plant G"));
+    }
+
+    @Test
+    public void shareTheProjectWithAUserWhoFindsItInTheNotifications() {
+        String mate = register("mate", "Bob");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1");
+        PrivenoScreen screen = createProject("Plant S", 1502).tap("Share Project").settle(500);
+        screen.tap("Other Members").tap("User").typeInDialog(mate).confirm();
+        assertTrue(screen.texts().toString(), screen.shows("Bob Lee"));
+
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(mate, "secret1");
+        screen = PrivenoScreen.start().tap("Profile").tap("Notification").settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Ann Lee Added You As Participant") && screen.shows("Plant S"));
     }
 }

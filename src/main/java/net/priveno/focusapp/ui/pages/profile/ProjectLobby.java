@@ -326,10 +326,11 @@ class ProjectLobby extends ProListPage<ProjectDomain, PriveNoDomain.Cache>
                                     @Override
                                     public void run()
                                     {
-                                        ProjectMethods.deleteProject(ProjectLobby.this.projectKey);
-                                        // The page leaves right after deleting, because it would
-                                        // otherwise keep showing a project that no longer exists.
+                                        // The page leaves first: leaving saves the last-access
+                                        // time, which must not bring back the user's link to the
+                                        // project deleted right after.
                                         ProjectLobby.this.onBackPressed(); //Exit
+                                        ProjectMethods.deleteProject(ProjectLobby.this.projectKey);
                                     }
                                 });
                                 builder.addCancelButton();

@@ -92,6 +92,8 @@ public class ProjectMethods {
                 CloudInfoObjects.ProjectInfoForQuickOverview known = refData.get(key);
                 if (known == null || known.hasAccess.read() != projectKeys.contains(key)) {
                     loadOverview(key, projectKeys.contains(key));
+                } else if (known.hasAccess.read()) {
+                    reloadInPlace(known);
                 }
             }
             notifyUI();
@@ -117,6 +119,19 @@ public class ProjectMethods {
                     if (!projectKeys.contains(key) && !snapshotKeys.contains(key)) return;
                     refData.put(key, info);
                     modifiedKeys.add(key);
+                    notifyUI();
+                }
+            });
+        }
+
+        /** A renamed or reopened project: read again into the object the page already shows. */
+        private void reloadInPlace(final CloudInfoObjects.ProjectInfoForQuickOverview info) {
+            FbChain2 chain = new FbChain2();
+            chain.new Link_read_branch(info.userData, null, null);
+            chain.new Link_read_branch(info.cache, null, null);
+            chain.start(new Runnable() {
+                @Override public void run() {
+                    modifiedKeys.add(info.projectKey);
                     notifyUI();
                 }
             });
