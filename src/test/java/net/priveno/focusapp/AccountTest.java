@@ -88,7 +88,7 @@ public class AccountTest {
         assertEquals("Laval", PrivenoScreen.stored("users/" + uid + "/info/city"));
 
         screen.tap("Profile").tap("Edit Profile").settle(500).tap("Change Email").type("Password", "secret1");
-        screen.tapRowAfter("Change Email").typeInDialog("moved" + email).tap("Apply");
+        screen.tapBlankRow().typeInDialog("moved" + email).tap("Apply");
         assertEquals("moved" + email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals("moved" + email, PrivenoScreen.stored("users/" + uid + "/info/email"));
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBuild;
 @Config(application = PrivenoApp.class)
 public class LocalModeTest {
     @Test
-    public void theLockedLocalProjectOpensOnlyWithItsPassword() {
+    public void theLockedLocalProjectOpensOnlyWithItsPasswordAndSaveAndExitKeepsIt() {
         ShadowBuild.setManufacturer("SIBO");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("GUEST_MODE_LOCK_PASS", "4321").putBoolean("GUEST_MODE_IS_LOCKED", true).commit();
@@ -30,6 +30,15 @@ public class LocalModeTest {
 
         screen.tap("View My Project").typeInDialog("4321").settle(1000);
         assertTrue(screen.texts().toString(), screen.shows("Local Mode (Admin Access)") && screen.shows("Network Controller"));
+
+        // Save And Exit of a locked project asks first (it locks the project again), then saves the added system
+        screen.tap("System");
+        screen.tapId(R.id.shared_bottom_section__right).tap("Save And Exit");
+        assertTrue(PrivenoScreen.dialogTexts().toString(), PrivenoScreen.dialogTexts().contains("Notice"));
+        screen.confirm();
+        assertTrue(screen.texts().toString(), screen.shows("View My Project"));
+        screen.tap("View My Project").typeInDialog("4321").settle(1000);
+        assertTrue(screen.texts().toString(), screen.texts().stream().anyMatch(t -> t.startsWith("System") && t.endsWith(" 2")));
 
     }
 }

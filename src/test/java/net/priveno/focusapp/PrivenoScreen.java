@@ -125,6 +125,15 @@ public final class PrivenoScreen {
         return null;
     }
 
+    /** Long-presses the row showing text (its options). */
+    public PrivenoScreen longPress(String text) {
+        View v = find(root(), text);
+        if (v == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        return settle(300);
+    }
+
     /** Taps the view with this id (icons of the top and bottom bars). */
     public PrivenoScreen tapId(int id) {
         View v = root().findViewById(id);
@@ -156,18 +165,20 @@ public final class PrivenoScreen {
         return null;
     }
 
-    /** Taps the row that follows the last row showing text (a field without a label). */
-    public PrivenoScreen tapRowAfter(String text) {
+    /** Taps the last row showing no text: a field without a label, still empty. */
+    public PrivenoScreen tapBlankRow() {
         List<View> cards = new ArrayList<>();
         cards(root(), cards);
-        for (int i = cards.size() - 2; i >= 0; i--) {
-            if (find(cards.get(i), text, true) == null) continue;
-            View v = cards.get(i + 1);
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            List<String> shown = new ArrayList<>();
+            collect(cards.get(i), shown);
+            if (!shown.isEmpty()) continue;
+            View v = cards.get(i);
             while (!v.hasOnClickListeners() && v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
             v.performClick();
             return settle(300);
         }
-        throw new AssertionError("No row after \"" + text + "\": " + texts());
+        throw new AssertionError("No blank row: " + texts());
     }
 
     private static void cards(View v, List<View> out) {

@@ -1,5 +1,6 @@
 package net.priveno.focusapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.modbus.ModbusController;
 
@@ -141,5 +143,88 @@ public class ProjectsTest {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(mate, "secret1");
         screen = PrivenoScreen.start().tap("Profile").tap("Notification").settle(500);
         assertTrue(screen.texts().toString(), screen.shows("Ann Lee Added You As Participant") && screen.shows("Plant S"));
+    }
+
+    @Test
+    public void mainPageFollowerByAddressWinkRenameSnapshotSaveAndExitThenTheHistory() throws Exception {
+        ModbusController controller = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40", "unit=5", "h0=2", "h1=710", "h2=40", "unit=7", "h0=0", "h1=710", "h2=40");
+        int port = controller.start(0);
+        try {
+            PrivenoScreen screen = createProject("Plant W", port).tap("Open Project").settle(1000);
+            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
+            screen.tap("Follower Devices").keys("7").settle(3000);
+            assertTrue(screen.texts().toString(), screen.texts().contains("7"));
+
+            screen.tapId(R.id.shared_bottom_section__left).tap("Wink").tap("#7").settle(1500);
+            assertEquals("Wink Successful!", ShadowToast.getTextOfLatestToast());
+            screen.longPress("5").tap("Rename").typeInDialog("Roof").settle(1500);
+            assertEquals("Apply Successful", ShadowToast.getTextOfLatestToast());
+
+            screen.tapId(R.id.shared_bottom_section__right).tap("S create Snapshot").typeInDialog("Snap 1").settle(500);
+            assertEquals("Successful", ShadowToast.getTextOfLatestToast());
+            screen.tapId(R.id.shared_bottom_section__right).tap("Save And Exit").settle(1000);
+            assertTrue(screen.texts().toString(), screen.shows("Project Lobby"));
+
+            screen.tapId(BACK).settle(500).tap("Plant W").settle(1000);
+            assertTrue(screen.texts().toString(), screen.shows("Snapshot Name: Snap 1"));
+            screen.tap("Log").settle(500);
+            assertTrue(screen.texts().toString(), screen.shows("Apply Device Address: 7") && screen.shows("Device Name: Roof"));
+        } finally {
+            ConnectionManager.forceOffline();
+            controller.stop();
+        }
+    }
+
+    @Test
+    public void mainPageGetListRefreshAndAssignVC2000() throws Exception {
+        // the master (5) lists follower 9 in its slave list (register 98, bit 9)
+        ModbusController controller = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40", "unit=5", "h0=2", "h1=710", "h2=40", "h97=512", "unit=9", "h0=0", "h1=710", "h2=40");
+        int port = controller.start(0);
+        try {
+            PrivenoScreen screen = createProject("Plant L", port).tap("Open Project").settle(1000);
+            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
+            screen.tapId(R.id.shared_bottom_section__left).tap("Get List").settle(7000);
+            assertTrue(screen.texts().toString(), screen.texts().contains("9") && screen.shows("Temperature: 32.0"));
+
+            controller.setInput(9, 0, 2150);
+            screen.settle(6000);
+            assertTrue(screen.texts().toString(), screen.shows("Temperature: 70.7"));
+
+            // from address 9 (taken), one device (the quantity offered): address 10 is free, so it waits for the button
+            screen.tap("Assign VC 2000").keys("9").keys("");
+            for (int i = 0; i < 40 && !screen.shows("S press And Hold"); i++) screen.settle(500);
+            assertTrue(screen.texts().toString(), screen.shows("(Address 10) S press And Hold"));
+            screen.tap("Cancel").settle(1000);
+            assertTrue(screen.texts().toString(), screen.shows("Canceled"));
+        } finally {
+            ConnectionManager.forceOffline();
+            controller.stop();
+        }
+    }
+
+    @Test
+    public void mainPageAPasswordProtectedMasterAndAFollowerTooNewToOpen() throws Exception {
+        // master 5 keeps the password "ab" (register 117, low byte first); follower 6 runs software newer than the app
+        ModbusController controller = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40", "unit=5", "h0=2", "h1=710", "h2=40", "h116=0x6261", "unit=6", "h0=0", "h1=720", "h2=40");
+        int port = controller.start(0);
+        try {
+            PrivenoScreen screen = createProject("Plant P", port).tap("Open Project").settle(1000);
+            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
+            screen.tapBlankRow().typeInDialog("xy");
+            assertTrue(screen.texts().toString(), screen.shows("S the Password Is Incorrect") && !screen.texts().contains("5"));
+            screen.tap("xy").typeInDialog("ab").settle(500);
+            assertTrue(screen.texts().toString(), screen.texts().contains("5"));
+
+            screen.tap("Follower Devices").keys("6").settle(3000).tap("6").settle(1000);
+            assertEquals("S dev v too high", ShadowToast.getTextOfLatestToast());
+            screen.tap("5").settle(2000);
+            assertTrue(screen.texts().toString(), screen.shows("#5") && screen.shows("Zone Temp"));
+        } finally {
+            ConnectionManager.forceOffline();
+            controller.stop();
+        }
     }
 }
