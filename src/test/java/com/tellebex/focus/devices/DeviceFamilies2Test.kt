@@ -21,6 +21,7 @@ import com.tellebex.focus.table.SwitchElement
 import com.tellebex.focus.table.TableFragment
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.devices.flx.FLXDeviceAccessor
+import com.tellebex.focus.devices.flx.FLXOutputConfig
 import com.tellebex.focus.ui.fragments.BLRClearTimersFragment
 import com.tellebex.focus.ui.fragments.DeviceConfigFragment
 import com.tellebex.focus.ui.fragments.DeviceFragment
@@ -125,7 +126,7 @@ class DeviceFamilies2Test {
         return all
     }
 
-    private fun TableFragment.preference(title: String) = preferences(this).first { it.title == title }
+    private fun TableFragment.preference(title: String) = preferences(this).first { it.title == title && it !is PreferenceGroup }
     private fun TableFragment.elements(): List<Element> = sections.flatMap { it.elements.toList() }
     private fun TableFragment.shows(title: String, value: String) =
         settle { preferences(this).any { it.title == title && it.isVisible && it.summary?.startsWith(value) == true } }
@@ -243,6 +244,7 @@ class DeviceFamilies2Test {
         val live = open(Device.DeviceType.FLX) {
             controller.setInput(1, i("NetOutsideTemp"), -55)
             controller.setHolding(1, h("ManualOccupancyOverride"), 255)
+            controller.setHolding(1, h("AutoOverrideCondition3"), 2)
         }
         live.shows(app.getString(R.string.flx_visualiser_networkinputs_outsidetemperature), "-55")
         overrideOn(live, app.getString(R.string.flx_visualiser_override_occupancy))
@@ -251,8 +253,10 @@ class DeviceFamilies2Test {
         val outputs = (1..10).map { "${accessor.shortOutputName(it)} (${accessor.outputName(it)})" }
         val pages = configure(live, outputs[2]) {
             it.type(app.getString(R.string.flx_output_setup_setpoint), "45")
+            // An output that follows occupancy cannot keep an occupation auto-override condition.
+            it.type(app.getString(R.string.flx_output_source), FLXOutputConfig.OutputSource.OCCUPANCY.ordinal.toString())
         }
         assertTrue(pages.containsAll(outputs + app.getString(R.string.flx_inputs)))
-        assertEquals(45, held("OutputSetpoints3"))
+        assertEquals(listOf(45, 3, 0), listOf("OutputSetpoints3", "OutputSourceType3", "AutoOverrideCondition3").map(::held))
     }
 }
