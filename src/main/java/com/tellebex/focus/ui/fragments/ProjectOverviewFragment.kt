@@ -334,17 +334,17 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
                     }
 
                     // Find the user...
-                    CloudDataManager.getPublicUser(name) { userWrapper ->
+                    CloudDataManager.getPublicUserWithEmail(name) { userWrapper ->
                         if (userWrapper == null) {
                             AlertDialog.Builder(requireContext()).setTitle(R.string.alert_title_error)
                                     .setMessage(R.string.alert_message_usernotfound)
                                     .setPositiveButton(R.string.alert_button_ok, null).create().show()
-                            return@getPublicUser
+                            return@getPublicUserWithEmail
                         }
 
                         // Sharing still requires a logged-in user, even though the user is not
                         // passed to shareSnapshot.
-                        CloudDataManager.currentUser ?: return@getPublicUser
+                        CloudDataManager.currentUser ?: return@getPublicUserWithEmail
                         CloudDataManager.shareSnapshot(item.key, projectKey, userWrapper.key) { success ->
                             if (!success) {
                                 AlertDialog.Builder(requireContext()).setTitle(R.string.alert_title_error)

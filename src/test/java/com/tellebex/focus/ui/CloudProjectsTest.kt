@@ -1,0 +1,255 @@
+package com.tellebex.focus.ui
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.ModulesStartedOnce
+import com.tellebex.focus.R
+import com.tellebex.focus.cloud.CloudDataManager
+import com.tellebex.focus.ui.activities.MainActivity
+import com.tellebex.focus.ui.fragments.AccountFragment
+import com.tellebex.focus.ui.fragments.ProjectsFragment
+import com.tellebex.focus.ui.fragments.TransferAdministratorFragment
+import com.tellebex.focus.ui.fragments.ParticipantsFragment
+import com.tellebex.focus.table.StringWrapper
+import com.tellebex.focus.table.TableFragment
+import com.tellebex.focus.ui.fragments.ProjectHistoryFragment
+import com.tellebex.focus.ui.fragments.ProjectNoteFragment
+import com.tellebex.focus.ui.fragments.ProjectNotesFragment
+import com.tellebex.focus.ui.fragments.ProjectOverviewFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import java.util.UUID
+
+/** Jobs 2 and 3 from the app's start in cloud mode, against the Firebase stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class CloudProjectsTest {
+    @get:Rule
+    val modules = ModulesStartedOnce()
+
+    private lateinit var activity: MainActivity
+
+    @After
+    fun signOut() = CloudDataManager.authSignOut()
+
+    /** Runs the main looper (where the stand-ins report) for a moment, or until the condition holds (at most 10 s). */
+    private fun settle(until: (() -> Boolean)? = null) {
+        val end = System.currentTimeMillis() + if (until == null) 100 else 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (until?.invoke() != true && System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun current(): Fragment =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.first()
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    /** Types the values into the latest dialog's inputs and presses its button. */
+    private fun answer(button: Int, vararg values: String) {
+        val d = dialog()
+        editTexts(d.window!!.decorView).zip(values).forEach { (input, value) -> input.setText(value) }
+        d.getButton(button).performClick()
+        settle()
+    }
+
+    private fun recycler() = current().requireView().findViewById<RecyclerView>(R.id.recycler)
+
+    private fun names() = recycler().let { r ->
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        r.layout(0, 0, 1080, 1920)
+        (0 until r.adapter!!.itemCount).map { r.findViewHolderForAdapterPosition(it)!!.itemView.let { v -> (v.findViewById(R.id.name) ?: v.findViewById<TextView>(R.id.details)).text.toString() } }
+    }
+
+    /** Starts in cloud mode (projects sorted by name), signed out, and creates an account from the sign-in dialog. */
+    private fun startWithNewAccount() {
+        CloudDataManager.authSignOut()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
+            .putBoolean("useLocalMode", false).putBoolean("useExpressMode", false).putInt("projectSort", 0).commit()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        answer(DialogInterface.BUTTON_NEUTRAL)
+        val account = current() as AccountFragment
+        account.firstName.stringValue = "Ada"
+        account.lastName.stringValue = "Tester"
+        account.email.stringValue = "user.${UUID.randomUUID().toString().take(8)}@example.com"
+        account.password.stringValue = "password1"
+        account.passwordConfirm.stringValue = "password1"
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        settle { current() !is AccountFragment && CloudDataManager.currentUser != null }
+    }
+
+    /** A second account with its user record, signed out again; returns its e-mail address. */
+    private fun otherUser(): String {
+        val email = "bob.${UUID.randomUUID().toString().take(8)}@example.com"
+        var added: Boolean? = null
+        CloudDataManager.authCreateUser(email, "password1") {
+            CloudDataManager.addUser(CloudDataManager.UserInfo("", "", "", "Acme", email, "Bob", "Other", "", true, null, null, null, null, false)) { added = it }
+        }
+        settle { added != null }
+        CloudDataManager.authSignOut()
+        return email
+    }
+
+    /** Starts signed in with a new account, adds a project and opens its overview; returns the project's key. */
+    private fun newProjectOverview(): String {
+        startWithNewAccount()
+        current().requireView().findViewById<View>(R.id.fab).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE, "gamma")
+        settle { names().size == 1 }
+        recycler().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { current() is ProjectOverviewFragment && names().size == 1 }
+        return activity.navController().currentBackStackEntry!!.arguments!!.getString("projectKey")!!
+    }
+
+    private fun row(position: Int) = recycler().also { names() }.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun menu(id: Int, until: () -> Boolean) {
+        shadowOf(activity).clickMenuItem(id)
+        settle(until)
+    }
+
+    /** The values bound to a table screen's rows, in order. */
+    private fun TableFragment.bindings() = sections.flatMap { it.elements.toList() }
+        .mapNotNull { e -> runCatching { e.javaClass.getMethod("getBinding").invoke(e) }.getOrNull() }
+
+    /** Job 2: create an account, add projects, list, sort and search them, open one's overview. */
+    @Test
+    fun projectsFromSignInToOverview() {
+        startWithNewAccount()
+        assertEquals(R.id.projectsFragment, activity.navController().currentDestination!!.id)
+        for (name in listOf("alpha", "Beta")) {
+            current().requireView().findViewById<View>(R.id.fab).performClick()
+            answer(DialogInterface.BUTTON_POSITIVE, name)
+        }
+        settle { names().size == 2 }
+        assertEquals(listOf("alpha", "Beta"), names())
+
+        current().requireView().findViewById<Button>(R.id.sort_button).performClick()
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_sort_creation_date))
+        settle()
+        assertEquals(listOf("Beta", "alpha"), names())
+
+        (activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView).setQuery("ALP", false)
+        settle()
+        assertEquals(listOf("alpha"), names())
+
+        recycler().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { activity.navController().currentDestination!!.id == R.id.projectOverviewFragment }
+        assertEquals(R.id.projectOverviewFragment, activity.navController().currentDestination!!.id)
+        assertNotNull(CloudDataManager.currentUser)
+    }
+
+    /** Job 3: snapshots added, shared and deleted; notes added, read and deleted; the history lists the project's log. */
+    @Test
+    fun overviewSnapshotsNotesAndHistory() {
+        val bob = otherUser()
+        val key = newProjectOverview()
+        current().requireView().findViewById<View>(R.id.fab).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE, "snap 1")
+        settle { names().size == 2 }
+        assertEquals(listOf("gamma", "snap 1"), names())
+        row(1).findViewById<View>(R.id.share).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE, bob)
+        settle { dialog().findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.alert_message_snapshotsharedsuccessfully) }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        row(1).findViewById<View>(R.id.delete).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        settle { names().size == 1 }
+
+        menu(R.id.action_notes) { current() is ProjectNotesFragment }
+        current().requireView().findViewById<View>(R.id.fab).performClick()
+        settle()
+        (current() as TableFragment).bindings().filterIsInstance<StringWrapper>().zip(listOf("Filter", "Changed the filter")).forEach { (w, v) -> w.stringValue = v }
+        menu(R.id.action_save) { current() is ProjectNotesFragment && recycler().adapter!!.itemCount == 1 }
+        row(0).performClick()
+        settle { current() is ProjectNoteFragment && (current() as TableFragment).bindings().filterIsInstance<StringWrapper>().last().stringValue.isNotEmpty() }
+        assertEquals(listOf("Filter", "Changed the filter"), (current() as TableFragment).bindings().filterIsInstance<StringWrapper>().map { it.stringValue }.let { listOf(it.first(), it.last()) })
+        activity.onBackPressed()
+        settle { current() is ProjectNotesFragment && recycler().adapter!!.itemCount == 1 }
+        row(0).performLongClick()
+        activity.window.decorView.findViewById<View>(R.id.action_delete).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        settle { recycler().adapter!!.itemCount == 0 }
+
+        activity.onBackPressed()
+        settle()
+        CloudDataManager.addLogForProject(key, CloudDataManager.LogType.DEVICE_APPLY, null)
+        menu(R.id.action_history) { (current() as? ProjectHistoryFragment)?.logs?.size == 1 }
+        assertEquals("Ada", (current() as ProjectHistoryFragment).logs.single().firstName)
+    }
+
+    /** Job 3: a participant added by e-mail at another level and saved, the administrator transferred, the project deleted. */
+    @Test
+    fun overviewParticipantsAdministratorAndDelete() {
+        val bob = otherUser()
+        val key = newProjectOverview()
+        menu(R.id.action_participants) { current() is ParticipantsFragment && names().size == 1 }
+        current().requireView().findViewById<View>(R.id.fab_user).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE, bob)
+        settle { names().size == 2 }
+        val added = (current() as ParticipantsFragment).users[1]
+        val firstLevel = added.level
+        row(1).performClick()
+        dialog().listView.performItemClick(null, 1, 0)
+        menu(R.id.action_save) { current() is ProjectOverviewFragment }
+        var participants: Map<String, String>? = null
+        CloudDataManager.getParticipants(key) { participants = it?.associate { p -> p.key to p.level } }
+        settle { participants != null }
+        assertEquals(2, participants!!.size)
+        assertNotEquals(firstLevel, added.level)
+        assertEquals(added.level, participants!![added.key])
+
+        menu(R.id.action_administration) { current() is TransferAdministratorFragment && recycler().adapter!!.itemCount == 1 }
+        row(0).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        settle { current() is ProjectOverviewFragment }
+        var administrator: String? = null
+        CloudDataManager.getAdministrator(key) { administrator = it }
+        settle { administrator != null }
+        assertEquals(added.key, administrator)
+
+        menu(R.id.action_delete) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        answer(DialogInterface.BUTTON_POSITIVE)
+        settle { current() is ProjectsFragment && names().isEmpty() }
+        assertEquals(listOf<String>(), names())
+    }
+
+    private fun MainActivity.navController() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+}
