@@ -55,8 +55,12 @@ class CloudProjectsTest {
 
     private lateinit var activity: MainActivity
 
+    /** Signs out whoever is signed in (sign-out is only offered to a signed-in user). */
     @After
-    fun signOut() = CloudDataManager.authSignOut()
+    fun signOut() {
+        if (CloudDataManager.currentUser != null) CloudDataManager.authSignOut()
+        settle { CloudDataManager.currentUser == null }
+    }
 
     /** Runs the main looper (where the stand-ins report) for a moment, or until the condition holds (at most 10 s). */
     private fun settle(until: (() -> Boolean)? = null) {
@@ -97,7 +101,7 @@ class CloudProjectsTest {
 
     /** Starts in cloud mode (projects sorted by name), signed out, and creates an account from the sign-in dialog. */
     private fun startWithNewAccount() {
-        CloudDataManager.authSignOut()
+        signOut()
         RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
             .putBoolean("useLocalMode", false).putBoolean("useExpressMode", false).putInt("projectSort", 0).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -121,7 +125,7 @@ class CloudProjectsTest {
             CloudDataManager.addUser(CloudDataManager.UserInfo("", "", "", "Acme", email, "Bob", "Other", "", true, null, null, null, null, false)) { added = it }
         }
         settle { added != null }
-        CloudDataManager.authSignOut()
+        signOut()
         return email
     }
 
