@@ -55,9 +55,10 @@ class CloudProjectsTest {
 
     private lateinit var activity: MainActivity
 
-    /** Signs out whoever is signed in (sign-out is only offered to a signed-in user). */
+    /** Signs out whoever is signed in (sign-out is only offered to a signed-in user), once the sign-in's own callbacks have run. */
     @After
     fun signOut() {
+        settle()
         if (CloudDataManager.currentUser != null) CloudDataManager.authSignOut()
         settle { CloudDataManager.currentUser == null }
     }
