@@ -58,8 +58,7 @@ class CloudProjectsTest {
     /** Signs out whoever is signed in (sign-out is only offered to a signed-in user), once the sign-in's own callbacks have run. */
     @After
     fun signOut() {
-        settle()
-        if (CloudDataManager.currentUser != null) CloudDataManager.authSignOut()
+        if (CloudDataManager.currentUser != null) settle().also { CloudDataManager.authSignOut() }
         settle { CloudDataManager.currentUser == null }
     }
 
