@@ -102,4 +102,23 @@ public class AccountTest {
         PrivenoScreen screen = loggedIn().tapId(R.id.shared_bottom_section__left).tap("About");
         assertTrue(screen.texts().toString(), screen.shows("App Version") && screen.shows("Focus PC"));
     }
+
+    @Test
+    public void aGroupWithAMemberFoundByEmail() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("mate" + email, "secret1");
+        Map<String, Object> mate = new HashMap<>();
+        mate.put("firstName", "Bob");
+        mate.put("lastName", "Ray");
+        mate.put("email", "mate" + email);
+        FirebaseDatabase.getInstance().getReference("publicUsers/" + FirebaseAuth.getInstance().getUid()).setValue(mate);
+        FirebaseAuth.getInstance().signOut();
+
+        PrivenoScreen screen = loggedIn().tap("Profile").tap("Edit Group").settle(500);
+        screen.tap("My Groups").settle(500).type("Group Name", "Team").tap("Member").typeInDialog("mate" + email).confirm();
+        assertTrue(screen.texts().toString(), screen.shows("Bob Ray"));
+        screen.tapId(R.id.id_pl_maintitle_leftsection).settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Team") && screen.shows("1 Member"));
+        screen.tapId(R.id.id_pl_maintitle_leftsection).settle(500);
+        assertTrue(String.valueOf(PrivenoScreen.stored("users/" + FirebaseAuth.getInstance().getUid() + "/groups")).contains("Team"));
+    }
 }

@@ -198,6 +198,10 @@ public class ProjectsTest {
             assertTrue(screen.texts().toString(), screen.shows("(Address 10) S press And Hold"));
             screen.tap("Cancel").settle(1000);
             assertTrue(screen.texts().toString(), screen.shows("Canceled"));
+            // the canceled assertion still queues the addition of address 10: let it end before the connection does
+            screen.tapId(BACK);
+            for (int i = 0; i < 60 && !screen.shows("Adding Dev Num10"); i++) screen.settle(250);
+            for (int i = 0; i < 80 && screen.shows("Adding Dev Num10"); i++) screen.settle(500);
         } finally {
             ConnectionManager.forceOffline();
             controller.stop();
