@@ -249,6 +249,15 @@ public class AirMakeUp extends Device implements RoutineOwner
     // fills the consecutive register indexes of the array entries
     private void createIndexes()
     {
+        // Ports 1 and 2 sit between HardVer (3) and DeviceName (10): baud rate, parity and stop
+        // bits of port 1 at 4..6, of port 2 at 7..9.
+        for (short i = 0; i < INDEX_BaudRate.length; i++)
+        {
+            INDEX_BaudRate[i] = INDEX_HardVer + 1 + 3 * i;
+            INDEX_Parity[i] = INDEX_HardVer + 2 + 3 * i;
+            INDEX_StopBits[i] = INDEX_HardVer + 3 + 3 * i;
+        }
+
 
         // The group arrays follow INDEX_MathRefRate (41): GroupCode is 42..44 and GroupWeight is
         // 45..47, which ends just below INDEX_GlobalWeight (48). Array lengths and the fixed

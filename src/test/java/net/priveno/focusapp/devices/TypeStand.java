@@ -19,7 +19,7 @@ import stubs.modbus.ModbusController;
 /**
  * A device of one type opened from the Java app's start: a signed-in user creates a project whose network
  * controller (99) is the controller stand-in, connects over Wi-Fi, adds the device by address and opens its
- * visualisation page. Register settings are the stand-in's (hADDR=V, iADDR=V: 0-based wire addresses).
+ * visualisation page (SCHED: opens the network controller, whose registers follow "unit=99"). Register settings are the stand-in's (hADDR=V, iADDR=V: 0-based wire addresses).
  * (javadev2's copy of javadev's DeviceStand, until that lands.)
  */
 public final class TypeStand implements AutoCloseable {
@@ -34,6 +34,17 @@ public final class TypeStand implements AutoCloseable {
     }
 
     public static TypeStand open(DevType type, String... registers) throws Exception {
+        TypeStand stand = connect(type, registers);
+        if (type == DevType.SCHED) {
+            stand.screen.tap("Network Controller").settle(2000);
+        } else {
+            stand.addMaster().tap(String.valueOf(ADDRESS)).settle(2000);
+        }
+        return stand;
+    }
+
+    /** A project on the stand-in, connected over Wi-Fi, on its main page. */
+    public static TypeStand connect(DevType type, String... registers) throws Exception {
         signIn();
         List<String> args = new ArrayList<>(Arrays.asList("unit=99", "h0=" + DevType.SCHED.ordinal(), "h1=710", "h2=40",
                 "unit=" + ADDRESS, "h0=" + type.ordinal(), "h1=710", "h2=40"));
@@ -45,9 +56,12 @@ public final class TypeStand implements AutoCloseable {
         screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
         screen.tap("Done").settle(500).tap("Open Project").settle(1000);
         screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
-        screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
-        screen.tap(String.valueOf(ADDRESS)).settle(2000);
         return new TypeStand(controller, screen);
+    }
+
+    /** Adds the device as a system's master, by its address. */
+    public PrivenoScreen addMaster() {
+        return screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
     }
 
     private static void signIn() {

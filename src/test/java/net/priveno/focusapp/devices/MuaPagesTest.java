@@ -1,0 +1,104 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The make-up air unit's pages, from the app's start against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class MuaPagesTest {
+    @Test
+    public void visualisationOverridesAndConfigurationPages() throws Exception {
+        // discharge 18.5 °C, fan proven; overrides on auto; heat and cool setpoints both 21.5 °C (no deadband: invalid),
+        // heat 19..25 °C, cool 24..30 °C; outside-temperature scale 18 down to 12 °C
+        try (TypeStand mua = TypeStand.open(DevType.MUA, "i1=1850", "i6=1", "h199=255", "h200=255", "h201=255", "h202=255", "h203=255", "h204=255", "h205=255", "h206=255", "h20=2150", "h21=2150", "h22=1900",
+                "h23=2500", "h24=2400", "h25=3000", "h94=1800", "h95=1200")) {
+            PrivenoScreen s = mua.screen;
+            assertTrue(s.texts().toString(), s.shows("65.3 °F"));
+            Set<Integer> shown = mua.schematic();
+            assertTrue(shown.containsAll(Arrays.asList(R.drawable.airmakeupduct, R.drawable.filter1)));
+            shown.retainAll(Arrays.asList(R.drawable.fan1, R.drawable.fan2, R.drawable.fan3, R.drawable.fan4));
+            assertTrue("the fan turns: " + shown, shown.size() > 1);
+            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500).tap("Auto");
+            s.tap("Overridden").tap("Off").tap("Stage 1");
+            s.activity.onBackPressed();
+            s.settle(300).tap("Apply").settle(2000);
+            assertEquals(1, mua.holding(204));
+            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500);
+            s.activity.onBackPressed();
+            s.settle(300).tap("Reset All").settle(2000);
+            assertEquals(255, mua.holding(204));
+
+            mua.menu();
+            String[][] pages = {{"Hardware", "Single Volume"}, {"Winter Sequence", "Discharge Air Temp Scale"},
+                    {"Summer Sequence", "Stage 2"}, {"Limits", "Lockout Mode"}, {"Calibration", "Zone Temperature Calibration"},
+                    {"Device", "Device Type"}, {"Com Ports", "Baud Rate"}, {"Schedule", "Weekly Routine"}, {"Calendar", "January"}};
+            for (String[] page : pages) {
+                s.tap(page[0]).settle(500);
+                assertTrue(page[0] + s.texts(), s.shows(page[1]));
+                s.tap("Back").settle(300);
+            }
+            s.tap("Temperature").settle(500);
+            mua.apply();
+            assertTrue(s.texts().toString(), s.shows("Error deadband f"));
+            s.tap("Back").settle(300).tap("Deadband").keys("9");
+            mua.apply();
+            assertEquals(2650, mua.holding(22));
+        }
+    }
+
+    @Test
+    public void aMasterWithAPasswordOpensOnlyAfterItIsTyped() throws Exception {
+        // password "1234" at 260.. (two characters a register, low byte first)
+        try (TypeStand mua = TypeStand.connect(DevType.MUA, "h259=12849", "h260=13363")) {
+            PrivenoScreen s = mua.addMaster();
+            assertTrue(s.texts().toString(), s.shows("Enter Password") && !s.shows("Outside Temp"));
+            tapPasswordField(s);
+            s.typeInDialog("1111");
+            assertTrue(s.texts().toString(), s.shows("S the Password Is Incorrect Please Try Again") && !s.shows("Outside Temp"));
+            tapPasswordField(s);
+            s.typeInDialog("1234");
+            assertTrue(s.texts().toString(), s.shows("Outside Temp") && !s.shows("Enter Password"));
+            s.tap("5").settle(2000);
+            assertTrue(s.texts().toString(), s.shows("#5") && s.shows("Outside Air"));
+        }
+    }
+    /** Taps the password field: the row above the popup's Cancel row. */
+    private static void tapPasswordField(PrivenoScreen s) {
+        List<View> cards = new ArrayList<>();
+        cards(s.root(), cards);
+        for (int i = 1; i < cards.size(); i++) {
+            ArrayList<View> cancel = new ArrayList<>();
+            cards.get(i).findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+            if (!cancel.isEmpty()) {
+                cards.get(i - 1).performClick();
+                s.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("No password field: " + s.texts());
+    }
+
+    private static void cards(View v, List<View> out) {
+        if (v.getClass().getSimpleName().equals("Card")) out.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
+    }
+}
