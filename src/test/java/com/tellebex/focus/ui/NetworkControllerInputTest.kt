@@ -13,11 +13,18 @@ import androidx.navigation.fragment.NavHostFragment
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.cloud.CloudDataManager
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.tellebex.focus.focus.MACAddress
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.fragments.NetworkControllerInputFragment
 import com.tellebex.focus.utilities.ValueWrapper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +34,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.UUID
 
-/** Job 8: the network controller screen takes an NCID ("plnc:" code) and refuses a malformed one. */
+/** Job 8: the network controller screen takes an NCID ("plnc:" code) and refuses a malformed one; claims, joins (refused to a participant) and relinquishes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class NetworkControllerInputTest {
@@ -74,5 +82,58 @@ class NetworkControllerInputTest {
 
         enter(fragment, "plnc:0a1b2c3d4e5f")
         assertEquals(MACAddress("0a1b2c3d4e5f").stringValue, fragment.macAddress.stringValue)
+    }
+
+    private fun read(path: String): Any? = Screens.await { done ->
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) = done(snapshot.value)
+            override fun onCancelled(error: DatabaseError) = done(null)
+        })
+    }
+
+    @Test
+    fun claimsRelinquishesAndJoinRefusesAParticipant() {
+        val email = "nc.${UUID.randomUUID().toString().take(8)}@example.com"
+        assertNotNull(Screens.await { done -> CloudDataManager.authCreateUser(email, "password1", done) })
+        assertTrue(Screens.await { done -> CloudDataManager.addUser(CloudDataManager.UserInfo("", "", "CA", "", email, "Nia", "Tester", "", true, null, null, null, null, false), done) })
+        val name = "NC project ${UUID.randomUUID()}"
+        assertTrue(Screens.await { done -> CloudDataManager.addProject(CloudDataManager.CloudProject(mapOf(), null, "", "", CloudDataManager.CloudProject.Location("", "", "", "CA", null), 740, CloudDataManager.CloudProject.SerialComSettings(9600, 0, 1, ""), null, arrayOf()), CloudDataManager.CloudUserProject(name, "", null, 0, null, true), done) })
+        val project = Screens.await<CloudDataManager.User?> { CloudDataManager.getUser(CloudDataManager.currentUser!!, it) }!!.projects.single { it.name == name }.key
+        // The controller's own record, unclaimed, with its pulse.
+        val mac = UUID.randomUUID().toString().replace("-", "").take(12)
+        FirebaseDatabase.getInstance().getReference("comm").child(mac).setValue(mapOf("ncPulseTimestamp" to java.util.Date().time))
+
+        val activity = Screens.start(localMode = false)
+        val nav = Screens.host(activity).navController
+        val destination = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+        destination.className = NetworkControllerInputFragment::class.java.name
+        destination.id = R.id.networkcontrollerinput_fragment
+        nav.graph.addDestination(destination)
+        nav.navigate(R.id.networkcontrollerinput_fragment, Bundle().apply {
+            putParcelable("value", ValueWrapper(MACAddress(mac)))
+            putString("projectKey", project)
+            putString("title", "NC")
+        })
+        Screens.settle { (Screens.current(activity) as? NetworkControllerInputFragment)?.state == NetworkControllerInputFragment.ClaimingState.NOT_CLAIMED }
+        val fragment = Screens.current(activity) as NetworkControllerInputFragment
+
+        fragment.buttonElement("ClaimNC")
+        Screens.settle { fragment.state == NetworkControllerInputFragment.ClaimingState.CLAIMED }
+        assertEquals(NetworkControllerInputFragment.ClaimingState.CLAIMED, fragment.state)
+        val claiming = read("claiming/$mac") as Map<*, *>
+        assertEquals(0 to project, (claiming["type"] as Number).toInt() to claiming["project"])
+
+        // The cloud's claiming function then records the project on the controller: joining it as a participant is refused.
+        FirebaseDatabase.getInstance().getReference("comm").child(mac).child("project").setValue(project)
+        fragment.buttonElement("Join")
+        var dialog = Screens.answer(null)
+        dialog = Screens.answer(dialog, button = null)
+        assertEquals(activity.getString(R.string.alert_message_alreadyaparticipant), Screens.message(dialog))
+
+        fragment.buttonElement("RelinquishNC")
+        Screens.answer(dialog)
+        Screens.settle { nav.currentDestination?.id != R.id.networkcontrollerinput_fragment }
+        assertEquals(NetworkControllerInputFragment.ClaimingState.NOT_CLAIMED, fragment.state)
+        assertEquals(2, ((read("claiming/$mac") as Map<*, *>)["type"] as Number).toInt())
     }
 }

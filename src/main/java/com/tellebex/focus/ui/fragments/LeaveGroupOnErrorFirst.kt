@@ -5,8 +5,8 @@ import com.tellebex.fusion.dispatch.DispatchGroup
 /**
  * Balances an earlier enter so waiters on deviceGroup are released; the error is dropped.
  */
-internal class LeaveGroupOnErrorFirst(val deviceGroup: DispatchGroup) : (Error) -> Unit {
-    override fun invoke(e: Error) {
+internal class LeaveGroupOnErrorFirst(val deviceGroup: DispatchGroup) : (Error?) -> Unit {
+    override fun invoke(e: Error?) {
         deviceGroup.leave()
     }
 }

@@ -5,8 +5,8 @@ import com.tellebex.fusion.dispatch.DispatchGroup
 /**
  * Balances an earlier enter so waiters on deviceGroup are released; the error is dropped.
  */
-internal class LeaveGroupOnErrorSecond(val deviceGroup: DispatchGroup) : (Error) -> Unit {
-    override fun invoke(e: Error) {
+internal class LeaveGroupOnErrorSecond(val deviceGroup: DispatchGroup) : (Error?) -> Unit {
+    override fun invoke(e: Error?) {
         deviceGroup.leave()
     }
 }

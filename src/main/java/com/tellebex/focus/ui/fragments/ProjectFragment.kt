@@ -929,16 +929,10 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // Enter the group before each read starts, so it can't reach zero before both
             // callbacks are registered.
             localGroup.enter()
-            device.readHoldingRegisters(ConnectorManager.defaultConnector, accessor.holdingRegistersToPoll) {
-
-                localGroup.leave()
-            }
+            device.readHoldingRegisters(ConnectorManager.defaultConnector, accessor.holdingRegistersToPoll, LeaveGroupOnErrorFirst(localGroup))
 
             localGroup.enter()
-            device.readInputRegisters(ConnectorManager.defaultConnector) {
-
-                localGroup.leave()
-            }
+            device.readInputRegisters(ConnectorManager.defaultConnector, LeaveGroupOnErrorSecond(localGroup))
 
             // Waiting for both reads happens on deviceWaitQueue, so timerFired itself returns
             // without blocking. The device is validated (when online) and its row updated; the
