@@ -1,0 +1,178 @@
+package net.priveno.focusapp.devices;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Shadows;
+import java.util.List;
+import java.util.Map;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp.comm.connection.ConnectionManager;
+import net.priveno.focusapp.model.DevType;
+import net.priveno.focusapp.model.Device;
+import net.priveno.focusapp.ui.tools.PrivenoDomain.PriveNoDomain;
+
+import stubs.modbus.ModbusController;
+
+/**
+ * A device of one type opened from the Java app's start: a signed-in user creates a project whose network
+ * controller (99) is the controller stand-in, connects over Wi-Fi, adds the device by address and opens its
+ * visualisation page. Register settings are the stand-in's (hADDR=V, iADDR=V: 0-based wire addresses).
+ */
+public final class DeviceStand implements AutoCloseable {
+    public static final int ADDRESS = 5;
+    private static int users;
+    public final ModbusController controller;
+    public final PrivenoScreen screen;
+
+    private DeviceStand(ModbusController controller, PrivenoScreen screen) {
+        this.controller = controller;
+        this.screen = screen;
+    }
+
+    public static DeviceStand open(DevType type, String... registers) throws Exception {
+        signIn();
+        List<String> args = new ArrayList<>(Arrays.asList("unit=99", "h0=" + DevType.SCHED.ordinal(), "h1=710", "h2=40",
+                "unit=" + ADDRESS, "h0=" + type.ordinal(), "h1=710", "h2=40"));
+        args.addAll(Arrays.asList(registers));
+        ModbusController controller = ModbusController.fromArgs(args.toArray(new String[0]));
+        int port = controller.start(0);
+        PrivenoScreen screen = PrivenoScreen.start().tap("Project");
+        screen.type("Project Name", "Plant " + type).tap("Has Network Controller?").tap("Yes");
+        screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
+        screen.tap("Done").settle(500).tap("Open Project").settle(1000);
+        screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+        screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
+        screen.tap(String.valueOf(ADDRESS)).settle(2000);
+        DeviceStand stand = new DeviceStand(controller, screen);
+        stand.seedDefaults(registers);
+        return stand;
+    }
+
+    /**
+     * Gives the stand-in the device's factory configuration (each holding register's initial value in the
+     * app's register map, register N at wire address N-1), keeps the registers named in the arguments, and
+     * reopens the device from the project's device list so that the app reads them.
+     */
+    private void seedDefaults(String... registers) {
+        Device dev = PriveNoDomain.getActiveDevice();
+        for (int index = 1; ; index++) {
+            try {
+                controller.setHolding(ADDRESS, index - 1, dev.getConfigProperty(index).initValue);
+            } catch (RuntimeException e) {
+                if (String.valueOf(e.getMessage()).startsWith("Nonexistent")) break;
+            }
+        }
+        for (String r : registers) {
+            String[] kv = r.split("=");
+            if (kv[0].startsWith("h")) controller.setHolding(ADDRESS, Integer.parseInt(kv[0].substring(1)), Integer.parseInt(kv[1]));
+        }
+        screen.tap("Project").settle(500);
+        if (screen.shows("Keep Overrides")) screen.tap("Keep Overrides").settle(500);
+        screen.tap(String.valueOf(ADDRESS)).settle(2000);
+    }
+
+    private static void signIn() {
+        FirebaseAuth.getInstance().signOut();
+        String email = "stand" + (++users) + "." + System.nanoTime() + "@ex.ca";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("firstName", "Ann");
+        profile.put("lastName", "Lee");
+        profile.put("email", email);
+        profile.put("country", "CA");
+        profile.put("state", "QC");
+        profile.put("city", "Montreal");
+        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
+    }
+
+    /** The device's holding register at the app's (1-based) register number. */
+    public int holding(int register) {
+        return controller.getHolding(ADDRESS, register - 1);
+    }
+
+    /** Opens the override page from the left menu of the visualisation page. */
+    public PrivenoScreen overrides() {
+        return screen.tapId(R.id.shared_bottom_section__left).settle(500).tap("Overrides").settle(1000);
+    }
+
+    /** Leaves the override page with "Apply" or "Reset All" and waits for the write. */
+    public PrivenoScreen leaveOverrides(String choice) {
+        return screen.tap("Back").settle(500).tap(choice).settle(2500);
+    }
+
+    /** Leaves a configuration page and the menu, applying the changes (validation first). */
+    public PrivenoScreen applyChanges() {
+        screen.tap("Back").settle(800).tap("Back").settle(800);
+        return screen.confirm().settle(2500);
+    }
+
+    /** The drawable resources that the schematic's visible images show, sampled for about ms. */
+    public Set<Integer> schematicImages(long ms) {
+        Set<Integer> out = new HashSet<>();
+        long end = System.currentTimeMillis() + ms;
+        do {
+            collectImages(screen.root().findViewById(R.id.superLayoutParent), out);
+            screen.settle(100);
+        } while (System.currentTimeMillis() < end);
+        return out;
+    }
+
+    private static void collectImages(View v, Set<Integer> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) out.add(Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectImages(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps the row of the n-th (from 0) text view showing exactly text, where a page has it more than once. */
+    public PrivenoScreen tap(String text, int n) {
+        List<View> found = new ArrayList<>();
+        collectTexts(screen.root(), text, found);
+        if (found.size() <= n) throw new AssertionError("No " + n + "th \"" + text + "\" on screen: " + screen.texts());
+        View v = found.get(n);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return screen.settle(500);
+    }
+
+    private static void collectTexts(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), text, out);
+    }
+
+    /** Opens each page of the menu (label, then a text the page shows) and comes back to the menu. */
+    public void assertPagesOpen(String... labelAndText) {
+        menu();
+        for (int i = 0; i < labelAndText.length; i += 2) {
+            screen.tap(labelAndText[i]).settle(800);
+            if (!screen.shows(labelAndText[i + 1])) throw new AssertionError(labelAndText[i] + ": " + screen.texts());
+            screen.tap("Back").settle(500);
+        }
+        screen.tap("Back").settle(500);
+    }
+
+    /** Opens the configuration menu (the right button of the bottom bar). */
+    public PrivenoScreen menu() {
+        return screen.tapId(R.id.shared_bottom_section__right).settle(500);
+    }
+
+    @Override
+    public void close() throws Exception {
+        ConnectionManager.forceOffline();
+        controller.stop();
+    }
+}

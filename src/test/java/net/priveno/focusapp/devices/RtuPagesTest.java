@@ -1,0 +1,72 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The rooftop unit's pages, from the app's start against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class RtuPagesTest {
+    @Test
+    public void visualisationDrawsTheUnitAndShowsTheInputRegisters() throws Exception {
+        // Show fan (506) and supply sensor (502); supply 21.50 (input 1), zone 22.50 (input 19), fan called
+        // and proven (inputs 16, 24).
+        try (DeviceStand rtu = DeviceStand.open(DevType.RTU, "h505=1", "h501=1", "i0=2150", "i18=2250", "i15=1", "i23=1")) {
+            PrivenoScreen s = rtu.screen.settle(1000);
+            assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("72.5 °F"));
+            Set<Integer> images = rtu.schematicImages(1500);
+            assertTrue(images.toString(), images.contains(R.drawable.basicrooftopduct1) && images.contains(R.drawable.tempsensorright1));
+            assertTrue(images.toString(), images.contains(R.drawable.fan1) && images.contains(R.drawable.fan2));
+        }
+    }
+
+    @Test
+    public void fanOverrideIsAppliedReadBackAndReset() throws Exception {
+        try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
+            rtu.overrides().tap("Fan").tap("On");
+            rtu.leaveOverrides("Apply");
+            assertEquals(2, rtu.holding(131));
+            List<String> shown = rtu.overrides().texts();
+            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan") + 1));
+            rtu.leaveOverrides("Reset All");
+            assertEquals(0, rtu.holding(131));
+        }
+    }
+
+    @Test
+    public void everyMenuPageOpensAndACoolingSetpointIsValidatedThenApplied() throws Exception {
+        try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
+            rtu.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration",
+                    "Cooling", "Cooling Configuration", "Heating", "Heating Configuration", "Zone", "Temperature Configuration",
+                    "Pressure", "Pressure Configuration", "Economizer", "Economizer Configuration", "F 16 CO 2", "CO",
+                    "Limits", "Return Air Temperature", "Priority", "Priority Configuration", "Calibration", "Calibration Configuration",
+                    "Device", "Properties", "Math", "Math Configuration", "Group Codes", "Group Codes Configuration",
+                    "Com Ports", "Com Ports Configuration", "Schedule", "Weekly Routine", "Calendar", "January", "Other", "Other Configuration");
+            PrivenoScreen s = rtu.menu().tap("Cooling").settle(800).tap("Mechanical Cooling").tap("1 Stage");
+            rtu.tap("Setpoint", 1).keys("95");
+            rtu.applyChanges();
+            assertTrue(s.texts().toString(), s.shows("Error st 1 sp diff sum"));
+
+            s.tap("Back").settle(800);
+            rtu.menu().tap("Cooling").settle(800);
+            rtu.tap("Setpoint", 1).keys("60");
+            rtu.applyChanges();
+            assertEquals(1, rtu.holding(11));
+            assertEquals(60, rtu.holding(13));
+        }
+    }
+}
+
