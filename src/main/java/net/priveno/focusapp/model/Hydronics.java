@@ -373,6 +373,7 @@ public class Hydronics extends Device implements RoutineOwner
 		setConfigProperty( INDEX_MathGroup[4], 0, 0, 250, NONE );
 
 		setConfigProperty( INDEX_MathUnocMode, 0, 0, 1, NONE);
+		setConfigProperty( INDEX_ListRefRate, 30, 0, 250, MIN);
 		setConfigProperty(INDEX_MathRefRate, 3, 1, 250, SEC);
 		setConfigProperty( INDEX_NetSupTemp, 0, 0, 127, NONE);
 

@@ -1,0 +1,47 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The hydronic device's pages (dual deck sequence; the code gives HYD no override page), from the app's start against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class HydPagesTest {
+    @Test
+    public void visualisationAndConfigurationPages() throws Exception {
+        // outside 21.5 °C; hot return 21..82 °C, hot outside 10..30 °C; cold return min = max = 30 °C (invalid),
+        // cold outside 10..30 °C; supply limits 5..60 °C, outside cut-offs 5..25 °C
+        try (TypeStand hyd = TypeStand.open(DevType.HYD, "i0=2150", "h34=8200", "h35=2100", "h36=1000", "h37=3000",
+                "h38=3000", "h39=3000", "h40=1000", "h41=3000", "h106=6000", "h107=500", "h108=2500", "h109=500")) {
+            PrivenoScreen s = hyd.screen;
+            assertTrue(s.texts().toString(), s.shows("Outside Temp") && s.shows("70.7 °F"));
+            assertTrue(hyd.schematic().containsAll(Arrays.asList(R.drawable.hyd_heatpumpbg, R.drawable.hyd_comprheat, R.drawable.hyd_pump1_1)));
+            hyd.menu();
+            String[][] pages = {{"Edit Display", "Show Math 1"}, {"Hardware", "Sequence"}, {"Calibration", "Calibration"},
+                    {"Device", "Device Type"}, {"Math", "Math"}, {"Com Ports", "Baud Rate"}, {"Schedule", "Weekly Routine"}, {"Calendar", "January"}};
+            for (String[] page : pages) {
+                s.tap(page[0]).settle(500);
+                assertTrue(page[0] + s.texts(), s.shows(page[1]));
+                s.tap("Back").settle(300);
+            }
+            s.tap("Setpoints").settle(500);
+            hyd.apply();
+            assertTrue(s.texts().toString(), s.shows("Error cold Ret Min bigger cold Ret Max"));
+            s.tap("Back").settle(300).tap("Water").keys("41");
+            hyd.apply();
+            assertEquals(500, hyd.holding(40));
+        }
+    }
+}
