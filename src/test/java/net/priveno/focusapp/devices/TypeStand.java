@@ -61,7 +61,9 @@ public final class TypeStand implements AutoCloseable {
 
     /** Adds the device as a system's master, by its address. */
     public PrivenoScreen addMaster() {
-        return screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
+        screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
+        for (int i = 0; i < 20 && screen.shows("Adding Dev"); i++) screen.settle(500);
+        return screen;
     }
 
     private static void signIn() {
@@ -88,10 +90,10 @@ public final class TypeStand implements AutoCloseable {
         return screen.tapId(R.id.shared_bottom_section__right).settle(500);
     }
 
-    /** The drawables (resource ids) that the schematic's image parts show over about a second (animation frames). */
+    /** The drawables (resource ids) that the schematic's image parts show over about three seconds (animation frames). */
     public java.util.Set<Integer> schematic() {
         java.util.Set<Integer> out = new java.util.HashSet<>();
-        for (int i = 0; i < 4; i++) collectImages(screen.settle(250).root().findViewById(R.id.superLayoutParent), out);
+        for (int i = 0; i < 12; i++) collectImages(screen.settle(250).root().findViewById(R.id.superLayoutParent), out);
         return out;
     }
 
