@@ -21,6 +21,10 @@ import com.tellebex.focus.R
 import com.tellebex.focus.cloud.CloudDataManager
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.fragments.AccountFragment
+import com.tellebex.focus.singletons.ConfigurationManager
+import com.tellebex.focus.ui.fragments.ExpressModeFragment
+import com.tellebex.focus.ui.fragments.ConfigureExpressModeFragment
+import com.tellebex.focus.ui.fragments.ProjectInfoFragment
 import com.tellebex.focus.ui.fragments.ProjectsFragment
 import com.tellebex.focus.ui.fragments.TransferAdministratorFragment
 import com.tellebex.focus.ui.fragments.ParticipantsFragment
@@ -252,6 +256,39 @@ class CloudProjectsTest {
         answer(DialogInterface.BUTTON_POSITIVE)
         settle { current() is ProjectsFragment && names().isEmpty() }
         assertEquals(listOf<String>(), names())
+    }
+
+    /** Job 4 (cloud project): name, company, IP 1 and location saved and read back; express mode configured for the project. */
+    @Test
+    fun projectInfoAndExpressMode() {
+        val key = newProjectOverview()
+        row(0).findViewById<View>(R.id.info).performClick()
+        settle { (current() as? ProjectInfoFragment)?.name?.stringValue == "gamma" }
+        (current() as ProjectInfoFragment).apply {
+            name.stringValue = "delta"
+            company.stringValue = "Acme"
+            ip1.stringValue = "127.0.0.1:1502"
+            addressStreet.stringValue = "1 Main St"
+            addressCity.stringValue = "Montreal"
+            addressCountry.key = "CA"
+            updateStates()
+            addressState.key = "QC"
+        }
+        menu(R.id.action_save) { current() is ProjectOverviewFragment && names() == listOf("delta") }
+        row(0).findViewById<View>(R.id.info).performClick()
+        settle { (current() as? ProjectInfoFragment)?.name?.stringValue == "delta" }
+        (current() as ProjectInfoFragment).apply {
+            assertEquals(listOf("Acme", "127.0.0.1:1502", "1 Main St", "Montreal", "CA", "QC"),
+                listOf(company.stringValue, ip1.stringValue, addressStreet.stringValue, addressCity.stringValue, addressCountry.key, addressState.key))
+            buttonElement(ProjectInfoFragment.CONFIGURE_EXPRESS_MODE_IDENTIFIER)
+        }
+        settle { (current() as? ConfigureExpressModeFragment)?.sections?.isNotEmpty() == true }
+        menu(R.id.action_save) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        answer(DialogInterface.BUTTON_POSITIVE)
+        settle { current() is ExpressModeFragment }
+        assertEquals(R.id.expressModeFragment, activity.navController().currentDestination!!.id)
+        assertEquals(key, ConfigurationManager.expressModeProject)
+        ConfigurationManager.useExpressMode = false
     }
 
     private fun MainActivity.navController() =
