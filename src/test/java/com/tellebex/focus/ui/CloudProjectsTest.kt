@@ -100,7 +100,7 @@ class CloudProjectsTest {
     private fun names() = recycler().let { r ->
         r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         r.layout(0, 0, 1080, 1920)
-        (0 until r.adapter!!.itemCount).map { r.findViewHolderForAdapterPosition(it)!!.itemView.let { v -> (v.findViewById(R.id.name) ?: v.findViewById<TextView>(R.id.details)).text.toString() } }
+        (0 until (r.adapter?.itemCount ?: 0)).map { r.findViewHolderForAdapterPosition(it)!!.itemView.let { v -> (v.findViewById(R.id.name) ?: v.findViewById<TextView>(R.id.details)).text.toString() } }
     }
 
     /** Starts in cloud mode (projects sorted by name), signed out, and creates an account from the sign-in dialog. */
