@@ -184,9 +184,8 @@ class DevicePagesTest {
             config = back() as DeviceConfigFragment
         }
         val (address, value) = changed!!
-        val saved = menu(R.id.action_save)
-        println("SAVE $address $value -> ${saved.javaClass.simpleName} ${saved.arguments?.getStringArray("errors")?.toList()} local=${controller.getHolding(1, address)}")
-        until { controller.getHolding(1, address).toInt() == value }
+        menu(R.id.action_save)
+        until { controller.getHolding(1, address).toInt() == value && current() is DeviceFragment }
     }
 
     /** A value out of range lists the validation error instead of saving. */
