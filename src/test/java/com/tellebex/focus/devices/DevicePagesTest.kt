@@ -69,6 +69,7 @@ class DevicePagesTest {
         ConnectorManager.defaultConnector.disconnect()
         controller.stop()
         ProjectManager.project = null
+        ConfigurationManager.useLocalMode = false
     }
 
     private fun <T> wait(start: ((T) -> Unit) -> Unit): T {
