@@ -70,6 +70,7 @@ class DevicePagesTest {
         controller.stop()
         ProjectManager.project = null
         ConfigurationManager.useLocalMode = false
+        ConnectorManager.defaultConnector = com.tellebex.focus.focus.Connector()
     }
 
     private fun <T> wait(start: ((T) -> Unit) -> Unit): T {
