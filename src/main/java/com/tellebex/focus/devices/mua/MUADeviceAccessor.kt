@@ -563,8 +563,8 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
      * Readings shown by the visualiser: input registers, except the space temperature setpoint and
      * the reverse-acting flag of the analog output, which are holding registers.
      */
-    val vfd get() = SignedRegisterWrapper(device, "VFD", true)
-    val zoneTemp get() = SignedRegisterWrapper(device, "ZoneTemp", true)
+    val vfd get() = SignedRegisterWrapper(device, "VariableFreqDriveValue", true)
+    val zoneTemp get() = SignedRegisterWrapper(device, "ZoneAirTemp", true)
     val spaceTemp get() = SignedRegisterWrapper(device, "SpaceTemp", true)
     val setpointSpaceTemp get() = SignedRegisterWrapper(device, "SpaceTempSetpoint")
     val reverseActing get() = SignedRegisterWrapper(device, "AnalogOut1ReverseActing")

@@ -1,0 +1,196 @@
+package com.tellebex.focus.devices
+
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import com.tellebex.focus.R
+import com.tellebex.focus.focus.ConnectorManager
+import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.NCDevice
+import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.focus.System
+import com.tellebex.focus.focus.TCPConnector
+import com.tellebex.focus.singletons.ProjectManager
+import com.tellebex.focus.table.Element
+import com.tellebex.focus.table.NavigationElement
+import com.tellebex.focus.table.SelectionElement
+import com.tellebex.focus.table.SwitchElement
+import com.tellebex.focus.table.TableFragment
+import com.tellebex.focus.ui.activities.MainActivity
+import com.tellebex.focus.ui.fragments.DeviceConfigFragment
+import com.tellebex.focus.ui.fragments.DeviceFragment
+import com.tellebex.focus.ui.fragments.LocalModeFragmentDirections
+import com.tellebex.focus.ui.fragments.NavigationFragment
+import com.tellebex.focus.ui.fragments.ProjectFragment
+import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
+import com.tellebex.focus.utilities.OverrideElement
+import com.tellebex.focus.ui.adapters.ClickableItem
+import com.tellebex.focus.utilities.ProjectLocalModeDocument
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import stubs.modbus.ModbusController
+
+/**
+ * Opens a device as the app does from its start: the local project's IP 1 points at the controller
+ * stand-in (preset as [type], software 740), the project screen connects, the device read at address
+ * 1 joins the project (a system's master, or the network controller), [preset] fills registers and a
+ * click on its row opens the device screen.
+ */
+class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.() -> Unit) {
+    val controller: ModbusController = ModbusController.fromArgs("h0=${type.value}", "h1=740", "h2=$hardware", "hsize=12000", "isize=1000")
+    private val port = controller.start(0)
+    val activity: MainActivity
+    private val host: NavHostFragment
+    val device: Device
+
+    init {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
+            .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ProjectLocalModeDocument().also { doc ->
+            var created = false
+            doc.create("Project") { created = it }
+            settle { created }
+            doc.project!!.ip1 = "127.0.0.1:$port"
+            var closed = false
+            doc.close { closed = true }
+            settle { closed }
+        }
+        host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(LocalModeFragmentDirections.actionLocalModeFragmentToProjectFragment("", null))
+        settle { ProjectManager.project != null }
+        val projectScreen = current as ProjectFragment
+        var connected: Boolean? = null
+        projectScreen.connect(TCPConnector(ProjectManager.project!!.ip1, 0)) { connected = it }
+        settle { connected != null }
+        var made: Device? = null
+        Device.createDevice(ConnectorManager.defaultConnector, 1) { d, _ -> made = d }
+        settle { made != null }
+        device = made!!
+        if (device is NCDevice) ProjectManager.project!!.networkController = device
+        else ProjectManager.project!!.systems += System("System").also { it.masterDevice = device }
+        preset()
+        projectScreen.clickItem(NavigationFragment.DeviceWrapper(device), ClickableItem.Operation.CLICK, null)
+        settle { (current as? DeviceFragment)?.sections?.isNotEmpty() == true }
+    }
+
+    /** Wire addresses of the device's holding and input registers named in devices.xml. */
+    fun h(name: String) = device.holdingRegisterInfo(name)!!.regNumber - 1
+    fun i(name: String) = device.inputRegister(name)!!.info.regNumber - 1
+    fun held(name: String) = controller.getHolding(1, h(name)).toInt()
+    fun hold(name: String, value: Int) = controller.setHolding(1, h(name), value)
+    fun input(name: String, value: Int) = controller.setInput(1, i(name), value)
+
+    val current: Fragment get() = host.childFragmentManager.fragments.first()
+    val table get() = current as TableFragment
+
+    fun stop() {
+        ConnectorManager.defaultConnector.disconnect()
+        controller.stop()
+    }
+
+    fun settle(until: () -> Boolean) {
+        val end = java.lang.System.currentTimeMillis() + 15_000
+        while (!until()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(java.lang.System.currentTimeMillis() < end) { "timed out on ${current.javaClass.simpleName}" }
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits until the stand-in holds [value] in the holding register [name]. */
+    fun awaitHeld(name: String, value: Int) = settle { held(name) == value }
+
+    /** Reads the whole device again, as opening it does. */
+    fun reread() {
+        var read: Boolean? = null
+        DeviceFragment.refreshDevice(ConnectorManager.defaultConnector, device) { read = it }
+        settle { read != null }
+        assertEquals(true, read)
+    }
+
+    /**
+     * Opens the override [row], turns it on with the second value choice where there is one,
+     * and leaves: the stand-in then holds a new value in [register], and after the stored value is
+     * reset a new read of the device shows the override on again.
+     */
+    fun override(register: String, row: DeviceScreen.() -> Element) {
+        val before = held(register)
+        click(row())
+        settle { current is DeviceOverrideFragment }
+        (element { it is SwitchElement } as SwitchElement).binding!!.boolValue = true
+        table.sections.flatMap { it.elements.toList() }.filterIsInstance<SelectionElement>().firstOrNull()?.binding?.value = 1
+        back()
+        settle { current is DeviceFragment && held(register) != before }
+        val shown = row() as OverrideElement
+        device.setHoldingRegister(register, SignedRegisterValue(before))
+        reread()
+        assertTrue(shown.enabled)
+    }
+
+    /** The first element of the current screen whose text is [text] (or that [match]es). */
+    fun element(text: String? = null, match: (Element) -> Boolean = { it.text == text }): Element =
+        table.sections.flatMap { it.elements.toList() }.first(match)
+
+    fun preference(e: Element): Preference = table.findPreference(e.uuid.toString())!!
+
+    fun click(e: Element) {
+        preference(e).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Enters [value] in an input row, as its dialog would. */
+    fun enter(e: Element, value: String) {
+        (preference(e) as EditTextPreference).callChangeListener(value)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun menu(id: Int) {
+        current.onOptionsItemSelected(RoboMenuItem(id))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks [e], which opens an editor of type [T], and comes back. */
+    inline fun <reified T : Fragment> opens(e: Element) {
+        val page = current
+        click(e)
+        settle { current !== page && current is T }
+        back()
+        settle { current === page }
+    }
+
+    fun back() {
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Opens the configuration and each of its categories in turn (each must show rows), runs the
+     * [actions] of the categories they name there, then saves.
+     */
+    fun configure(vararg actions: Pair<String, DeviceScreen.() -> Unit>): List<String> {
+        menu(R.id.action_configuration)
+        val config = current as DeviceConfigFragment
+        val categories = config.sections.last().elements.map { it as NavigationElement }
+        assertTrue(categories.isNotEmpty())
+        for (category in categories) {
+            category.onSelect!!()
+            settle { current !== config && table.sections.isNotEmpty() }
+            assertEquals(category.text, activity.supportActionBar!!.title)
+            actions.filter { it.first == category.text }.forEach { it.second(this) }
+            back()
+            settle { current === config }
+        }
+        menu(R.id.action_save)
+        settle { current is DeviceFragment }
+        return categories.map { it.text!! }
+    }
+}
