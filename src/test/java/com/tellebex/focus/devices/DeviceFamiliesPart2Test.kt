@@ -71,6 +71,50 @@ class DeviceFamiliesPart2Test {
     }
 
     @Test
+    fun muaLiveOverrideAndConfiguration() {
+        // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
+        // an outside temperature scale up to 100 passes the save's validation.
+        val s = open(Device.DeviceType.MUA, 30) {
+            input("VariableFreqDriveValue", 75); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100)
+        }
+        s.settle { s.signed(R.string.mua_visualiser_vfd) == 75 }
+        s.override("ScheduleOverride") { element(text(R.string.mua_visualiser_occupancy)) }
+
+        s.configure(text(R.string.mua_limits) to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") })
+        s.awaitHeld("DamperRunTimeWhileBelowDischargeLim", 12)
+    }
+
+    @Test
+    fun hydLiveOverrideSequenceViewsConfigurationAndParticipation() {
+        // Outside air -5.5, circulators 1/2 running, occupancy override on auto (2); hot return and
+        // supply maximums at 100 pass the save's validation.
+        val s = open(Device.DeviceType.HYD, 30) {
+            input("OutsideAirTemp", -55); input("Pumps12Action", 1); hold("ScheduleOverride", 2)
+            hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100)
+        }
+        s.settle { s.signed(R.string.hyd_visualiser_inputs_outsideairtemp) == -55 }
+        s.override("ScheduleOverride") { element(text(R.string.hyd_visualiser_override_occupancy)) }
+
+        // Each heat-pump sequence shows its own drawing, circulator 1 turning.
+        val live = s.current as DeviceFragment
+        for (sequence in listOf(0, 1, 2, 3, 5)) {
+            s.hold("HeatpumpSequence", sequence)
+            s.reread()
+            live.refreshHeader(s.device, arrayOf<Device>())
+            s.settle { live.getHeader() != null }
+            fun view(name: String) = live.getHeader()!!.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName))
+            assertEquals(View.VISIBLE, view("s${sequence}background").visibility)
+            assertEquals(View.INVISIBLE, view("s${(sequence + 1) % 6}background").visibility)
+            assertTrue((view("s${sequence}pump1") as ImageView).drawable is AnimationDrawable)
+        }
+
+        s.configure(
+            text(R.string.hyd_display) to { enter(element(text(R.string.hyd_display_mathfunctions_math1name)), "Pool") },
+            text(R.string.hyd_other) to { opens<ParticipationInputFragment>(element(text(R.string.shared_other_morningwarmupsequence_participation))) })
+        s.awaitHeld("DisplayMath1Name", ('o'.code shl 8) or 'P'.code)
+    }
+
+    @Test
     fun wlcLiveRenameAndConfiguration() {
         // Output 1 on. The WLC has no overrides; its rows rename the outputs on the controller.
         val s = open(Device.DeviceType.WLC, 30) { input("Output1State", 1) }
@@ -83,4 +127,25 @@ class DeviceFamiliesPart2Test {
         s.awaitHeld("HeatCoolDelay", 30)
     }
 
+    @Test
+    fun ncAlertsSchedulesDataLogDestinationsAndTcpIp() {
+        val s = open(Device.DeviceType.NC, 1) { for ((n, b) in listOf(10, 0, 0, 7).withIndex()) controller.setHolding(1, h("IPAddress") + n, b) }
+        s.settle { s.string(R.string.nc_visualiser_networkinformation_ipaddress) == "10.0.0.7" }
+        s.override("WeeklyRoutinesStatus") { table.sections.first { it.tag == "Overrides" }.elements.first() }
+
+        // Send alerts: the alert list opens read-only in send mode.
+        s.menu(R.id.action_send_alerts)
+        s.settle { s.current is NCAlertsConfig }
+        assertTrue((s.current as NCAlertsConfig).sendAlertsMode)
+        s.back()
+        s.settle { s.current is DeviceFragment }
+
+        val categories = s.configure(
+            text(R.string.nc_weeklyroutines) to { opens<androidx.fragment.app.Fragment>(element(text(R.string.nc_weeklyroutines_weeklyroutineslist_addweeklyroutine))) },
+            text(R.string.nc_outsidetempdistribution) to { opens<DestinationInputFragment>(element { it is com.tellebex.focus.utilities.DestinationInputElement }) },
+            text(R.string.nc_datalog) to { opens<androidx.fragment.app.Fragment>(element(text(R.string.nc_datalog_dataloglist_adddatalog))) },
+            text(R.string.nc_communication) to { enter(element(text(R.string.nc_communication_tcpip_address)), "10.1.2.3") })
+        assertTrue(categories.containsAll(listOf(text(R.string.nc_alerts), text(R.string.nc_calendar), text(R.string.nc_scheduledistribution))))
+        s.settle { (0..3).map { s.controller.getHolding(1, s.h("IPAddress") + it).toInt() } == listOf(10, 1, 2, 3) }
+    }
 }

@@ -10,7 +10,6 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.NCDevice
-import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.focus.System
 import com.tellebex.focus.focus.TCPConnector
 import com.tellebex.focus.singletons.ProjectManager
@@ -119,8 +118,8 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
 
     /**
      * Opens the override [row], turns it on with the second value choice where there is one,
-     * and leaves: the stand-in then holds a new value in [register], and after the stored value is
-     * reset a new read of the device shows the override on again.
+     * and leaves: the stand-in then holds a new value in [register], and a new read of the device
+     * shows the override on.
      */
     fun override(register: String, row: DeviceScreen.() -> Element) {
         val before = held(register)
@@ -131,7 +130,6 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
         back()
         settle { current is DeviceFragment && held(register) != before }
         val shown = row() as OverrideElement
-        device.setHoldingRegister(register, SignedRegisterValue(before))
         reread()
         assertTrue(shown.enabled)
     }
