@@ -45,6 +45,7 @@ import stubs.modbus.ModbusController
 class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.() -> Unit) {
     val controller: ModbusController = ModbusController.fromArgs("h0=${type.value}", "h1=740", "h2=$hardware", "hsize=12000", "isize=1000")
     private val port = controller.start(0)
+    private val launched = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
     private val host: NavHostFragment
     val device: Device
@@ -52,7 +53,7 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     init {
         RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
             .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launched.setup().get()
         ProjectLocalModeDocument().also { doc ->
             var created = false
             doc.create("Project") { created = it }
@@ -90,7 +91,10 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     val current: Fragment get() = host.childFragmentManager.fragments.first()
     val table get() = current as TableFragment
 
+    /** Closes the app (the device screen stops polling) and the connection, and stops the stand-in. */
     fun stop() {
+        launched.pause().stop().destroy()
+        ProjectManager.project = null
         ConnectorManager.defaultConnector.disconnect()
         controller.stop()
     }
