@@ -21,9 +21,11 @@ import com.tellebex.focus.singletons.ConfigurationManager
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.NavigationElement
+import com.tellebex.focus.table.SelectionElement
 import com.tellebex.focus.table.SwitchElement
 import com.tellebex.focus.table.TableFragment
 import com.tellebex.focus.ui.activities.MainActivity
+import com.tellebex.focus.ui.fragments.CalendarMonthInputFragment
 import com.tellebex.focus.ui.fragments.DeviceConfigCategoryFragment
 import com.tellebex.focus.ui.fragments.DeviceConfigFragment
 import com.tellebex.focus.ui.fragments.DeviceFragment
@@ -31,6 +33,8 @@ import com.tellebex.focus.ui.fragments.SetpointsFragment
 import com.tellebex.focus.ui.fragments.ValidationErrorsFragment
 import com.tellebex.focus.ui.fragments.WeeklyRoutineDayInputFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
+import com.tellebex.focus.utilities.CalendarMonthInputElement
+import com.tellebex.focus.utilities.CompressorBitOverrideElement
 import com.tellebex.focus.utilities.OverrideElement
 import com.tellebex.focus.utilities.RegisterWrapper
 import com.tellebex.focus.utilities.SignedInputElement
@@ -151,22 +155,33 @@ class DevicePagesTest {
 
     private fun TableFragment.visible() = sections.flatMap { it.elements.toList() }.filter { it.hidden?.invoke() != true }
 
-    /** Override: the page of the first override row switches it on, written on leaving and read back. */
-    private fun override(page: DeviceFragment) {
-        val row = page.sections.first { it.tag == DeviceVisualiser.OVERRIDES_SECTION }.elements
-            .first { it.hidden?.invoke() != true } as OverrideElement
+    /**
+     * Override: the page of the first override row that [pick] takes switches it on (and picks
+     * choice [select] of its first value row), written on leaving and read back.
+     */
+    private fun override(page: DeviceFragment, select: Int? = null, written: Int? = null, pick: (Element) -> Boolean = { true }) {
+        val rows = page.sections.first { it.tag == DeviceVisualiser.OVERRIDES_SECTION }.elements
+        val index = rows.indexOfFirst { it.hidden?.invoke() != true && pick(it) }
+        val row = rows[index] as OverrideElement
         val overridePage = page.click(row) as DeviceOverrideFragment
         overridePage.visible().filterIsInstance<SwitchElement>().first().binding!!.boolValue = true
+        select?.let { overridePage.visible().filterIsInstance<SelectionElement>().first().binding!!.value = it }
         overridePage.onBackPressed()
         until { holding(overridePage.register) != 0 }
-        assertEquals(null, wait<Error?> { device.readHoldingRegisters(ConnectorManager.defaultConnector, it) })
-        assertTrue(row.enabled)
+        written?.let { assertEquals(it, holding(overridePage.register)) }
+        // Read back: the device as the app reads it anew shows the same row enabled.
+        val connector = ConnectorManager.defaultConnector
+        val fresh = wait<Pair<Device?, Error?>> { done -> Device.createDevice(connector, 1) { d, e -> done(d to e) } }.first!!
+        assertTrue(wait<Boolean> { DeviceFragment.refreshDevice(connector, fresh, it) })
+        val shown = DeviceVisualiser.fromDevice(fresh, arrayOf())!!.sections.first { it.tag == DeviceVisualiser.OVERRIDES_SECTION }.elements[index]
+        assertTrue((shown as OverrideElement).enabled)
     }
 
     /** Every category opens; the first number input found changes and is written on save. */
     private fun configuration(editors: Boolean = false) {
         var config = menu(R.id.action_configuration) as DeviceConfigFragment
         var changed: Pair<Int, Int>? = null
+        val edited = mutableListOf<String>()
         for (entry in config.sections.last().elements.filterIsInstance<NavigationElement>()) {
             entry.onSelect!!()
             val page = current() as DeviceConfigCategoryFragment
@@ -179,15 +194,32 @@ class DevicePagesTest {
                 changed = (binding as RegisterWrapper).register()!!.info.regNumber - 1 to value
             }
             if (editors && page.visible().any { it is WeeklyRoutineDayInputElement }) {
-                val day = page.click(page.visible().first { it is WeeklyRoutineDayInputElement }) as WeeklyRoutineDayInputFragment
+                val row = page.visible().first { it is WeeklyRoutineDayInputElement }
+                val day = page.click(row) as WeeklyRoutineDayInputFragment
                 (day.sections[0].elements.last() as TimeInputElement).binding.timeValue = Time(23, 30)
                 menu(R.id.action_save)
+                edited += "DailySchedule${row.userInfo}"
+            }
+            if (editors && page.visible().any { it is CalendarMonthInputElement }) {
+                val month = page.click(page.visible().first { it is CalendarMonthInputElement }) as CalendarMonthInputFragment
+                (month.sections[0].elements.first() as SwitchElement).binding!!.boolValue = true
+                menu(R.id.action_save)
+                edited += "Calendar"
             }
             config = back() as DeviceConfigFragment
         }
         val (address, value) = changed!!
+        val expected = edited.associateWith { device.holdingRegister(it)!!.value!!.getRegisters().toList() }
+        expected.forEach { (name, words) -> assertTrue(name, words != words(name)) }
         menu(R.id.action_save)
         until { controller.getHolding(1, address).toInt() == value && current() is DeviceFragment }
+        until { expected.all { (name, words) -> words(name) == words } }
+    }
+
+    /** The stand-in's words of the holding register [name]. */
+    private fun words(name: String): List<Int> {
+        val register = device.holdingRegister(name)!!
+        return register.value!!.getRegisters().indices.map { controller.getHolding(1, register.info.regNumber - 1 + it).toInt() }
     }
 
     /** A value out of range lists the validation error instead of saving. */
@@ -221,5 +253,38 @@ class DevicePagesTest {
         setpoints(page, "DefHeatSP")
         configuration(editors = true)
         validation(R.string.validation_rtu_ve001, "DO5Func" to 2, "ExhaustFanMode" to 1, "UseEcono" to 0, "UseCO2" to 0)
+    }
+
+    /** BRTU has no clock registers, and its setpoints row shows on BRTUS only: neither page is offered. */
+    @Test
+    fun brtu() {
+        val page = start(1, "AO1HeatBand" to 5, "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
+        override(page)
+        configuration()
+        validation(R.string.validation_brtu_ve001, "CoolingMode" to 1, "Cool1Band" to 8)
+    }
+
+    /** HP: the compressor override (stage 1 cooling), clock, setpoints, categories with the schedule and calendar editors, validation. */
+    @Test
+    fun hp() {
+        val page = start(3, "HeatDiff1" to 8, "HeatSP1" to 20, "CoolDiff1" to 8, "CoolSP1" to 20,
+            "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
+        override(page, select = 2, written = 0b111) { it is CompressorBitOverrideElement }
+        setClock("TimeSetYear")
+        setpoints(page, "DayHeatSP")
+        configuration(editors = true)
+        validation(R.string.validation_bhp_ve001, "HeatDiff1" to 6)
+    }
+
+    /**
+     * HPS: its own categories (no priority, slave list, math, BACnet or other) and setpoints branch; its
+     * override, clock, editors and validation take the HP code.
+     */
+    @Test
+    fun hps() {
+        val page = start(12, "HeatDiff1" to 8, "HeatSP1" to 20, "CoolDiff1" to 8, "CoolSP1" to 20,
+            "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
+        setpoints(page, "DayHeatSP")
+        configuration()
     }
 }
