@@ -1,0 +1,106 @@
+package com.tellebex.focus.devices
+
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.ModulesStartedOnce
+import com.tellebex.focus.R
+import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.table.NavigationElement
+import com.tellebex.focus.ui.fragments.DeviceConfigFragment
+import com.tellebex.focus.ui.fragments.ValidationErrorsFragment
+import com.tellebex.focus.utilities.SignedElement
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The TST and HUM device pages from the app's start (local project, IP 1 the controller stand-in
+ * preset as the type, see [DeviceScreen]): an override written and read back, each configuration
+ * category opening with a changed value written on save, a value out of range listed as a
+ * validation error.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class TstHumPagesTest {
+    @get:Rule
+    val modules = ModulesStartedOnce()
+    private var screen: DeviceScreen? = null
+    private val app get() = MainApplication.instance!!
+
+    @After
+    fun stop() {
+        screen?.stop()
+    }
+
+    private fun open(type: Device.DeviceType, hardware: Int = 30, preset: DeviceScreen.() -> Unit) =
+        DeviceScreen(type, hardware, preset).also { screen = it }
+
+    /** The stand-in holds the register map's factory value of the holding register [name]. */
+    private fun DeviceScreen.factory(name: String) =
+        hold(name, (device.holdingRegisterInfo(name)!!.defaultValue as SignedRegisterValue).value)
+
+    /**
+     * Opens the configuration, enters [value] in [row] of [category] and saves: the save is refused
+     * and the validation page lists [error].
+     */
+    private fun DeviceScreen.refused(category: String, row: String, value: String, error: Int) {
+        menu(R.id.action_configuration)
+        val config = current as DeviceConfigFragment
+        (config.sections.last().elements.first { it.text == category } as NavigationElement).onSelect!!()
+        settle { current !== config && table.sections.isNotEmpty() }
+        enter(element(row), value)
+        back()
+        settle { current === config }
+        menu(R.id.action_save)
+        settle { current is ValidationErrorsFragment }
+        assertTrue(current.requireArguments().getStringArray("errors")!!.contains(app.getString(error)))
+    }
+
+    /** TST: the output rows show the controller's output actions; output 1's override, off by factory value, turned on and read back. */
+    @Test
+    fun tstOverride() {
+        val tst = open(Device.DeviceType.TST) { factory("DigitalOutOverride"); input("DigitalOutputAction", 40) }
+        assertEquals(40, ((tst.element(app.getString(R.string.tst_visualiser_outputs_digitaloutput)) as SignedElement).binding!!).signedValue)
+        tst.override("DigitalOutOverride") { element(app.getString(R.string.tst_visualiser_override_output1)) }
+    }
+
+    /** HUM: the humidifier override (digital output), off by factory value, turned on and read back. */
+    @Test
+    fun humOverride() {
+        val hum = open(Device.DeviceType.HUM) { factory("HumidifierOverride") }
+        hum.override("HumidifierOverride") { element { it.text == app.getString(R.string.hum_visualiser_override_humidifier) && it.hidden?.invoke() != true } }
+    }
+
+    /** TST: every category opens; the unoccupied override time changed is written on save; heating min above max is refused. */
+    @Test
+    fun tstConfiguration() {
+        val tst = open(Device.DeviceType.TST) {
+            hold("DigitalOutSP", 10); hold("DigitalOutBand", 20); hold("AnalogOutSP", 10); hold("AnalogOutBand", 20)
+        }
+        val setpoints = app.getString(R.string.tst_setpoints)
+        val categories = tst.configure(setpoints to { enter(element(app.getString(R.string.shared_temperature_thermostat_unoccupiedoverridetime)), "30") })
+        assertEquals(listOf(R.string.tst_display, R.string.tst_setpoints, R.string.tst_digitaloutput, R.string.tst_analogoutput,
+            R.string.tst_calibration, R.string.tst_groupcodes, R.string.tst_comports).map(app::getString), categories)
+        tst.awaitHeld("UnocModeOverrideTime", 30)
+        tst.refused(setpoints, app.getString(R.string.shared_temperature_setpoints_heatingmin), "30", R.string.validation_tst_ve003)
+    }
+
+    /** HUM: every category opens; the relative humidity calibration changed is written on save; min humidity above max is refused. */
+    @Test
+    fun humConfiguration() {
+        val hum = open(Device.DeviceType.HUM) { hold("SupplyHighAbsoluteLimit", 1); hold("DehumidificationSP", 1); hold("OutsideTempMax", 1) }
+        val categories = hum.configure(app.getString(R.string.hum_calibration) to {
+            enter(element(app.getString(R.string.shared_calibration_humidity_relativehumidity)), "5")
+        })
+        assertEquals(listOf(R.string.hum_display, R.string.hum_humidification, R.string.hum_limits, R.string.hum_calibration,
+            R.string.hum_comports).map(app::getString), categories)
+        hum.awaitHeld("ReturnHumidityOffset", 5)
+        hum.refused(app.getString(R.string.hum_humidification), app.getString(R.string.hum_humidification_humidifiersetup_minhumidity), "50",
+            R.string.validation_hum_ve001)
+    }
+}
