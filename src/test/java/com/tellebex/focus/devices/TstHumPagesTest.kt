@@ -65,7 +65,7 @@ class TstHumPagesTest {
     @Test
     fun tstOverride() {
         val tst = open(Device.DeviceType.TST) { factory("DigitalOutOverride"); input("DigitalOutputAction", 40) }
-        assertEquals(40, ((tst.element(app.getString(R.string.tst_visualiser_outputs_digitaloutput)) as SignedElement).binding!!).signedValue)
+        tst.settle { (tst.element(app.getString(R.string.tst_visualiser_outputs_digitaloutput)) as SignedElement).binding!!.signedValue == 40 }
         tst.override("DigitalOutOverride") { element(app.getString(R.string.tst_visualiser_override_output1)) }
     }
 
