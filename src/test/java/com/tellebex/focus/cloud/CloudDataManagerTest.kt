@@ -7,11 +7,13 @@ import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
+import com.tellebex.focus.cloud.CloudAccounts.read
+import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager.CloudProject
 import com.tellebex.focus.modbus.FocusModbusError
 import com.tellebex.focus.modbus.MbusLegacyCloudRtuMasterProtocol
 import com.tellebex.focus.services.MyFirebaseMessagingService
+import com.tellebex.focus.ui.Screens.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,46 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.UUID
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The cloud jobs through CloudDataManager against the Firebase stand-ins (one in-memory tree per process). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CloudDataManagerTest {
     private val cdm = CloudDataManager
-
-    /** Runs the main looper (where the stand-ins report) until the callback has come, from any thread. */
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        val latch = CountDownLatch(1)
-        var result: T? = null
-        start { result = it; latch.countDown() }
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (latch.await(10, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle()
-                @Suppress("UNCHECKED_CAST") return result as T
-            }
-        }
-        throw AssertionError("no callback")
-    }
-
-    private fun read(path: String): Any? = await { done ->
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) = done(snapshot.value)
-            override fun onCancelled(error: DatabaseError) = done(null)
-        })
-    }
-
-    /** Signs up a new account with its user record and leaves it signed in; returns its uid. */
-    private fun signUp(first: String): Pair<String, String> {
-        val email = "$first.${UUID.randomUUID().toString().take(8)}@example.com"
-        assertNotNull(await { done -> cdm.authCreateUser(email, "password1", done) })
-        val info = CloudDataManager.UserInfo("Montreal", "QC", "CA", "Acme", email, first, "Tester", "ENG", true, null, null, null, null, false)
-        assertTrue(await { done -> cdm.addUser(info, done) })
-        return cdm.currentUser!! to email
-    }
 
     private fun signIn(email: String) =
         assertNotNull(await<Pair<Any?, Exception?>> { done -> cdm.authSignIn(email, "password1") { u, e -> done(u to e) } }.first)

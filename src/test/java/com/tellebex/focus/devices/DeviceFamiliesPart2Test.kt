@@ -52,66 +52,68 @@ class DeviceFamiliesPart2Test {
     private fun DeviceScreen.signed(title: Int) = ((element(text(title)) as SignedElement).binding as SignedElementBinding).signedValue
     private fun DeviceScreen.string(title: Int) = ((element(text(title)) as StringElement).binding as StringBinding).stringValue
 
-    @Test
-    fun vavLiveOverrideConfigurationAndWink() {
-        // Hardware 30 (wink offered), zone temperature 21.5; damper maximum and maximum ventilation
-        // at 100 pass the save's validation.
-        val s = open(Device.DeviceType.VAV, 30) {
-            input("ZoneTemp", 215); hold("DamperMaxPosition", 100); hold("MaxVentilationSetpoint", 100)
-        }
-        s.settle { s.signed(R.string.dev_visualiser_zonestatus_zonetemp) == 215 }
-        s.override("ScheduleOverrideEnable") { element(text(R.string.vav_visualiser_override_occupancy)) }
-        assertEquals(1, s.held("ScheduleOverrideValue"))
-
-        s.menu(R.id.action_wink)
-        s.awaitHeld("WinkCommand", 1)
-
-        s.configure(text(R.string.vav_damper) to { enter(element(text(R.string.vav_damper_actuatorsetup_stroketime)), "45") })
-        s.awaitHeld("DamperOpeningDelay", 45)
-    }
+    /**
+     * One family on the common path: [preset] registers, the live row [live] showing [liveValue], the override row
+     * [override] turned on (which writes [overrideRegister]), the family's [own] steps, then [categories]' actions in the
+     * configuration, after whose save the stand-in holds [savedValue] in [saved].
+     */
+    private class Family(
+        val type: Device.DeviceType, val preset: DeviceScreen.() -> Unit, val live: Int, val liveValue: Int,
+        val overrideRegister: String, val override: Int, val own: DeviceScreen.() -> Unit,
+        val categories: List<Pair<Int, DeviceScreen.() -> Unit>>, val saved: String, val savedValue: Int,
+    )
 
     @Test
-    fun muaLiveOverrideAndConfiguration() {
-        // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
-        // an outside temperature scale up to 100 passes the save's validation.
-        val s = open(Device.DeviceType.MUA, 30) {
-            input("VariableFreqDriveValue", 75); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100)
+    fun vavMuaHydLiveOverrideConfigurationVavWinkAndHydSequenceViews() {
+        val families = listOf(
+            // Hardware 30 (wink offered), zone temperature 21.5; damper maximum and maximum ventilation
+            // at 100 pass the save's validation.
+            Family(Device.DeviceType.VAV, { input("ZoneTemp", 215); hold("DamperMaxPosition", 100); hold("MaxVentilationSetpoint", 100) },
+                R.string.dev_visualiser_zonestatus_zonetemp, 215, "ScheduleOverrideEnable", R.string.vav_visualiser_override_occupancy, {
+                    assertEquals(1, held("ScheduleOverrideValue"))
+                    menu(R.id.action_wink)
+                    awaitHeld("WinkCommand", 1)
+                }, listOf(R.string.vav_damper to { enter(element(text(R.string.vav_damper_actuatorsetup_stroketime)), "45") }),
+                "DamperOpeningDelay", 45),
+            // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
+            // an outside temperature scale up to 100 passes the save's validation.
+            Family(Device.DeviceType.MUA, { input("VariableFreqDriveValue", 75); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100) },
+                R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {},
+                listOf(R.string.mua_limits to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") }),
+                "DamperRunTimeWhileBelowDischargeLim", 12),
+            // Outside air -5.5, circulators 1/2 running, occupancy override on auto (2); hot return and
+            // supply maximums at 100 pass the save's validation.
+            Family(Device.DeviceType.HYD, {
+                input("OutsideAirTemp", -55); input("Pumps12Action", 1); hold("ScheduleOverride", 2)
+                hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100)
+            }, R.string.hyd_visualiser_inputs_outsideairtemp, -55, "ScheduleOverride", R.string.hyd_visualiser_override_occupancy, {
+                // Each heat-pump sequence shows its own drawing, circulator 1 turning.
+                val live = current as DeviceFragment
+                for (sequence in listOf(0, 1, 2, 3, 5)) {
+                    hold("HeatpumpSequence", sequence)
+                    reread()
+                    live.refreshHeader(device, arrayOf<Device>())
+                    settle { live.getHeader() != null }
+                    fun view(name: String) = live.getHeader()!!.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName))
+                    assertEquals(View.VISIBLE, view("s${sequence}background").visibility)
+                    assertEquals(View.INVISIBLE, view("s${(sequence + 1) % 6}background").visibility)
+                    assertTrue((view("s${sequence}pump1") as ImageView).drawable is AnimationDrawable)
+                }
+            }, listOf(
+                R.string.hyd_display to { enter(element(text(R.string.hyd_display_mathfunctions_math1name)), "Pool") },
+                R.string.hyd_other to { opens<ParticipationInputFragment>(element(text(R.string.shared_other_morningwarmupsequence_participation))) }),
+                "DisplayMath1Name", ('o'.code shl 8) or 'P'.code),
+        )
+        for (f in families) {
+            val s = open(f.type, 30, f.preset)
+            s.settle { s.signed(f.live) == f.liveValue }
+            s.override(f.overrideRegister) { element(text(f.override)) }
+            f.own(s)
+            s.configure(*f.categories.map { (category, action) -> text(category) to action }.toTypedArray())
+            s.awaitHeld(f.saved, f.savedValue)
+            s.stop()
+            screen = null
         }
-        s.settle { s.signed(R.string.mua_visualiser_vfd) == 75 }
-        s.override("ScheduleOverride") { element(text(R.string.mua_visualiser_occupancy)) }
-
-        s.configure(text(R.string.mua_limits) to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") })
-        s.awaitHeld("DamperRunTimeWhileBelowDischargeLim", 12)
-    }
-
-    @Test
-    fun hydLiveOverrideSequenceViewsConfigurationAndParticipation() {
-        // Outside air -5.5, circulators 1/2 running, occupancy override on auto (2); hot return and
-        // supply maximums at 100 pass the save's validation.
-        val s = open(Device.DeviceType.HYD, 30) {
-            input("OutsideAirTemp", -55); input("Pumps12Action", 1); hold("ScheduleOverride", 2)
-            hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100)
-        }
-        s.settle { s.signed(R.string.hyd_visualiser_inputs_outsideairtemp) == -55 }
-        s.override("ScheduleOverride") { element(text(R.string.hyd_visualiser_override_occupancy)) }
-
-        // Each heat-pump sequence shows its own drawing, circulator 1 turning.
-        val live = s.current as DeviceFragment
-        for (sequence in listOf(0, 1, 2, 3, 5)) {
-            s.hold("HeatpumpSequence", sequence)
-            s.reread()
-            live.refreshHeader(s.device, arrayOf<Device>())
-            s.settle { live.getHeader() != null }
-            fun view(name: String) = live.getHeader()!!.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName))
-            assertEquals(View.VISIBLE, view("s${sequence}background").visibility)
-            assertEquals(View.INVISIBLE, view("s${(sequence + 1) % 6}background").visibility)
-            assertTrue((view("s${sequence}pump1") as ImageView).drawable is AnimationDrawable)
-        }
-
-        s.configure(
-            text(R.string.hyd_display) to { enter(element(text(R.string.hyd_display_mathfunctions_math1name)), "Pool") },
-            text(R.string.hyd_other) to { opens<ParticipationInputFragment>(element(text(R.string.shared_other_morningwarmupsequence_participation))) })
-        s.awaitHeld("DisplayMath1Name", ('o'.code shl 8) or 'P'.code)
     }
 
     @Test

@@ -1,56 +1,26 @@
 package com.tellebex.focus.utilities
 
 import android.app.Application
-import android.os.Looper
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
+import com.tellebex.focus.cloud.CloudAccounts.read
+import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager
+import com.tellebex.focus.ui.Screens.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.UUID
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The cloud project and snapshot documents against the Firebase stand-ins. */
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class CloudDocumentsTest {
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        val latch = CountDownLatch(1)
-        var result: T? = null
-        start { result = it; latch.countDown() }
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (latch.await(10, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle()
-                @Suppress("UNCHECKED_CAST") return result as T
-            }
-        }
-        throw AssertionError("no callback")
-    }
-
-    private fun read(path: String): Any? = await { done ->
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) = done(snapshot.value)
-            override fun onCancelled(error: DatabaseError) = done(null)
-        })
-    }
-
     @Test
     fun cloudProjectAndSnapshotDocuments() {
-        val email = "ivy.${UUID.randomUUID().toString().take(8)}@example.com"
-        assertNotNull(await { done -> CloudDataManager.authCreateUser(email, "password1", done) })
-        val user = CloudDataManager.currentUser!!
+        val (user, _) = signUp("Ivy")
         assertTrue(await { done -> ProjectCloudDocument().create("Site", done) })
         val key = await<CloudDataManager.User?> { done -> CloudDataManager.getUser(user, done) }!!.projects.single().key
 
