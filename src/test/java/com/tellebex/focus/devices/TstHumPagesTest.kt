@@ -1,13 +1,30 @@
 package com.tellebex.focus.devices
 
+import android.content.Context
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.cloud.CloudAccounts
+import com.tellebex.focus.cloud.CloudDataManager
+import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.SignedRegisterValue
+import com.tellebex.focus.focus.System
+import com.tellebex.focus.singletons.ConfigurationManager
+import com.tellebex.focus.singletons.ProjectManager
+import com.tellebex.focus.table.ButtonElement
 import com.tellebex.focus.table.NavigationElement
+import com.tellebex.focus.table.StringBinding
+import com.tellebex.focus.table.StringElement
+import com.tellebex.focus.ui.Screens.await
+import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.fragments.DeviceConfigFragment
+import com.tellebex.focus.ui.fragments.ExpressModeFragment
 import com.tellebex.focus.ui.fragments.ValidationErrorsFragment
+import com.tellebex.focus.utilities.ProjectCloudDocument
 import com.tellebex.focus.utilities.SignedElement
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,14 +32,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.modbus.ModbusController
 
 /**
  * The TST and HUM device pages from the app's start (local project, IP 1 the controller stand-in
  * preset as the type, see [DeviceScreen]): an override written and read back, each configuration
  * category opening with a changed value written on save, a value out of range listed as a
- * validation error.
+ * validation error. And, for a family with an occupancy override (RTU), the express mode's
+ * occupancy buttons from the app's start.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -32,9 +54,12 @@ class TstHumPagesTest {
     private var screen: DeviceScreen? = null
     private val app get() = MainApplication.instance!!
 
+    private var cleanUp: () -> Unit = {}
+
     @After
     fun stop() {
         screen?.stop()
+        cleanUp()
     }
 
     private fun open(type: Device.DeviceType, hardware: Int = 30, preset: DeviceScreen.() -> Unit) =
@@ -102,5 +127,64 @@ class TstHumPagesTest {
         hum.awaitHeld("ReturnHumidityOffset", 5)
         hum.refused(app.getString(R.string.hum_humidification), app.getString(R.string.hum_humidification_humidifiersetup_minhumidity), "50",
             R.string.validation_hum_ve001)
+    }
+
+    private fun settle(until: () -> Boolean) {
+        val end = java.lang.System.currentTimeMillis() + 15_000
+        while (!until()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(java.lang.System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Express mode, RTU: a signed-in user's cloud project has the RTU (address 1) as a system's
+     * master and the stand-in as IP 1; express mode is set up for it. The app starts on the express
+     * mode page, connects, reads the RTU's occupancy override (automatic); the On button writes
+     * it and the row shows what is read back.
+     */
+    @Test
+    fun rtuExpressModeOccupancyOverride() {
+        val controller = ModbusController.fromArgs("h0=${Device.DeviceType.RTU.value}", "h1=740", "h2=30", "hsize=12000", "isize=1000")
+        val port = controller.start(0)
+        val launched = Robolectric.buildActivity(MainActivity::class.java)
+        var started = false
+        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE)
+        cleanUp = {
+            if (started) launched.pause().stop().destroy()
+            ConfigurationManager.useExpressMode = false
+            preferences.edit().putBoolean("useExpressMode", false).putString("expressModeProject", "").commit()
+            ProjectManager.project = null
+            ConnectorManager.defaultConnector.disconnect()
+            controller.stop()
+            CloudDataManager.authSignOut()
+        }
+        CloudAccounts.signUp("express")
+        assertTrue(await { done -> ProjectCloudDocument().create("Site", done) })
+        val key = await<CloudDataManager.User?> { done -> CloudDataManager.getUser(CloudDataManager.currentUser!!, done) }!!.projects.single().key
+        val rtu = Device.createDevice(1, Device.DeviceType.RTU.value, 740, 30)!!
+        ProjectCloudDocument(key).also { doc ->
+            assertEquals(null, await<Any?> { done -> doc.open(done) })
+            doc.project!!.systems += System("Roof").also { it.masterDevice = rtu }
+            doc.project!!.ip1 = "127.0.0.1:$port"
+            assertTrue(await { done -> doc.close(done) })
+        }
+        preferences.edit().putBoolean("useLocalMode", false).putBoolean("useExpressMode", true).putString("expressModeProject", key)
+            .putString("expressModeDevices", "[1]").putInt("expressModeConnection", ConfigurationManager.ExpressModeConnection.IP_1.value).commit()
+
+        val activity = launched.setup().get().also { started = true }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val page = { host.childFragmentManager.fragments.first() as ExpressModeFragment }
+        val rows = { page().sections.flatMap { it.elements.toList() } }
+        val state = { (rows().filterIsInstance<StringElement>().last().binding as StringBinding).stringValue }
+        settle { rows().isNotEmpty() && state() == app.getString(R.string.expressmode_e_masterdevicestate_automatic) }
+        assertEquals(DeviceAccessor.fromDevice(rtu).detailedName, rows().filterIsInstance<StringElement>().last().text)
+
+        val on = rows().first { it is ButtonElement && it.text == app.getString(R.string.expressmode_occupancy_on) }
+        page().findPreference<Preference>(on.uuid.toString())!!.performClick()
+        val scheduleOverride = rtu.holdingRegisterInfo("ScheduleOverride")!!.regNumber - 1
+        settle { controller.getHolding(1, scheduleOverride).toInt() == 2 && state() == app.getString(R.string.expressmode_e_masterdevicestate_on) }
     }
 }
