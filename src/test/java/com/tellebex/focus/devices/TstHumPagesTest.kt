@@ -101,16 +101,16 @@ class TstHumPagesTest {
         hum.override("HumidifierOverride") { element { it.text == app.getString(R.string.hum_visualiser_override_humidifier) && it.hidden?.invoke() != true } }
     }
 
-    /** TST: every category opens; the unoccupied override time changed is written on save; heating min above max is refused. */
+    /** TST (with a radiant floor): every category opens; the unoccupied override time changed is written on save; heating min above max is refused. */
     @Test
     fun tstConfiguration() {
         val tst = open(Device.DeviceType.TST) {
-            hold("DigitalOutSP", 10); hold("DigitalOutBand", 20); hold("AnalogOutSP", 10); hold("AnalogOutBand", 20)
+            hold("DigitalOutSP", 10); hold("DigitalOutBand", 20); hold("AnalogOutSP", 10); hold("AnalogOutBand", 20); hold("RadFloorID", 1)
         }
         val setpoints = app.getString(R.string.tst_setpoints)
         val categories = tst.configure(setpoints to { enter(element(app.getString(R.string.shared_temperature_thermostat_unoccupiedoverridetime)), "30") })
         assertEquals(listOf(R.string.tst_display, R.string.tst_setpoints, R.string.tst_digitaloutput, R.string.tst_analogoutput,
-            R.string.tst_calibration, R.string.tst_groupcodes, R.string.tst_comports).map(app::getString), categories)
+            R.string.tst_radiantfloor, R.string.tst_calibration, R.string.tst_groupcodes, R.string.tst_comports).map(app::getString), categories)
         tst.awaitHeld("UnocModeOverrideTime", 30)
         tst.refused(setpoints, app.getString(R.string.shared_temperature_setpoints_heatingmin), "30", R.string.validation_tst_ve003)
     }
