@@ -9,6 +9,7 @@ import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.rtu.RTUDeviceVisualiser
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.DeviceProfileManager
@@ -255,11 +256,14 @@ class DevicePagesTest {
         validation(R.string.validation_rtu_ve001, "DO5Func" to 2, "ExhaustFanMode" to 1, "UseEcono" to 0, "UseCO2" to 0)
     }
 
-    /** BRTU has no clock registers, and its setpoints row shows on BRTUS only: neither page is offered. */
+    /**
+     * BRTU: the fan override (shown with the fan display on), categories, validation. BRTU has no clock
+     * registers, and its setpoints row shows on BRTUS only: neither page is offered.
+     */
     @Test
     fun brtu() {
-        val page = start(1, "AO1HeatBand" to 5, "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
-        override(page)
+        val page = start(1, "DisplayFan" to 1, "AO1HeatBand" to 5, "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
+        override(page) { it.tag == RTUDeviceVisualiser.OV_Fan }
         configuration()
         validation(R.string.validation_brtu_ve001, "CoolingMode" to 1, "Cool1Band" to 8)
     }
