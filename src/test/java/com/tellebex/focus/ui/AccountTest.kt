@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager
 import com.tellebex.focus.ui.Screens.answer
 import com.tellebex.focus.ui.Screens.await
@@ -16,7 +17,6 @@ import com.tellebex.focus.ui.fragments.GroupsFragment
 import com.tellebex.focus.ui.fragments.NotificationsFragment
 import com.tellebex.focus.ui.fragments.ProjectsFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,14 +32,6 @@ import java.util.UUID
 class AccountTest {
     @get:Rule
     val modules = ModulesStartedOnce()
-
-    private fun signUp(first: String): Pair<String, String> {
-        val email = "$first.${UUID.randomUUID().toString().take(8)}@example.com"
-        assertNotNull(await { done -> CloudDataManager.authCreateUser(email, "password1", done) })
-        val info = CloudDataManager.UserInfo("Montreal", "QC", "CA", "Acme", email, first, "Tester", "ENG", true, null, null, null, null, false)
-        assertTrue(await { done -> CloudDataManager.addUser(info, done) })
-        return CloudDataManager.currentUser!! to email
-    }
 
     @Test
     fun editsProfileChangesEmailAndPasswordAddsAGroupAndClearsNotifications() {

@@ -13,17 +13,15 @@ import androidx.navigation.fragment.NavHostFragment
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.cloud.CloudAccounts.read
+import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.tellebex.focus.focus.MACAddress
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.fragments.NetworkControllerInputFragment
 import com.tellebex.focus.utilities.ValueWrapper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -84,18 +82,9 @@ class NetworkControllerInputTest {
         assertEquals(MACAddress("0a1b2c3d4e5f").stringValue, fragment.macAddress.stringValue)
     }
 
-    private fun read(path: String): Any? = Screens.await { done ->
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) = done(snapshot.value)
-            override fun onCancelled(error: DatabaseError) = done(null)
-        })
-    }
-
     @Test
     fun claimsRelinquishesAndJoinRefusesAParticipant() {
-        val email = "nc.${UUID.randomUUID().toString().take(8)}@example.com"
-        assertNotNull(Screens.await { done -> CloudDataManager.authCreateUser(email, "password1", done) })
-        assertTrue(Screens.await { done -> CloudDataManager.addUser(CloudDataManager.UserInfo("", "", "CA", "", email, "Nia", "Tester", "", true, null, null, null, null, false), done) })
+        signUp("Nia")
         val name = "NC project ${UUID.randomUUID()}"
         assertTrue(Screens.await { done -> CloudDataManager.addProject(CloudDataManager.CloudProject(mapOf(), null, "", "", CloudDataManager.CloudProject.Location("", "", "", "CA", null), 740, CloudDataManager.CloudProject.SerialComSettings(9600, 0, 1, ""), null, arrayOf()), CloudDataManager.CloudUserProject(name, "", null, 0, null, true), done) })
         val project = Screens.await<CloudDataManager.User?> { CloudDataManager.getUser(CloudDataManager.currentUser!!, it) }!!.projects.single { it.name == name }.key
