@@ -244,19 +244,35 @@ class DeviceFamilies2Test {
         val live = open(Device.DeviceType.FLX) {
             controller.setInput(1, i("NetOutsideTemp"), -55)
             controller.setHolding(1, h("ManualOccupancyOverride"), 255)
-            controller.setHolding(1, h("AutoOverrideCondition3"), 2)
+            // Output 6 (the first analog one) follows local input 1, which reads volts.
+            controller.setHolding(1, h("InputMode1"), 12)
+            controller.setHolding(1, h("OutputSourceType6"), FLXOutputConfig.OutputSource.LOCAL.value)
+            controller.setHolding(1, h("AutoOverrideCondition6"), 2)
+            // Output 1 follows occupancy, so output 6 can be bound to it.
+            controller.setHolding(1, h("OutputSourceType1"), FLXOutputConfig.OutputSource.OCCUPANCY.value)
         }
         live.shows(app.getString(R.string.flx_visualiser_networkinputs_outsidetemperature), "-55")
         overrideOn(live, app.getString(R.string.flx_visualiser_override_occupancy))
         assertEquals(0, held("ManualOccupancyOverride"))
         val accessor = DeviceAccessor.fromDevice(device) as FLXDeviceAccessor
         val outputs = (1..10).map { "${accessor.shortOutputName(it)} (${accessor.outputName(it)})" }
-        val pages = configure(live, outputs[2]) {
-            it.type(app.getString(R.string.flx_output_setup_setpoint), "45")
-            // An output that follows occupancy cannot keep an occupation auto-override condition.
+        fun TableFragment.shown() = preferences(this).filter { it.isShown && it !is PreferenceGroup }.map { it.title.toString() }
+        val (logic, band, range, outputOn) = listOf(R.string.flx_output_setup_logic, R.string.flx_output_setup_band_differential,
+            R.string.flx_output_setup_range, R.string.flx_output_setup_outputon).map(app::getString)
+        val (enable, type, whenRow, sourceProof) = listOf(R.string.flx_output_binding_enable, R.string.flx_output_binding_type,
+            R.string.flx_output_binding_when, R.string.flx_output_backup_sourceproof).map(app::getString)
+        val pages = configure(live, outputs[5]) {
+            // A local analog input gives logic, the band in the input's units and the analog range.
+            assertTrue(it.shown().toString(), it.shown().containsAll(listOf(logic, band, range, enable)))
+            assertTrue(it.shown().none { t -> t in listOf(outputOn, type, whenRow, sourceProof) })
+            assertTrue(preferences(it).first { p -> p.title == band && p.isShown }.callChangeListener("1.5"))
+            it.preference(enable).performClick()
+            assertTrue(it.shown().containsAll(listOf(type, whenRow)))
+            // An output that follows occupancy switches on by occupancy and cannot keep an occupation condition.
             it.type(app.getString(R.string.flx_output_source), FLXOutputConfig.OutputSource.OCCUPANCY.ordinal.toString())
+            assertTrue(it.shown().contains(outputOn) && !it.shown().contains(band))
         }
         assertTrue(pages.containsAll(outputs + app.getString(R.string.flx_inputs)))
-        assertEquals(listOf(45, 3, 0), listOf("OutputSetpoints3", "OutputSourceType3", "AutoOverrideCondition3").map(::held))
+        assertEquals(listOf(15, 1, 3, 0), listOf("OutputBand6", "OutputBinding6", "OutputSourceType6", "AutoOverrideCondition6").map(::held))
     }
 }

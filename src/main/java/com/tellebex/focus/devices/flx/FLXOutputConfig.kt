@@ -8,16 +8,21 @@ import com.tellebex.focus.focus.FLXDevice
 import com.tellebex.focus.focus.Register
 import com.tellebex.focus.table.Section
 import com.tellebex.focus.table.SelectionElement
+import com.tellebex.focus.table.SwitchElement
 import com.tellebex.focus.utilities.SignedInputElement
 import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.table.Wrapper
 import com.tellebex.focus.ui.fragments.DeviceConfigCategoryFragment
+import com.tellebex.focus.utilities.ArrayBitMaskSignedRegisterWrapper
 import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
+import com.tellebex.focus.utilities.BitMaskSignedRegisterWrapper
 import com.tellebex.focus.utilities.DeviceMappedEnum
 import com.tellebex.focus.utilities.DividedSignedRegisterWrapper
+import com.tellebex.focus.utilities.EnumBitMaskSignedRegisterWrapper
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
+import com.tellebex.focus.utilities.StringGenerator
 import java.util.UUID
 
 /**
@@ -44,14 +49,46 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
         outputSource = if (device.softwareVersion >= 720) EnumSignedRegisterWrapper(device, "OutputSourceType$n", OutputSource)
             else EnumSignedRegisterWrapper(device, "OutputSourceType$n", OutputSourceNoBackup)
         val inputCount = if (deviceAccessor.isC1000) 4 else (device as FLXDevice).MAXIMUM_NUMBER_OF_INPUTS
+        val outputCount = if (device.softwareVersion < 720 && deviceAccessor.isC1000) 5 else (device as FLXDevice).MAXIMUM_NUMBER_OF_OUTPUTS
+        // Outputs above the analog offset are analog (or virtual) outputs.
+        val analogOffset = if (deviceAccessor.isC1000) 4 else 5
         // Local sources and proofs are the inputs, 0-based, listed by their names.
         val inputs = { Array(inputCount) { ArraySignedRegisterWrapper.ArrayEntry(it, deviceAccessor.inputName(it + 1)) } }
+        val networkVariables = { Array(16) { ArraySignedRegisterWrapper.ArrayEntry(it, getString(R.string.flx_output_source_network_fmt, it + 1)) } }
+        // The other outputs, 0-based, listed by their names.
+        val otherOutputs = (1..outputCount).filter { it != n }.map { ArraySignedRegisterWrapper.ArrayEntry(it - 1, deviceAccessor.outputName(it)) }
         val outputSourceLocal = ArraySignedRegisterWrapper(device, "OutputLocalSource$n", inputs())
-        outputSourceNetwork = ArraySignedRegisterWrapper(device, "OutputNetworkSource$n", Array(16) { ArraySignedRegisterWrapper.ArrayEntry(it, getString(R.string.flx_output_source_network_fmt, it + 1)) })
+        outputSourceNetwork = ArraySignedRegisterWrapper(device, "OutputNetworkSource$n", networkVariables())
         autoOverrideCondition = EnumSignedRegisterWrapper(device, "AutoOverrideCondition$n", AutoOverrideCondition)
         setupExerciseOutputs = SignedRegisterWrapper(device, "ExerciseOutputs")
         setupExerciseInterval = DividedSignedRegisterWrapper(device, "ExerciseInterval", 1, Register.Units.DAYS)
         val setupAction = EnumSignedRegisterWrapper(device, "OutputActionType$n", SetupAction)
+        val setupActionProp = EnumSignedRegisterWrapper(device, "OutputActionType$n", SetupActionProp)
+        val setupRange: SelectionBinding = if (device.softwareVersion >= 720) EnumSignedRegisterWrapper(device, "AnalogOutputRange$n", AnalogOutputRange)
+            else EnumSignedRegisterWrapper(device, "AnalogOutputRange$n", AnalogOutputRangePre720)
+        // SetpointResetN holds the setpoint mode in bits 0-1, the reset input in bits 2-6 and the
+        // reset network variable in bits 8-12.
+        val setupSetpointMode = EnumBitMaskSignedRegisterWrapper(device, "SetpointReset$n", 0..1, SetpointMode)
+        val setupLocalInput = ArrayBitMaskSignedRegisterWrapper(device, "SetpointReset$n", 2..6, inputs())
+        val setupNetworkVariable = ArrayBitMaskSignedRegisterWrapper(device, "SetpointReset$n", 8..12, networkVariables())
+        // OutputBindingN holds the enable flag in bit 0, the binding type in bits 1-2, the bound
+        // output, input or network variable in bits 3-7, the condition in bit 8 and the action in
+        // bit 9. Disabling clears the whole register.
+        val outputBindingEnabled = BitMaskSignedRegisterWrapper(device, "OutputBinding$n", 0..0)
+        val outputBindingType = EnumBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 1..2, BindingType)
+        val outputBindingWhenLocalOutput = ArrayBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 3..7,
+            otherOutputs.filter { deviceAccessor.outputSourceType(it.index + 1, false) != OutputSource.OFF.value }.toTypedArray())
+        val outputBindingWhenLocalInput = ArrayBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 3..7,
+            inputs().filter { deviceAccessor.inputMode(it.index + 1, false) == 2 }.toTypedArray())
+        val outputBindingWhenNetworkVariable = ArrayBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 3..7, networkVariables())
+        val setupLeadLagMode = EnumSignedRegisterWrapper(device, "LeadLagMode", LeadLagMode)
+        // The band rows share one band register, each shown in the units of one input mode.
+        val bandText = StringGenerator(SetupBandText(setupAction, this))
+        val hiddenFuncForInputMode: (Int, HiddenFuncMode) -> () -> Boolean = { inputMode, mode ->
+            HiddenFuncInputModeCheck(mode, this, setupSetpointMode, inputMode, deviceAccessor, setupLocalInput, setupNetworkVariable, outputSourceLocal)
+        }
+        val setupPercentBand = CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PERCENT, 10, null, null)
+        val setupPercentPropBand = CustomUnsignedRegisterWrapper(device, "OutputPropBand$n", Register.Units.PERCENT, 10, null, null)
 
         sections.add(Section(getString(R.string.flx_output_source),
             SelectionElement {
@@ -74,15 +111,117 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
                 it.binding = outputSourceNetwork
             },
         ))
-        sections.add(Section(getString(R.string.flx_output_setup), Lambda175_1(this),
+        sections.add(Section(getString(R.string.flx_output_setup),
+            // Temperature sources give heating/cooling logic, other analog inputs reverse/direct.
             SelectionElement {
-                it.tag = "Action"
-                it.text = getString(R.string.flx_output_setup_action)
-                it.binding = setupAction
+                it.text = getString(R.string.flx_output_setup_logic)
+                it.hidden = OutputSourceHidden136(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.binding = EnumSignedRegisterWrapper(device, "OutputLogic$n", SetupLogicHC)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_logic)
+                it.hidden = OutputSourceHidden137(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.binding = EnumSignedRegisterWrapper(device, "OutputLogic$n", SetupLogicRD)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_outputon)
+                it.hidden = Lambda172_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactAction)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_outputon)
+                it.hidden = Lambda173_1(this@FLXOutputConfig)
+                it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactActionOcc)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_outputon)
+                it.hidden = Lambda174_1(this@FLXOutputConfig)
+                it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactActionOn)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_setpointmode)
+                it.hidden = OutputSourceAllowed(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.onUpdated = SetpointResetForce(setupSetpointMode, setupLocalInput)
+                it.binding = setupSetpointMode
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_resetlocal)
+                it.hidden = FLXOutputConfigCondition34(this@FLXOutputConfig, setupSetpointMode)
+                it.binding = setupLocalInput
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_resetnetwork)
+                it.hidden = FLXOutputConfigCondition35(this@FLXOutputConfig, setupSetpointMode)
+                it.binding = setupNetworkVariable
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_setup_setpoint)
+                it.hidden = Lambda167_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, n)
                 it.binding = SignedRegisterWrapper(device, "OutputSetpoints$n")
+            },
+            // Action is differential or PI loop; from a network math variable it is differential or
+            // proportional.
+            SelectionElement {
+                it.tag = "Action"
+                it.text = getString(R.string.flx_output_setup_action)
+                it.hidden = OutputSourceHidden138(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.binding = setupAction
+            },
+            SelectionElement {
+                it.tag = "ActionProp"
+                it.text = getString(R.string.flx_output_setup_action)
+                it.hidden = OutputSourceHidden139(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.binding = setupActionProp
+            },
+            SignedInputElement { TemperatureBandElementInit(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.DEG_C_RELATIVE, 100, null, null))(it) },
+            SignedInputElement { PercentBandElementInit(bandText, setupPercentBand, hiddenFuncForInputMode, setupAction)(it) },
+            SignedInputElement { SetupPercentPropBandWithActionElement(bandText, setupPercentPropBand, hiddenFuncForInputMode, setupAction)(it) },
+            SignedInputElement {
+                it.textBinding = bandText
+                it.hidden = SetupPiLoopDefaultHidden(hiddenFuncForInputMode, setupAction)
+                it.binding = setupPercentBand
+            },
+            SignedInputElement {
+                it.textBinding = bandText
+                it.hidden = SetupPiLoopOldSetpointHidden(hiddenFuncForInputMode, setupAction)
+                it.binding = setupPercentPropBand
+            },
+            SignedInputElement { SetupPressureInH2OBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.INH2O, 100, null, null))(it) },
+            SignedInputElement { SetupPressurePSIBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PSI, 10, null, null))(it) },
+            SignedInputElement { SetupGasPPMBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PPM, 1, null, null))(it) },
+            SignedInputElement { SetupHumRHBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PERCENT_RH, 1, null, null))(it) },
+            SignedInputElement { SetupPressurePaBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PASCALS, 10, null, null))(it) },
+            SignedInputElement { SetupGasPPBBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PPB, 1, null, null))(it) },
+            SignedInputElement { SetupPercent1DecBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.PERCENT, 10, null, null))(it) },
+            SignedInputElement { SetupVoltsBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.VOLTS, 10, null, null))(it) },
+            SignedInputElement { SetupCurrentMaBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.MILLIAMPERES, 10, null, null))(it) },
+            SignedInputElement { SetupCurrentABandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.AMPERES, 10, null, null))(it) },
+            SignedInputElement { Lambda165(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.NONE, 10, null, null))(it) },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_setup_integral)
+                it.hidden = Lambda166_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupActionProp)
+                it.binding = DividedSignedRegisterWrapper(device, "OutputIntegral$n", 1, Register.Units.MIN)
+            },
+            // Analog outputs only: pulsed (PI loop), range and, for a custom range, its limits.
+            SwitchElement {
+                it.text = getString(R.string.flx_output_setup_pulsed)
+                it.hidden = Lambda168_1(this@FLXOutputConfig, n, analogOffset, setupAction, deviceAccessor)
+                it.binding = SignedRegisterWrapper(device, "OutputPulsed$n")
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_setup_range)
+                it.hidden = Lambda169_1(this@FLXOutputConfig, n, analogOffset, deviceAccessor)
+                it.binding = setupRange
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_setup_rangemin)
+                it.hidden = Lambda170_1(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
+                it.binding = CustomSignedRegisterWrapper(device, "AnalogOutputRangeMin$n", Register.Units.VOLTS, 10)
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_setup_rangemax)
+                it.hidden = Lambda171_1(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
+                it.binding = CustomSignedRegisterWrapper(device, "AnalogOutputRangeMax$n", Register.Units.VOLTS, 10)
             },
         ))
         sections.add(Section(getString(R.string.flx_output_backup), FLXOutputConfigCondition4(this),
@@ -96,10 +235,124 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
                 it.hidden = FLXOutputConfigInitCondition178(this@FLXOutputConfig)
                 it.binding = ArraySignedRegisterWrapper(device, "BackupProofID", inputs())
             },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_backup_backupsource)
+                it.hidden = FLXOutputConfigInitCondition181(this@FLXOutputConfig)
+                it.binding = ArraySignedRegisterWrapper(device, "BackupSource", otherOutputs.toTypedArray())
+            },
+            SwitchElement {
+                it.tag = "ExerciseOutputs"
+                it.text = getString(R.string.flx_output_backup_exerciseoutputs)
+                it.hidden = FLXOutputConfigInitCondition180(this@FLXOutputConfig)
+                it.binding = setupExerciseOutputs
+            },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_backup_exerciseinterval)
-                it.hidden = FLXOutputConfigInitCondition180(this@FLXOutputConfig)
+                it.hidden = FLXOutputConfigInitCondition182(this@FLXOutputConfig)
                 it.binding = setupExerciseInterval
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_backup_exerciseduration)
+                it.hidden = FLXOutputConfigInitCondition183(this@FLXOutputConfig)
+                it.binding = DividedSignedRegisterWrapper(device, "ExerciseDuration", 1, Register.Units.MIN)
+            },
+        ))
+        // Lead/lag between the source output and its backup.
+        sections.add(Section(getString(R.string.flx_output_leadlag), Lambda175_1(this),
+            SelectionElement {
+                it.text = getString(R.string.flx_output_leadlag_mode)
+                it.hidden = FLXOutputConfigInitCondition179(this@FLXOutputConfig)
+                it.binding = setupLeadLagMode
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_leadlag_runtime)
+                it.hidden = FLXOutputConfigInitCondition177(this@FLXOutputConfig, setupLeadLagMode)
+                it.binding = DividedSignedRegisterWrapper(device, "LeadLagRunTime", 1, Register.Units.HOURS)
+            },
+            // Which of the two outputs leads is changed on the device, so only while connected.
+            SwitchElement {
+                it.text = getString(R.string.flx_output_leadlag_sourceislead)
+                it.hidden = FLXOutputConfigInitCondition184(this@FLXOutputConfig)
+                it.binding = SignedRegisterWrapper(device, "SourceIsLead")
+            },
+        ))
+        sections.add(Section(getString(R.string.flx_output_binding),
+            SwitchElement {
+                it.text = getString(R.string.flx_output_binding_enable)
+                it.binding = outputBindingEnabled
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_action)
+                it.hidden = FLXOutputConfigInitCondition187(outputBindingEnabled)
+                it.binding = EnumBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 9..9, BindingActivate)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_type)
+                it.hidden = FLXOutputConfigInitCondition188(outputBindingEnabled, this@FLXOutputConfig)
+                it.binding = outputBindingType
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_when)
+                it.hidden = FLXOutputConfigInitCondition189(outputBindingEnabled, this@FLXOutputConfig, outputBindingType, outputBindingWhenLocalOutput)
+                it.binding = outputBindingWhenLocalOutput
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_when)
+                it.hidden = FLXOutputConfigInitCondition190(outputBindingEnabled, outputBindingType, this@FLXOutputConfig, outputBindingWhenLocalInput)
+                it.binding = outputBindingWhenLocalInput
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_when)
+                it.hidden = FLXOutputConfigInitCondition191(outputBindingEnabled, outputBindingType, this@FLXOutputConfig)
+                it.binding = outputBindingWhenNetworkVariable
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_binding_equals)
+                it.hidden = FLXOutputConfigInitCondition192(outputBindingEnabled)
+                it.binding = EnumBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 8..8, BindingCondition)
+            },
+        ))
+        sections.add(Section(getString(R.string.flx_output_autooverride),
+            // An output that follows occupancy offers only the conditions without occupation.
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_condition)
+                it.hidden = FLXOutputConfigInitCondition194(this@FLXOutputConfig)
+                it.binding = autoOverrideCondition
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_condition)
+                it.hidden = FLXOutputConfigCondition195(this@FLXOutputConfig)
+                it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideCondition$n", AutoOverrideConditionNoOcc)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_tempcondition)
+                it.hidden = FLXOutputConfigCondition196(this@FLXOutputConfig)
+                it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideOutTempCondition$n", AutoOverrideOutTempCondition)
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_autooverride_temperature)
+                it.hidden = FLXOutputConfigCondition197(this@FLXOutputConfig)
+                it.binding = CustomSignedRegisterWrapper(device, "AutoOverrideOutTemp$n", Register.Units.DEG_C, 100)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_occupancy)
+                it.hidden = FLXOutputConfigCondition198(this@FLXOutputConfig)
+                it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideOccupation$n", AutoOverrideOccupation)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_value)
+                it.hidden = FLXOutputConfigCondition199(this@FLXOutputConfig, setupAction)
+                it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideValue$n", ValueOnOff)
+            },
+            SelectionElement {
+                it.text = getString(R.string.flx_output_autooverride_actiontype)
+                it.hidden = FLXOutputConfigCondition200(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
+                it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideActionType$n", AutoOverrideActionType)
+            },
+            SignedInputElement {
+                it.text = getString(R.string.flx_output_autooverride_value)
+                it.hidden = FLXOutputConfigCondition201(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
+                it.binding = CustomSignedRegisterWrapper(device, "AutoOverrideValue$n", Register.Units.PERCENT, 1, 0, 100)
             },
         ))
     }

@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.flx
 
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXOutputConfigCondition195(
+internal class FLXOutputConfigCondition195(
     private val outputConfig: FLXOutputConfig
 ): Function0<Boolean> {
 

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.flx
 
-private class FLXOutputConfigCondition196(
+internal class FLXOutputConfigCondition196(
     private val outputConfig: FLXOutputConfig
 ): Function0<Boolean> {
 

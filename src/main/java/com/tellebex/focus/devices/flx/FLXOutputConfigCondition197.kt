@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.flx
 
-private class FLXOutputConfigCondition197(
+internal class FLXOutputConfigCondition197(
     private val outputConfig: FLXOutputConfig
 ): Function0<Boolean> {
 

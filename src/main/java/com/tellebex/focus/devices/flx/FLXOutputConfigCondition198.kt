@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.flx
 
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXOutputConfigCondition198(
+internal class FLXOutputConfigCondition198(
     private val outputConfig: FLXOutputConfig
 ): Function0<Boolean> {
 

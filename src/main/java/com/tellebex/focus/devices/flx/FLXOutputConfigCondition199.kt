@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.flx
 
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-private class FLXOutputConfigCondition199(
+internal class FLXOutputConfigCondition199(
     private val outputConfig: FLXOutputConfig,
     private val setupAction: EnumSignedRegisterWrapper<FLXOutputConfig.SetupAction>
 ): Function0<Boolean> {

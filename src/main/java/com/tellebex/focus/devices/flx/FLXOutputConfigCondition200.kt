@@ -4,7 +4,7 @@ import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXOutputConfigCondition200(
+internal class FLXOutputConfigCondition200(
     private val outputConfig: FLXOutputConfig,
     private val deviceAccessor: FLXDeviceAccessor,
     private val outputSourceLocal: ArraySignedRegisterWrapper,

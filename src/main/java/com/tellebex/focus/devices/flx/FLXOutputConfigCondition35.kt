@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.utilities.EnumBitMaskSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class FLXOutputConfigCondition35(
+internal class FLXOutputConfigCondition35(
     private val outputConfig: FLXOutputConfig,
     private val setupSetpointMode: EnumBitMaskSignedRegisterWrapper<FLXOutputConfig.SetpointMode>
 ): Function0<Boolean> {

@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.OutputSource
 import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class OutputSourceHidden136(
+internal class OutputSourceHidden136(
     val config: FLXOutputConfig,
     val deviceAccessor: FLXDeviceAccessor,
     val outputSourceLocal: ArraySignedRegisterWrapper

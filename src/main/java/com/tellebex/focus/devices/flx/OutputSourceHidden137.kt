@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.OutputSource
 import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class OutputSourceHidden137(
+internal class OutputSourceHidden137(
     val config: FLXOutputConfig,
     val deviceAccessor: FLXDeviceAccessor,
     val outputSourceLocal: ArraySignedRegisterWrapper

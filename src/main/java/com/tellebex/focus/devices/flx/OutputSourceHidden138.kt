@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.OutputSource
 import com.tellebex.focus.utilities.ArraySignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-private class OutputSourceHidden138(
+internal class OutputSourceHidden138(
     val config: FLXOutputConfig,
     val deviceAccessor: FLXDeviceAccessor,
     val outputSourceLocal: ArraySignedRegisterWrapper

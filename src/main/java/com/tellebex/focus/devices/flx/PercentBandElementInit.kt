@@ -6,7 +6,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedInputElement
 import com.tellebex.focus.utilities.StringGenerator
 
-private class PercentBandElementInit(
+internal class PercentBandElementInit(
     val bandText: StringGenerator,
     val setupPercentBand: CustomUnsignedRegisterWrapper,
     val hiddenFuncForInputMode: (Int, HiddenFuncMode) -> () -> Boolean,

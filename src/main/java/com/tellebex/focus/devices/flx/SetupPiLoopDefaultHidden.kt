@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.HiddenFuncMode
 import com.tellebex.focus.devices.flx.FLXOutputConfig.SetupAction
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-private class SetupPiLoopDefaultHidden(
+internal class SetupPiLoopDefaultHidden(
     val hiddenFuncForInputMode: (Int, HiddenFuncMode) -> () -> Boolean,
     val setupAction: EnumSignedRegisterWrapper<SetupAction>
 ) : Function0<Boolean> {

@@ -4,7 +4,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig.HiddenFuncMode
 import com.tellebex.focus.utilities.SignedInputElement
 import com.tellebex.focus.utilities.StringGenerator
 
-private class TemperatureBandElementInit(
+internal class TemperatureBandElementInit(
     val bandText: StringGenerator,
     val hiddenFuncForInputMode: (Int, HiddenFuncMode) -> () -> Boolean,
     val setupTemperatureBand: CustomUnsignedRegisterWrapper
