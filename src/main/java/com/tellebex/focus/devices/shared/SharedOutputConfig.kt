@@ -16,6 +16,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.MappedEnum
 import com.tellebex.focus.utilities.SignedInputElement
 import com.tellebex.focus.utilities.SignedRegisterWrapper
+import kotlin.jvm.internal.Ref
 
 class SharedOutputConfig : DeviceConfigCategoryFragment() {
 
@@ -909,15 +910,16 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                         it.text = getString(R.string.shared_output_general_outputsource)
                         it.hidden = { device !is VAVDevice }
                         it.binding = outputSourceVAVBinding
-                        // Other elements' hidden rules depend on the source, so the table is
-                        // reloaded to re-evaluate them.
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        // Drops special functions the source cannot use; the handler reloads the
+                        // table, whose hidden rules depend on the source.
+                        it.onUpdated = VAVOutputSourceUpdate(outputSourceVAV, specialFunctionVAV, this@SharedOutputConfig,
+                            Ref.ObjectRef<SelectionBinding>().also { ref -> ref.element = outputSourceVAVBinding })
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_outputsource)
                         it.hidden = { device !is TSTDevice }
                         it.binding = outputSourceThermostatBinding
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = { ThermostatOutputReset(outputSourceThermostat, this@SharedOutputConfig)(); reloadCurrentElements(true) }
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_mode)
@@ -955,7 +957,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 outputSourceVAV.enumValue == VAVOutputSource.DAMPER
                         }
                         it.binding = specialFunctionVAV905
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = VAVPre610ReloadAction(specialFunctionVAV905, setpointSelectionType, controlModeVAV, this@SharedOutputConfig)
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -966,7 +968,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 (fanPoweredBox.signedValue != 0 && fanPoweredBox.signedValue != userInfo)
                         }
                         it.binding = specialFunctionVAV
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = VAVReloadAction(specialFunctionVAV, setpointSelectionType, controlModeVAV, this@SharedOutputConfig)
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -980,7 +982,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 fanPoweredBox.signedValue == 0 || fanPoweredBox.signedValue >= userInfo
                         }
                         it.binding = specialFunctionVAVNoSeries
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = VAV610SpecialFunctionReset(specialFunctionVAVNoSeries, setpointSelectionType, controlModeVAV, this@SharedOutputConfig)
                     },
                     SelectionElement {
                         it.text = getString(R.string.shared_output_general_specialfunction)
@@ -992,7 +994,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 fanPoweredBox.signedValue == 0 || fanPoweredBox.signedValue <= userInfo
                         }
                         it.binding = specialFunctionVAVNoParallel
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = VAV610ParallelSpecialFunctionReset(specialFunctionVAVNoParallel, setpointSelectionType, controlModeVAV, this@SharedOutputConfig)
                     },
                     SignedInputElement {
                         it.text = getString(R.string.shared_output_general_supplyinterlock)
@@ -1011,7 +1013,7 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                                 outputSourceThermostat.enumValue == ThermostatOutputSource.DISCHARGE_CONTROL
                         }
                         it.binding = specialFunctionThermostat
-                        it.onUpdated = { reloadCurrentElements(true) }
+                        it.onUpdated = RadiantFloorReset(radiantFloor, this@SharedOutputConfig, specialFunctionThermostat, controlModeThermostat)
                     },
                     SwitchElement {
                         it.text = getString(R.string.shared_output_general_pulsed)
