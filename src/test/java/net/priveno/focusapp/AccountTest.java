@@ -27,17 +27,8 @@ public class AccountTest {
 
     @Before
     public void anAccountExists() {
-        FirebaseAuth.getInstance().signOut();
         email = "user" + (++accounts) + "@ex.ca";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("firstName", "Ann");
-        profile.put("lastName", "Lee");
-        profile.put("email", email);
-        profile.put("country", "CA");
-        profile.put("state", "QC");
-        profile.put("city", "Montreal");
-        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
+        PrivenoScreen.signUp(email, "Ann");
         FirebaseAuth.getInstance().signOut();
     }
 

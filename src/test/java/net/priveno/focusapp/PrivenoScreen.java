@@ -11,10 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.priveno.focusapp.ui.tools.ActivityPriveNo.Activity_PriveNo;
 
@@ -218,6 +223,21 @@ public final class PrivenoScreen {
             }
         }
         return null;
+    }
+
+    /** Signs up a new e-mail/password account (password "secret1") with its profile; it stays signed in. */
+    public static Map<String, Object> signUp(String email, String firstName) {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("firstName", firstName);
+        profile.put("lastName", "Lee");
+        profile.put("email", email);
+        profile.put("country", "CA");
+        profile.put("state", "QC");
+        profile.put("city", "Montreal");
+        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
+        return profile;
     }
 
     /** The value stored at path in the database stand-in. */

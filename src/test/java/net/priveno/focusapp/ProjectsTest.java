@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,17 +38,8 @@ public class ProjectsTest {
 
     /** A new account with its profile and public entry; it stays signed in. */
     private static String register(String who, String firstName) {
-        FirebaseAuth.getInstance().signOut();
         String email = who + (++users) + "@ex.ca";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("firstName", firstName);
-        profile.put("lastName", "Lee");
-        profile.put("email", email);
-        profile.put("country", "CA");
-        profile.put("state", "QC");
-        profile.put("city", "Montreal");
-        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
+        Map<String, Object> profile = PrivenoScreen.signUp(email, firstName);
         FirebaseDatabase.getInstance().getReference("publicUsers/" + FirebaseAuth.getInstance().getUid()).setValue(profile);
         return email;
     }

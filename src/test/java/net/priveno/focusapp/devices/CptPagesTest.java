@@ -23,30 +23,23 @@ public class CptPagesTest {
     @Test
     public void visualisationOverridesAndConfigurationPages() throws Exception {
         // alarm output on, refrigerant pressure 42.5 PSIG; alarm override on auto
-        try (TypeStand cpt = TypeStand.open(DevType.CPT, "i3=1", "i4=425", "h74=255")) {
+        try (DeviceStand cpt = DeviceStand.open(DevType.CPT, "i3=1", "i4=425", "h74=255")) {
             PrivenoScreen s = cpt.screen;
             assertTrue(s.texts().toString(), s.shows("42.5 PSIG"));
-            Set<Integer> shown = cpt.schematic();
+            Set<Integer> shown = cpt.schematicImages(3000);
             shown.retainAll(Arrays.asList(R.drawable.alarmoutputon1, R.drawable.alarmoutputon2, R.drawable.alarmoutputon3, R.drawable.alarmoutputon4));
             assertTrue("the alarm output blinks: " + shown, shown.size() > 1);
 
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500).tap("Auto");
+            cpt.overrides().tap("Auto");
             s.tap("Overridden").tap("Off").tap("On");
-            s.activity.onBackPressed();
-            s.settle(300).tap("Apply").settle(2000);
+            cpt.leaveOverrides("Apply");
             assertEquals(100, cpt.holding(75));
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500);
-            s.activity.onBackPressed();
-            s.settle(300).tap("Reset All").settle(2000);
+            cpt.overrides();
+            cpt.leaveOverrides("Reset All");
             assertEquals(255, cpt.holding(75));
 
-            cpt.menu();
-            for (String page : new String[]{"Delays", "Com Ports", "Device"}) {
-                s.tap(page).settle(500);
-                assertTrue(page + s.texts(), s.shows(page));
-                s.tap("Back").settle(300);
-            }
-            s.tap("Refrigerant").settle(500).tap("Setpoint").keys("65");
+            cpt.assertPagesOpen("Delays", "Delays", "Com Ports", "Com Ports", "Device", "Device");
+            cpt.menu().tap("Refrigerant").settle(500).tap("Setpoint").keys("65");
             cpt.apply();
             assertTrue(s.texts().toString(), s.shows("Error refr press sp"));
             s.tap("Back").settle(300).tap("Setpoint").keys("34");

@@ -1,11 +1,7 @@
 package net.priveno.focusapp.devices;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,7 +12,6 @@ import android.widget.TextView;
 
 import org.robolectric.Shadows;
 import java.util.List;
-import java.util.Map;
 
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
@@ -30,7 +25,8 @@ import stubs.modbus.ModbusController;
 /**
  * A device of one type opened from the Java app's start: a signed-in user creates a project whose network
  * controller (99) is the controller stand-in, connects over Wi-Fi, adds the device by address and opens its
- * visualisation page. Register settings are the stand-in's (hADDR=V, iADDR=V: 0-based wire addresses).
+ * visualisation page (SCHED: opens the network controller, whose registers follow "unit=99"). Register
+ * settings are the stand-in's (hADDR=V, iADDR=V: 0-based wire addresses).
  */
 public final class DeviceStand implements AutoCloseable {
     public static final int ADDRESS = 5;
@@ -43,8 +39,21 @@ public final class DeviceStand implements AutoCloseable {
         this.screen = screen;
     }
 
+    /** The device's visualisation page, the stand-in holding the device's factory configuration and the registers given. */
     public static DeviceStand open(DevType type, String... registers) throws Exception {
-        signIn();
+        DeviceStand stand = connect(type, registers);
+        if (type == DevType.SCHED) {
+            stand.screen.tap("99").settle(2000);
+        } else {
+            stand.addMaster().tap(String.valueOf(ADDRESS)).settle(2000);
+            stand.seedDefaults(registers);
+        }
+        return stand;
+    }
+
+    /** A project on the stand-in, connected over Wi-Fi, on its main page. */
+    public static DeviceStand connect(DevType type, String... registers) throws Exception {
+        PrivenoScreen.signUp("stand" + (++users) + "." + System.nanoTime() + "@ex.ca", "Ann");
         List<String> args = new ArrayList<>(Arrays.asList("unit=99", "h0=" + DevType.SCHED.ordinal(), "h1=710", "h2=40",
                 "unit=" + ADDRESS, "h0=" + type.ordinal(), "h1=710", "h2=40"));
         args.addAll(Arrays.asList(registers));
@@ -55,11 +64,14 @@ public final class DeviceStand implements AutoCloseable {
         screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
         screen.tap("Done").settle(500).tap("Open Project").settle(1000);
         screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+        return new DeviceStand(controller, screen);
+    }
+
+    /** Adds the device as a system's master, by its address. */
+    public PrivenoScreen addMaster() {
         screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
-        screen.tap(String.valueOf(ADDRESS)).settle(2000);
-        DeviceStand stand = new DeviceStand(controller, screen);
-        stand.seedDefaults(registers);
-        return stand;
+        for (int i = 0; i < 20 && screen.shows("Adding Dev"); i++) screen.settle(500);
+        return screen;
     }
 
     /**
@@ -85,20 +97,6 @@ public final class DeviceStand implements AutoCloseable {
         screen.tap(String.valueOf(ADDRESS)).settle(2000);
     }
 
-    private static void signIn() {
-        FirebaseAuth.getInstance().signOut();
-        String email = "stand" + (++users) + "." + System.nanoTime() + "@ex.ca";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("firstName", "Ann");
-        profile.put("lastName", "Lee");
-        profile.put("email", email);
-        profile.put("country", "CA");
-        profile.put("state", "QC");
-        profile.put("city", "Montreal");
-        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().getUid() + "/info").setValue(profile);
-    }
-
     /** The device's holding register at the app's (1-based) register number. */
     public int holding(int register) {
         return controller.getHolding(ADDRESS, register - 1);
@@ -114,13 +112,20 @@ public final class DeviceStand implements AutoCloseable {
         return screen.tap("Back").settle(500).tap(choice).settle(2500);
     }
 
+    /** Taps the apply button of a configuration page (the second button of the bottom bar). */
+    public PrivenoScreen apply() {
+        ViewGroup bar = screen.root().findViewById(R.id.shared_bottom_section_special_left);
+        bar.getChildAt(1).performClick();
+        return screen.settle(2000);
+    }
+
     /** Leaves a configuration page and the menu, applying the changes (validation first). */
     public PrivenoScreen applyChanges() {
         screen.tap("Back").settle(800).tap("Back").settle(800);
         return screen.confirm().settle(2500);
     }
 
-    /** The drawable resources that the schematic's visible images show, sampled for about ms. */
+    /** The drawable resources that the schematic's visible images show, sampled for about ms (animation frames). */
     public Set<Integer> schematicImages(long ms) {
         Set<Integer> out = new HashSet<>();
         long end = System.currentTimeMillis() + ms;

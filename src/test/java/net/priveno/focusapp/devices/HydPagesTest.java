@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
@@ -21,22 +22,19 @@ import org.robolectric.annotation.Config;
 public class HydPagesTest {
     @Test
     public void visualisationAndConfigurationPages() throws Exception {
-        // outside 21.5 °C; hot return 21..82 °C, hot outside 10..30 °C; cold return min = max = 30 °C (invalid),
+        // outside 21.5 °C, pumps 1A/1B on; hot return 21..82 °C, hot outside 10..30 °C; cold return min = max = 30 °C (invalid),
         // cold outside 10..30 °C; supply limits 5..60 °C, outside cut-offs 5..25 °C
-        try (TypeStand hyd = TypeStand.open(DevType.HYD, "i0=2150", "h34=8200", "h35=2100", "h36=1000", "h37=3000",
+        try (DeviceStand hyd = DeviceStand.open(DevType.HYD, "i0=2150", "i12=1", "h34=8200", "h35=2100", "h36=1000", "h37=3000",
                 "h38=3000", "h39=3000", "h40=1000", "h41=3000", "h106=6000", "h107=500", "h108=2500", "h109=500")) {
             PrivenoScreen s = hyd.screen;
             assertTrue(s.texts().toString(), s.shows("Outside Temp") && s.shows("70.7 °F"));
-            assertTrue(hyd.schematic().containsAll(Arrays.asList(R.drawable.hyd_heatpumpbg, R.drawable.hyd_comprheat, R.drawable.hyd_pump1_1)));
-            hyd.menu();
-            String[][] pages = {{"Edit Display", "Show Math 1"}, {"Hardware", "Sequence"}, {"Calibration", "Calibration"},
-                    {"Device", "Device Type"}, {"Math", "Math"}, {"Com Ports", "Baud Rate"}, {"Schedule", "Weekly Routine"}, {"Calendar", "January"}};
-            for (String[] page : pages) {
-                s.tap(page[0]).settle(500);
-                assertTrue(page[0] + s.texts(), s.shows(page[1]));
-                s.tap("Back").settle(300);
-            }
-            s.tap("Setpoints").settle(500);
+            Set<Integer> shown = hyd.schematicImages(3000);
+            assertTrue(shown.containsAll(Arrays.asList(R.drawable.hyd_heatpumpbg, R.drawable.hyd_comprheat, R.drawable.hyd_pump1_1)));
+            shown.retainAll(Arrays.asList(R.drawable.hyd_pump1_1, R.drawable.hyd_pump1_2, R.drawable.hyd_pump1_3, R.drawable.hyd_pump1_4));
+            assertTrue("the pump turns: " + shown, shown.size() > 1);
+            hyd.assertPagesOpen("Edit Display", "Show Math 1", "Hardware", "Sequence", "Calibration", "Calibration",
+                    "Device", "Device Type", "Math", "Math", "Com Ports", "Baud Rate", "Schedule", "Weekly Routine", "Calendar", "January");
+            hyd.menu().tap("Setpoints").settle(500);
             hyd.apply();
             assertTrue(s.texts().toString(), s.shows("Error cold Ret Min bigger cold Ret Max"));
             s.tap("Back").settle(300).tap("Water").keys("41");

@@ -29,34 +29,26 @@ public class MuaPagesTest {
     public void visualisationOverridesAndConfigurationPages() throws Exception {
         // discharge 18.5 °C, fan proven; overrides on auto; heat and cool setpoints both 21.5 °C (no deadband: invalid),
         // heat 19..25 °C, cool 24..30 °C; outside-temperature scale 18 down to 12 °C
-        try (TypeStand mua = TypeStand.open(DevType.MUA, "i1=1850", "i6=1", "h199=255", "h200=255", "h201=255", "h202=255", "h203=255", "h204=255", "h205=255", "h206=255", "h20=2150", "h21=2150", "h22=1900",
+        try (DeviceStand mua = DeviceStand.open(DevType.MUA, "i1=1850", "i6=1", "h199=255", "h200=255", "h201=255", "h202=255", "h203=255", "h204=255", "h205=255", "h206=255", "h20=2150", "h21=2150", "h22=1900",
                 "h23=2500", "h24=2400", "h25=3000", "h94=1800", "h95=1200")) {
             PrivenoScreen s = mua.screen;
             assertTrue(s.texts().toString(), s.shows("65.3 °F"));
-            Set<Integer> shown = mua.schematic();
+            Set<Integer> shown = mua.schematicImages(3000);
             assertTrue(shown.containsAll(Arrays.asList(R.drawable.airmakeupduct, R.drawable.filter1)));
             shown.retainAll(Arrays.asList(R.drawable.fan1, R.drawable.fan2, R.drawable.fan3, R.drawable.fan4));
             assertTrue("the fan turns: " + shown, shown.size() > 1);
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500).tap("Auto");
+            mua.overrides().tap("Auto");
             s.tap("Overridden").tap("Off").tap("Stage 1");
-            s.activity.onBackPressed();
-            s.settle(300).tap("Apply").settle(2000);
+            mua.leaveOverrides("Apply");
             assertEquals(1, mua.holding(204));
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500);
-            s.activity.onBackPressed();
-            s.settle(300).tap("Reset All").settle(2000);
+            mua.overrides();
+            mua.leaveOverrides("Reset All");
             assertEquals(255, mua.holding(204));
 
-            mua.menu();
-            String[][] pages = {{"Hardware", "Single Volume"}, {"Winter Sequence", "Discharge Air Temp Scale"},
-                    {"Summer Sequence", "Stage 2"}, {"Limits", "Lockout Mode"}, {"Calibration", "Zone Temperature Calibration"},
-                    {"Device", "Device Type"}, {"Com Ports", "Baud Rate"}, {"Schedule", "Weekly Routine"}, {"Calendar", "January"}};
-            for (String[] page : pages) {
-                s.tap(page[0]).settle(500);
-                assertTrue(page[0] + s.texts(), s.shows(page[1]));
-                s.tap("Back").settle(300);
-            }
-            s.tap("Temperature").settle(500);
+            mua.assertPagesOpen("Hardware", "Single Volume", "Winter Sequence", "Discharge Air Temp Scale",
+                    "Summer Sequence", "Stage 2", "Limits", "Lockout Mode", "Calibration", "Zone Temperature Calibration",
+                    "Device", "Device Type", "Com Ports", "Baud Rate", "Schedule", "Weekly Routine", "Calendar", "January");
+            mua.menu().tap("Temperature").settle(500);
             mua.apply();
             assertTrue(s.texts().toString(), s.shows("Error deadband f"));
             s.tap("Back").settle(300).tap("Deadband").keys("9");
@@ -68,7 +60,7 @@ public class MuaPagesTest {
     @Test
     public void aMasterWithAPasswordOpensOnlyAfterItIsTyped() throws Exception {
         // password "1234" at 260.. (two characters a register, low byte first)
-        try (TypeStand mua = TypeStand.connect(DevType.MUA, "h259=12849", "h260=13363")) {
+        try (DeviceStand mua = DeviceStand.connect(DevType.MUA, "h259=12849", "h260=13363")) {
             PrivenoScreen s = mua.addMaster();
             assertTrue(s.texts().toString(), s.shows("Enter Password") && !s.shows("Outside Temp"));
             tapPasswordField(s);

@@ -23,32 +23,24 @@ public class WlcPagesTest {
     @Test
     public void visualisationOverridesAndConfigurationPages() throws Exception {
         // supply 21.5 °C, return 18.0 °C (hundredths); overrides on auto; differentials 10 °C; supply calibration 50 °C (too high); outputs 1 and 3 on
-        try (TypeStand wlc = TypeStand.open(DevType.WLC, "i0=2150", "i1=1800", "h74=255", "h75=255", "h76=255", "h77=255",
+        try (DeviceStand wlc = DeviceStand.open(DevType.WLC, "i0=2150", "i1=1800", "h74=255", "h75=255", "h76=255", "h77=255",
                 "h78=255", "h8=1000", "h9=1000", "h10=1000", "h11=1000", "h12=1000", "h21=5000", "i3=1", "i5=1")) {
             PrivenoScreen s = wlc.screen;
             assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("64.4 °F") && s.shows("Outputs"));
-            Set<Integer> shown = wlc.schematic();
+            Set<Integer> shown = wlc.schematicImages(3000);
             assertTrue(shown.containsAll(Arrays.asList(R.drawable.watertower, R.drawable.pump1_app, R.drawable.wlcfan1)));
             shown.retainAll(Arrays.asList(R.drawable.waterspray1, R.drawable.waterspray2, R.drawable.waterspray3));
             assertTrue("the spray turns: " + shown, shown.size() > 1);
 
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500).tap("Output 1");
-            s.tap("Off");
-            s.activity.onBackPressed();
-            s.settle(300).tap("Apply").settle(2000);
+            wlc.overrides().tap("Output 1").tap("Off");
+            wlc.leaveOverrides("Apply");
             assertEquals(0, wlc.holding(75));
-            s.tapId(R.id.shared_bottom_section__left).tap("Overrides").settle(500);
-            s.activity.onBackPressed();
-            s.settle(300).tap("Reset All").settle(2000);
+            wlc.overrides();
+            wlc.leaveOverrides("Reset All");
             assertEquals(255, wlc.holding(75));
 
-            wlc.menu();
-            for (String page : new String[]{"Output", "Com Ports", "Device"}) {
-                s.tap(page).settle(500);
-                assertTrue(page + s.texts(), s.shows(page));
-                s.tap("Back").settle(300);
-            }
-            s.tap("Calibration").settle(500);
+            wlc.assertPagesOpen("Output", "Output", "Com Ports", "Com Ports", "Device", "Device");
+            wlc.menu().tap("Calibration").settle(500);
             wlc.apply();
             assertTrue(s.texts().toString(), s.shows("Supply Temperature Calibration Must Be Between -40.0 °F And 104.0 °F"));
             s.tap("Back").settle(300).tap("Supply Temperature Calibration").keys("86");

@@ -5,6 +5,7 @@ import net.priveno.focusapp._Application_env.AppVars;
 import net.priveno.focusapp.model.Device;
 import net.priveno.focusapp.model.Hydronics;
 import net.priveno.focusapp.model.WaterLoopController;
+import net.priveno.focusapp.ui.tools.ActivityPriveNo.Activity_PriveNo;
 import net.priveno.focusapp.ui.tools.Animation.AnimationMonoState;
 import net.priveno.focusapp.ui.tools.Animation.Animation_devFlip;
 import net.priveno.focusapp.ui.tools.SuperView.NativeDrawPlan;
@@ -62,7 +63,7 @@ public class Pump4Vis {
             }
         });
 
-        new PUMP_SPIN_ANIMATION(part,owner);
+        Activity_PriveNo.get().addAnimations(new PUMP_SPIN_ANIMATION(part,owner));
     }
 
     private class PUMP_SPIN_ANIMATION extends AnimationMonoState {
