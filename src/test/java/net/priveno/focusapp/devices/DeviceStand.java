@@ -70,7 +70,7 @@ public final class DeviceStand implements AutoCloseable {
     /** Adds the device as a system's master, by its address. */
     public PrivenoScreen addMaster() {
         screen.tap("System").settle(500).tap("Master Device").keys(String.valueOf(ADDRESS)).settle(3000);
-        for (int i = 0; i < 20 && screen.shows("Adding Dev"); i++) screen.settle(500);
+        for (int i = 0; i < 40 && (screen.shows("Adding Dev") || screen.shows("Finishing")); i++) screen.settle(500);
         return screen;
     }
 
