@@ -1,6 +1,7 @@
 package com.tellebex.focus.devices
 
 import android.widget.TextView
+import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
@@ -119,21 +120,37 @@ class DeviceFamilies2Test {
     @Test
     fun flxLiveOverrideInputsAndOutputPages() {
         val live = open(Device.DeviceType.FLX) {
-            controller.setInput(1, i("NetOutsideTemp"), -55)
-            controller.setHolding(1, h("ManualOccupancyOverride"), 255)
-            controller.setHolding(1, h("AutoOverrideCondition3"), 2)
+            input("NetOutsideTemp", -55)
+            hold("ManualOccupancyOverride", 255)
+            // Output 6 (the first analog one) follows local input 1, which reads volts; output 1 follows occupancy.
+            hold("InputMode1", 12)
+            hold("OutputSourceType6", FLXOutputConfig.OutputSource.LOCAL.value)
+            hold("OutputSourceType1", FLXOutputConfig.OutputSource.OCCUPANCY.value)
+            hold("AutoOverrideCondition6", 2)
         }
         live.shows(app.getString(R.string.flx_visualiser_networkinputs_outsidetemperature), "-55")
         live.overrideOn(app.getString(R.string.flx_visualiser_override_occupancy))
         assertEquals(0, live.held("ManualOccupancyOverride"))
         val accessor = DeviceAccessor.fromDevice(live.device) as FLXDeviceAccessor
         val outputs = (1..10).map { "${accessor.shortOutputName(it)} (${accessor.outputName(it)})" }
-        val pages = live.configure(outputs[2] to {
-            type(app.getString(R.string.flx_output_setup_setpoint), "45")
-            // An output that follows occupancy cannot keep an occupation auto-override condition.
+        val (logic, band, range, outputOn) = listOf(R.string.flx_output_setup_logic, R.string.flx_output_setup_band_differential,
+            R.string.flx_output_setup_range, R.string.flx_output_setup_outputon).map(app::getString)
+        val (enable, bindingType, bindingWhen, sourceProof) = listOf(R.string.flx_output_binding_enable, R.string.flx_output_binding_type,
+            R.string.flx_output_binding_when, R.string.flx_output_backup_sourceproof).map(app::getString)
+        fun DeviceScreen.shown() = table.sections.flatMap { it.elements.toList() }.filter { table.findPreference<Preference>(it.uuid.toString())?.isShown == true }
+        fun DeviceScreen.shownTexts() = shown().map { it.text }
+        val pages = live.configure(outputs[5] to {
+            // A local analog input gives logic, the band in the input's units and the analog range.
+            assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf(logic, band, range, enable)))
+            assertTrue(shownTexts().none { it in listOf(outputOn, bindingType, bindingWhen, sourceProof) })
+            enter(shown().first { it.text == band }, "1.5")
+            click(element(enable))
+            assertTrue(shownTexts().containsAll(listOf(bindingType, bindingWhen)))
+            // An output that follows occupancy switches on by occupancy and cannot keep an occupation condition.
             type(app.getString(R.string.flx_output_source), FLXOutputConfig.OutputSource.OCCUPANCY.ordinal.toString())
+            assertTrue(outputOn in shownTexts() && band !in shownTexts())
         })
         assertTrue(pages.containsAll(outputs + app.getString(R.string.flx_inputs)))
-        assertEquals(listOf(45, 3, 0), listOf("OutputSetpoints3", "OutputSourceType3", "AutoOverrideCondition3").map(live::held))
+        assertEquals(listOf(15, 1, 3, 0), listOf("OutputBand6", "OutputBinding6", "OutputSourceType6", "AutoOverrideCondition6").map(live::held))
     }
 }
