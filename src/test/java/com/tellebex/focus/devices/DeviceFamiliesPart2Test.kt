@@ -60,7 +60,7 @@ class DeviceFamiliesPart2Test {
     private class Family(
         val type: Device.DeviceType, val preset: DeviceScreen.() -> Unit, val live: Int, val liveValue: Int,
         val overrideRegister: String, val override: Int, val own: DeviceScreen.() -> Unit,
-        val categories: List<Pair<Int, DeviceScreen.() -> Unit>>, val saved: String, val savedValue: Int,
+        val categories: List<Pair<Int, DeviceScreen.() -> Unit>>, val saved: Map<String, Int>,
     )
 
     @Test
@@ -74,18 +74,18 @@ class DeviceFamiliesPart2Test {
                     menu(R.id.action_wink)
                     awaitHeld("WinkCommand", 1)
                 }, listOf(R.string.vav_damper to { enter(element(text(R.string.vav_damper_actuatorsetup_stroketime)), "45") }),
-                "DamperOpeningDelay", 45),
+                mapOf("DamperOpeningDelay" to 45)),
             // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
             // an outside temperature scale up to 100 passes the save's validation.
             Family(Device.DeviceType.MUA, { input("VariableFreqDriveValue", 75); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100) },
                 R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {},
                 listOf(R.string.mua_limits to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") }),
-                "DamperRunTimeWhileBelowDischargeLim", 12),
+                mapOf("DamperRunTimeWhileBelowDischargeLim" to 12)),
             // Outside air -5.5, circulators 1/2 running, occupancy override on auto (2); hot return and
-            // supply maximums at 100 pass the save's validation.
+            // supply maximums at 100 pass the save's validation; outside temperature override 2 sets output 3.
             Family(Device.DeviceType.HYD, {
                 input("OutsideAirTemp", -55); input("Pumps12Action", 1); hold("ScheduleOverride", 2)
-                hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100)
+                hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100); hold("OutsideTempOverrideEnable2", 1)
             }, R.string.hyd_visualiser_inputs_outsideairtemp, -55, "ScheduleOverride", R.string.hyd_visualiser_override_occupancy, {
                 // Each heat-pump sequence shows its own drawing, circulator 1 turning.
                 val live = current as DeviceFragment
@@ -101,8 +101,12 @@ class DeviceFamiliesPart2Test {
                 }
             }, listOf(
                 R.string.hyd_display to { enter(element(text(R.string.hyd_display_mathfunctions_math1name)), "Pool") },
-                R.string.hyd_other to { opens<ParticipationInputFragment>(element(text(R.string.shared_other_morningwarmupsequence_participation))) }),
-                "DisplayMath1Name", ('o'.code shl 8) or 'P'.code),
+                R.string.hyd_other to {
+                    opens<ParticipationInputFragment>(element(text(R.string.shared_other_morningwarmupsequence_participation)))
+                    enter(table.sections.first { it.name == text(R.string.shared_other_outsidetemperatureoverride2) }.elements[7], "33")
+                }),
+                // Override 2's output 3 value has its own register; override 1's stays.
+                mapOf("DisplayMath1Name" to (('o'.code shl 8) or 'P'.code), "Output3OverrideValue2" to 33, "Output3OverrideValue1" to 0)),
         )
         for (f in families) {
             val s = open(f.type, 30, f.preset)
@@ -110,7 +114,7 @@ class DeviceFamiliesPart2Test {
             s.override(f.overrideRegister) { element(text(f.override)) }
             f.own(s)
             s.configure(*f.categories.map { (category, action) -> text(category) to action }.toTypedArray())
-            s.awaitHeld(f.saved, f.savedValue)
+            for ((register, value) in f.saved) s.awaitHeld(register, value)
             s.stop()
             screen = null
         }

@@ -100,7 +100,7 @@ class SharedOtherConfig : DeviceConfigCategoryFragment() {
                 overrideTemp1 = "OutputOverrideTemperature1"
                 participation1 = "Participation1"
                 overrideEnable2 = "OutsideTempOverrideEnable2"
-                out3Value2 = "Output3OverrideValue1"
+                out3Value2 = "Output3OverrideValue2"
                 out4Value2 = "Output4OverrideValue2"
                 out5Value2 = "Output5OverrideValue2"
                 overrideTemp2 = "OutputOverrideTemperature2"
