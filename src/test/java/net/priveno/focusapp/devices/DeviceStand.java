@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -173,6 +174,51 @@ public final class DeviceStand implements AutoCloseable {
     /** Opens the configuration menu (the right button of the bottom bar). */
     public PrivenoScreen menu() {
         return screen.tapId(R.id.shared_bottom_section__right).settle(500);
+    }
+
+    /**
+     * The network controller's page (99), opened from the main page once the master, a rooftop "Roof" (5), and
+     * with follower a second rooftop (7) as its follower, are added. Registers: the controller's (hADDR=V).
+     */
+    public static DeviceStand scheduler(boolean follower, String... registers) throws Exception {
+        String[] roof = {"h89=28498", "h90=26223"};
+        DeviceStand stand = follower ? open(DevType.RTU, roof[0], roof[1], "unit=7", "h0=" + DevType.RTU.ordinal(), "h1=710", "h2=40")
+                : open(DevType.RTU, roof);
+        for (String r : registers) {
+            String[] kv = r.substring(1).split("=");
+            stand.controller.setHolding(99, Integer.parseInt(kv[0]), Integer.parseInt(kv[1]));
+        }
+        PrivenoScreen s = stand.screen.tap("Project").settle(1000);
+        if (follower) s.tap("Follower Devices").keys("7").settle(3000);
+        if (!s.shows("Network Controller")) s.tap("Back").settle(1000);
+        s.tap("99").settle(3000);
+        return stand;
+    }
+
+    /** The network controller's holding register at the app's (1-based) register number. */
+    public int schedulerHolding(int register) {
+        return controller.getHolding(99, register - 1);
+    }
+
+    /** Taps the refresh button of a configuration page (the first button of the bottom bar): the app reads the device again. */
+    public PrivenoScreen refresh() {
+        ViewGroup bar = screen.root().findViewById(R.id.shared_bottom_section_special_left);
+        bar.getChildAt(0).performClick();
+        return screen.settle(3000);
+    }
+
+    /** Presses the digits on the app's time keyboard (whose display shows digits too), then ENTER. */
+    public PrivenoScreen time(String digits) {
+        View keyboard = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String key : (digits + "\n").split("")) {
+            ArrayList<View> found = new ArrayList<>();
+            keyboard.findViewsWithText(found, key.equals("\n") ? "ENTER" : key, View.FIND_VIEWS_WITH_TEXT);
+            View v = found.get(found.size() - 1);
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
+            screen.settle(200);
+        }
+        return screen;
     }
 
     @Override
