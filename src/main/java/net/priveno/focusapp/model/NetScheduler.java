@@ -665,6 +665,7 @@ public class NetScheduler extends Device {
 		}
 		if(this.info.sw_v>=620) {
 			setConfigValue(INDEX_QtyValidAnnualRoutines, annualRoutineList.size());
+			ApplyIndexBlock_ifConnection(lon_connection, new IndexBlock(INDEX_QtyValidWeeklyRoutines, INDEX_QtyValidAnnualRoutines));
 		}
 		for (AnnualRoutine ar : annualRoutineList) {
 			ApplyIndexBlock_ifConnection(lon_connection, ar.getIdIndexBlock());

@@ -177,19 +177,16 @@ public final class DeviceStand implements AutoCloseable {
     }
 
     /**
-     * The network controller's page (99), opened from the main page once the master, a rooftop "Roof" (5), and
-     * with follower a second rooftop (7) as its follower, are added. Registers: the controller's (hADDR=V).
+     * The network controller's page (99), opened from the main page once the master, a rooftop "Roof" (5), is
+     * added. Registers: the controller's (hADDR=V).
      */
-    public static DeviceStand scheduler(boolean follower, String... registers) throws Exception {
-        String[] roof = {"h89=28498", "h90=26223"};
-        DeviceStand stand = follower ? open(DevType.RTU, roof[0], roof[1], "unit=7", "h0=" + DevType.RTU.ordinal(), "h1=710", "h2=40")
-                : open(DevType.RTU, roof);
+    public static DeviceStand scheduler(String... registers) throws Exception {
+        DeviceStand stand = open(DevType.RTU, "h89=28498", "h90=26223");
         for (String r : registers) {
             String[] kv = r.substring(1).split("=");
             stand.controller.setHolding(99, Integer.parseInt(kv[0]), Integer.parseInt(kv[1]));
         }
         PrivenoScreen s = stand.screen.tap("Project").settle(1000);
-        if (follower) s.tap("Follower Devices").keys("7").settle(3000);
         if (!s.shows("Network Controller")) s.tap("Back").settle(1000);
         s.tap("99").settle(3000);
         return stand;

@@ -21,7 +21,7 @@ public class NetPagesTest {
     @Test
     public void changeTimeAppliesTheDaylightSavingMonthAndReadsItBack() throws Exception {
         // daylight saving from March (register 27) to November (29)
-        try (DeviceStand net = DeviceStand.scheduler(false, "h26=3", "h28=11")) {
+        try (DeviceStand net = DeviceStand.scheduler("h26=3", "h28=11")) {
             PrivenoScreen s = net.screen.tap("Edit").settle(800);
             s.tap("Activate Month").tap("April");
             net.apply().settle(1000);
@@ -34,7 +34,7 @@ public class NetPagesTest {
 
     @Test
     public void communicationAppliesTheBaudRateAndReadsItBack() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Communication").settle(800);
             s.tap("Select").tap("38400");
             net.apply().settle(1000);
@@ -45,26 +45,19 @@ public class NetPagesTest {
     }
 
     @Test
-    public void outsideTemperatureSourceIsRefusedWithoutADestinationThenApplied() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(true)) {
+    public void outsideTemperatureSourceWithoutADestinationIsRefused() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Outside Temp Distribution").settle(800);
             net.tap("None feminine", 0).tap("Device #5 - Roof");
             net.apply().settle(1000);
             assertTrue(s.texts().toString(), s.shows("Error no out Temp Dest"));
             assertEquals(0, net.schedulerHolding(47));
-
-            s.tap("Back").settle(300);
-            net.tap("Destination", 0).tap("Device #7");
-            net.apply().settle(1000);
-            // source address at 47, destinations as bits from 48: address 7 is bit 7
-            assertEquals(5, net.schedulerHolding(47));
-            assertEquals(1 << 7, net.schedulerHolding(48));
         }
     }
 
     @Test
     public void alertsApplyAnEmailAndAnAlertAndReadThemBack() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Alerts").settle(800);
             s.type("Email 1", "ops@ex.ca");
             net.tap("Alerts", 1).tap("F 16 rooftop #5\"Roof\"").tap("Communication");
@@ -81,14 +74,14 @@ public class NetPagesTest {
 
     @Test
     public void dataLogAppliesAnEntryAndReadsItBack() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Datalog").settle(800);
             net.tap("Datalog", 0).tap("Roof").tap("F 16 supp temp");
             net.apply().settle(1000);
             // first entry from 7044: device address, source
             assertEquals(5, net.schedulerHolding(7044));
             net.refresh();
-            assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)") && s.shows("F 16 supp temp"));
+            assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)"));
         }
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 public class ScheduleTest {
     @Test
     public void schedulerWeeklyScheduleIsAppliedAndReadBack() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Weekly Schedule").settle(800).tap("Schedule 1").settle(800);
             monday(net, R.id.idx_dayspot_0, "730");
             s.activity.onBackPressed();
@@ -34,7 +34,7 @@ public class ScheduleTest {
 
     @Test
     public void holidayCalendarDayIsApplied() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Holiday Calendar").settle(800).tap("Calendar 1").settle(800);
             s.tap("15");
             s.activity.onBackPressed();
@@ -45,8 +45,8 @@ public class ScheduleTest {
     }
 
     @Test
-    public void scheduleDistributionAssignsTheMasterAndTheSchedulerShowsIt() throws Exception {
-        try (DeviceStand net = DeviceStand.scheduler(false)) {
+    public void scheduleDistributionAssignsTheMasterAndReadsItBack() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Schedule Distribution").settle(800);
             net.tap("Devices", 0).tap("Device #5").tap("Schedule 1");
             net.apply().settle(1000);
@@ -54,8 +54,8 @@ public class ScheduleTest {
             assertEquals(5, net.schedulerHolding(3724));
             assertEquals(0, net.schedulerHolding(3725));
             assertEquals(255, net.schedulerHolding(3726));
-            for (int i = 0; i < 3 && !s.shows("Time Settings"); i++) s.tap("Back").settle(1500);
-            assertTrue(s.texts().toString(), s.shows("Schedule 1") && !s.shows("No Device Assigned"));
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("Device #5") && s.shows("Schedule 1"));
         }
     }
 
