@@ -193,7 +193,7 @@ class BRT_vis extends VisPage<BasicRooftop>{
         // together.
         Animation_devFlip flip = new Animation_devFlip(brt);
 
-            Activity_PriveNo.get().addAnimations(flip);
+            Activity_PriveNo.get().addAnimations(flip).startAnimator();
         //outsideAir sensor
         if (cfg_showOutsideSensor) {
             schem.outsideAirSensor.show();

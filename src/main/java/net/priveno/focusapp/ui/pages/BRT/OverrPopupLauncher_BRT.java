@@ -61,24 +61,24 @@ class OverrPopupLauncher_BRT extends OverridesManager<BasicRooftop> {
             //children
             if (cfg_coolMode >= 1)
                 hvacsOverrideLinkNode.addChildren_ns(
-                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"1", dev.getOverrideProperty(dev.INDEX_CoolOverr[0]), cfg_AOA_prop));
+                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"1", dev.getOverrideProperty(dev.INDEX_CoolOverr[0]), false));
 
             if (cfg_coolMode >= 2)
                 hvacsOverrideLinkNode.addChildren_ns(
-                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"2", dev.getOverrideProperty(dev.INDEX_CoolOverr[1]), cfg_AOA_prop));
+                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"2", dev.getOverrideProperty(dev.INDEX_CoolOverr[1]), false));
 
             if (cfg_coolMode >= 3)
                 hvacsOverrideLinkNode.addChildren_ns(
-                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"3", dev.getOverrideProperty(dev.INDEX_CoolOverr[2]), cfg_AOA_prop));
+                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"3", dev.getOverrideProperty(dev.INDEX_CoolOverr[2]), false));
 
             if (cfg_coolMode >= 4)
                 hvacsOverrideLinkNode.addChildren_ns(
-                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"4", dev.getOverrideProperty(dev.INDEX_CoolOverr[3]), cfg_AOA_prop));
+                        buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.stage, S.F.C1, S.F.AS)+"4", dev.getOverrideProperty(dev.INDEX_CoolOverr[3]), false));
 
         }
 
         // The fan override is always listed, whatever the cooling mode.
-        nd.add( buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.fan, S.F.C1), dev.getOverrideProperty(dev.INDEX_FanOverr), cfg_AOA_prop) );
+        nd.add( buildNodesForDisplay__0AUTO_1OFF_2ON( S.getString(R.string.fan, S.F.C1), dev.getOverrideProperty(dev.INDEX_FanOverr), false) );
 
         // heat overrides
         H_overrideLink heatOverrideLinkNode = new H_overrideLink( S.getString(R.string.heating, S.F.C1), new SimpleReader<Boolean>() {
@@ -97,7 +97,7 @@ class OverrPopupLauncher_BRT extends OverridesManager<BasicRooftop> {
 
         //DOA Override children
         heatOverrideLinkNode.addChildren_ns(
-                buildNodesForDisplay__0AUTO_1OFF_2ON( dev.DOA.name, dev.getOverrideProperty(dev.INDEX_Heat_DOA_Overr), cfg_AOA_prop));
+                buildNodesForDisplay__0AUTO_1OFF_2ON( dev.DOA.name, dev.getOverrideProperty(dev.INDEX_Heat_DOA_Overr), false));
 
         //AOA children
         if (!cfg_AOA_prop)

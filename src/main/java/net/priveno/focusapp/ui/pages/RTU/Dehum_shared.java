@@ -51,8 +51,8 @@ public class Dehum_shared extends ConfigPage_V2<Device> {
 
             INDEX_DehumDampMinPos = basicRooftop.INDEX_DehumDampMinPos;
 
-            // The BasicRooftop branch reads no economizer indices. These are set to 0 so every
-            // local is definitely assigned before the rows below use them.
+            // The BasicRooftop branch reads no economizer indices (it has no economizer rows). These
+            // are set to 0 so every local is definitely assigned.
             INDEX_DehumEconoSP = INDEX_DehumEconoProp = INDEX_DehumEconoChangeover = 0;
         } else {
             Rooftop rooftop = (Rooftop) this.dev;
@@ -102,12 +102,14 @@ public class Dehum_shared extends ConfigPage_V2<Device> {
                 + S.par("% "+ S.getString(R.string.demand)),
                 INDEX_DehumCoolDiff2));
 
-        gp_misters.addSubtitle(S.getString(R.string.economizer, S.F.C1, S.F.AS));
-        gp_misters.addChildren_ns(new H_configET(R.string.setpoint, INDEX_DehumEconoSP),
-                new H_configET(S.getString(R.string.differential, S.F.C1, S.F.AS)
-                + S.par("% "+ S.getString(R.string.demand)),
-                INDEX_DehumEconoProp),
-                new H_configET(R.string.alternateOutsideChangeoverTemperature, INDEX_DehumEconoChangeover));
+        if (!(this.dev instanceof BasicRooftop)) {
+            gp_misters.addSubtitle(S.getString(R.string.economizer, S.F.C1, S.F.AS));
+            gp_misters.addChildren_ns(new H_configET(R.string.setpoint, INDEX_DehumEconoSP),
+                    new H_configET(S.getString(R.string.differential, S.F.C1, S.F.AS)
+                    + S.par("% "+ S.getString(R.string.demand)),
+                    INDEX_DehumEconoProp),
+                    new H_configET(R.string.alternateOutsideChangeoverTemperature, INDEX_DehumEconoChangeover));
+        }
 
         coolingTitle.addChild(new H_configVal(this.defaultFormatter.format(R.string.s_noteThatTheDehumWillbe__etc)));
         coolingTitle.addDisplayCondition(vNeedDehum);

@@ -1,0 +1,69 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The heat pump's pages, from the app's start against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class HpPagesTest {
+    @Test
+    public void visualisationDrawsTheUnitAndShowsTheInputRegisters() throws Exception {
+        // supply 21.5 °C, return 22.5 °C, outside 10 °C (inputs 1..3), compressor 1 on (5), fan called (14),
+        // state cooling (15), fan proven (18), zone 22 °C (20)
+        try (DeviceStand hp = DeviceStand.open(DevType.HP, "i0=2150", "i1=2250", "i2=1000", "i4=1", "i13=1", "i14=2", "i17=1", "i19=2200")) {
+            PrivenoScreen s = hp.screen;
+            assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("72.5 °F") && s.shows("50.0 °F") && s.shows("71.6 °F")
+                    && s.shows("State: COOLING") && s.shows("ON (S 1 of 1)"));
+            Set<Integer> shown = hp.schematicImages(3000);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList(R.drawable.basicrooftopduct1, R.drawable.coolcoilon1, R.drawable.bypassduct)));
+            shown.retainAll(Arrays.asList(R.drawable.fan1, R.drawable.fan2, R.drawable.fan3, R.drawable.fan4));
+            assertTrue("the fan turns: " + shown, shown.size() > 1);
+        }
+    }
+
+    @Test
+    public void fanOverrideIsAppliedReadBackAndReset() throws Exception {
+        try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
+            hp.overrides().tap("Fan Override").tap("On");
+            hp.leaveOverrides("Apply");
+            assertEquals(2, hp.holding(127));
+            List<String> shown = hp.overrides().texts();
+            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan Override") + 1));
+            hp.leaveOverrides("Reset All");
+            assertEquals(0, hp.holding(127));
+        }
+    }
+
+    @Test
+    public void everyMenuPageOpensAndAHeatingSetpointIsValidatedThenApplied() throws Exception {
+        try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
+            hp.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration", "Heatpump", "Heatpump Configuration",
+                    "Heating", "Heating Configuration", "Economizer", "Economizer Configuration", "CO 2", "Co 2Configuration",
+                    "Pressure", "Pressure Configuration", "Zone", "Temperature Configuration", "Limits", "Return Air Temperature",
+                    "Priority", "Priority Configuration", "Calibration", "Calibration Configuration", "Device", "Properties",
+                    "Math", "Math Configuration", "Group Codes", "Group Codes Configuration", "Com Ports", "Com Ports Configuration",
+                    "Bacnet", "Bac Net Configuration", "Schedule", "Weekly Routine", "Calendar", "January", "Other", "Other Configuration");
+            PrivenoScreen s = hp.menu().tap("Heating").settle(800).tap("Setpoint").keys("95");
+            hp.apply();
+            assertTrue(s.texts().toString(), s.shows("Error heat sp diff sum"));
+            s.tap("Back").settle(300).tap("Setpoint").keys("40");
+            hp.apply();
+            assertEquals(40, hp.holding(15));
+        }
+    }
+}

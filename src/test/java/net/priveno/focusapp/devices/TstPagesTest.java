@@ -1,0 +1,46 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The thermostat's pages, from the app's start against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class TstPagesTest {
+    @Test
+    public void visualisationShowsTheInputRegistersAndTheDemandGauge() throws Exception {
+        // zone 21.5 °C, active setpoints 20 / 24 °C, demand 40 % (heating), digital output 100 % (inputs 1..5)
+        try (DeviceStand tst = DeviceStand.open(DevType.TST, "i0=2150", "i1=2000", "i2=2400", "i3=40", "i4=100")) {
+            PrivenoScreen s = tst.screen;
+            assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("68.0 °F") && s.shows("75.2 °F") && s.shows("40 %") && s.shows("100 %"));
+            assertTrue(tst.schematicImages(1000).containsAll(Arrays.asList(R.drawable.tst_thermostat, R.drawable.tst_heating)));
+        }
+    }
+
+    @Test
+    public void digitalOutputOverrideIsAppliedReadBackAndReset() throws Exception {
+        try (DeviceStand tst = DeviceStand.open(DevType.TST)) {
+            tst.overrides().tap("Auto");
+            tst.screen.tap("Overridden").tap("Off").tap("On");
+            tst.leaveOverrides("Apply");
+            assertEquals(100, tst.holding(75));
+            List<String> shown = tst.overrides().texts();
+            assertEquals(shown.toString(), "On", shown.get(shown.indexOf("Digital Output Override") + 2));
+            tst.leaveOverrides("Reset All");
+            assertEquals(255, tst.holding(75));
+        }
+    }
+}
