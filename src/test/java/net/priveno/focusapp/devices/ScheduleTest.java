@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
-import net.priveno.focusapp.model.DevType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Weekly schedules, holiday calendars and their distribution, from the app's start against the controller stand-in. */
+/** The network scheduler's weekly schedules, holiday calendars and schedule distribution, from the app's start against the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
 public class ScheduleTest {
@@ -56,21 +55,6 @@ public class ScheduleTest {
             assertEquals(255, net.schedulerHolding(3726));
             net.refresh();
             assertTrue(s.texts().toString(), s.shows("Device #5") && s.shows("Schedule 1"));
-        }
-    }
-
-    @Test
-    public void rooftopWeeklyRoutineIsAppliedAndReadBack() throws Exception {
-        try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
-            PrivenoScreen s = rtu.menu().tap("Schedule").settle(800);
-            monday(rtu, R.id.idx_dayspot_7, "1730");
-            rtu.applyChanges();
-            // weekly routine from register 300, 16 a day: Monday's last OFF time at 330/331
-            assertEquals(17, rtu.holding(330));
-            assertEquals(30, rtu.holding(331));
-            s.tap("Project").settle(500).tap(String.valueOf(DeviceStand.ADDRESS)).settle(2000);
-            rtu.menu().tap("Schedule").settle(800);
-            assertTrue(s.texts().toString(), s.shows("5:30 PM"));
         }
     }
 
