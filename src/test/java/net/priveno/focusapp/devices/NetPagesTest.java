@@ -1,0 +1,87 @@
+package net.priveno.focusapp.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp._Application_env.PrivenoApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The network scheduler's pages, from the app's start against the controller stand-in: a project whose
+ * network controller (99) the stand-in reports as the scheduler, with a rooftop unit "Roof" as master (5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
+public class NetPagesTest {
+    @Test
+    public void changeTimeAppliesTheDaylightSavingMonthAndReadsItBack() throws Exception {
+        // daylight saving from March (register 27) to November (29)
+        try (DeviceStand net = DeviceStand.scheduler("h26=3", "h28=11")) {
+            PrivenoScreen s = net.screen.tap("Edit").settle(800);
+            s.tap("Activate Month").tap("April");
+            net.apply().settle(1000);
+            assertEquals(4, net.schedulerHolding(27));
+            net.controller.setHolding(99, 28, 10);
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("April") && s.shows("October") && !s.shows("November"));
+        }
+    }
+
+    @Test
+    public void communicationAppliesTheBaudRateAndReadsItBack() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            PrivenoScreen s = net.menu().tap("Communication").settle(800);
+            s.tap("Select").tap("38400");
+            net.apply().settle(1000);
+            assertEquals(2, net.schedulerHolding(5));
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("38400"));
+        }
+    }
+
+    @Test
+    public void outsideTemperatureSourceWithoutADestinationIsRefused() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            PrivenoScreen s = net.menu().tap("Outside Temp Distribution").settle(800);
+            net.tap("None feminine", 0).tap("Device #5 - Roof");
+            net.apply().settle(1000);
+            assertTrue(s.texts().toString(), s.shows("Error no out Temp Dest"));
+            assertEquals(0, net.schedulerHolding(47));
+        }
+    }
+
+    @Test
+    public void alertsApplyAnEmailAndAnAlertAndReadThemBack() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            PrivenoScreen s = net.menu().tap("Alerts").settle(800);
+            s.type("Email 1", "ops@ex.ca");
+            net.tap("Alerts", 1).tap("F 16 rooftop #5\"Roof\"").tap("Communication");
+            net.apply().settle(1000);
+            // first alert from 4644: device address, ..., delay (s) at +6; e-mails from 4452, two characters a register
+            assertEquals(5, net.schedulerHolding(4644));
+            assertEquals(120, net.schedulerHolding(4644 + 6));
+            assertEquals('o' << 8 | 'p', net.schedulerHolding(4452));
+            net.controller.setHolding(99, 4451, 'a' << 8 | 'p');
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("aps@ex.ca") && s.shows("Roof [#5]"));
+        }
+    }
+
+    @Test
+    public void dataLogAppliesAnEntryAndReadsItBack() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            PrivenoScreen s = net.menu().tap("Datalog").settle(800);
+            net.tap("Datalog", 0).tap("Roof").tap("F 16 supp temp");
+            net.apply().settle(1000);
+            // first entry from 7044: device address, source
+            assertEquals(5, net.schedulerHolding(7044));
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)"));
+        }
+    }
+}
