@@ -43,4 +43,26 @@ public class TstPagesTest {
             assertEquals(255, tst.holding(75));
         }
     }
+
+    @Test
+    public void everyMenuPageOpensAndTheMinimumCoolingSetpointIsValidatedThenApplied() throws Exception {
+        try (DeviceStand tst = DeviceStand.open(DevType.TST)) {
+            tst.assertPagesOpen("Setpoints", "Temperature Configuration", "Digital Output", "Digital Output Configuration",
+                    "Analog Output", "Analog Output Configuration", "Radiant Floor", "Radiant Floor Configuration",
+                    "Calibration", "Calibration Configuration", "Device", "Properties",
+                    "Group Codes", "Group Codes Configuration", "Com Ports", "Com Ports Configuration");
+            // the minimum cooling setpoint (register 11) below the minimum heating one plus the dead band (19 + 1 °C)
+            PrivenoScreen s = tst.menu().tap("Setpoints").settle(800);
+            tst.tap("• Cooling", 0).keys("59");
+            tst.apply();
+            assertTrue(s.texts().toString(), s.shows("Error min cool sp smaller min heat sp db sum"));
+            assertEquals(2000, tst.holding(11));
+            s.tap("Back").settle(300);
+            // keys("77") would tap the keyboard's display (showing "7" after the first key) for the second 7
+            tst.tap("• Cooling", 0);
+            tst.time("77");
+            tst.apply();
+            assertEquals(2500, tst.holding(11));
+        }
+    }
 }
