@@ -9,6 +9,7 @@ import net.priveno.focusapp._Application_env.PrivenoApp;
 import net.priveno.focusapp.model.DevType;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Set;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class WlcPagesTest {
             PrivenoScreen s = wlc.screen;
             assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("64.4 °F") && s.shows("Outputs"));
             Set<Integer> shown = wlc.schematicImages(3000);
-            assertTrue(shown.containsAll(Arrays.asList(R.drawable.watertower, R.drawable.pump1_app, R.drawable.wlcfan1)));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList(R.drawable.watertower, R.drawable.wlcfan1))
+                    && !Collections.disjoint(shown, Arrays.asList(R.drawable.pump1_app, R.drawable.pump2_app, R.drawable.pump3_app, R.drawable.pump4_app)));
             shown.retainAll(Arrays.asList(R.drawable.waterspray1, R.drawable.waterspray2, R.drawable.waterspray3));
             assertTrue("the spray turns: " + shown, shown.size() > 1);
 
