@@ -27,7 +27,7 @@ class OverridesManager_FLEXIO extends OverridesManager<FLEX_IO> {
                 else b = false;
 
                 if (b) {
-                    H_node node = buildNodesForDisplay__0AUTO_1OFF_2ON(goalName.read(), overrideVal, b);
+                    H_node node = buildNodesForDisplay__0AUTO_1OFF_2ON(goalName.read(), overrideVal, false);
                     hostNode.add(node);
                 } else {
                     H_node node = buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(goalName.read(), overrideVal);
