@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The Flex IO's pages (an M2000: hardware 40), from the app's start against the controller stand-in. Its first
+ * The Flex IO's pages (an M2000: hardware 40; schedule and calendar at hardware 31, the only one with them), from the app's start against the controller stand-in. Its first
  * page is a list, not a schematic, so the device is opened here from the project's main page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +53,15 @@ public class FlexPagesTest {
             String[] kv = r.split("=");
             if (kv[0].startsWith("h")) flex.controller.setHolding(DeviceStand.ADDRESS, Integer.parseInt(kv[0].substring(1)), Integer.parseInt(kv[1]));
         }
+        reopen(s);
+        return flex;
+    }
+
+    /** Goes back to the project through the device's own back button and opens the device again: the app reads it anew. */
+    private static void reopen(PrivenoScreen s) {
         s.tap("Back (Plant FLEXIO)").settle(500);
         if (s.shows("Keep Overrides")) s.tap("Keep Overrides").settle(500);
         s.tap(String.valueOf(DeviceStand.ADDRESS)).settle(2000);
-        return flex;
     }
 
     private static void seedText(DeviceStand flex, ConfigPropText text, String value) {
@@ -87,6 +92,38 @@ public class FlexPagesTest {
             assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan") + 1));
             flex.leaveOverrides("Reset All");
             assertEquals(255, flex.holding(125));
+        }
+    }
+
+    @Test
+    public void aLocalInputIsChosenAmongInputsSharingAName() throws Exception {
+        // inputs 1 and 2 unnamed (registers 300 and 308 zero): output 2 (source 51, local input 67) follows input 3
+        try (DeviceStand flex = open("h299=0", "h307=0")) {
+            PrivenoScreen s = flex.menu().tap("Digital Output 2").settle(800);
+            flex.tap("Source", 1).tap("Local").settle(500);
+            s.tap("Data").tap("Analog Input 3").settle(500);
+            flex.apply();
+            assertEquals(1, flex.holding(51));
+            assertEquals(2, flex.holding(67));
+        }
+    }
+
+    @Test
+    public void hardware31SchedulePeriodIsAppliedAndReadBack() throws Exception {
+        // Schedule at register 500, 16 a day (Sunday first): Monday's 8th period at 530 (hour), 531 (minute).
+        try (DeviceStand flex = open("h2=31", "h529=8", "h530=0")) {
+            PrivenoScreen s = flex.menu().tap("Calendar").settle(800);
+            assertTrue(s.texts().toString(), s.shows("January") && s.shows("December"));
+            s.tap("Back").settle(500);
+            flex.menu().tap("Schedule").settle(800);
+            s.tap("8:00 AM").keys("1945");
+            flex.apply();
+            assertEquals(19, flex.holding(530));
+            assertEquals(45, flex.holding(531));
+
+            reopen(s.tap("Back").settle(500));
+            flex.menu().tap("Schedule").settle(800);
+            assertTrue(s.texts().toString(), s.shows("7:45 PM") && !s.shows("8:00 AM"));
         }
     }
 

@@ -14,7 +14,6 @@ import java.util.LinkedHashSet;
 import net.priveno.focusapp.R;
 import net.priveno.focusapp.informer.Wiz;
 import net.priveno.focusapp.model.FLEX_IO;
-import net.priveno.focusapp.registersManagement.ConfigPropText;
 import net.priveno.focusapp.registersManagement.ConfigProperty;
 import net.priveno.focusapp.registersManagement.Converters.IntRangeToBoolAccess;
 import net.priveno.focusapp.registersManagement.Converters.IntRegConverter_bitAccess;
@@ -130,9 +129,9 @@ class Flex_output extends ConfigPage_V2<FLEX_IO> {
 
         // Input mode 0 means disabled, so only inputs with a mode above 0 can be picked.
         if (source == 1) {  // local
-            LinkedHashSet<CharSequence> inputNamesSet = new LinkedHashSet<>();
-            for (ConfigPropText cpt : dev.cpt_inputs)
-                inputNamesSet.add(cpt.read());
+            CharSequence[] inputNames = new CharSequence[dev.cpt_inputs.length];
+            for (int i = 0; i < inputNames.length; i++)
+                inputNames[i] = dev.cpt_inputs[i].read();
 
             LinkedHashSet<Integer> enabledInputIndexes = new LinkedHashSet<>();
             for (int inputIdx = 0; inputIdx < dev.maxInputs(); inputIdx++)
@@ -144,7 +143,7 @@ class Flex_output extends ConfigPage_V2<FLEX_IO> {
             if (!enabledInputIndexes.isEmpty()) {
                 // The default choice is input index 0.
                 ChoicesRestrainer cr = new ChoicesRestrainer(enabledInputIndexes, 0);
-                CharSequence[] permittedInputNames = cr.extractPermittedChoices(inputNamesSet);
+                CharSequence[] permittedInputNames = cr.extractPermittedChoices(inputNames);
                 secTitle.addChild(new H_multSel(data_title, cr.extractAccess(cp_localInput), permittedInputNames));
             }
 
