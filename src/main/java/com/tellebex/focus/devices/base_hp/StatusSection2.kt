@@ -11,9 +11,7 @@ internal class StatusSection2(private val context: MainApplication, private val 
     it.text = context.getString(R.string.basehp_visualiser_status_alarm)
     // The row appears only while the alarm register is non-zero, so its fixed "on" text needs no
     // live value.
-    it.hidden = {
-      alarmState.signedValue == 0
-    }
+    it.hidden = BaseHPDeviceVisualiser_sections_1_statusSection_2_1(alarmState)
     it.binding = StringWrapper(context.getString(R.string.generic_on))
   }
 }
