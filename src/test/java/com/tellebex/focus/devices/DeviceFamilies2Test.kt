@@ -3,7 +3,6 @@ package com.tellebex.focus.devices
 import android.widget.TextView
 import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
-import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.table.SwitchElement
@@ -13,10 +12,8 @@ import com.tellebex.focus.ui.fragments.BLRClearTimersFragment
 import com.tellebex.focus.ui.fragments.DeviceFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
 import com.tellebex.focus.utilities.OverrideElement
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,19 +28,7 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class DeviceFamilies2Test {
-    @get:Rule
-    val modules = ModulesStartedOnce()
-    private var screen: DeviceScreen? = null
-    private val app get() = MainApplication.instance!!
-
-    @After
-    fun stop() {
-        screen?.stop()
-    }
-
-    private fun open(type: Device.DeviceType, preset: DeviceScreen.() -> Unit) = DeviceScreen(type, 30, preset).also { screen = it }
-
+class DeviceFamilies2Test : DeviceScreenTests() {
     /** Waits until the row [title] of the current screen is shown with a value that starts with [value]. */
     private fun DeviceScreen.shows(title: String, value: String) =
         settle { preference(element(title)).let { it.isVisible && it.summary?.startsWith(value) == true } }
@@ -105,7 +90,7 @@ class DeviceFamilies2Test {
                 R.string.fcu_valve, R.string.fcu_valve_purge_interval, 12, "ValvePurgeInterval"),
         )
         for (f in families) {
-            val s = open(f.type, f.preset)
+            val s = open(f.type, preset = f.preset)
             f.live(s)
             s.overrideOn(app.getString(f.override))
             assertEquals(0, s.held(f.overrideRegister))

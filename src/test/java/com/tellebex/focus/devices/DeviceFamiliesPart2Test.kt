@@ -4,7 +4,6 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.widget.ImageView
 import com.tellebex.focus.MainApplication
-import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.devices.nc.NCAlertsConfig
 import com.tellebex.focus.focus.Device
@@ -16,10 +15,8 @@ import com.tellebex.focus.ui.fragments.ParticipationInputFragment
 import com.tellebex.focus.utilities.NameInputStringElement
 import com.tellebex.focus.utilities.SignedElement
 import com.tellebex.focus.utilities.SignedElementBinding
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,20 +31,8 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class DeviceFamiliesPart2Test {
-    @get:Rule
-    val modules = ModulesStartedOnce()
-    private var screen: DeviceScreen? = null
-    private val app get() = MainApplication.instance!!
+class DeviceFamiliesPart2Test : DeviceScreenTests() {
     private fun text(id: Int) = app.getString(id)
-
-    @After
-    fun stop() {
-        screen?.stop()
-    }
-
-    private fun open(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.() -> Unit = {}) =
-        DeviceScreen(type, hardware, preset).also { screen = it }
 
     private fun DeviceScreen.signed(title: Int) = ((element(text(title)) as SignedElement).binding as SignedElementBinding).signedValue
     private fun DeviceScreen.string(title: Int) = ((element(text(title)) as StringElement).binding as StringBinding).stringValue

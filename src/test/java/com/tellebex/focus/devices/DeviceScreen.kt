@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import com.tellebex.focus.MainApplication
+import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
@@ -28,8 +30,10 @@ import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
 import com.tellebex.focus.utilities.OverrideElement
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.utilities.ProjectLocalModeDocument
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,22 +58,8 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
         RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
             .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
         activity = launched.setup().get()
-        ProjectLocalModeDocument().also { doc ->
-            var created = false
-            doc.create("Project") { created = it }
-            settle { created }
-            doc.project!!.ip1 = "127.0.0.1:$port"
-            var closed = false
-            doc.close { closed = true }
-            settle { closed }
-        }
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(LocalModeFragmentDirections.actionLocalModeFragmentToProjectFragment("", null))
-        settle { ProjectManager.project != null }
-        val projectScreen = current as ProjectFragment
-        var connected: Boolean? = null
-        projectScreen.connect(TCPConnector(ProjectManager.project!!.ip1, 0)) { connected = it }
-        settle { connected != null }
+        val (projectScreen, _) = openLocalProject(activity, "Project", port)
         var made: Device? = null
         Device.createDevice(ConnectorManager.defaultConnector, 1) { d, _ -> made = d }
         settle { made != null }
@@ -100,13 +90,7 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     }
 
     fun settle(until: () -> Boolean) {
-        val end = java.lang.System.currentTimeMillis() + 15_000
-        while (!until()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(java.lang.System.currentTimeMillis() < end) { "timed out on ${current.javaClass.simpleName}" }
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        settle({ " on ${current.javaClass.simpleName}" }, until)
     }
 
     /** Waits until the stand-in holds [value] in the holding register [name]. */
@@ -195,4 +179,62 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
         settle { current is DeviceFragment }
         return categories.map { it.text!! }
     }
+
+    companion object {
+        /** Runs the main looper until [until] holds; after 15 s fails, saying [where] it waited. */
+        fun settle(where: () -> String = { "" }, until: () -> Boolean) {
+            val end = java.lang.System.currentTimeMillis() + 15_000
+            while (!until()) {
+                shadowOf(Looper.getMainLooper()).idle()
+                check(java.lang.System.currentTimeMillis() < end) { "timed out${where()}" }
+                Thread.sleep(10)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
+         * From [activity] started in local mode: saves a local project named [name] whose IP 1 is the controller
+         * stand-in at [port], opens it on the project screen and connects over IP 1. Gives the project screen and
+         * whether it connected.
+         */
+        fun openLocalProject(activity: MainActivity, name: String, port: Int): Pair<ProjectFragment, Boolean> {
+            ProjectLocalModeDocument().also { doc ->
+                var created = false
+                doc.create(name) { created = it }
+                settle { created }
+                doc.project!!.ip1 = "127.0.0.1:$port"
+                var closed = false
+                doc.close { closed = true }
+                settle { closed }
+            }
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            host.navController.navigate(LocalModeFragmentDirections.actionLocalModeFragmentToProjectFragment("", null))
+            settle { ProjectManager.project != null }
+            val projectScreen = host.childFragmentManager.fragments.first() as ProjectFragment
+            var connected: Boolean? = null
+            projectScreen.connect(TCPConnector(ProjectManager.project!!.ip1, 0)) { connected = it }
+            settle { connected != null }
+            return projectScreen to connected!!
+        }
+    }
+}
+
+/**
+ * What the device screen test classes share: the modules cleared after each test ([ModulesStartedOnce]) and the
+ * [screen] a test opens with [open] closed after it.
+ */
+abstract class DeviceScreenTests {
+    @get:Rule
+    val modules = ModulesStartedOnce()
+    protected var screen: DeviceScreen? = null
+    protected val app get() = MainApplication.instance!!
+
+    @After
+    open fun stop() {
+        screen?.stop()
+    }
+
+    /** Opens a device of [type] at [hardware] as the app does from its start (see [DeviceScreen]). */
+    protected fun open(type: Device.DeviceType, hardware: Int = 30, preset: DeviceScreen.() -> Unit = {}) =
+        DeviceScreen(type, hardware, preset).also { screen = it }
 }

@@ -2,14 +2,11 @@ package com.tellebex.focus.devices
 
 import android.os.Looper
 import com.tellebex.focus.MainApplication
-import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.SelectionElement
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,17 +20,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class SharedOutputConfigTest {
-    @get:Rule
-    val modules = ModulesStartedOnce()
-    private var screen: DeviceScreen? = null
-    private val app get() = MainApplication.instance!!
-
-    @After
-    fun stop() {
-        screen?.stop()
-    }
-
+class SharedOutputConfigTest : DeviceScreenTests() {
     /** Picks entry [index] of the visible selection row [text], as its list dialog would. */
     private fun DeviceScreen.choose(text: Int, index: Int, match: (Element) -> Boolean = { true }) {
         preference(element { it.text == app.getString(text) && it.hidden?.invoke() != true && match(it) }).callChangeListener("$index")
@@ -47,10 +34,10 @@ class SharedOutputConfigTest {
      */
     @Test
     fun vavRadiantFloorForcesHeatingAndProportionalBand() {
-        val vav = DeviceScreen(Device.DeviceType.VAV, 22) {
+        val vav = open(Device.DeviceType.VAV, 22) {
             hold("DamperMaxPosition", 100); hold("MaxVentilationSetpoint", 100)
             hold("Output1Control", 1); hold("Output1Setpoint", -25); hold("Output1ProportionalBand", 0); hold("Output1DifferentialBand", 30)
-        }.also { screen = it }
+        }
         vav.configure(app.getString(R.string.vav_output) + " 1" to {
             choose(R.string.shared_output_general_specialfunction, 2)
         })
@@ -67,10 +54,10 @@ class SharedOutputConfigTest {
      */
     @Test
     fun tstOutputSourceAndRadiantFloor() {
-        val tst = DeviceScreen(Device.DeviceType.TST, 30) {
+        val tst = open(Device.DeviceType.TST, 30) {
             hold("DigitalOutSP", 10); hold("DigitalOutBand", 20); hold("AnalogOutSP", 10); hold("AnalogOutBand", 20)
             hold("RadFloorID", 1); hold("AnalogOutMode", 1); hold("AnalogInputMode", 1)
-        }.also { screen = it }
+        }
         tst.configure(app.getString(R.string.tst_digitaloutput) to {
             choose(R.string.shared_output_general_outputsource, 1)
             assertEquals(0, (element { it.tag == "SpecialFunctionThermostat" } as SelectionElement).binding!!.value)

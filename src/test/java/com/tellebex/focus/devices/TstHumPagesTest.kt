@@ -1,11 +1,9 @@
 package com.tellebex.focus.devices
 
 import android.content.Context
-import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
-import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
 import com.tellebex.focus.cloud.CloudAccounts
 import com.tellebex.focus.cloud.CloudDataManager
@@ -29,13 +27,11 @@ import com.tellebex.focus.utilities.SignedElement
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.modbus.ModbusController
 
@@ -48,22 +44,14 @@ import stubs.modbus.ModbusController
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class TstHumPagesTest {
-    @get:Rule
-    val modules = ModulesStartedOnce()
-    private var screen: DeviceScreen? = null
-    private val app get() = MainApplication.instance!!
-
+class TstHumPagesTest : DeviceScreenTests() {
     private var cleanUp: () -> Unit = {}
 
     @After
-    fun stop() {
-        screen?.stop()
+    override fun stop() {
+        super.stop()
         cleanUp()
     }
-
-    private fun open(type: Device.DeviceType, hardware: Int = 30, preset: DeviceScreen.() -> Unit) =
-        DeviceScreen(type, hardware, preset).also { screen = it }
 
     /** The stand-in holds the register map's factory value of the holding register [name]. */
     private fun DeviceScreen.factory(name: String) =
@@ -129,16 +117,6 @@ class TstHumPagesTest {
             R.string.validation_hum_ve001)
     }
 
-    private fun settle(until: () -> Boolean) {
-        val end = java.lang.System.currentTimeMillis() + 15_000
-        while (!until()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(java.lang.System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /**
      * Express mode, RTU: a signed-in user's cloud project has the RTU (address 1) as a system's
      * master and the stand-in as IP 1; express mode is set up for it. The app starts on the express
@@ -179,12 +157,12 @@ class TstHumPagesTest {
         val page = { host.childFragmentManager.fragments.first() as ExpressModeFragment }
         val rows = { page().sections.flatMap { it.elements.toList() } }
         val state = { (rows().filterIsInstance<StringElement>().last().binding as StringBinding).stringValue }
-        settle { rows().isNotEmpty() && state() == app.getString(R.string.expressmode_e_masterdevicestate_automatic) }
+        DeviceScreen.settle { rows().isNotEmpty() && state() == app.getString(R.string.expressmode_e_masterdevicestate_automatic) }
         assertEquals(DeviceAccessor.fromDevice(rtu).detailedName, rows().filterIsInstance<StringElement>().last().text)
 
         val on = rows().first { it is ButtonElement && it.text == app.getString(R.string.expressmode_occupancy_on) }
         page().findPreference<Preference>(on.uuid.toString())!!.performClick()
         val scheduleOverride = rtu.holdingRegisterInfo("ScheduleOverride")!!.regNumber - 1
-        settle { controller.getHolding(1, scheduleOverride).toInt() == 2 && state() == app.getString(R.string.expressmode_e_masterdevicestate_on) }
+        DeviceScreen.settle { controller.getHolding(1, scheduleOverride).toInt() == 2 && state() == app.getString(R.string.expressmode_e_masterdevicestate_on) }
     }
 }

@@ -1,22 +1,14 @@
 package com.tellebex.focus.ui
 
-import android.content.Context
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceScreen
 import com.tellebex.focus.focus.NCDevice
-import com.tellebex.focus.focus.TCPConnector
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.ui.Screens.settle
-import com.tellebex.focus.ui.activities.MainActivity
-import com.tellebex.focus.ui.fragments.LocalModeFragmentDirections
 import com.tellebex.focus.ui.fragments.ProjectFragment
 import com.tellebex.focus.ui.fragments.DiscoverAllFragment
 import com.tellebex.focus.ui.fragments.SystemFragment
@@ -30,13 +22,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
 import stubs.modbus.ModbusController
 
 /** Job 5: the local project's screen over IP 1 to the controller stand-in: network controller, system and devices by address, get list, rename, refresh all, save, discover all. */
@@ -47,46 +36,19 @@ class ProjectScreenTest {
     @get:Rule
     val modules = ModulesStartedOnce()
 
-    private fun editText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun connectsOverIp1AndAddsANetworkController() {
         // The stand-in answers as a network controller (type 5), software 740, at any unit address.
         val controller = ModbusController.fromArgs("h0=5", "h1=740", "h2=1", "hsize=200")
         val port = controller.start(0)
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-                .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            var created = false
-            ProjectLocalModeDocument().also { doc ->
-                doc.create("Test project") { created = it }
-                settle { created }
-                doc.project!!.ip1 = "127.0.0.1:$port"
-                var closed = false
-                doc.close { closed = true }
-                settle { closed }
-            }
-
-            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-            host.navController.navigate(LocalModeFragmentDirections.actionLocalModeFragmentToProjectFragment("", null))
-            settle { ProjectManager.project != null }
-            val fragment = host.childFragmentManager.fragments.first() as ProjectFragment
+            val activity = Screens.start(localMode = true)
+            val (fragment, connected) = DeviceScreen.openLocalProject(activity, "Test project", port)
             assertEquals("127.0.0.1:$port", ProjectManager.project!!.ip1)
-
-            var connected: Boolean? = null
-            fragment.connect(TCPConnector(ProjectManager.project!!.ip1, 0)) { connected = it }
-            settle { connected != null }
             assertEquals(true, connected)
 
             fragment.addNetworkController()
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            editText(dialog.window!!.decorView)!!.setText("1")
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            Screens.answer(null, "1")
             settle { ProjectManager.project?.networkController != null }
             val nc = ProjectManager.project!!.networkController
             assertTrue(nc is NCDevice)
@@ -104,22 +66,8 @@ class ProjectScreenTest {
         val controller = ModbusController.fromArgs("h0=5", "h1=740", "h15=12", "unit=2", "h0=2", "h1=740", "h23=8", "unit=3", "h0=0", "h1=740")
         val port = controller.start(0)
         try {
-            var created = false
-            val doc = ProjectLocalModeDocument()
-            doc.create("Test project") { created = it }
-            settle { created }
-            doc.project!!.ip1 = "127.0.0.1:$port"
-            var closed = false
-            doc.close { closed = true }
-            settle { closed }
             val activity = Screens.start(localMode = true)
-            val nav = Screens.host(activity).navController
-            nav.navigate(LocalModeFragmentDirections.actionLocalModeFragmentToProjectFragment("", null))
-            settle { ProjectManager.project != null }
-            val project = Screens.current(activity) as ProjectFragment
-            var connected: Boolean? = null
-            project.connect(TCPConnector(ProjectManager.project!!.ip1, 0)) { connected = it }
-            settle { connected != null }
+            val (project, _) = DeviceScreen.openLocalProject(activity, "Test project", port)
 
             project.addNetworkController()
             Screens.answer(null, "1")
