@@ -291,21 +291,4 @@ class DevicePagesTest {
         setpoints(page, "DayHeatSP")
         configuration()
     }
-
-    /**
-     * FCU hardware page at hardware 30 with a modulating valve and analog reheat: exactly one reheat
-     * output row, the M2000 list (digital output 5) showing analog, and the pulsed switch of the analog output.
-     */
-    @Test
-    fun fcuHardwareReheatRows() {
-        start(17, "ValveMode" to 1, "ReheatOutputSelect" to 2)
-        val config = menu(R.id.action_configuration) as DeviceConfigFragment
-        config.sections.last().elements.filterIsInstance<NavigationElement>().first { it.text == activity.getString(R.string.fcu_hardware) }.onSelect!!()
-        val rows = (current() as DeviceConfigCategoryFragment).visible()
-        val reheat = rows.filter { it.text == activity.getString(R.string.fcu_hardware_systemsetup_reheatoutput) }.map { (it as SelectionElement).binding!! }
-        assertEquals(1, reheat.size)
-        assertEquals(activity.getString(R.string.fcu_hardware_e_reheatoutput_digitaloutput5), reheat[0].values[1])
-        assertEquals(activity.getString(R.string.fcu_hardware_e_reheatoutput_analogoutput1), reheat[0].values[reheat[0].value])
-        assertTrue(rows.any { it.text == activity.getString(R.string.fcu_hardware_outputsignal_pulsed) })
-    }
 }

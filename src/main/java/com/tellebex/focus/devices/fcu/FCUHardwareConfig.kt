@@ -462,7 +462,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
         val fanSpeedBinding = EnumSignedRegisterWrapper(device, "FanSpeed", FanSpeed)
         val reheatOutputBinding = EnumSignedRegisterWrapper(device, "ReheatOutputSelect", ReheatOutput)
         // Same codes as reheatOutputBinding. Only the label of the digital entry differs. Shown
-        // from hardware version 30.
+        // below hardware version 30.
         val reheatOutputBinding2000 = EnumSignedRegisterWrapper(device, "ReheatOutputSelect", ReheatOutputM2000)
         val reheatOutputBindingNoDigital = EnumSignedRegisterWrapper(device, "ReheatOutputSelect", ReheatOutputNoDigital)
         val reheatOutputBindingNoAnalog = EnumSignedRegisterWrapper(device, "ReheatOutputSelect", ReheatOutputNoAnalog)
@@ -521,16 +521,17 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
-                    // Shown only for two-pipe with on-off valves below hardware 30. From 30 the
-                    // next row (the M2000 label) covers every case but four-pipe on-off, which
-                    // gets the list without a digital choice; modulating valves below 30 get the
-                    // list without an analog choice. Exactly one reheat row is ever shown.
-                    hidden = FCUHardwareConfigInitializeSections5_1(this@FCUHardwareConfig, systemTypeBinding, twoPipeValveModeBinding)
+                    // Shown only for two-pipe with on-off valves on hardware 30 and up. The next
+                    // row covers the same case below 30 with the other digital output label.
+                    // Four-pipe on-off gets the list without a digital choice, and modulating
+                    // valves on hardware 30 and up get the list without an analog choice. Two-pipe
+                    // modulating below 30 shows no reheat row at all.
+                    hidden = { device.hardwareVersion < 30 || systemTypeBinding.enumValue != SystemType.TWO_PIPE || twoPipeValveModeBinding.enumValue != ValveMode.ON_OFF }
                     binding = reheatOutputBinding
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
-                    hidden = FCUHardwareConfigInitializeSections6_1(this@FCUHardwareConfig, systemTypeBinding, twoPipeValveModeBinding)
+                    hidden = FCUHardwareConfigInitializeSections5_1(this@FCUHardwareConfig, systemTypeBinding, twoPipeValveModeBinding)
                     binding = reheatOutputBinding2000
                 }),
                 SelectionElement(initializer = {
@@ -542,7 +543,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
-                    hidden = FCUHardwareConfigInitializeSections8_1(this@FCUHardwareConfig, twoPipeValveModeBinding)
+                    hidden = { device.hardwareVersion < 30 || twoPipeValveModeBinding.enumValue != ValveMode.MODULATING }
                     binding = reheatOutputBindingNoAnalog
                 }),
             SelectionElement(initializer = {
@@ -688,9 +689,9 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
                 SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_pulsed)
-                    // Pulsed, like the range, applies only to the analog reheat output. Reverse
-                    // acting shows for either.
-                    hidden = FCUHardwareConfigInitializeSections37_1(reheatOutputBinding)
+                    // Pulsed applies only to the digital reheat output and the range only to the
+                    // analog one. Reverse acting shows for either.
+                    hidden = { reheatOutputBinding.enumValue != ReheatOutput.DIGITAL }
                     binding = reheatOutputSignalPulsedBinding
                 }),
                 SwitchElement(initializer = {
