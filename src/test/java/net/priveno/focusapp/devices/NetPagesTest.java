@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp._Application_env.PrivenoApp;
+import net.priveno.focusapp.model.DevType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,23 @@ public class NetPagesTest {
     }
 
     @Test
+    public void outsideTemperatureFromTheMasterToAFollowerIsAppliedAndReadBack() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            follower(net, 7);
+            PrivenoScreen s = net.menu().tap("Outside Temp Distribution").settle(800);
+            net.tap("None feminine", 0).tap("Device #5 - Roof");
+            s.tap("Destination").tap("Device #7 - Deck");
+            net.apply().settle(1000);
+            // source at register 47, then eight registers of destinations, one bit an address: 7 is bit 7 of 48
+            assertEquals(5, net.schedulerHolding(47));
+            assertEquals(1 << 7, net.schedulerHolding(48));
+            net.controller.setHolding(99, 47, 1 << 7 | 1 << 9);
+            net.refresh();
+            assertTrue(s.texts().toString(), s.shows("Device #5 - Roof") && s.shows("Device #7 - Deck") && s.shows("Device #9"));
+        }
+    }
+
+    @Test
     public void alertsApplyAnEmailAndAnAlertAndReadThemBack() throws Exception {
         try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Alerts").settle(800);
@@ -83,5 +101,15 @@ public class NetPagesTest {
             net.refresh();
             assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)"));
         }
+    }
+
+    /** Adds a standalone rooftop "Deck" at the address as a follower in the master's system, then reopens the network controller. */
+    private static void follower(DeviceStand net, int address) {
+        for (int[] r : new int[][]{{0, DevType.SOLO_RTU.ordinal()}, {1, 710}, {2, 40}, {89, 'e' << 8 | 'D'}, {90, 'k' << 8 | 'c'}}) {
+            net.controller.setHolding(address, r[0], r[1]);
+        }
+        PrivenoScreen s = net.screen.tap("Back (Plant RTU)").settle(1000).tap("Roof").settle(1000);
+        s.tap("Follower Devices").keys(String.valueOf(address)).settle(3000);
+        s.tap("Back").settle(1000).tap("99").settle(3000);
     }
 }
