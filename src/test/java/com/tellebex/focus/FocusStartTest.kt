@@ -1,6 +1,5 @@
 package com.tellebex.focus
 
-import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,15 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
+import com.tellebex.focus.ui.Screens
 import com.tellebex.focus.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -36,14 +34,8 @@ class FocusStartTest {
     @get:Rule
     val modules = ModulesStartedOnce()
 
-    private fun start(localMode: Boolean, expressMode: Boolean): MainActivity {
-        // MainActivity's own preferences hold the mode flags (Activity.getPreferences: named by the class name less the package).
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", localMode).putBoolean("useExpressMode", expressMode).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
+    private fun start(localMode: Boolean, expressMode: Boolean): MainActivity =
+        Screens.start(localMode, expressMode).also { ShadowLooper.idleMainLooper() }
 
     private fun MainActivity.destination() = findNavController(R.id.nav_host_fragment).currentDestination!!.id
 

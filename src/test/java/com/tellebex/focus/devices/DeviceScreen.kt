@@ -1,6 +1,5 @@
 package com.tellebex.focus.devices
 
-import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -27,6 +26,7 @@ import com.tellebex.focus.ui.fragments.LocalModeFragmentDirections
 import com.tellebex.focus.ui.fragments.NavigationFragment
 import com.tellebex.focus.ui.fragments.ProjectFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
+import com.tellebex.focus.ui.Screens
 import com.tellebex.focus.utilities.OverrideElement
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.utilities.ProjectLocalModeDocument
@@ -35,7 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.modbus.ModbusController
@@ -55,8 +54,7 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     val device: Device
 
     init {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
+        Screens.setModes(localMode = true)
         activity = launched.setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val (projectScreen, _) = openLocalProject(activity, "Project", port)

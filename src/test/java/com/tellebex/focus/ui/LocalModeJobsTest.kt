@@ -3,8 +3,6 @@ package com.tellebex.focus.ui
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
@@ -35,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -49,11 +46,7 @@ class LocalModeJobsTest {
     @get:Rule
     val modules = ModulesStartedOnce()
 
-    private fun startLocal(): MainActivity {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { ShadowLooper.idleMainLooper() }
-    }
+    private fun startLocal(): MainActivity = Screens.start(localMode = true).also { ShadowLooper.idleMainLooper() }
 
     private fun MainActivity.currentFragment(): Fragment =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.first()
@@ -65,17 +58,11 @@ class LocalModeJobsTest {
         return saved
     }
 
-    private fun editTexts(view: View): List<EditText> = when (view) {
-        is EditText -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     /** Selects the row with this text and answers its dialog with the values (OK); returns the message shown next, if any. */
     private fun ProjectInfoFragment.press(@StringRes text: Int, vararg values: String): String? {
         (sections.flatMap { it.elements.toList() }.single { it.text == getString(text) && it.hidden?.invoke() != true } as ButtonElement).onSelect!!()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        editTexts(dialog.window!!.decorView).zip(values).forEach { (input, value) -> input.setText(value) }
+        Screens.edits(dialog.window!!.decorView).zip(values).forEach { (input, value) -> input.setText(value) }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         return (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it !== dialog }?.findViewById<TextView>(android.R.id.message)?.text?.toString()

@@ -1,15 +1,11 @@
 package com.tellebex.focus.ui
 
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
@@ -18,7 +14,6 @@ import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager
 import com.google.firebase.database.FirebaseDatabase
 import com.tellebex.focus.focus.MACAddress
-import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.fragments.NetworkControllerInputFragment
 import com.tellebex.focus.utilities.ValueWrapper
 import org.junit.Assert.assertEquals
@@ -26,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -41,16 +34,19 @@ class NetworkControllerInputTest {
     @get:Rule
     val modules = ModulesStartedOnce()
 
-    private fun editText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
-        else -> null
+    /** Opens the network controller input screen with [arguments]; the screen is added at runtime, as ProjectInfoFragment and DeviceFragment do. */
+    private fun NavController.openInput(arguments: Bundle) {
+        val destination = navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+        destination.className = NetworkControllerInputFragment::class.java.name
+        destination.id = R.id.networkcontrollerinput_fragment
+        graph.addDestination(destination)
+        navigate(R.id.networkcontrollerinput_fragment, arguments)
     }
 
     private fun enter(fragment: NetworkControllerInputFragment, code: String): AlertDialog {
         fragment.buttonElement("EnterNCID")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        editText(dialog.window!!.decorView)!!.setText(code)
+        Screens.edits(dialog.window!!.decorView).first().setText(code)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         return dialog
@@ -58,17 +54,9 @@ class NetworkControllerInputTest {
 
     @Test
     fun entersAnNcidAndRefusesAMalformedOne() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val nav = host.navController
-        // The screen is added at runtime, as ProjectInfoFragment and DeviceFragment do.
-        val destination = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-        destination.className = NetworkControllerInputFragment::class.java.name
-        destination.id = R.id.networkcontrollerinput_fragment
-        nav.graph.addDestination(destination)
-        nav.navigate(R.id.networkcontrollerinput_fragment, Bundle().apply { putParcelable("value", ValueWrapper<MACAddress>()) })
+        val activity = Screens.start(localMode = true)
+        val host = Screens.host(activity)
+        host.navController.openInput(Bundle().apply { putParcelable("value", ValueWrapper<MACAddress>()) })
         ShadowLooper.idleMainLooper()
         val fragment = host.childFragmentManager.fragments.first() as NetworkControllerInputFragment
 
@@ -94,11 +82,7 @@ class NetworkControllerInputTest {
 
         val activity = Screens.start(localMode = false)
         val nav = Screens.host(activity).navController
-        val destination = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-        destination.className = NetworkControllerInputFragment::class.java.name
-        destination.id = R.id.networkcontrollerinput_fragment
-        nav.graph.addDestination(destination)
-        nav.navigate(R.id.networkcontrollerinput_fragment, Bundle().apply {
+        nav.openInput(Bundle().apply {
             putParcelable("value", ValueWrapper(MACAddress(mac)))
             putString("projectKey", project)
             putString("title", "NC")

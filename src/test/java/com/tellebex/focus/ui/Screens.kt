@@ -25,10 +25,15 @@ import java.util.concurrent.TimeUnit
 /** Steps the screen tests share: start the app in a mode, run the main looper, answer dialogs, edit table rows. */
 internal object Screens {
     /** Starts MainActivity with the mode flags in its own preferences (Activity.getPreferences). */
-    fun start(localMode: Boolean): MainActivity {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", localMode).putBoolean("useExpressMode", false).commit()
+    fun start(localMode: Boolean, expressMode: Boolean = false): MainActivity {
+        setModes(localMode, expressMode)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Sets the mode flags in MainActivity's own preferences (Activity.getPreferences: named by the class name less the package). */
+    fun setModes(localMode: Boolean, expressMode: Boolean = false) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
+            .putBoolean("useLocalMode", localMode).putBoolean("useExpressMode", expressMode).commit()
     }
 
     fun host(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -55,7 +60,7 @@ internal object Screens {
         @Suppress("UNCHECKED_CAST") return result as T
     }
 
-    private fun edits(view: View): List<EditText> = when (view) {
+    fun edits(view: View): List<EditText> = when (view) {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
         else -> listOf()
