@@ -1,9 +1,9 @@
 package com.tellebex.focus.devices
 
-import android.os.Looper
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceScreen.Companion.wait
 import com.tellebex.focus.devices.base_brtu.BaseBRTUDeviceAccessor
 import com.tellebex.focus.devices.shared.SharedCOMPortsConfig
 import com.tellebex.focus.focus.ConnectorManager
@@ -22,11 +22,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.modbus.ModbusController
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The device families of part 1 against the Modbus controller stand-in on 127.0.0.1, preset as each
@@ -45,19 +42,6 @@ class DeviceFamiliesTest {
     fun stop() {
         ConnectorManager.defaultConnector.disconnect()
         controller?.stop()
-    }
-
-    private fun <T> wait(start: ((T) -> Unit) -> Unit): T {
-        val latch = CountDownLatch(1)
-        var result: Any? = null
-        start { result = it; latch.countDown() }
-        val end = System.currentTimeMillis() + 20000
-        while (!latch.await(5, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "no answer from the controller stand-in (${ConnectorManager.defaultConnector.state})" }
-        }
-        @Suppress("UNCHECKED_CAST")
-        return result as T
     }
 
     /** Starts the stand-in with [registers], connects the default connector to it and reads the device. */

@@ -9,6 +9,7 @@ import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.DeviceScreen.Companion.wait
 import com.tellebex.focus.devices.rtu.RTUDeviceVisualiser
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
@@ -52,8 +53,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.modbus.ModbusController
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The device pages of part 1 from MainActivity, against the controller stand-in preset as each type
@@ -76,20 +75,6 @@ class DevicePagesTest {
         ProjectManager.project = null
         ConfigurationManager.useLocalMode = false
         ConnectorManager.defaultConnector = com.tellebex.focus.focus.Connector()
-    }
-
-    private fun <T> wait(start: ((T) -> Unit) -> Unit): T {
-        val latch = CountDownLatch(1)
-        var result: Any? = null
-        start { result = it; latch.countDown() }
-        val end = java.lang.System.currentTimeMillis() + 20000
-        while (!latch.await(5, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(java.lang.System.currentTimeMillis() < end) { "timed out" }
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        @Suppress("UNCHECKED_CAST")
-        return result as T
     }
 
     private fun until(condition: () -> Boolean) {

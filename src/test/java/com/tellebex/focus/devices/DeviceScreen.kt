@@ -38,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.modbus.ModbusController
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Opens a device as the app does from its start: the local project's IP 1 points at the controller
@@ -188,6 +190,21 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
                 Thread.sleep(10)
             }
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** Waits, running the main looper, for a callback that may come from any thread (at most 20 s). */
+        fun <T> wait(start: ((T) -> Unit) -> Unit): T {
+            val latch = CountDownLatch(1)
+            var result: Any? = null
+            start { result = it; latch.countDown() }
+            val end = java.lang.System.currentTimeMillis() + 20000
+            while (!latch.await(5, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle()
+                check(java.lang.System.currentTimeMillis() < end) { "no answer from the controller stand-in (${ConnectorManager.defaultConnector.state})" }
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            @Suppress("UNCHECKED_CAST")
+            return result as T
         }
 
         /**
