@@ -85,8 +85,10 @@ class ProjectScreenTest {
             Screens.answer(choice, "2")
             settle { system.masterDevice != null }
             assertEquals(Device.DeviceType.RTU.value, system.masterDevice!!.type)
+            val systemScreen = Screens.current(activity) as SystemFragment
             shadowOf(activity).clickMenuItem(R.id.action_get_list)
-            Screens.settle(15) { system.slaveDevices.isNotEmpty() }
+            // The screen rebuilds its list (master and slave) after the slave's read, from another thread: wait for it before leaving.
+            Screens.settle(15) { system.slaveDevices.isNotEmpty() && systemScreen.items.size == 2 }
             assertEquals(listOf(3), system.slaveDevices.map { it.address })
 
             activity.onBackPressed()
