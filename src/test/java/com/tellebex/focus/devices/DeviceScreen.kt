@@ -1,6 +1,5 @@
 package com.tellebex.focus.devices
 
-import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -27,6 +26,7 @@ import com.tellebex.focus.ui.fragments.LocalModeFragmentDirections
 import com.tellebex.focus.ui.fragments.NavigationFragment
 import com.tellebex.focus.ui.fragments.ProjectFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
+import com.tellebex.focus.ui.Screens
 import com.tellebex.focus.utilities.OverrideElement
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.utilities.ProjectLocalModeDocument
@@ -35,10 +35,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.modbus.ModbusController
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Opens a device as the app does from its start: the local project's IP 1 points at the controller
@@ -55,8 +56,7 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     val device: Device
 
     init {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE).edit()
-            .putBoolean("useLocalMode", true).putBoolean("useExpressMode", false).commit()
+        Screens.setModes(localMode = true)
         activity = launched.setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val (projectScreen, _) = openLocalProject(activity, "Project", port)
@@ -190,6 +190,21 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
                 Thread.sleep(10)
             }
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** Waits, running the main looper, for a callback that may come from any thread (at most 20 s). */
+        fun <T> wait(start: ((T) -> Unit) -> Unit): T {
+            val latch = CountDownLatch(1)
+            var result: Any? = null
+            start { result = it; latch.countDown() }
+            val end = java.lang.System.currentTimeMillis() + 20000
+            while (!latch.await(5, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle()
+                check(java.lang.System.currentTimeMillis() < end) { "no answer from the controller stand-in (${ConnectorManager.defaultConnector.state})" }
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            @Suppress("UNCHECKED_CAST")
+            return result as T
         }
 
         /**
