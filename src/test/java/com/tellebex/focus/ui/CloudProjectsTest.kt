@@ -4,13 +4,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.PopupMenu
 import android.widget.SearchView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -79,18 +76,10 @@ class CloudProjectsTest {
     private fun current(): Fragment =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.first()
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun editTexts(view: View): List<EditText> = when (view) {
-        is EditText -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     /** Types the values into the latest dialog's inputs and presses its button. */
     private fun answer(button: Int, vararg values: String) {
-        val d = dialog()
-        editTexts(d.window!!.decorView).zip(values).forEach { (input, value) -> input.setText(value) }
+        val d = Screens.dialog()
+        Screens.edits(d.window!!.decorView).zip(values).forEach { (input, value) -> input.setText(value) }
         d.getButton(button).performClick()
         settle()
     }
@@ -194,8 +183,8 @@ class CloudProjectsTest {
         assertEquals(listOf("gamma", "snap 1"), names())
         row(1).findViewById<View>(R.id.share).performClick()
         answer(DialogInterface.BUTTON_POSITIVE, bob)
-        settle { dialog().findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.alert_message_snapshotsharedsuccessfully) }
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { Screens.dialog().findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.alert_message_snapshotsharedsuccessfully) }
+        Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         row(1).findViewById<View>(R.id.delete).performClick()
         answer(DialogInterface.BUTTON_POSITIVE)
         settle { names().size == 1 }
@@ -234,7 +223,7 @@ class CloudProjectsTest {
         val added = (current() as ParticipantsFragment).users[1]
         val firstLevel = added.level
         row(1).performClick()
-        dialog().listView.performItemClick(null, 1, 0)
+        Screens.dialog().listView.performItemClick(null, 1, 0)
         menu(R.id.action_save) { current() is ProjectOverviewFragment }
         var participants: Map<String, String>? = null
         CloudDataManager.getParticipants(key) { participants = it?.associate { p -> p.key to p.level } }
