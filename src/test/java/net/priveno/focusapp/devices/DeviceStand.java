@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -93,9 +94,15 @@ public final class DeviceStand implements AutoCloseable {
             String[] kv = r.split("=");
             if (kv[0].startsWith("h")) controller.setHolding(ADDRESS, Integer.parseInt(kv[0].substring(1)), Integer.parseInt(kv[1]));
         }
+        reopen();
+    }
+
+    /** Reopens the device from the project's device list, so that the app reads it again. */
+    public DeviceStand reopen() {
         screen.tap("Project").settle(500);
         if (screen.shows("Keep Overrides")) screen.tap("Keep Overrides").settle(500);
         screen.tap(String.valueOf(ADDRESS)).settle(2000);
+        return this;
     }
 
     /** The device's holding register at the app's (1-based) register number. */
@@ -145,13 +152,28 @@ public final class DeviceStand implements AutoCloseable {
 
     /** Taps the row of the n-th (from 0) text view showing exactly text, where a page has it more than once. */
     public PrivenoScreen tap(String text, int n) {
+        row(text, n).performClick();
+        return screen.settle(500);
+    }
+
+    /** The clickable cell of a day on a calendar page (each month's day numbers follow January's). */
+    public View calendarDay(int month, int day) {
+        return row(String.valueOf(day), month - 1);
+    }
+
+    /** Whether a calendar page shows the day as a holiday (orange). */
+    public boolean isHoliday(int month, int day) {
+        int color = ((ColorDrawable) calendarDay(month, day).getBackground()).getColor();
+        return color == screen.activity.getResources().getColor(R.color.priveno_orange);
+    }
+
+    private View row(String text, int n) {
         List<View> found = new ArrayList<>();
         collectTexts(screen.root(), text, found);
         if (found.size() <= n) throw new AssertionError("No " + n + "th \"" + text + "\" on screen: " + screen.texts());
         View v = found.get(n);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        return screen.settle(500);
+        return v;
     }
 
     private static void collectTexts(View v, String text, List<View> out) {

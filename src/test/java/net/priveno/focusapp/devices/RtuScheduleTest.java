@@ -3,16 +3,7 @@ package net.priveno.focusapp.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import net.priveno.focusapp.PrivenoScreen;
-import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
 import net.priveno.focusapp.model.DevType;
 
@@ -40,7 +31,7 @@ public class RtuScheduleTest {
             assertEquals(19, rtu.holding(330));
             assertEquals(45, rtu.holding(331));
 
-            reopen(rtu).menu().tap("Schedule").settle(800);
+            rtu.reopen().menu().tap("Schedule").settle(800);
             assertTrue(s.texts().toString(), s.shows("7:45 PM") && !s.shows("8:00 AM"));
         }
     }
@@ -51,41 +42,14 @@ public class RtuScheduleTest {
         // July 4 register 452 bit 3.
         try (DeviceStand rtu = DeviceStand.open(DevType.RTU, "h474=1")) {
             rtu.menu().tap("Calendar").settle(800);
-            assertTrue(isHoliday(rtu, 12, 25) && !isHoliday(rtu, 7, 4));
-            day(rtu, 7, 4).performClick();
+            assertTrue(rtu.isHoliday(12, 25) && !rtu.isHoliday(7, 4));
+            rtu.calendarDay(7, 4).performClick();
             rtu.applyChanges();
             assertEquals(8, rtu.holding(452));
             assertEquals(1, rtu.holding(475));
 
-            reopen(rtu).menu().tap("Calendar").settle(800);
-            assertTrue(isHoliday(rtu, 7, 4) && isHoliday(rtu, 12, 25));
+            rtu.reopen().menu().tap("Calendar").settle(800);
+            assertTrue(rtu.isHoliday(7, 4) && rtu.isHoliday(12, 25));
         }
-    }
-
-    /** Reopens the device from the project's device list, so that the app reads it again. */
-    private static DeviceStand reopen(DeviceStand stand) {
-        stand.screen.tap("Project").settle(500);
-        if (stand.screen.shows("Keep Overrides")) stand.screen.tap("Keep Overrides").settle(500);
-        stand.screen.tap(String.valueOf(DeviceStand.ADDRESS)).settle(2000);
-        return stand;
-    }
-
-    /** The clickable cell of a day on the calendar page (the month's day numbers follow January's). */
-    private static View day(DeviceStand stand, int month, int day) {
-        List<View> found = new ArrayList<>();
-        collect(stand.screen.root(), String.valueOf(day), found);
-        View v = found.get(month - 1);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
-    private static boolean isHoliday(DeviceStand stand, int month, int day) {
-        int color = ((ColorDrawable) day(stand, month, day).getBackground()).getColor();
-        return color == stand.screen.activity.getResources().getColor(R.color.priveno_orange);
-    }
-
-    private static void collect(View v, String text, List<View> out) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
     }
 }

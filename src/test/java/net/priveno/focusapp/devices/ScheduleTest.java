@@ -3,14 +3,6 @@ package net.priveno.focusapp.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
@@ -45,15 +37,15 @@ public class ScheduleTest {
         // July 4 bit 3 of 676; the stand-in holds one valid calendar (register 63) with July 4 a holiday
         try (DeviceStand net = DeviceStand.scheduler("h62=1", "h675=8")) {
             PrivenoScreen s = net.menu().tap("Holiday Calendar").settle(800).tap("Calendar 1").settle(800);
-            assertTrue(isHoliday(net, 7, 4) && !isHoliday(net, 1, 15));
-            day(net, 1, 15).performClick();
+            assertTrue(net.isHoliday(7, 4) && !net.isHoliday(1, 15));
+            net.calendarDay(1, 15).performClick();
             s.activity.onBackPressed();
             net.apply().settle(1000);
             assertEquals(1 << 6, net.schedulerHolding(653) & (1 << 6));
             // July 4 cleared on the controller meanwhile: the page follows what the device is read to hold
             net.controller.setHolding(99, 675, 0);
             net.refresh().tap("Calendar 1").settle(800);
-            assertTrue(isHoliday(net, 1, 15) && !isHoliday(net, 7, 4));
+            assertTrue(net.isHoliday(1, 15) && !net.isHoliday(7, 4));
         }
     }
 
@@ -77,24 +69,5 @@ public class ScheduleTest {
         stand.screen.root().findViewById(R.id.line_monday).findViewById(spot).findViewById(R.id.time_text).performClick();
         stand.screen.settle(300);
         stand.time(digits);
-    }
-
-    /** The clickable cell of a day on the calendar page (the month's day numbers follow January's). */
-    private static View day(DeviceStand stand, int month, int day) {
-        List<View> found = new ArrayList<>();
-        collect(stand.screen.root(), String.valueOf(day), found);
-        View v = found.get(month - 1);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
-    private static boolean isHoliday(DeviceStand stand, int month, int day) {
-        int color = ((ColorDrawable) day(stand, month, day).getBackground()).getColor();
-        return color == stand.screen.activity.getResources().getColor(R.color.priveno_orange);
-    }
-
-    private static void collect(View v, String text, List<View> out) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
     }
 }
