@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -41,12 +40,7 @@ public class BoiPagesTest {
             boi.overrides();
             boi.tap("Auto", 1).tap("Overridden");
             boi.screen.tap("Off").tap("On");
-            boi.leaveOverrides("Apply");
-            assertEquals(1, boi.holding(75));
-            List<String> shown = boi.overrides().texts();
-            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Lead Pump") + 2));
-            boi.leaveOverrides("Reset All");
-            assertEquals(255, boi.holding(75));
+            boi.applyOverrideReadBackAndReset(75, 1, "Lead Pump", 2, 255);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -39,12 +38,7 @@ public class BrtPagesTest {
     public void fanOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand brt = DeviceStand.open(DevType.BRT)) {
             brt.overrides().tap("Fan").tap("On");
-            brt.leaveOverrides("Apply");
-            assertEquals(2, brt.holding(131));
-            List<String> shown = brt.overrides().texts();
-            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan") + 1));
-            brt.leaveOverrides("Reset All");
-            assertEquals(0, brt.holding(131));
+            brt.applyOverrideReadBackAndReset(131, 2, "Fan", 1, 0);
         }
     }
 

@@ -1,5 +1,7 @@
 package net.priveno.focusapp.devices;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -121,6 +123,16 @@ public final class DeviceStand implements AutoCloseable {
     }
 
     /** Taps the apply button of a configuration page (the second button of the bottom bar). */
+    /** Applies the overrides page, checks the register, finds "On" offset rows after the label's last row when the page opens again, then resets all. */
+    public void applyOverrideReadBackAndReset(int register, int applied, String label, int offset, int reset) {
+        leaveOverrides("Apply");
+        assertEquals(applied, holding(register));
+        List<String> shown = overrides().texts();
+        assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf(label) + offset));
+        leaveOverrides("Reset All");
+        assertEquals(reset, holding(register));
+    }
+
     public PrivenoScreen apply() {
         ViewGroup bar = screen.root().findViewById(R.id.shared_bottom_section_special_left);
         bar.getChildAt(1).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -40,12 +39,7 @@ public class HpPagesTest {
     public void fanOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
             hp.overrides().tap("Fan Override").tap("On");
-            hp.leaveOverrides("Apply");
-            assertEquals(2, hp.holding(127));
-            List<String> shown = hp.overrides().texts();
-            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan Override") + 1));
-            hp.leaveOverrides("Reset All");
-            assertEquals(0, hp.holding(127));
+            hp.applyOverrideReadBackAndReset(127, 2, "Fan Override", 1, 0);
         }
     }
 

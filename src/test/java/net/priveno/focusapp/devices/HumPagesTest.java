@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -36,12 +35,7 @@ public class HumPagesTest {
     public void dehumidificationOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand hum = DeviceStand.open(DevType.HUM, "h2=10")) {
             hum.overrides().tap("Dehumidification").tap("On");
-            hum.leaveOverrides("Apply");
-            assertEquals(1, hum.holding(76));
-            List<String> shown = hum.overrides().texts();
-            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Dehumidification") + 1));
-            hum.leaveOverrides("Reset All");
-            assertEquals(255, hum.holding(76));
+            hum.applyOverrideReadBackAndReset(76, 1, "Dehumidification", 1, 255);
         }
     }
 

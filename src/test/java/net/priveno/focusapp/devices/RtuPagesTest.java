@@ -3,7 +3,6 @@ package net.priveno.focusapp.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -37,12 +36,7 @@ public class RtuPagesTest {
     public void fanOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
             rtu.overrides().tap("Fan").tap("On");
-            rtu.leaveOverrides("Apply");
-            assertEquals(2, rtu.holding(131));
-            List<String> shown = rtu.overrides().texts();
-            assertEquals(shown.toString(), "On", shown.get(shown.lastIndexOf("Fan") + 1));
-            rtu.leaveOverrides("Reset All");
-            assertEquals(0, rtu.holding(131));
+            rtu.applyOverrideReadBackAndReset(131, 2, "Fan", 1, 0);
         }
     }
 
