@@ -15,6 +15,7 @@ import com.tellebex.focus.ui.fragments.ParticipationInputFragment
 import com.tellebex.focus.utilities.NameInputStringElement
 import com.tellebex.focus.utilities.SignedElement
 import com.tellebex.focus.utilities.SignedElementBinding
+import com.tellebex.focus.utilities.SignedInputElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Device families HYD, MUA, NC, VAV and WLC from the app's start against the controller stand-in:
@@ -114,7 +116,15 @@ class DeviceFamiliesPart2Test : DeviceScreenTests() {
         s.enter(output1(), "Pump")
         s.awaitHeld("Output1Name", ('u'.code shl 8) or 'P'.code)
 
-        s.configure(text(R.string.wlc_outputs) to { enter(element(text(R.string.wlc_outputs_sequence_heatcooldelay)), "30") })
+        // An accepted value shows no toast; an out-of-range one shows its toast and is not kept.
+        s.configure(text(R.string.wlc_outputs) to {
+            val delay = element(text(R.string.wlc_outputs_sequence_heatcooldelay)) as SignedInputElement
+            val toasts = ShadowToast.shownToastCount()
+            enter(delay, "30")
+            assertEquals(toasts, ShadowToast.shownToastCount())
+            enter(delay, "${delay.binding!!.maxValue + 1}")
+            assertEquals(text(R.string.table__toast_valueoutofrange), ShadowToast.getTextOfLatestToast())
+        })
         s.awaitHeld("HeatCoolDelay", 30)
     }
 

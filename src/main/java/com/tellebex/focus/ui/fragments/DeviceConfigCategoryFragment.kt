@@ -160,7 +160,7 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
                             }
                         }
                         val number = numberFormatter.numberFrom(string)
-                        number?.let {
+                        number?.also {
                             // 1. Extract signed value
                             var signedValue = it.intValue
 
@@ -262,7 +262,7 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
                             }
                         }
                         val number = numberFormatter.numberFrom(string)
-                        number?.let {
+                        number?.also {
                             // 1. Extract unsigned value
                             var unsignedValue = it.uintValue
 
@@ -727,7 +727,7 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
                                 null)
                             .setPositiveButton(R.string.alert_button_ok
                             ) { _, _ ->
-                                dateFormatter.dateFrom(editText.text.toString())?.let {
+                                dateFormatter.dateFrom(editText.text.toString())?.also {
                                     // Only hour and minute are taken from the parsed date; any
                                     // date part is dropped.
                                     val dateComponents = Calendar.current.dateComponents(
