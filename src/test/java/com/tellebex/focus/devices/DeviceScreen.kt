@@ -105,12 +105,13 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     }
 
     /**
-     * Opens the override [row], turns it on with the second value choice where there is one,
+     * Opens the override [row] (shown while the device is online), turns it on with the second value choice where there is one,
      * and leaves: the stand-in then holds a new value in [register], and a new read of the device
      * shows the override on.
      */
     fun override(register: String, row: DeviceScreen.() -> Element) {
         val before = held(register)
+        assertTrue(preference(row()).isShown)
         click(row())
         settle { current is DeviceOverrideFragment }
         (element { it is SwitchElement } as SwitchElement).binding!!.boolValue = true

@@ -161,7 +161,7 @@ class MUADeviceVisualiser(
 		collectedSections += Section(
 			"Overrides",
 			context.getString(R.string.dev_visualiser_deviceoverrides),
-			{ true },
+			MUADeviceVisualiserOnlineHidden,
 			arrayOf<Element>(
 					SwitchTriStateOffOnAuto255OverrideElement(device, "ScheduleOverride") { element ->
 					element.text = context.getString(R.string.mua_visualiser_occupancy)
