@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
@@ -25,12 +26,15 @@ import com.tellebex.focus.ui.fragments.ProjectInfoFragment
 import com.tellebex.focus.ui.fragments.ProjectsFragment
 import com.tellebex.focus.ui.fragments.TransferAdministratorFragment
 import com.tellebex.focus.ui.fragments.ParticipantsFragment
+import com.tellebex.focus.table.MapElement
+import com.tellebex.focus.table.MapFragment
 import com.tellebex.focus.table.StringWrapper
 import com.tellebex.focus.table.TableFragment
 import com.tellebex.focus.ui.fragments.ProjectHistoryFragment
 import com.tellebex.focus.ui.fragments.ProjectNoteFragment
 import com.tellebex.focus.ui.fragments.ProjectNotesFragment
 import com.tellebex.focus.ui.fragments.ProjectOverviewFragment
+import com.tellebex.fusion.corelocation.CLLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -247,7 +251,7 @@ class CloudProjectsTest {
         assertEquals(listOf<String>(), names())
     }
 
-    /** Job 4 (cloud project): name, company, IP 1 and location saved and read back; express mode configured for the project. */
+    /** Job 4 (cloud project): name, company, IP 1 and location saved and read back; the map screen opened; express mode configured for the project. */
     @Test
     fun projectInfoAndExpressMode() {
         val key = newProjectOverview()
@@ -269,8 +273,14 @@ class CloudProjectsTest {
         (current() as ProjectInfoFragment).apply {
             assertEquals(listOf("Acme", "127.0.0.1:1502", "1 Main St", "Montreal", "CA", "QC"),
                 listOf(company.stringValue, ip1.stringValue, addressStreet.stringValue, addressCity.stringValue, addressCountry.key, addressState.key))
-            buttonElement(ProjectInfoFragment.CONFIGURE_EXPRESS_MODE_IDENTIFIER)
+            // The coordinates row opens the map screen (the map itself needs Google's host).
+            location.locationValue = CLLocation(45.5, -73.6)
+            findPreference<Preference>(sections.flatMap { it.elements.toList() }.single { it is MapElement }.uuid.toString())!!.performClick()
         }
+        settle { current() is MapFragment }
+        activity.onBackPressed()
+        settle { (current() as? ProjectInfoFragment)?.name?.stringValue == "delta" }
+        (current() as ProjectInfoFragment).buttonElement(ProjectInfoFragment.CONFIGURE_EXPRESS_MODE_IDENTIFIER)
         settle { (current() as? ConfigureExpressModeFragment)?.sections?.isNotEmpty() == true }
         menu(R.id.action_save) { ShadowDialog.getLatestDialog()?.isShowing == true }
         answer(DialogInterface.BUTTON_POSITIVE)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.ModulesStartedOnce
@@ -104,7 +105,7 @@ class LocalModeJobsTest {
         }
     }
 
-    /** Job 6: communication settings and autosave are saved and read back at the next start. */
+    /** Job 6: the version shown; communication settings and autosave are saved and read back at the next start. */
     @Test
     fun settingsAreSavedAndReloaded() {
         val activity = startLocal()
@@ -112,6 +113,9 @@ class LocalModeJobsTest {
         nav.navigate(R.id.action_localModeFragment_to_settingsFragment)
         ShadowLooper.idleMainLooper()
         val settings = activity.currentFragment() as SettingsFragment
+        // Settings -> Version shows the manifest's version name and code.
+        val version = settings.sections.flatMap { it.elements.toList() }.single { it.text == activity.getString(R.string.settings_version_application) }
+        assertEquals("1.0 (1)", settings.findPreference<Preference>(version.uuid.toString())!!.summary)
         settings.timeout.numberValue = NSNumber(2500)
         settings.retryCount.numberValue = NSNumber(3)
         settings.pollDelay.numberValue = NSNumber(80)

@@ -2,10 +2,14 @@ package com.tellebex.focus.ui
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.util.SparseArray
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigator
+import com.google.android.gms.vision.Detector
+import com.google.android.gms.vision.Frame
+import com.google.android.gms.vision.barcode.Barcode
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
@@ -15,6 +19,7 @@ import com.tellebex.focus.cloud.CloudDataManager
 import com.google.firebase.database.FirebaseDatabase
 import com.tellebex.focus.focus.MACAddress
 import com.tellebex.focus.ui.fragments.NetworkControllerInputFragment
+import com.tellebex.focus.ui.fragments.ScanQRCodeFragment
 import com.tellebex.focus.utilities.ValueWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,11 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.UUID
+import kotlin.concurrent.thread
 
-/** Job 8: the network controller screen takes an NCID ("plnc:" code) and refuses a malformed one; claims, joins (refused to a participant) and relinquishes. */
+/** Job 8: the network controller screen takes an NCID ("plnc:" code, typed or scanned) and refuses a malformed one; claims, joins (refused to a participant) and relinquishes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class NetworkControllerInputTest {
@@ -68,6 +76,37 @@ class NetworkControllerInputTest {
 
         enter(fragment, "plnc:0a1b2c3d4e5f")
         assertEquals(MACAddress("0a1b2c3d4e5f").stringValue, fragment.macAddress.stringValue)
+    }
+
+    /** The camera host: keeps the processor that the scan screen gives its barcode detector, to hand it what the camera reads. */
+    @Implements(Detector::class)
+    class CameraHost {
+        @Implementation
+        fun setProcessor(processor: Detector.Processor<Barcode>) {
+            CameraHost.processor = processor
+        }
+
+        companion object {
+            var processor: Detector.Processor<Barcode>? = null
+        }
+    }
+
+    @Test
+    @Config(shadows = [CameraHost::class])
+    fun scannedCodeGoesBackToTheNcidEntry() {
+        val activity = Screens.start(localMode = true)
+        val host = Screens.host(activity)
+        host.navController.openInput(Bundle().apply { putParcelable("value", ValueWrapper<MACAddress>()) })
+        ShadowLooper.idleMainLooper()
+        (Screens.current(activity) as NetworkControllerInputFragment).buttonElement("ScanQRCode")
+        ShadowLooper.idleMainLooper()
+        assertTrue(Screens.current(activity) is ScanQRCodeFragment)
+
+        // A "PLNC:" QR code read on the detector's own thread.
+        val code = Barcode().apply { format = Barcode.QR_CODE; rawValue = "PLNC:0a1b2c3d4e5f" }
+        thread { CameraHost.processor!!.receiveDetections(Detector.Detections(SparseArray<Barcode>().apply { put(0, code) }, Frame.Metadata(), true)) }.join()
+        Screens.settle { Screens.current(activity) is NetworkControllerInputFragment }
+        assertEquals(MACAddress("0a1b2c3d4e5f").stringValue, (Screens.current(activity) as NetworkControllerInputFragment).macAddress.stringValue)
     }
 
     @Test
