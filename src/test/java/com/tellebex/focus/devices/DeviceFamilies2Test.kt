@@ -5,6 +5,7 @@ import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.Device
+import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.table.SwitchElement
 import com.tellebex.focus.devices.flx.FLXDeviceAccessor
 import com.tellebex.focus.devices.flx.FLXOutputConfig
@@ -97,6 +98,44 @@ class DeviceFamilies2Test : DeviceScreenTests() {
             s.configure(app.getString(f.category) to { type(app.getString(f.row), f.value.toString()) })
             assertEquals(f.value, s.held(f.register))
             f.own(s)
+            s.stop()
+            screen = null
+        }
+    }
+
+    /** A family, its [preset] (what the save's validation compares) and its [pages]: category (or override row) and register. */
+    private class Saved(val type: Device.DeviceType, val preset: DeviceScreen.() -> Unit, vararg val pages: Pair<Int, String>)
+
+    /**
+     * RTU, HP and BLR: port 1's baud rate (38400, 2), the outside temperature calibration (-5) and, where the family has
+     * a math category, the unoccupied math mode (normal, 1), saved, reach the stand-in and read back after the device is
+     * read anew; the RTU and HP system override (fan bits 0-1 of an unsigned register) is written and read back.
+     */
+    @Test
+    fun comPortCalibrationMathAndSystemOverrideSavedAndReadBack() {
+        val limits: DeviceScreen.() -> Unit = { for (name in listOf("ReturnTempLimC2", "SupplyCoolLimit", "OutTempLimC2", "OutUnocFanRestartHi")) hold(name, 1) }
+        val families = listOf(
+            Saved(Device.DeviceType.RTU, limits, R.string.basertu_comports to "NetBaud", R.string.basertu_calibration to "OutTempOffset",
+                R.string.basertu_math to "MathUnocMode", R.string.dev_visualiser_deviceoverrides_system to "SystemOverride"),
+            Saved(Device.DeviceType.HP, { limits(); for (mode in listOf("Heat", "Cool")) hold(mode + "Diff1", 8).also { hold(mode + "SP1", 20) } },
+                R.string.basehp_comports to "NetBaud", R.string.basehp_calibration to "OutTempOffset",
+                R.string.basehp_math to "MathUnoccupiedMode", R.string.basehp_visualiser_override_systemmode to "SystemOverride"),
+            Saved(Device.DeviceType.BLR, { hold("SupplyTempScaleMax", 80); hold("OutsideTempScaleMax", 1) }, R.string.blr_comports to "NetBaud", R.string.blr_calibration to "OutsideAirTempCalibration"),
+        )
+        val rows = listOf(R.string.shared_comports_portx_baudrate, R.string.shared_calibration_temperature_outsidetemperature,
+            R.string.shared_math_general_unoccupiedmode).map(app::getString)
+        val values = listOf(2, -5, 1)
+        for (f in families) {
+            val s = open(f.type, preset = f.preset)
+            val saved = f.pages.take(3)
+            f.pages.getOrNull(3)?.let { (row, register) ->
+                s.override(register) { element(app.getString(row)) }
+                assertEquals(1, s.held(register))
+            }
+            s.configure(*saved.indices.map { i -> app.getString(saved[i].first) to fun DeviceScreen.() = type(rows[i], values[i].toString()) }.toTypedArray())
+            for ((i, page) in saved.withIndex()) s.awaitHeld(page.second, values[i])
+            s.reread()
+            assertEquals(values.take(saved.size), saved.map { (s.device.holdingRegister(it.second, true)!!.value as SignedRegisterValue).value })
             s.stop()
             screen = null
         }
