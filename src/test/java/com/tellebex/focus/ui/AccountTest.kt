@@ -1,6 +1,7 @@
 package com.tellebex.focus.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
 
-/** Job 7: from the projects screen, the account screen edits the profile, changes e-mail and password, adds a group; notifications list and clear. */
+/** Job 7: from the projects screen, the account screen edits the profile, changes e-mail and password, adds groups; notifications list and clear. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class AccountTest {
@@ -34,10 +35,11 @@ class AccountTest {
     val modules = ModulesStartedOnce()
 
     @Test
-    fun editsProfileChangesEmailAndPasswordAddsAGroupAndClearsNotifications() {
+    fun editsProfileChangesEmailAndPasswordAddsGroupsAndClearsNotifications() {
         val (author, _) = signUp("Ann")
         val (user, email) = signUp("Bob")
-        val note = CloudDataManager.UserNotification(CloudDataManager.NotificationType.UNSHARED_PROJECT, author, "project-${UUID.randomUUID()}", null, null)
+        val project = "project-${UUID.randomUUID()}"
+        val note = CloudDataManager.UserNotification(CloudDataManager.NotificationType.SHARED_PROJECT, author, project, "ST", null)
         assertTrue(await { done -> CloudDataManager.addNotification(note, user, done) })
 
         val activity = Screens.start(localMode = false)
@@ -72,20 +74,28 @@ class AccountTest {
         assertEquals(activity.getString(R.string.alert_message_passwordchangesuccess), message(dialog))
         assertTrue(await { done -> CloudDataManager.userReauthenticate(CloudDataManager.authCurrentUser!!, CloudDataManager.emailAuthProviderCredential(newEmail, "password22"), done) })
 
+        // Three groups in a row: each suggests the next free numbered name.
         shadowOf(activity).clickMenuItem(R.id.action_groups)
         settle { current(activity) is GroupsFragment }
-        current(activity).requireView().findViewById<View>(R.id.fab).performClick()
-        answer(dialog)
         val groups = current(activity).requireView().findViewById<RecyclerView>(R.id.recycler)
-        settle { groups.adapter?.itemCount == 1 }
-        assertEquals(String.format(activity.getString(R.string.generic_group_format), 1), await<Array<CloudDataManager.Group>?> { CloudDataManager.getGroups(user, it) }!!.single().name)
+        for (count in 1..3) {
+            current(activity).requireView().findViewById<View>(R.id.fab).performClick()
+            dialog = answer(dialog)
+            settle { groups.adapter?.itemCount == count }
+        }
+        assertEquals(listOf("1", "2", "3"), await<Array<CloudDataManager.Group>?> { CloudDataManager.getGroups(user, it) }!!.map { it.name.filter(Char::isDigit) }.sorted())
 
         Screens.host(activity).navController.popBackStack(R.id.projectsFragment, false)
         settle { current(activity) is ProjectsFragment }
         shadowOf(activity).clickMenuItem(R.id.action_notifications)
         settle { (current(activity) as? NotificationsFragment)?.view?.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount == 1 }
         val notifications = current(activity) as NotificationsFragment
-        assertEquals(1, notifications.requireView().findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        val list = notifications.requireView().findViewById<RecyclerView>(R.id.recycler)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // The shared-project row names the author, the level (plain text, no tags) and the project.
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.text).text.toString()
+        assertTrue(row, listOf("Ann", "Standard", project).all { it in row } && "<" !in row)
         shadowOf(activity).clickMenuItem(R.id.action_delete)
         answer(dialog)
         settle { await<Array<CloudDataManager.Notification>?> { CloudDataManager.getNotifications(user, it) }.isNullOrEmpty() }

@@ -39,6 +39,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -210,9 +211,12 @@ class CloudProjectsTest {
 
         activity.onBackPressed()
         settle()
-        CloudDataManager.addLogForProject(key, CloudDataManager.LogType.DEVICE_APPLY, null)
+        CloudDataManager.addLogForProject(key, CloudDataManager.LogType.DEVICE_APPLY, CloudDataManager.LogInfo(deviceAddress = 12, deviceName = "Lobby", deviceType = 1))
         menu(R.id.action_history) { (current() as? ProjectHistoryFragment)?.logs?.size == 1 }
         assertEquals("Ada", (current() as ProjectHistoryFragment).logs.single().firstName)
+        // The row names the person and the device.
+        val log = row(0).findViewById<TextView>(R.id.text).text.toString()
+        assertTrue(log, listOf("Ada", "#12", "Lobby").all { it in log })
     }
 
     /** Job 3: a participant added by e-mail at another level and saved, the administrator transferred, the project deleted. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import net.priveno.focusapp.PrivenoScreen;
+import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
 import net.priveno.focusapp.model.DevType;
 
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The network scheduler's pages, from the app's start against the controller stand-in: a project whose
@@ -100,6 +103,23 @@ public class NetPagesTest {
             assertEquals(5, net.schedulerHolding(7044));
             net.refresh();
             assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)"));
+        }
+    }
+
+    /** The main page in plain words: the controller's clock and default (type) name; an address already in use refused. */
+    @Test
+    public void mainPageShowsTheClockAndTheControllerNameInWordsAndRefusesAnAddressInUse() throws Exception {
+        try (DeviceStand net = DeviceStand.scheduler()) {
+            PrivenoScreen s = net.screen.tap("Back (Plant RTU)").settle(1000);
+            assertTrue(s.texts().toString(), s.texts().stream().anyMatch(t -> t.matches("(?s).*\\b0:00\\s+AM\\b.*")));
+            s.longPress("99").tap("Rename");
+            String title = PrivenoScreen.dialogTexts().get(0);
+            String name = s.activity.getString(R.string.f16_networkContr);
+            assertTrue(title, title.contains(name + " #99") && !name.matches(".*\\d.*"));
+            ShadowDialog.getLatestDialog().dismiss();
+            s.tap("Roof").settle(1000).tap("Follower Devices").keys("5").settle(1000);
+            String toast = ShadowToast.getTextOfLatestToast();
+            assertTrue(toast, toast.matches(".*\\b5\\b.*") && toast.contains("used"));
         }
     }
 
