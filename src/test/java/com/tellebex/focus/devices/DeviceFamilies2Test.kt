@@ -107,9 +107,9 @@ class DeviceFamilies2Test : DeviceScreenTests() {
     private class Saved(val type: Device.DeviceType, val preset: DeviceScreen.() -> Unit, vararg val pages: Pair<Int, String>)
 
     /**
-     * RTU, HP and BLR: port 1's baud rate (38400, 2), the outside temperature calibration (-5) and, where the family has
-     * a math category, the unoccupied math mode (normal, 1), saved, reach the stand-in and read back after the device is
-     * read anew; the RTU and HP system override (fan bits 0-1 of an unsigned register) is written and read back.
+     * RTU, HP, BLR and HYD: port 1's baud rate (38400, 2), the outside temperature calibration (-5) and, where the family
+     * has a math category (not BLR), the unoccupied math mode (normal, 1), saved, reach the stand-in and read back after
+     * the device is read anew; the RTU and HP system override (fan bits 0-1 of an unsigned register) is written and read back.
      */
     @Test
     fun comPortCalibrationMathAndSystemOverrideSavedAndReadBack() {
@@ -121,6 +121,8 @@ class DeviceFamilies2Test : DeviceScreenTests() {
                 R.string.basehp_comports to "NetBaud", R.string.basehp_calibration to "OutTempOffset",
                 R.string.basehp_math to "MathUnoccupiedMode", R.string.basehp_visualiser_override_systemmode to "SystemOverride"),
             Saved(Device.DeviceType.BLR, { hold("SupplyTempScaleMax", 80); hold("OutsideTempScaleMax", 1) }, R.string.blr_comports to "NetBaud", R.string.blr_calibration to "OutsideAirTempCalibration"),
+            Saved(Device.DeviceType.HYD, { hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100); hold("HeatpumpSequence", 5) }, R.string.hyd_comports to "NetBaud",
+                R.string.hyd_calibration to "OutsideAirTempCalibration", R.string.hyd_math to "MathUnoccupiedMode"),
         )
         val rows = listOf(R.string.shared_comports_portx_baudrate, R.string.shared_calibration_temperature_outsidetemperature,
             R.string.shared_math_general_unoccupiedmode).map(app::getString)

@@ -163,7 +163,7 @@ class DevicePagesTest {
         assertTrue((shown as OverrideElement).enabled)
     }
 
-    /** Every category opens; the first number input found changes and is written on save. */
+    /** Every category opens, no shown row bound to a register the device lacks; the first number input found changes and is written on save. */
     private fun configuration(editors: Boolean = false) {
         var config = menu(R.id.action_configuration) as DeviceConfigFragment
         var changed: Pair<Int, Int>? = null
@@ -172,6 +172,7 @@ class DevicePagesTest {
             entry.onSelect!!()
             val page = current() as DeviceConfigCategoryFragment
             assertTrue(entry.text, page.sections.isNotEmpty())
+            assertEquals(entry.text, listOf<String>(), DeviceScreen.unboundRows(page))
             val input = page.visible().filterIsInstance<SignedInputElement>().firstOrNull { it.binding is RegisterWrapper }
             if (changed == null && input != null) {
                 val binding = input.binding!!

@@ -11,8 +11,10 @@ import com.tellebex.focus.R
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.NCDevice
+import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.focus.System
 import com.tellebex.focus.focus.TCPConnector
+import com.tellebex.focus.focus.UnsignedRegisterValue
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.NavigationElement
@@ -28,6 +30,9 @@ import com.tellebex.focus.ui.fragments.ProjectFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
 import com.tellebex.focus.ui.Screens
 import com.tellebex.focus.utilities.OverrideElement
+import com.tellebex.focus.utilities.RegisterWrapper
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+import com.tellebex.focus.utilities.UnsignedRegisterWrapper
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.utilities.ProjectLocalModeDocument
 import org.junit.After
@@ -160,8 +165,8 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     }
 
     /**
-     * Opens the configuration and each of its categories in turn (each must show rows), runs the
-     * [actions] of the categories they name there, then saves.
+     * Opens the configuration and each of its categories in turn (each must show rows, none bound to a register the
+     * device lacks: [unboundRows]), runs the [actions] of the categories they name there, then saves.
      */
     fun configure(vararg actions: Pair<String, DeviceScreen.() -> Unit>): List<String> {
         menu(R.id.action_configuration)
@@ -172,6 +177,7 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
             category.onSelect!!()
             settle { current !== config && table.sections.isNotEmpty() }
             assertEquals(category.text, activity.supportActionBar!!.title)
+            assertEquals(category.text, listOf<String>(), unboundRows(table))
             actions.filter { it.first == category.text }.forEach { it.second(this) }
             back()
             settle { current === config }
@@ -182,6 +188,21 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
     }
 
     companion object {
+        private val linkedName = RegisterWrapper::class.java.getDeclaredField("linkedRegisterName").apply { isAccessible = true }
+
+        /**
+         * The shown rows of [page] whose binding names a register that the device's profile lacks, or holds in a type
+         * other than the binding writes (unsigned for the unsigned and bit-mask wrappers); a row that names no register
+         * (such as BLR's boiler type) is left alone.
+         */
+        fun unboundRows(page: TableFragment): List<String> = page.sections.filter { it.hidden?.invoke() != true }
+            .flatMap { it.elements.toList() }.filter { it.hidden?.invoke() != true }
+            .mapNotNull { row -> (row.javaClass.methods.firstOrNull { it.name == "getBinding" }?.invoke(row) as? RegisterWrapper)?.let { row to it } }
+            .filter { (_, binding) -> linkedName.get(binding) != "" && binding.register()?.info?.defaultValue.let { default ->
+                binding.register() == null || binding is UnsignedRegisterWrapper && default !is UnsignedRegisterValue ||
+                    binding is SignedRegisterWrapper && default != null && default !is SignedRegisterValue } }
+            .map { (row, binding) -> "${row.text}: ${linkedName.get(binding)}" }
+
         /** Runs the main looper until [until] holds; after 15 s fails, saying [where] it waited. */
         fun settle(where: () -> String = { "" }, until: () -> Boolean) {
             val end = java.lang.System.currentTimeMillis() + 15_000
