@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -40,6 +41,25 @@ public class HpPagesTest {
         try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
             hp.overrides().tap("Fan Override").tap("On");
             hp.applyOverrideReadBackAndReset(127, 2, "Fan Override", 1, 0);
+        }
+    }
+
+    @Test
+    public void zonePageDefaultHeatingSetpointIsTheHoldingRegister() throws Exception {
+        // default occupied heating and cooling setpoints 21.00 °C and 22.00 °C (registers 194, 195)
+        try (DeviceStand hp = DeviceStand.open(DevType.HP, "h193=2100", "h194=2200")) {
+            PrivenoScreen s = hp.menu().tap("Zone").settle(800);
+            List<String> shown = s.texts();
+            assertEquals(shown.toString(), "69.8 °F", shown.get(shown.indexOf("Heating Setpoint") + 1));
+            int out21 = hp.holding(21), out22 = hp.holding(22);
+            s.tap("Heating Setpoint");
+            hp.time("71");
+            hp.apply();
+            assertEquals(2167, hp.holding(194));
+            // the cooling setpoint (195) keeps the deadband; registers 21 and 22 stay as they were
+            assertEquals(2267, hp.holding(195));
+            assertEquals(out21, hp.holding(21));
+            assertEquals(out22, hp.holding(22));
         }
     }
 

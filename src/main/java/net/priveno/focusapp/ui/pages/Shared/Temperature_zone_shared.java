@@ -159,8 +159,8 @@ public class Temperature_zone_shared extends ConfigPage_V2<Device> {
                         propIndex       = dev.INDEX_ZonePropBand;
                         coolIntegIndex  = dev.INDEX_ZoneCoolInteg;
                         heatIntegIndex  = dev.INDEX_ZoneHeatInteg;
-                        defOccHeatSpIndex = dev.INDEX_ZoneHeatSP;
-                        defOccCoolSpIndex = dev.INDEX_ZoneCoolSP;
+                        defOccHeatSpIndex = dev.INDEX_DayHeatSP;
+                        defOccCoolSpIndex = dev.INDEX_DayCoolSP;
                         loHeatSpIndex  = dev.INDEX_MinHeatSP;
                         loCoolSpIndex  = dev.INDEX_MinCoolSP;
                         hiHeatSpIndex  = dev.INDEX_MaxHeatSP;
