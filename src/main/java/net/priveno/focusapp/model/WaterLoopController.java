@@ -346,8 +346,8 @@ public class WaterLoopController extends Device {
         }
 
         // Both temperature offsets range from -4000 to 4000 and default to 0.
-        setConfigProperty(INDEX_SupplyOffset,  0, -4000,4000, PrivenoUnit.DEG_ABS);
-        setConfigProperty(INDEX_ReturnOffset,  0, -4000,4000, PrivenoUnit.DEG_ABS);
+        setConfigProperty(INDEX_SupplyOffset,  0, -4000,4000, PrivenoUnit.DEG_REL);
+        setConfigProperty(INDEX_ReturnOffset,  0, -4000,4000, PrivenoUnit.DEG_REL);
 
         setConfigProperty(INDEX_UseBypass,  1, 0,1, PrivenoUnit.NONE);
         setConfigProperty(INDEX_UseDamper,  0, 0,1, PrivenoUnit.NONE);

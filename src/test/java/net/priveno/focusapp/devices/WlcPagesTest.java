@@ -10,6 +10,7 @@ import net.priveno.focusapp.model.DevType;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -42,12 +43,15 @@ public class WlcPagesTest {
             assertEquals(255, wlc.holding(75));
 
             wlc.assertPagesOpen("Output", "Output", "Com Ports", "Com Ports", "Device", "Device");
+            // the offsets are differences: return 0 shows 0, supply 50 °C (90 °F) is refused, 3 °F is written as 1.67 °C
             wlc.menu().tap("Calibration").settle(500);
+            List<String> rows = s.texts();
+            assertEquals(rows.toString(), "0.0 °F", rows.get(rows.indexOf("Return Temperature Calibration") + 1));
             wlc.apply();
-            assertTrue(s.texts().toString(), s.shows("Supply Temperature Calibration Must Be Between -40.0 °F And 104.0 °F"));
-            s.tap("Back").settle(300).tap("Supply Temperature Calibration").keys("86");
+            assertTrue(s.texts().toString(), s.shows("Supply Temperature Calibration Must Be Between -72.0 °F And 72.0 °F"));
+            s.tap("Back").settle(300).tap("Supply Temperature Calibration").keys("3");
             wlc.apply();
-            assertEquals(3000, wlc.holding(22));
+            assertEquals(167, wlc.holding(22));
         }
     }
 }
