@@ -77,6 +77,12 @@ public class FlexPagesTest {
             List<String> shown = s.texts();
             assertEquals(shown.toString(), "70.7 °F", shown.get(shown.indexOf("Analog Input 1") + 1));
             assertEquals(shown.toString(), "ON", shown.get(shown.indexOf("Fan") + 1));
+
+            // the page follows the controller: input 1 at 22.50 °C shows within 12 s
+            flex.controller.setInput(DeviceStand.ADDRESS, 0, 2250);
+            for (int i = 0; i < 24 && !s.shows("72.5 °F"); i++) s.settle(500);
+            shown = s.texts();
+            assertEquals(shown.toString(), "72.5 °F", shown.get(shown.indexOf("Analog Input 1") + 1));
         }
     }
 

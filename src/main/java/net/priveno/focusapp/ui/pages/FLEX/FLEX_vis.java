@@ -12,6 +12,7 @@ import net.priveno.focusapp.ui.Vis_NextGen.BasicVisPage;
 import net.priveno.focusapp.ui.Vis_NextGen.DrawerMenu_NG;
 import net.priveno.focusapp.ui.Vis_NextGen.ListViewDecorator_NG;
 import net.priveno.focusapp.ui.pages.main.MainPageDomain;
+import net.priveno.focusapp.ui.tools.ActivityPriveNo.Activity_PriveNo;
 import net.priveno.focusapp.ui.tools.ProList.H_button;
 import net.priveno.focusapp.ui.tools.ProList.H_title;
 import net.priveno.focusapp.ui.tools.ProList.H_value;
@@ -29,6 +30,8 @@ class FLEX_vis extends BasicVisPage<FLEX_IO> {
     //===========
     public FLEX_vis(Object[] passedParams) {
         super(passedParams);
+        // The animator's 5 s tick drives on5sRefresh, which keeps this vis page current.
+        Activity_PriveNo.get().startAnimator();
     }
 
 
