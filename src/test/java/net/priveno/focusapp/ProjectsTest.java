@@ -13,6 +13,8 @@ import java.util.Map;
 import net.priveno.focusapp._Application_env.PrivenoApp;
 
 import net.priveno.focusapp.comm.connection.ConnectionManager;
+import net.priveno.focusapp.ui.pages.profile.ProjectDomain;
+import net.priveno.focusapp.ui.tools.PrivenoDomain.PriveNoDomain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,27 @@ public class ProjectsTest {
         } finally {
             ConnectionManager.forceOffline();
             controller.stop();
+        }
+    }
+
+    @Test
+    public void wifiToTheSecondAddressReachesTheControllerThere() throws Exception {
+        // IP 1's stand-in holds the network controller alone; IP 2's, on another port, also the master 5
+        ModbusController first = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40");
+        ModbusController second = ModbusController.fromArgs("unit=99", "h0=5", "h1=710", "h2=40", "unit=5", "h0=2", "h1=710", "h2=40");
+        int port = first.start(0), port2 = second.start(0);
+        try {
+            PrivenoScreen screen = createProject("Plant I", port);
+            String key = ((ProjectDomain) PriveNoDomain.getActiveDomain()).projectKey;
+            FirebaseDatabase.getInstance().getReference("projects/" + key + "/info/ip2").setValue("127.0.0.1:" + port2);
+            screen.tapId(BACK).settle(500).tap("Plant I").settle(500).tap("Open Project").settle(1000);
+            screen.tapId(R.id.top_section_upper_part).tap("WIFI (127.0.0.1:" + port2).settle(2000);
+            screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
+            assertTrue(screen.texts().toString(), screen.texts().contains("5"));
+        } finally {
+            ConnectionManager.forceOffline();
+            first.stop();
+            second.stop();
         }
     }
 

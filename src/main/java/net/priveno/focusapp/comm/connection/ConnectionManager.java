@@ -152,7 +152,7 @@ public class ConnectionManager {
 
                 if (connection instanceof WifiConnection) {
                     final String ip = getStringIP();
-                    final int port = reg_port1.read();
+                    final int port = reg_useAltIp.read() ? reg_port2.read() : reg_port1.read();
                     final WifiConnection wc = (WifiConnection) connection;
                     wc.setup(ip, port);
                 } else if (connection instanceof UsbConnection) {
