@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import CynoZa.MacAddressHelper;
+import CynoZa.PriveNo_QR_labelHelper;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -109,6 +112,28 @@ public class ProjectsTest {
             first.stop();
             second.stop();
         }
+    }
+
+    @Test
+    public void aNetworkControllerIsClaimedFromTheCreateProjectStep() {
+        PrivenoScreen screen = PrivenoScreen.start().tap("Project").type("Project Name", "Plant N").tap("Has Network Controller?").tap("Yes");
+        byte[] mac = {0x0c, (byte) 0xfa, 0x03, 0x00, 0x00, 0x28};
+        String label = PriveNo_QR_labelHelper.buildQRStringFromMacAddress(1, mac);
+        String ncid = MacAddressHelper.readMacAddressForByteArray(false, mac);
+        screen.tap("Network Mode").tap("Cloud").tap("Claim").settle(1000);
+        String key = ((ProjectDomain) PriveNoDomain.getActiveDomain()).projectKey;
+        screen.tap("Enter NCID").tapBlankRow().typeInDialog(label.substring(label.lastIndexOf('-') + 1)).settle(500);
+        screen.tap("Claim").settle(500);
+
+        // the cloud finds the request and links the controller to the project
+        Map<?, ?> request = (Map<?, ?>) PrivenoScreen.stored("claiming/" + ncid);
+        assertEquals(String.valueOf(request), key, request.get("project"));
+        FirebaseDatabase.getInstance().getReference("projectCloudIds/" + key).setValue(ncid);
+        screen.settle(1000);
+        assertTrue(screen.texts().toString(), screen.shows("Claimed") && !screen.shows("Not Claimed"));
+
+        screen.tapId(BACK).settle(500);
+        assertTrue(screen.texts().toString(), screen.shows("Project Lobby") && screen.shows("Plant N"));
     }
 
     /** The position of the project row showing name in the list. */

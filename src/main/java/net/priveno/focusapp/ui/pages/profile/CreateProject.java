@@ -40,7 +40,6 @@ import net.priveno.focusapp.ui.tools.Tools.EditTxtElem.EditTextAccess_Numeric;
 import net.priveno.focusapp.ui.tools.Tools.EditTxtElem.EditTxtAccess_IP_4Ints;
 import net.priveno.focusapp.ui.tools.Tools.EditTxtElem.EditTxtHandler_TextReg;
 import net.priveno.focusapp.ui.tools.Tools.SpinnerPriveno.NativeDDL;
-import net.priveno.focusapp.ui.tools.Tools.context.AppContext;
 import net.priveno.lib.PrivenoUnit;
 
 /**
@@ -132,12 +131,17 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
 
     @Override
     protected void onDoneRequested() {
-        // The tmp registers go through updatePData before the adapters are saved. Navigation then
-        // leaves the creation domain for ProjectLobby.
+        // Navigation leaves the creation domain for ProjectLobby.
+        saveNewProject(null);
+        PriveNoDomain.navForward_outOfChildDomain(new PriveNoDomain.NavNode_proList<>(ProjectLobby.class));}
+
+    private void saveNewProject(Runnable onSaved) {
+        // The tmp registers go through updatePData before the adapters are saved. onSaved runs
+        // once the project is stored, unless the page was left meanwhile.
         ProjectDomain pd = (ProjectDomain) domain.parent();
         pd.tmp.updatePData();
-        ProjectMethods.saveNewProjectInFirebase( AppVars.FOCUS_PC_COMPATIBILITY_SW_V, pd.projectAdapter, pd.userAdapter);
-        PriveNoDomain.navForward_outOfChildDomain(new PriveNoDomain.NavNode_proList<>(ProjectLobby.class));}
+        ProjectMethods.saveNewProjectInFirebase( AppVars.FOCUS_PC_COMPATIBILITY_SW_V, pd.projectAdapter, pd.userAdapter, onSaved);
+    }
 
     @Override
     public boolean asyncLaunch(Runnable nextStepAfterDownloads) {
@@ -260,8 +264,15 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
             H_button claimButton = mainNode.addChild(new H_button(S.getString(R.string.claim, S.F.C1), new Runnable() {
                 @Override
                 public void run() {
-                    AppContext.toast_short("MISSING^^^^^");
-                    PriveNoDomain.navForward_page(new PriveNoDomain.NavNode_proList<>(ClaimProject.class),true);
+                    // The claim step reads the stored project (its administrator), so the project is
+                    // saved first; the step then opens over its lobby, as from Edit Project.
+                    saveNewProject(new Runnable() {
+                        @Override
+                        public void run() {
+                            PriveNoDomain.navForward_outOfChildDomain(new PriveNoDomain.NavNode_proList<>(ProjectLobby.class));
+                            PriveNoDomain.navForward_page(new PriveNoDomain.NavNode_proList<>(ClaimingDialog.class, ClaimingDialog.Context.CLAIM), true);
+                        }
+                    });
                 }
             }));
 

@@ -181,8 +181,8 @@ public class ProjectMethods {
         }
     }
 
-    /** Writes a new project: its data, the user's link to it, the creator as administrator and participant. */
-    public static void saveNewProjectInFirebase(int version, StdAdapters.ProjectAdapter projectAdapter, StdAdapters.UserProjectAdapter userAdapter) {
+    /** Writes a new project: its data, the user's link to it, the creator as administrator and participant; then runs onSaved, if any. */
+    public static void saveNewProjectInFirebase(int version, StdAdapters.ProjectAdapter projectAdapter, StdAdapters.UserProjectAdapter userAdapter, Runnable onSaved) {
         final String key = projectAdapter.projectKey;
         ProjectDataJson data = projectAdapter.branch;
         data.info.savedVersion.write(version);
@@ -199,7 +199,7 @@ public class ProjectMethods {
         chain.new Link_write_nodeBranch(userAdapter, null, null, true);
         chain.new Link_write_object(ProfileData.uid, ProfileData.ref_administrator(key), null, null, true);
         chain.new Link_write_object(admin.getSaveValue(false), ProfileData.ref_participants(key).child(ProfileData.uid), null, null, true);
-        chain.start(null, ToastHelper.asRunnable(S.getString(R.string.error, S.F.C1)));
+        chain.start(onSaved, ToastHelper.asRunnable(S.getString(R.string.error, S.F.C1)));
     }
 
     /** Saves the open network over its project, with the user's shared settings. */

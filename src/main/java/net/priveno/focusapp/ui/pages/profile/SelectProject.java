@@ -116,7 +116,7 @@ public class SelectProject extends ProListPage<UserDomain, PriveNoDomain.Cache> 
                 // A project is exported only when both the project and the user-project entries
                 // exist under the same key. Keys found in only one map are skipped.
                 if (ad == null || up == null) continue;
-                ProjectMethods.saveNewProjectInFirebase(AppVars.FOCUS_PC_COMPATIBILITY_SW_V, ad, up);
+                ProjectMethods.saveNewProjectInFirebase(AppVars.FOCUS_PC_COMPATIBILITY_SW_V, ad, up, null);
             }
             preferencesEditor.putBoolean("initial_cloud_export_done", true);
             preferencesEditor.apply();
