@@ -12,6 +12,7 @@ import com.tellebex.focus.devices.flx.FLXOutputConfig
 import com.tellebex.focus.ui.fragments.BLRClearTimersFragment
 import com.tellebex.focus.ui.fragments.DeviceFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
+import com.tellebex.focus.utilities.NameInputSignedElement
 import com.tellebex.focus.utilities.OverrideElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -155,6 +156,9 @@ class DeviceFamilies2Test : DeviceScreenTests() {
             hold("AutoOverrideCondition6", 2)
         }
         live.shows(app.getString(R.string.flx_visualiser_networkinputs_outsidetemperature), "-55")
+        // Output 6's live row shows the controller's output value (an input register) once the screen has polled it.
+        live.input("OutputValue6", 42)
+        live.settle { live.preference(live.table.sections.flatMap { it.elements.toList() }.filterIsInstance<NameInputSignedElement>()[5]).summary == "42" }
         live.overrideOn(app.getString(R.string.flx_visualiser_override_occupancy))
         assertEquals(0, live.held("ManualOccupancyOverride"))
         val accessor = DeviceAccessor.fromDevice(live.device) as FLXDeviceAccessor

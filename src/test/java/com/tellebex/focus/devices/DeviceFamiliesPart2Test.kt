@@ -63,9 +63,13 @@ class DeviceFamiliesPart2Test : DeviceScreenTests() {
                 }, listOf(R.string.vav_damper to { enter(element(text(R.string.vav_damper_actuatorsetup_stroketime)), "45") }),
                 mapOf("DamperOpeningDelay" to 45)),
             // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
-            // an outside temperature scale up to 100 passes the save's validation.
-            Family(Device.DeviceType.MUA, { input("VariableFreqDriveValue", 75); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100) },
-                R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {},
+            // an outside temperature scale up to 100 passes the save's validation; the zone-status section shows
+            // while online, with the zone temperature (21.5).
+            Family(Device.DeviceType.MUA, { input("VariableFreqDriveValue", 75); input("ZoneAirTemp", 215); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100) },
+                R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {
+                    val zoneTemp = { table.sections.first { it.name == text(R.string.dev_visualiser_zonestatus) }.elements[0] }
+                    settle { preference(zoneTemp()).let { it.isShown && it.summary == "215" } }
+                },
                 listOf(R.string.mua_limits to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") }),
                 mapOf("DamperRunTimeWhileBelowDischargeLim" to 12)),
             // Outside air -5.5, circulators 1/2 running, occupancy override on auto (2); hot return and

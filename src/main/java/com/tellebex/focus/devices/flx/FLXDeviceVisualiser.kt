@@ -127,7 +127,8 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
                         // correctly.
                         element.binding = SignedRegisterWrapper(
                             device = device,
-                            linkedRegisterName = "OutputValue${i + 1}"
+                            linkedRegisterName = "OutputValue${i + 1}",
+                            isInputRegister = true
                         )
                         element.onUpdated = FLXDeviceVisualiserWriteRegisterAction(this@FLXDeviceVisualiser, rn)
                     },

@@ -127,7 +127,7 @@ class MUADeviceVisualiser(
 
 		collectedSections += Section(
 			context.getString(R.string.dev_visualiser_zonestatus),
-			{ true },
+			ZoneStatusOfflineCondition,
 				arrayOf<Element>(
 					SignedElement { element ->
 						element.text = context.getString(R.string.mua_reading_zonetemp)
