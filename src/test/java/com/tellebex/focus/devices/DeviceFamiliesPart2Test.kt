@@ -63,12 +63,18 @@ class DeviceFamiliesPart2Test : DeviceScreenTests() {
                 }, listOf(R.string.vav_damper to { enter(element(text(R.string.vav_damper_actuatorsetup_stroketime)), "45") }),
                 mapOf("DamperOpeningDelay" to 45)),
             // The VFD row shows the drive output the MUA view also draws (75 %); occupancy on auto (255);
-            // an outside temperature scale up to 100 passes the save's validation; the zone-status section shows
-            // while online, with the zone temperature (21.5).
-            Family(Device.DeviceType.MUA, { input("VariableFreqDriveValue", 75); input("ZoneAirTemp", 215); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100) },
-                R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {
-                    val zoneTemp = { table.sections.first { it.name == text(R.string.dev_visualiser_zonestatus) }.elements[0] }
-                    settle { preference(zoneTemp()).let { it.isShown && it.summary == "215" } }
+            // an outside temperature scale up to 100 (and cooling stage 1 at 50) passes the save's validation; the
+            // zone-status section shows while online, with the zone temperature (21.5). With cooling on demand its own
+            // six rows are followed by zone temperature, active setpoints, demand, occupancy and, in volume sequence 2
+            // with the VFD on CO2, the CO2 row (pressure hidden).
+            Family(Device.DeviceType.MUA, {
+                input("VariableFreqDriveValue", 75); input("ZoneAirTemp", 215); hold("ScheduleOverride", 255); hold("OutsideTempScaleMax", 100)
+                hold("ControlCoolingBasedOnDemand", 1); hold("CoolStage1Setpoint", 50); hold("VolumeSequenceType", 2); hold("VFDControlledByCO2", 1)
+                input("ActiveZoneHeatSP", 200); input("ActiveZoneCoolSP", 240); input("Math1", 40); input("Occupancy", 1); input("CO2Reading", 800)
+            }, R.string.mua_visualiser_vfd, 75, "ScheduleOverride", R.string.mua_visualiser_occupancy, {
+                    val zone = { table.sections.first { it.name == text(R.string.dev_visualiser_zonestatus) }.elements.map { preference(it).run { if (isShown) "$summary" else null } } }
+                    val occupied = text(R.string.dev_visualiser_zonestatus_occupancystatus_occupied)
+                    settle { zone()[0] == "215" && zone().drop(6) == listOf("215", "200 — 240", "40", occupied, "800", null) }
                 },
                 listOf(R.string.mua_limits to { enter(element(text(R.string.mua_limits_dischargeairlow_ignoreforfirst)), "12") }),
                 mapOf("DamperRunTimeWhileBelowDischargeLim" to 12)),

@@ -153,7 +153,13 @@ class MUADeviceVisualiser(
 				SignedElement { element ->
 					element.text = context.getString(R.string.mua_visualiser_reverseacting)
 					element.binding = deviceAccessor.reverseActing
-				})
+				},
+				SignedElement { ZoneTempElementSetup(context, this@MUADeviceVisualiser, deviceAccessor)(it) },
+				StringElement { ActiveSetpointsElementSetup(context, deviceAccessor, this@MUADeviceVisualiser)(it) },
+				SignedElement { DemandElementSetup(context, this@MUADeviceVisualiser, deviceAccessor)(it) },
+				StringElement { ZoneStatusStringElement(deviceAccessor, context, this@MUADeviceVisualiser)(it) },
+				SignedElement { ZoneStatusCo2Element(context, this@MUADeviceVisualiser, deviceAccessor)(it) },
+				SignedElement { ZoneStatusPressureElement(context, this@MUADeviceVisualiser, deviceAccessor)(it) })
         )
 
 		// CoolingOverride is bound twice, once as a percentage and once together with
