@@ -36,7 +36,7 @@ public class AccountTest {
     public void resetPasswordLogInRefusingAWrongPasswordThenLogOut() {
         PrivenoScreen screen = PrivenoScreen.start().tap("Select Existing Account");
         screen.type("Email", email).tap("Reset Password").typeInDialog(email);
-        assertTrue(screen.texts().toString(), screen.shows("S request Sent Check Email"));
+        assertTrue(screen.texts().toString(), screen.shows("Request sent"));
         screen.tapId(R.id.bottom);
         screen.type("Password", "wrong1").tap("Login");
         assertEquals("Error Logging In", ShadowToast.getTextOfLatestToast());

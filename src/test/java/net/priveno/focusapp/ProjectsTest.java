@@ -57,7 +57,7 @@ public class ProjectsTest {
     /** From the projects list: a new project, then its lobby. */
     private static PrivenoScreen addProject(PrivenoScreen screen, String name, int port) {
         screen.tap("Project").type("Project Name", name).tap("Has Network Controller?").tap("Yes");
-        screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
+        screen.tap("IP Mode").tap("DNS").type("Example: myhost", "127.0.0.1:" + port);
         return screen.tap("Done").settle(500);
     }
 
@@ -79,7 +79,7 @@ public class ProjectsTest {
         int port = controller.start(0);
         try {
             PrivenoScreen screen = createProject("Plant B", port).tap("Open Project").settle(1000);
-            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tapId(R.id.top_section_upper_part).tap("WI-FI").settle(2000);
             assertTrue(ConnectionManager.get_connectionSuccessState().isSuccess());
 
             screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
@@ -104,7 +104,7 @@ public class ProjectsTest {
             String key = ((ProjectDomain) PriveNoDomain.getActiveDomain()).projectKey;
             FirebaseDatabase.getInstance().getReference("projects/" + key + "/info/ip2").setValue("127.0.0.1:" + port2);
             screen.tapId(BACK).settle(500).tap("Plant I").settle(500).tap("Open Project").settle(1000);
-            screen.tapId(R.id.top_section_upper_part).tap("WIFI (127.0.0.1:" + port2).settle(2000);
+            screen.tapId(R.id.top_section_upper_part).tap("WI-FI (127.0.0.1:" + port2).settle(2000);
             screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
             assertTrue(screen.texts().toString(), screen.texts().contains("5"));
         } finally {
@@ -148,7 +148,7 @@ public class ProjectsTest {
         PrivenoScreen screen = createProject("Beta", 1502).tapId(BACK).settle(500);
         addProject(screen, "Alpha", 1502).tapId(BACK).settle(500);
         screen.tap("Beta").settle(500).tapId(BACK).settle(500);
-        assertTrue(screen.texts().toString(), screen.shows("Sort: Ato Z") && row(screen, "Alpha") < row(screen, "Beta"));
+        assertTrue(screen.texts().toString(), screen.shows("Sort: A to Z") && row(screen, "Alpha") < row(screen, "Beta"));
 
         screen.tapId(R.id.shared_bottom_section__center);
         assertTrue(screen.texts().toString(), screen.shows("Opened Recently") && row(screen, "Beta") < row(screen, "Alpha"));
@@ -180,7 +180,7 @@ public class ProjectsTest {
 
         FirebaseAuth.getInstance().signInWithEmailAndPassword(mate, "secret1");
         screen = PrivenoScreen.start().tap("Profile").tap("Notification").settle(500);
-        assertTrue(screen.texts().toString(), screen.shows("Ann Lee Added You As Participant") && screen.shows("Plant S"));
+        assertTrue(screen.texts().toString(), screen.shows("Ann Lee added you as a participant") && screen.shows("Plant S"));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class ProjectsTest {
         int port = controller.start(0);
         try {
             PrivenoScreen screen = createProject("Plant W", port).tap("Open Project").settle(1000);
-            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tapId(R.id.top_section_upper_part).tap("WI-FI").settle(2000);
             screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
             screen.tap("Follower Devices").keys("7").settle(3000);
             assertTrue(screen.texts().toString(), screen.texts().contains("7"));
@@ -199,7 +199,7 @@ public class ProjectsTest {
             screen.longPress("5").tap("Rename").typeInDialog("Roof").settle(1500);
             assertEquals("Apply Successful", ShadowToast.getTextOfLatestToast());
 
-            screen.tapId(R.id.shared_bottom_section__right).tap("S create Snapshot").typeInDialog("Snap 1").settle(500);
+            screen.tapId(R.id.shared_bottom_section__right).tap("Create snapshot").typeInDialog("Snap 1").settle(500);
             assertEquals("Successful", ShadowToast.getTextOfLatestToast());
             screen.tapId(R.id.shared_bottom_section__right).tap("Save And Exit").settle(1000);
             assertTrue(screen.texts().toString(), screen.shows("Project Lobby"));
@@ -221,7 +221,7 @@ public class ProjectsTest {
         int port = controller.start(0);
         try {
             PrivenoScreen screen = createProject("Plant L", port).tap("Open Project").settle(1000);
-            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tapId(R.id.top_section_upper_part).tap("WI-FI").settle(2000);
             screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
             screen.tapId(R.id.shared_bottom_section__left).tap("Get List").settle(7000);
             assertTrue(screen.texts().toString(), screen.texts().contains("9") && screen.shows("Temperature: 32.0"));
@@ -231,15 +231,15 @@ public class ProjectsTest {
             assertTrue(screen.texts().toString(), screen.shows("Temperature: 70.7"));
 
             // from address 9 (taken), one device (the quantity offered): address 10 is free, so it waits for the button
-            screen.tap("Assign VC 2000").keys("9").keys("");
-            for (int i = 0; i < 40 && !screen.shows("S press And Hold"); i++) screen.settle(500);
-            assertTrue(screen.texts().toString(), screen.shows("(Address 10) S press And Hold"));
+            screen.tap("Assign VC2000").keys("9").keys("");
+            for (int i = 0; i < 40 && !screen.shows("Press and hold"); i++) screen.settle(500);
+            assertTrue(screen.texts().toString(), screen.shows("(Address 10)") && screen.shows("Press and hold"));
             screen.tap("Cancel").settle(1000);
             assertTrue(screen.texts().toString(), screen.shows("Canceled"));
             // the canceled assertion still queues the addition of address 10: let it end before the connection does
             screen.tapId(BACK);
-            for (int i = 0; i < 60 && !screen.shows("Adding Dev Num10"); i++) screen.settle(250);
-            for (int i = 0; i < 80 && screen.shows("Adding Dev Num10"); i++) screen.settle(500);
+            for (int i = 0; i < 60 && !screen.shows("Adding Device #10"); i++) screen.settle(250);
+            for (int i = 0; i < 80 && screen.shows("Adding Device #10"); i++) screen.settle(500);
         } finally {
             ConnectionManager.forceOffline();
             controller.stop();
@@ -253,15 +253,15 @@ public class ProjectsTest {
         int port = controller.start(0);
         try {
             PrivenoScreen screen = createProject("Plant P", port).tap("Open Project").settle(1000);
-            screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+            screen.tapId(R.id.top_section_upper_part).tap("WI-FI").settle(2000);
             screen.tap("System").settle(500).tap("Master Device").keys("5").settle(3000);
             screen.tapBlankRow().typeInDialog("xy");
-            assertTrue(screen.texts().toString(), screen.shows("S the Password Is Incorrect") && !screen.texts().contains("5"));
+            assertTrue(screen.texts().toString(), screen.shows("The password is incorrect") && !screen.texts().contains("5"));
             screen.tap("xy").typeInDialog("ab").settle(500);
             assertTrue(screen.texts().toString(), screen.texts().contains("5"));
 
             screen.tap("Follower Devices").keys("6").settle(3000).tap("6").settle(1000);
-            assertEquals("S dev v too high", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("device version is too high"));
             screen.tap("5").settle(2000);
             assertTrue(screen.texts().toString(), screen.shows("#5") && screen.shows("Zone Temp"));
         } finally {

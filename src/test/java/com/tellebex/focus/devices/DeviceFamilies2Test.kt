@@ -35,14 +35,15 @@ class DeviceFamilies2Test : DeviceScreenTests() {
     private fun DeviceScreen.shows(title: String, value: String) =
         settle { preference(element(title)).let { it.isVisible && it.summary?.startsWith(value) == true } }
 
-    /** Opens the override row [title], turns its switch on (its value as it is) and leaves: a new read shows it on. */
+    /** Opens the override row [title] (a status row may share its name), turns its switch on (its value as it is) and leaves: a new read shows it on. */
     private fun DeviceScreen.overrideOn(title: String) {
-        click(element(title))
+        val row = { element { it is OverrideElement && it.text == title } }
+        click(row())
         settle { current is DeviceOverrideFragment }
         click(element { it is SwitchElement })
         back()
         settle { current is DeviceFragment }
-        val shown = element(title) as OverrideElement
+        val shown = row() as OverrideElement
         reread()
         assertTrue(shown.enabled)
     }

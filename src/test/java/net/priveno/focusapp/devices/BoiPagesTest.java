@@ -54,7 +54,7 @@ public class BoiPagesTest {
             PrivenoScreen s = boi.menu().tap("Temperature").settle(800);
             boi.tap("Outside Temperature", 1).keys("3");
             boi.applyChanges();
-            assertTrue(s.texts().toString(), s.shows("Error boi min out bigger max out"));
+            assertTrue(s.texts().toString(), s.shows("Minimum outside temperature must be less than the maximum"));
 
             s.tap("Back").settle(800);
             boi.menu().tap("Temperature").settle(800);

@@ -46,13 +46,13 @@ public class BrtPagesTest {
     public void everyMenuPageOpensAndACoolingSetpointIsValidatedThenApplied() throws Exception {
         try (DeviceStand brt = DeviceStand.open(DevType.BRT)) {
             brt.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration", "Cooling", "Cooling Configuration",
-                    "Heating", "Heating Configuration", "Dehumidification", "Enable Dehum Seq In Rooftop", "Limits", "Return Air Temperature",
+                    "Heating", "Heating Configuration", "Dehumidification", "Enable Dehumidification Sequence In Rooftop", "Limits", "Return Air Temperature",
                     "Priority", "Priority Configuration", "Calibration", "Calibration Configuration", "Device", "Properties",
                     "Math", "Math Configuration", "Com Ports", "Com Ports Configuration", "Other", "Other Configuration");
             PrivenoScreen s = brt.menu().tap("Cooling").settle(800);
             brt.tap("Setpoint", 1).keys("95");
             brt.apply();
-            assertTrue(s.texts().toString(), s.shows("Error cool sp diff sum"));
+            assertTrue(s.texts().toString(), s.shows("Cooling setpoint plus half the differential"));
             s.tap("Back").settle(300);
             brt.tap("Setpoint", 1).keys("40");
             brt.apply();

@@ -65,9 +65,9 @@ public final class DeviceStand implements AutoCloseable {
         int port = controller.start(0);
         PrivenoScreen screen = PrivenoScreen.start().tap("Project");
         screen.type("Project Name", "Plant " + type).tap("Has Network Controller?").tap("Yes");
-        screen.tap("Ip Mode").tap("DNS").type("S dyndns example", "127.0.0.1:" + port);
+        screen.tap("IP Mode").tap("DNS").type("Example: myhost", "127.0.0.1:" + port);
         screen.tap("Done").settle(500).tap("Open Project").settle(1000);
-        screen.tapId(R.id.top_section_upper_part).tap("WIFI").settle(2000);
+        screen.tapId(R.id.top_section_upper_part).tap("WI-FI").settle(2000);
         return new DeviceStand(controller, screen);
     }
 

@@ -28,7 +28,7 @@ public class HpPagesTest {
         try (DeviceStand hp = DeviceStand.open(DevType.HP, "i0=2150", "i1=2250", "i2=1000", "i4=1", "i13=1", "i14=2", "i17=1", "i19=2200")) {
             PrivenoScreen s = hp.screen;
             assertTrue(s.texts().toString(), s.shows("70.7 °F") && s.shows("72.5 °F") && s.shows("50.0 °F") && s.shows("71.6 °F")
-                    && s.shows("State: COOLING") && s.shows("ON (S 1 of 1)"));
+                    && s.shows("State: COOLING") && s.shows("ON ( 1 of 1)"));
             Set<Integer> shown = hp.schematicImages(3000);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList(R.drawable.basicrooftopduct1, R.drawable.coolcoilon1, R.drawable.bypassduct)));
             shown.retainAll(Arrays.asList(R.drawable.fan1, R.drawable.fan2, R.drawable.fan3, R.drawable.fan4));
@@ -66,15 +66,15 @@ public class HpPagesTest {
     @Test
     public void everyMenuPageOpensAndAHeatingSetpointIsValidatedThenApplied() throws Exception {
         try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
-            hp.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration", "Heatpump", "Heatpump Configuration",
-                    "Heating", "Heating Configuration", "Economizer", "Economizer Configuration", "CO 2", "Co 2Configuration",
+            hp.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration", "Heat Pump", "Heat Pump Configuration",
+                    "Heating", "Heating Configuration", "Economizer", "Economizer Configuration", "CO2", "CO2 Configuration",
                     "Pressure", "Pressure Configuration", "Zone", "Temperature Configuration", "Limits", "Return Air Temperature",
                     "Priority", "Priority Configuration", "Calibration", "Calibration Configuration", "Device", "Properties",
                     "Math", "Math Configuration", "Group Codes", "Group Codes Configuration", "Com Ports", "Com Ports Configuration",
-                    "Bacnet", "Bac Net Configuration", "Schedule", "Weekly Routine", "Calendar", "January", "Other", "Other Configuration");
+                    "BACnet", "BACnet Configuration", "Schedule", "Weekly Routine", "Calendar", "January", "Other", "Other Configuration");
             PrivenoScreen s = hp.menu().tap("Heating").settle(800).tap("Setpoint").keys("95");
             hp.apply();
-            assertTrue(s.texts().toString(), s.shows("Error heat sp diff sum"));
+            assertTrue(s.texts().toString(), s.shows("Heating stage 1 setpoint plus half the differential"));
             s.tap("Back").settle(300).tap("Setpoint").keys("40");
             hp.apply();
             assertEquals(40, hp.holding(15));

@@ -48,7 +48,7 @@ public class HumPagesTest {
             PrivenoScreen s = hum.menu().tap("Humidification").settle(800);
             hum.tap("Max", 0).keys("20");
             hum.applyChanges();
-            assertTrue(s.texts().toString(), s.shows("Error hum min sp bigger max sp"));
+            assertTrue(s.texts().toString(), s.shows("Maximum humidity setpoint must not be below the minimum"));
 
             s.tap("Back").settle(800);
             hum.menu().tap("Humidification").settle(800);

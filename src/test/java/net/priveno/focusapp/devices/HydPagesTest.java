@@ -36,7 +36,7 @@ public class HydPagesTest {
                     "Device", "Device Type", "Math", "Math", "Com Ports", "Baud Rate", "Schedule", "Weekly Routine", "Calendar", "January");
             hyd.menu().tap("Setpoints").settle(500);
             hyd.apply();
-            assertTrue(s.texts().toString(), s.shows("Error cold Ret Min bigger cold Ret Max"));
+            assertTrue(s.texts().toString(), s.shows("cold return temperature must be less than the maximum"));
             s.tap("Back").settle(300).tap("Water").keys("41");
             hyd.apply();
             assertEquals(500, hyd.holding(40));

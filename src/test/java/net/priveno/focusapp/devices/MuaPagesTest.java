@@ -45,12 +45,12 @@ public class MuaPagesTest {
             mua.leaveOverrides("Reset All");
             assertEquals(255, mua.holding(204));
 
-            mua.assertPagesOpen("Hardware", "Single Volume", "Winter Sequence", "Discharge Air Temp Scale",
+            mua.assertPagesOpen("Hardware", "Single Volume", "Winter Sequence", "Discharge Air Temperature Scale",
                     "Summer Sequence", "Stage 2", "Limits", "Lockout Mode", "Calibration", "Zone Temperature Calibration",
                     "Device", "Device Type", "Com Ports", "Baud Rate", "Schedule", "Weekly Routine", "Calendar", "January");
             mua.menu().tap("Temperature").settle(500);
             mua.apply();
-            assertTrue(s.texts().toString(), s.shows("Error deadband f"));
+            assertTrue(s.texts().toString(), s.shows("Deadband must be between"));
             s.tap("Back").settle(300).tap("Deadband").keys("9");
             mua.apply();
             assertEquals(2650, mua.holding(22));
@@ -65,12 +65,12 @@ public class MuaPagesTest {
             assertTrue(s.texts().toString(), s.shows("Enter Password") && !s.shows("Outside Temp"));
             tapPasswordField(s);
             s.typeInDialog("1111");
-            assertTrue(s.texts().toString(), s.shows("S the Password Is Incorrect Please Try Again") && !s.shows("Outside Temp"));
+            assertTrue(s.texts().toString(), s.shows("The password is incorrect") && !s.shows("Outside Temp"));
             tapPasswordField(s);
             s.typeInDialog("1234");
             assertTrue(s.texts().toString(), s.shows("Outside Temp") && !s.shows("Enter Password"));
             s.tap("5").settle(2000);
-            assertTrue(s.texts().toString(), s.shows("#5") && s.shows("Outside Air"));
+            assertTrue(s.texts().toString(), s.shows("#5") && s.shows("OA Damper"));
         }
     }
     /** Taps the password field: the row above the popup's Cancel row. */

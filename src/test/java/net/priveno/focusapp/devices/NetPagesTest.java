@@ -52,9 +52,9 @@ public class NetPagesTest {
     public void outsideTemperatureSourceWithoutADestinationIsRefused() throws Exception {
         try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Outside Temp Distribution").settle(800);
-            net.tap("None feminine", 0).tap("Device #5 - Roof");
+            net.tap("None", 0).tap("Device #5 - Roof");
             net.apply().settle(1000);
-            assertTrue(s.texts().toString(), s.shows("Error no out Temp Dest"));
+            assertTrue(s.texts().toString(), s.shows("no destination"));
             assertEquals(0, net.schedulerHolding(47));
         }
     }
@@ -64,7 +64,7 @@ public class NetPagesTest {
         try (DeviceStand net = DeviceStand.scheduler()) {
             follower(net, 7);
             PrivenoScreen s = net.menu().tap("Outside Temp Distribution").settle(800);
-            net.tap("None feminine", 0).tap("Device #5 - Roof");
+            net.tap("None", 0).tap("Device #5 - Roof");
             s.tap("Destination").tap("Device #7 - Deck");
             net.apply().settle(1000);
             // source at register 47, then eight registers of destinations, one bit an address: 7 is bit 7 of 48
@@ -81,7 +81,7 @@ public class NetPagesTest {
         try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Alerts").settle(800);
             s.type("Email 1", "ops@ex.ca");
-            net.tap("Alerts", 1).tap("F 16 rooftop #5\"Roof\"").tap("Communication");
+            net.tap("Alerts", 1).tap("Rooftop #5\"Roof\"").tap("Communication");
             net.apply().settle(1000);
             // first alert from 4644: device address, ..., delay (s) at +6; e-mails from 4452, two characters a register
             assertEquals(5, net.schedulerHolding(4644));
@@ -97,7 +97,7 @@ public class NetPagesTest {
     public void dataLogAppliesAnEntryAndReadsItBack() throws Exception {
         try (DeviceStand net = DeviceStand.scheduler()) {
             PrivenoScreen s = net.menu().tap("Datalog").settle(800);
-            net.tap("Datalog", 0).tap("Roof").tap("F 16 supp temp");
+            net.tap("Datalog", 0).tap("Roof").tap("Supply Temp");
             net.apply().settle(1000);
             // first entry from 7044: device address, source
             assertEquals(5, net.schedulerHolding(7044));

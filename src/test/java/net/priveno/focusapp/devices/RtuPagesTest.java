@@ -45,14 +45,14 @@ public class RtuPagesTest {
         try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
             rtu.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration",
                     "Cooling", "Cooling Configuration", "Heating", "Heating Configuration", "Zone", "Temperature Configuration",
-                    "Pressure", "Pressure Configuration", "Economizer", "Economizer Configuration", "F 16 CO 2", "CO",
+                    "Pressure", "Pressure Configuration", "Economizer", "Economizer Configuration", "CO2", "CO",
                     "Limits", "Return Air Temperature", "Priority", "Priority Configuration", "Calibration", "Calibration Configuration",
                     "Device", "Properties", "Math", "Math Configuration", "Group Codes", "Group Codes Configuration",
                     "Com Ports", "Com Ports Configuration", "Schedule", "Weekly Routine", "Calendar", "January", "Other", "Other Configuration");
             PrivenoScreen s = rtu.menu().tap("Cooling").settle(800).tap("Mechanical Cooling").tap("1 Stage");
             rtu.tap("Setpoint", 1).keys("95");
             rtu.applyChanges();
-            assertTrue(s.texts().toString(), s.shows("Error st 1 sp diff sum"));
+            assertTrue(s.texts().toString(), s.shows("Stage 1 setpoint plus half the differential"));
 
             s.tap("Back").settle(800);
             rtu.menu().tap("Cooling").settle(800);

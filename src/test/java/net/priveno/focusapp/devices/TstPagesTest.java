@@ -55,7 +55,7 @@ public class TstPagesTest {
             PrivenoScreen s = tst.menu().tap("Setpoints").settle(800);
             tst.tap("• Cooling", 0).keys("59");
             tst.apply();
-            assertTrue(s.texts().toString(), s.shows("Error min cool sp smaller min heat sp db sum"));
+            assertTrue(s.texts().toString(), s.shows("Minimum cooling setpoint must be at least the minimum heating setpoint"));
             assertEquals(2000, tst.holding(11));
             s.tap("Back").settle(300);
             // keys("77") would tap the keyboard's display (showing "7" after the first key) for the second 7

@@ -56,14 +56,14 @@ public class VavPagesTest {
         try (DeviceStand vav = DeviceStand.open(DevType.VAV, "h2=30")) {
             vav.assertPagesOpen("Edit Display", "Show Supply Temp Sensor", "Temperature", "Setpoint Limits",
                     "Damper", "Actuator Setup", "Digital Output", "Output Source", "Analog Output", "Range",
-                    "Other", "Unnocupied Mode Override Time", "Calibration", "Room Calibration", "Device", "Properties",
-                    "Math", "Enable Math", "Group Codes", "First Group", "Lon", "Max Send Time", "Bacnet", "Max Master",
+                    "Other", "Unoccupied Mode Override Time", "Calibration", "Room Calibration", "Device", "Properties",
+                    "Math", "Enable Math", "Group Codes", "First Group", "LON", "Max Send Time", "BACnet", "Max Master",
                     "Com Ports", "Baud Rate");
             // the maximum heating setpoint (register 104) below the minimum (66.2 °F)
             PrivenoScreen s = vav.menu().tap("Temperature").settle(800);
             vav.tap("• Heating", 1).keys("45");
             vav.applyChanges();
-            assertTrue(s.texts().toString(), s.shows("Error min heat sp bigger max heat sp"));
+            assertTrue(s.texts().toString(), s.shows("Minimum heating setpoint must not exceed the maximum"));
 
             s.tap("Back").settle(800);
             vav.menu().tap("Temperature").settle(800);

@@ -48,7 +48,7 @@ public class WlcPagesTest {
             List<String> rows = s.texts();
             assertEquals(rows.toString(), "0.0 °F", rows.get(rows.indexOf("Return Temperature Calibration") + 1));
             wlc.apply();
-            assertTrue(s.texts().toString(), s.shows("Supply Temperature Calibration Must Be Between -72.0 °F And 72.0 °F"));
+            assertTrue(s.texts().toString(), s.shows("Supply Temperature Calibration Must Be Between -72.0 °F and 72.0 °F"));
             s.tap("Back").settle(300).tap("Supply Temperature Calibration").keys("3");
             wlc.apply();
             assertEquals(167, wlc.holding(22));
