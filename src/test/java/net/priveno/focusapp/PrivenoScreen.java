@@ -16,11 +16,13 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.priveno.focusapp.comm.CommThreads.CommTh;
 import net.priveno.focusapp.ui.tools.ActivityPriveNo.Activity_PriveNo;
 
 import org.robolectric.Robolectric;
@@ -35,12 +37,37 @@ public final class PrivenoScreen {
         this.activity = activity;
     }
 
+    /** The activity started last; the next start ends it first. */
+    private static ActivityController<Activity_PriveNo> last;
+
     /** Starts the activity and lets the splash (a timed thread) hand over to the first page. */
     public static PrivenoScreen start() {
-        ActivityController<Activity_PriveNo> controller = Robolectric.buildActivity(Activity_PriveNo.class).setup();
-        PrivenoScreen screen = new PrivenoScreen(controller.get());
+        endLast();
+        last = Robolectric.buildActivity(Activity_PriveNo.class).setup();
+        PrivenoScreen screen = new PrivenoScreen(last.get());
         screen.settle(2500);
         return screen;
+    }
+
+    /**
+     * Ends the last start as the host leaves an app that is closed: its activity pauses and stops (on pause the
+     * animator that runs the active page's 5 s refresh stops; no destroy: Robolectric drops a finished test's
+     * receivers, which onDestroy unregisters), and the comm work it left queued goes. The comm thread lives as long
+     * as the JVM, so a refresh of the last test's devices queued offline would otherwise run first on the next test's
+     * connection, timing out on each device its stand-in lacks.
+     */
+    private static void endLast() {
+        if (last == null) return;
+        last.pause().stop();
+        try {
+            Field instance = CommTh.class.getDeclaredField("instance"), tasks = CommTh.class.getDeclaredField("tasksList");
+            instance.setAccessible(true);
+            tasks.setAccessible(true);
+            Object comm = instance.get(null);
+            if (comm != null) synchronized (comm) { ((List<?>) tasks.get(comm)).clear(); }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper while background threads (splash, comm) post to it, for about ms. */
