@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import net.priveno.focusapp._Application_env.PrivenoApp;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ public class LocalModeTest {
     @Test
     public void theLockedLocalProjectOpensOnlyWithItsPasswordAndSaveAndExitKeepsIt() {
         ShadowBuild.setManufacturer("SIBO");
+        FirebaseAuth.getInstance().signOut(); // the start page, not a signed-in account's projects (a test before may stay signed in)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("GUEST_MODE_LOCK_PASS", "4321").putBoolean("GUEST_MODE_IS_LOCKED", true).commit();
 
