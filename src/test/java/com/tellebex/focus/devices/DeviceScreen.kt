@@ -8,6 +8,7 @@ import androidx.preference.Preference
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.ModulesStartedOnce
 import com.tellebex.focus.R
+import com.tellebex.focus.devices.blr.BoilerTypeEnumSignedRegisterWrapper
 import com.tellebex.focus.focus.ConnectorManager
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.NCDevice
@@ -30,6 +31,7 @@ import com.tellebex.focus.ui.fragments.ProjectFragment
 import com.tellebex.focus.ui.fragments.overrides.DeviceOverrideFragment
 import com.tellebex.focus.ui.Screens
 import com.tellebex.focus.utilities.OverrideElement
+import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.RegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.UnsignedRegisterWrapper
@@ -191,14 +193,15 @@ class DeviceScreen(type: Device.DeviceType, hardware: Int, preset: DeviceScreen.
         private val linkedName = RegisterWrapper::class.java.getDeclaredField("linkedRegisterName").apply { isAccessible = true }
 
         /**
-         * The shown rows of [page] whose binding names a register that the device's profile lacks, or holds in a type
-         * other than the binding writes (unsigned for the unsigned and bit-mask wrappers); a row that names no register
-         * (such as BLR's boiler type) is left alone.
+         * The shown rows of [page] whose binding names a register that the device's profile lacks (a blank name too), or
+         * holds in a type other than the binding writes (unsigned for the unsigned and bit-mask wrappers); a row that names
+         * no register on purpose, writing linked registers instead (BLR's boiler type, WLC's sequence modifier), is left alone.
          */
         fun unboundRows(page: TableFragment): List<String> = page.sections.filter { it.hidden?.invoke() != true }
             .flatMap { it.elements.toList() }.filter { it.hidden?.invoke() != true }
             .mapNotNull { row -> (row.javaClass.methods.firstOrNull { it.name == "getBinding" }?.invoke(row) as? RegisterWrapper)?.let { row to it } }
-            .filter { (_, binding) -> linkedName.get(binding) != "" && binding.register()?.info?.defaultValue.let { default ->
+            .filter { (_, binding) -> (linkedName.get(binding) != "" || binding !is BoilerTypeEnumSignedRegisterWrapper<*> &&
+                (binding as? EnumSignedRegisterWrapper<*>)?.linkedWrappers.isNullOrEmpty()) && binding.register()?.info?.defaultValue.let { default ->
                 binding.register() == null || binding is UnsignedRegisterWrapper && default !is UnsignedRegisterValue ||
                     binding is SignedRegisterWrapper && default != null && default !is SignedRegisterValue } }
             .map { (row, binding) -> "${row.text}: ${linkedName.get(binding)}" }

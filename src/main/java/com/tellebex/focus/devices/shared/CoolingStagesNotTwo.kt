@@ -11,9 +11,10 @@ internal class CoolingStagesNotTwo(
 
     override fun invoke(): Boolean {
         val isHydDevice = owner.device is HYDDevice
-        // A missing register, or a value that is not signed, yields false before any other check.
+        // A missing register, or a value that is not signed, hides the switch on HYD (which names
+        // no register here) and shows it elsewhere, before any other check.
         val value = (owner.device.holdingRegister(regNumberOfCoolingStages)?.value as? SignedRegisterValue)
-            ?: return false
+            ?: return isHydDevice
         // HP devices and software versions below 550 pass whatever the count; otherwise only a
         // count of exactly 2 fails.
         return owner.device is HPDevice || owner.device.softwareVersion < 550 ||

@@ -254,7 +254,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
         sections.add(
             Section(
                 getString(R.string.shared_heating_digitaloutput5),
-                { hasGeneralSection && device !is BaseBRTUDevice },
+                { hasGeneralSection || device is BaseBRTUDevice },
                 SelectionElement {
                     it.text = getString(R.string.shared_heating_output_function)
                     it.binding = digitalOutput5Function
