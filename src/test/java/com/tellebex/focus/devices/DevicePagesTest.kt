@@ -243,12 +243,13 @@ class DevicePagesTest {
     }
 
     /**
-     * BRTU: the fan override (shown with the fan display on), categories, validation. BRTU has no clock
-     * registers, and its setpoints row shows on BRTUS only: neither page is offered.
+     * BRTU: the fan override (shown with the fan display on), categories (the low supply limit set to DO 5,
+     * which BRTU lacks), validation. BRTU has no clock registers, and its setpoints row shows on BRTUS only:
+     * neither page is offered.
      */
     @Test
     fun brtu() {
-        val page = start(1, "DisplayFan" to 1, "AO1HeatBand" to 5, "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
+        val page = start(1, "DisplayFan" to 1, "AO1HeatBand" to 5, "ConstCoolSupplyLowLimitSetup" to 2, "ReturnTempLimC2" to 1, "SupplyCoolLimit" to 1, "OutTempLimC2" to 1, "OutUnocFanRestartHi" to 1)
         override(page) { it.tag == RTUDeviceVisualiser.OV_Fan }
         configuration()
         validation(R.string.validation_brtu_ve001, "CoolingMode" to 1, "Cool1Band" to 8)

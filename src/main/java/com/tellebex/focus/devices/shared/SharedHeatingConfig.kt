@@ -44,8 +44,8 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
 
         // Each branch must assign all six names, or leave the method, for the vals to be
         // definitely assigned. BaseBRTUDevice gets blank DO5 register names; its DO5 section and
-        // DO5 morning warm-up elements are hidden below. Other device types return before any
-        // section is added.
+        // DO5 morning warm-up and low supply limit elements are hidden below. Other device types
+        // return before any section is added.
         when (device) {
             is BaseBRTUDevice -> {
                 DO5SP = ""
@@ -488,13 +488,14 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_activatedo5)
-                    it.hidden = { lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT }
+                    it.hidden = { device is BaseBRTUDevice || lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT }
                     it.binding = lslActivateDO5
                 },
                 SignedInputElement {
                     it.text = getString(R.string.shared_heating_lowsupplylimit_whensupplybelow)
                     it.hidden = {
-                        lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT
+                        device is BaseBRTUDevice
+                                || lslUse.enumValue != LowSupplyLimitUse.DIGITAL_OUTPUT
                                 || !lslActivateDO5.boolValue
                     }
                     it.binding = lslActivateDo5WhenReturnBelow
