@@ -36,6 +36,7 @@ public final class DialogManager extends Thread
 	private final LinearLayout additionalLayout;
 	private final HierarchyManager additionalLayoutManager;
 	private final Object lock = new Object();
+	private boolean updatePending = false; // guarded by lock
 	
 	private final HashMap<Token, Data> tokenMap = new HashMap<>();
 	private Token currentToken = null;
@@ -72,16 +73,23 @@ public final class DialogManager extends Thread
 			{
 				// currentToken was set by the last UI update, so cancel targets the entry actually
 				// on screen.
-				if (currentToken != null)
+				// Read under the monitor; the callbacks run outside it, since they take their own
+				// locks and may call deActivate.
+				Token token;
+				Data data;
+				synchronized (DialogManager.this)
 				{
-					Data data = tokenMap.get(currentToken);
-					
+					token = currentToken;
+					data = token != null ? tokenMap.get(token) : null;
+				}
+				if (data != null)
+				{
 					if (data.interruptableByUser != null)
 					{
 						data.interruptableByUser.notifyCanceledByUser();
 					}
 
-					deActivate(currentToken);
+					deActivate(token);
 				}
 			}
 		}));
@@ -109,7 +117,11 @@ public final class DialogManager extends Thread
 			{
 				try
 				{
-					lock.wait();
+					while (!updatePending)
+					{
+						lock.wait();
+					}
+					updatePending = false;
 				}
 				catch (InterruptedException e)
 				{
@@ -212,6 +224,7 @@ public final class DialogManager extends Thread
 		
 		synchronized (lock)
 		{
+			updatePending = true;
 			lock.notify(); // update thread must check now
 		}
 	}
