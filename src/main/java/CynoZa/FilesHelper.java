@@ -131,10 +131,9 @@ public class FilesHelper
 		
 	public static boolean writeFile__JSON(File file, JNode.BranchNode adapter)
 	{	
-		try
+		try (FileOutputStream fos = new FileOutputStream(file);
+			ObjectOutputStream oos = new ObjectOutputStream(fos))
 		{
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// readFile__JSON casts what it reads back to HashMap<String, Object>, so the saved
 			// value must be one.
 			oos.writeObject(adapter.getSaveValue(false));
@@ -157,10 +156,9 @@ public class FilesHelper
 	@SuppressWarnings("unchecked")
 	private static boolean readFile__JSON(File file, JNode.BranchNode branch, JNode.Behaviour readBehaviour)
 	{
-		try
+		try (FileInputStream fis = new FileInputStream(file);
+			ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			HashMap<String, Object> map = (HashMap<String, Object>) ois.readObject();
 			
 			branch.loadFromMap(map, readBehaviour, file.getName());
