@@ -42,6 +42,9 @@ public class InterruptableTaskHandler<ResultT> implements InterruptableByUser, A
     public final synchronized void cancel() {
         this.callbackHolder.write(null);
         this.dm.deActivate(mToken);
+        Runnable cancelAction = this.additionalCancelActionHolder.read();
+        if (cancelAction != null)
+            cancelAction.run();
     }
 
 
