@@ -81,14 +81,14 @@ public class TimeHelper {
             int h_base24 = time__H_m.hours;
             int minutes = time__H_m.minutes;
 
-            // Hour 0 shows as 12 AM. Hours above 12 drop by 12 and show PM, so 13:05 gives "1:05
-            // PM". Minutes are padded to two digits.
+            // Hour 0 shows as 12 AM. Hours from 12 show PM and those above 12 drop by 12, so 12:00
+            // gives "12:00 PM" and 13:05 gives "1:05 PM". Minutes are padded to two digits.
             if (h_base24 == 0){
                 hours_s = "" + 12;
             } else
-            if (h_base24 > 12){
+            if (h_base24 >= 12){
                 isPM = true;
-                hours_s = "" + (h_base24 - 12);
+                hours_s = "" + (h_base24 > 12 ? h_base24 - 12 : h_base24);
             } else {
                 hours_s = "" + h_base24;
             }
@@ -114,7 +114,7 @@ public class TimeHelper {
         int relHour_base24 = c.get(Calendar.HOUR_OF_DAY);
         int relMinute = c.get(Calendar.MINUTE);
         int relSecond = c.get(Calendar.SECOND);
-        int chosenTimeZone = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET) + 12;
+        int chosenTimeZone = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000) + 12;
 
         DeviceInformation info = dev.info();
         // Kept because index_year advances with each write, and the block sent below must span
