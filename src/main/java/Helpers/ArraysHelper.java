@@ -47,8 +47,9 @@ public class ArraysHelper {
 
     public static <SrcType,DstType> DstType[] extractArray(Map<?,SrcType> src, Class<DstType> clazz, SimpleExtractor<DstType,SrcType> extractor){
         DstType[] dst = (DstType[]) Array.newInstance(clazz, src.size());
-        for(int i = 0; i< dst.length; i++){
-            dst[i] = extractor.extract(src.get(i));
+        int i = 0;
+        for(SrcType value : src.values()){
+            dst[i++] = extractor.extract(value);
         }
         return dst;
     }
