@@ -14,7 +14,7 @@ public class BytesHelper {
         long retVal = 0;
         int shiftVal = 0;
         for(byte term:bytes){
-            long extendedTerm = term;
+            long extendedTerm = (shiftVal + 8 < bytes.length * 8) ? (term & 0xffL) : term;
             retVal |= (extendedTerm << shiftVal);
             shiftVal += 8;
         }
@@ -25,7 +25,7 @@ public class BytesHelper {
         long retVal = 0;
         int shiftVal = 0;
         for(short term: shorts){
-            long extendedTerm = term;
+            long extendedTerm = (shiftVal + 16 < shorts.length * 16) ? (term & 0xffffL) : term;
             retVal |= extendedTerm << shiftVal;
             shiftVal += 16;
         }
