@@ -153,6 +153,11 @@ public class FB_helper {
                     if (endIsReached) uponEnd();
                     else go(onGetOrderedQuery(getReference()).startAt(lastKey).limitToFirst(qty_per_iter));
                 }
+            }, new ActionWithValue<DatabaseError>() {
+                @Override
+                public void run(DatabaseError databaseError) {
+                    uponEnd();
+                }
             });
         }
 
