@@ -176,8 +176,9 @@ public class FbChain2 {
                 }
                 @Override
                 public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot snap) {
-                    // The error and the committed flag are not examined here; the result comes
-                    // only from overrideSuccessResult, else 0.
+                    // An error gives -1. An aborted transaction is no error (the callers abort to
+                    // read only); the result then comes from overrideSuccessResult, else 0.
+                    if (databaseError!=null) { triggerNextLink(-1); return; }
                     Integer r = overrideSuccessResult();
                     triggerNextLink(r==null ? 0 : r);
                 }
@@ -327,6 +328,7 @@ public class FbChain2 {
             // One flag per reference, set as each read arrives; the next link fires when all are
             // set. Example: with 3 refs the third arrival fires it, in whatever order they come.
             boolean[] checklist = new boolean[refs.size()];
+            final boolean[] cancelFired = new boolean[1];
             // No references: continue at once with 0.
             if (refs.isEmpty()) triggerNextLink(0);
             else {
@@ -345,7 +347,7 @@ public class FbChain2 {
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                         if (awaitCallback) triggerNextLink(-1);
+                         if (awaitCallback && !cancelFired[0]) { cancelFired[0] = true; triggerNextLink(-1); }
                         }
                     });
                     iter++;
