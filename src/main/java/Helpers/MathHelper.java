@@ -10,6 +10,6 @@ public class MathHelper {
     }
 
     public static boolean readBit(int value, int bit) {
-        return (value & (1 << bit)) > 0;
+        return (value & (1 << bit)) != 0;
     }
 }
