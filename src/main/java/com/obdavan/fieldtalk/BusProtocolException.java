@@ -20,21 +20,21 @@ public class BusProtocolException extends IOException
   public BusProtocolException()
   {
     super();
-    counter++;
+    incrementCounter();
     logger.println( toString());
   }
 
   public BusProtocolException(Exception e)
   {
     super(e);
-    counter++;
+    incrementCounter();
     logger.println( toString());
   }
 
   public BusProtocolException(String s)
   {
     super(s);
-    counter++;
+    incrementCounter();
     logger.println( toString());
   }
 
@@ -43,4 +43,6 @@ public class BusProtocolException extends IOException
 
   /** resets the static exception counter */
   public static void resetCounter(){ counter = 0; }
+
+  private static synchronized void incrementCounter(){ counter++; }
 }
