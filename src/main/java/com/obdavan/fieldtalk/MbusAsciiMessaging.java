@@ -132,7 +132,7 @@ public class MbusAsciiMessaging extends MbusMessaging
                {
                   // Only 9 characters, a full exception reply, are read first, so a short
                   // exception frame is not awaited at full length. Reads of 0 or less mean
-                  // timeout; other read errors retry.
+                  // timeout; other read errors retry until the timeout has passed.
                   k = inpStream.read( bufferArr, idx + rcvdBytes,
                                       EXC_MSG_LEN-rcvdBytes);
                   if ( k <= 0)
@@ -144,7 +144,11 @@ public class MbusAsciiMessaging extends MbusMessaging
                { throw new ReplyTimeoutException(); }
                catch ( ReplyTimeoutException e)
                { throw e; }
-               catch (IOException e1) { }  // other read errors: try again
+               catch (IOException e1)  // other read errors: try again until timeout
+               {
+                  if (System.currentTimeMillis() - msEndTime >= msTimeout)
+                     throw e1;
+               }
             }
 
             // Index 3 is the high hex digit of the function code; exception replies set bit 7,
@@ -166,7 +170,11 @@ public class MbusAsciiMessaging extends MbusMessaging
                   { throw e; }
                   catch (InterruptedIOException e)
                   { throw new ReplyTimeoutException(); }
-                  catch (IOException e1) { }  // other read errors: try again
+                  catch (IOException e1)  // other read errors: try again until timeout
+                  {
+                     if (System.currentTimeMillis() - msEndTime >= msTimeout)
+                        throw e1;
+                  }
                }
             }
          }
