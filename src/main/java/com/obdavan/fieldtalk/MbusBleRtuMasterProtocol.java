@@ -13,6 +13,7 @@ import java.io.PipedOutputStream;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,8 @@ public class MbusBleRtuMasterProtocol extends MbusSerialMasterProtocol
 	protected MbusBleRtuMasterProtocol(int maxSlaves)
 	{
 		super(maxSlaves);
+        deliverMessageQueue = new LinkedBlockingQueue<DeliverMessageTask>();
+        outputQueue = new LinkedBlockingQueue<byte[]>();
 	}
 	
     /**
@@ -375,10 +378,11 @@ public class MbusBleRtuMasterProtocol extends MbusSerialMasterProtocol
             while (true) {
                 // Clears any exception left by the previous attempt.
                 task.setException(null);
+                Future<?> watchdog = null;
                 try {
                     final Thread currentThread = Thread.currentThread();
                     // Interrupts the transceiving thread if no reply arrives within the timeout
-                    timeoutExecutor.submit(new Runnable() {
+                    watchdog = timeoutExecutor.submit(new Runnable() {
                         public void run() {
                             Thread thread = currentThread;
                             int timeOut = MbusBleRtuMasterProtocol.this.timeOut;
@@ -432,6 +436,10 @@ public class MbusBleRtuMasterProtocol extends MbusSerialMasterProtocol
                     task.setException(e);
                     deliverMessageSemaphore.release();
                     return;
+                } finally {
+                    if (watchdog != null) {
+                        watchdog.cancel(true);
+                    }
                 }
                 transceiveRetryCount--;
             }
@@ -443,7 +451,7 @@ public class MbusBleRtuMasterProtocol extends MbusSerialMasterProtocol
      * -1 unless transceiveMessage returns. rcvDataArr is the caller's own array.
      */
     private class DeliverMessageTask {
-        private Boolean isFinished = false;
+        private volatile Boolean isFinished = false;
         private int retValue = -1;
         private Exception exception = null;
         private int address;
