@@ -53,8 +53,8 @@ public class MbusElamMasterProtocol extends MbusRtuMasterProtocol {
 
 		sendBytes[0] = (byte) (startRef >> 8);		// X2 indexing offset MSB
 		sendBytes[1] = (byte) (startRef & 0xFF);	// X2 indexing offset LSB
-		sendBytes[2] = (byte) (dataType >> 8);		// I2 count MSB
-		sendBytes[3] = (byte) (dataType & 0xFF);	// I2 count LSB
+		sendBytes[2] = (byte) (dataArr.length >> 8);		// I2 count MSB
+		sendBytes[3] = (byte) (dataArr.length & 0xFF);	// I2 count LSB
 		bytesReceived = deliverMessage(unitId, functionCode, sendBytes, 4, sendBytes, (dataArr.length * 2) + 2);
 		if (bytesReceived == -1) // Protocol not open
 			throw new EvaluationExpiredException();
