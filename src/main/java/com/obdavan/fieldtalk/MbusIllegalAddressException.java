@@ -16,7 +16,9 @@ public class MbusIllegalAddressException extends MbusResponseException {
 	
 	public MbusIllegalAddressException() {
 		super();
-		counter++;
+		synchronized (MbusIllegalAddressException.class) {
+			counter++;
+		}
 	}
 	
 	public static long getCounter() {
