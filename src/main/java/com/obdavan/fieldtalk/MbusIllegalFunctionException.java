@@ -16,7 +16,9 @@ public class MbusIllegalFunctionException extends MbusResponseException {
 	
 	public MbusIllegalFunctionException() {
 		super();
-		counter++;
+		synchronized (MbusIllegalFunctionException.class) {
+			counter++;
+		}
 	}
 	
 	public static long getCounter() {
