@@ -16,7 +16,9 @@ public class MbusIllegalValueException extends MbusResponseException {
 	
 	public MbusIllegalValueException() {
 		super();
-		counter++;
+		synchronized (MbusIllegalValueException.class) {
+			counter++;
+		}
 	}
 	
 	public static long getCounter() {
