@@ -272,8 +272,8 @@ public static final int MAX_DATA_SIZE = 550;
     // reply must echo the count in bytes 2 and 3 and be exactly 4 bytes long.
     bufferArr[0] = (byte)(ref >>  8);
     bufferArr[1] = (byte)(ref >>  0);
-    bufferArr[2] = (byte)(dataByteArr.length >>  8);
-    bufferArr[3] = (byte)(dataByteArr.length >>  0);
+    bufferArr[2] = (byte)(twoByteArraySize >>  8);
+    bufferArr[3] = (byte)(twoByteArraySize >>  0);
     // At the 125-register limit this is 250, which still fits the unsigned byte field.
     bufferArr[4] = (byte)(2*dataByteArr.length);
     
@@ -299,7 +299,7 @@ public static final int MAX_DATA_SIZE = 550;
       throw new EvaluationExpiredException();
     
     // Verify reply
-    if((bufferArr[2] != (byte)(dataByteArr.length>>8)) || (bufferArr[3] != (byte)dataByteArr.length) || (checkByteCnt != 4))
+    if((bufferArr[2] != (byte)(twoByteArraySize>>8)) || (bufferArr[3] != (byte)twoByteArraySize) || (checkByteCnt != 4))
       throw new InvalidReplyException();
   }
   /*========================================================
@@ -626,7 +626,7 @@ public static final int MAX_DATA_SIZE = 550;
     synchronized(dataShortArr)
     {
       // Each point is a single byte masked into 0..255, so 0xFE becomes 254, not -2.
-      for (byte i=0; i<dataShortArr.length; i++)
+      for (int i=0; i<dataShortArr.length; i++)
         dataShortArr[i] = (short)(0x00FF&this.bufferArr[7+i]);
     }
   }
@@ -786,8 +786,8 @@ public static final int MAX_DATA_SIZE = 550;
     else
       littleEndianConverter.intsToShorts(buf, writeBuf);
     
-    // The short overload sends writeBuf.length registers, two per int, in either register mode.
-    writeMultipleRegisters(slaveAddr, ref, writeBuf);
+    // The register count sent is msgLength: two per int, or one per int in 32 bit register mode.
+    writeRegisters(slaveAddr, ref, writeBuf, msgLength);
   }
   
   
@@ -814,7 +814,7 @@ public static final int MAX_DATA_SIZE = 550;
     else
       littleEndianConverter.floatsToShorts(buf, writeBuf);
 
-    writeMultipleRegisters(slaveAddr, ref, writeBuf);
+    writeRegisters(slaveAddr, ref, writeBuf, msgLength);
   }
   
   
