@@ -46,20 +46,22 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 	 * the first dial.
 	 */
 	protected String dialCommand, progressCommand = "ATX4\r\n", telNo;
-	protected Thread dialupThread;
-	protected boolean connected = false;
-	protected boolean dialing = false;
+	protected volatile Thread dialupThread;
+	protected volatile boolean connected = false;
+	protected volatile boolean dialing = false;
 	/**
 	 * True means the run loop should send the dial command on its next pass. Sending clears it,
 	 * and a failure reply or a connect sets it again.
 	 */
-	protected boolean breakDial = true;
+	protected volatile boolean breakDial = true;
 	public static final int REDIAL_ATTEMPTS = 3;
 	/**
 	 * Counts down on each failure reply. Connecting sets it to -1 and closing sets it to 0, and
 	 * either value ends the run loop.
 	 */
-	protected int redialAttempts = REDIAL_ATTEMPTS;
+	protected volatile int redialAttempts = REDIAL_ATTEMPTS;
+	/** Trailing modem text after the last line end, kept for the next read. */
+	private String modemText = "";
 	JLabel infos = new JLabel("");
 
 	/** Open this protocol handler using the specified communication parameters and start dialing.
@@ -92,10 +94,10 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 			if (dataBits != DATABITS_7 && dataBits != DATABITS_8)
 				throw new IllegalArgumentException(
 					"Protocol needs 7 or 8 databits");
-			// isOpen also requires connected, so a port that is open but still dialing is not
-			// closed here.
-			if (isOpen())
+			// A port that is open but still dialing is closed here as well.
+			if (serialPort != null)
 				closeProtocol();
+			redialAttempts = REDIAL_ATTEMPTS;
 			dialCommand = ( "ATDT" + telNo + "\r\n");
 			// set delay between messages :
 			// four character frames silence
@@ -197,7 +199,7 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 	 * close (0).
 	 */
 	public void run() {
-		while (redialAttempts > 0) {
+		while (redialAttempts > 0 && Thread.currentThread() == dialupThread) {
 			try {
 				if (breakDial && !connected) {
 					if (redialAttempts == REDIAL_ATTEMPTS) {
@@ -212,6 +214,7 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Failed to connect...");
+				redialAttempts--;
 			}
 		}
 		// Reached after the loop. A connect sets the count to -1 and also sets connected, so no
@@ -234,6 +237,7 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 			serialPort.close();
 			// Zero ends the run loop of the dialing thread.
 			redialAttempts = 0; // prevent dialing if it has not completed
+			dialupThread = null;
 			dialing = false;
 			breakDial = true;
 			connected = false;
@@ -323,8 +327,8 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 			case SerialPortEvent.PE:
 				System.err.println("Ignored event");
 				break;
-			// Carrier detect going high sets the same state as a CONNECT reply. Going low only
-			// reports the loss and leaves the state unchanged.
+			// Carrier detect going high sets the same state as a CONNECT reply. Going low
+			// reports the loss and clears the connected state.
 			case SerialPortEvent.CD:
 				if (e.getNewValue()) {
 					System.err.println("Connected");
@@ -334,6 +338,7 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 					redialAttempts = -1;
 				} else {
 					System.err.println("Disconnected");
+					connected = false;
 					infos.setText("Not connected");
 					JOptionPane.showMessageDialog(null,
 						"You are now disconnected...", "Error",
@@ -380,11 +385,13 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 									strBuffer.concat(String.valueOf(rcvBytes[i]) + " ");
 							}
 							strRcvd = new String(readBuffer, 0, numRead);
-							// Matching uses whole-string equality, so a result code counts only
-							// when one read returns exactly that code framed by CR LF.
-							if (strRcvd.equals("\r\nNO CARRIER\r\n") || strRcvd.equals("\r\nNO DIAL TONE\r\n")
-								|| strRcvd.equals("\r\nERROR\r\n") ||
-								strRcvd.equals("\r\nNO ANSWER\r\n") || strRcvd.equals("\r\nBUSY\r\n")) {
+							// Failure codes are matched in the text joined with any unfinished
+							// line from earlier reads, so split or merged replies still count.
+							String failText = modemText.concat(strRcvd);
+							modemText = failText.substring(failText.lastIndexOf('\n') + 1);
+							if (failText.contains("NO CARRIER\r\n") || failText.contains("NO DIAL TONE\r\n")
+								|| failText.contains("ERROR\r\n") ||
+								failText.contains("NO ANSWER\r\n") || failText.contains("BUSY\r\n")) {
 								// With REDIAL_ATTEMPTS 3, the first failure leaves 2 and the
 								// dialog shows "Attempt # 2". Setting breakDial makes the run loop
 								// dial again.
@@ -394,7 +401,7 @@ public class MbusModemMasterProtocol extends MbusMasterFunctions
 								}
 								if (redialAttempts > 0) {
 									JOptionPane.showMessageDialog(null, "Unable to connect by modem..." 
-										+ "\nCause: " + strRcvd + "Attempt # " + ((REDIAL_ATTEMPTS + 1) - redialAttempts) 
+										+ "\nCause: " + failText + "Attempt # " + ((REDIAL_ATTEMPTS + 1) - redialAttempts) 
 										+ "\n\nAttempting to reconnect...", "Reconnecting", 
 										JOptionPane.INFORMATION_MESSAGE);
 								}
