@@ -89,7 +89,10 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 			sleepTime = pollDelay;
 		try {
 			Thread.sleep(sleepTime);
-		} catch (final InterruptedException e) {}
+		} catch (final InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ReplyTimeoutException();
+		}
 	}
 	// prepare a request message frame
 	final long frameStart = System.currentTimeMillis();
@@ -130,7 +133,7 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 			int rspLen = 0;
 			try {
 					// A read of 0 or -1, or an interrupted read, becomes a reply timeout, while
-					// other IOExceptions are ignored and the read is repeated. The rest of the
+					// other IOExceptions are retried until the timeout has passed. The rest of the
 					// frame is read only if the function byte's high bit is clear, because an
 					// exception response ends after these five bytes.
 					while (rspLen < EXC_MSG_LEN) {
@@ -146,6 +149,8 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 						} catch (InterruptedIOException e) {
 							throw new ReplyTimeoutException();
 						} catch (IOException e) {
+							if (System.currentTimeMillis() - frameStart >= frameTimeOut)
+								throw e;
 						}
 					}
 					//bei negative antwort, schluss mit dem empfangen ...
@@ -163,6 +168,8 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 						} catch (InterruptedIOException e) {
 							throw new ReplyTimeoutException();
 						} catch (IOException e) {
+							if (System.currentTimeMillis() - frameStart >= frameTimeOut)
+								throw e;
 						}
 					}
 			} finally {
