@@ -305,7 +305,7 @@ public class MbusRtuMessaging extends MbusMessaging
                     //! if we've been well behaved, we've been reading from here.
                     //! we need to test the incoming data for validity, then (if it was ok)
                     //! copy the data back into the response array before returning.
-                    if(responseCount <= 0)
+                    if(responseCount < 2)
                         {
                             //! No response arrived for the request
                             throw new ReplyTimeoutException();
@@ -503,8 +503,8 @@ public class MbusRtuMessaging extends MbusMessaging
                         }
                     recvLogger.printHexDump(messageResponse, 0, readCount);
                     
-                    // readCount is 0 here only when the header gave a length of 0.
-                    if(readCount <= 0)
+                    // readCount is below 2 here only when the header gave a length below 2.
+                    if(readCount < 2)
                         {
                             //! No response arrived for the request
                             throw new ReplyTimeoutException();
