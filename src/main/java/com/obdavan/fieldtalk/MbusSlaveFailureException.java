@@ -13,7 +13,10 @@ public class MbusSlaveFailureException extends MbusResponseException
     
     public MbusSlaveFailureException()
         {
-            counter++;
+            synchronized (MbusSlaveFailureException.class)
+            {
+                counter++;
+            }
         }
     /**
      * Returns the counter value.
