@@ -24,7 +24,7 @@ public class MbusTcpMasterProtocol extends MbusMasterFunctions {
 	private boolean retrying = false;
 
 	// set by Interrupt() to stop any further retries
-	private boolean bRequestClosePort = false;
+	private volatile boolean bRequestClosePort = false;
 
 	/**
 	 * Opens a connection to hostName on portNo, first closing any open one. The connect and every
@@ -52,6 +52,9 @@ public class MbusTcpMasterProtocol extends MbusMasterFunctions {
 		}
 		catch (Exception ex){
 			ex.printStackTrace();
+			tcpSocket = null;
+			retrying = false;
+			throw new IOException(ex.toString());
 		}
 
 		try {
