@@ -65,9 +65,19 @@ public class MbusTcpMessaging extends MbusMessaging
 			// pollDelay.
 			if (sleepTime < 0 || sleepTime > pollDelay)
 				sleepTime = pollDelay;
-			try {
-				Thread.sleep(sleepTime);
-			} catch (InterruptedException e) {}
+			long deadline = System.currentTimeMillis() + sleepTime;
+			boolean interrupted = false;
+			while (sleepTime > 0) {
+				try {
+					Thread.sleep(sleepTime);
+					sleepTime = 0;
+				} catch (InterruptedException e) {
+					interrupted = true;
+					sleepTime = Math.min(deadline - System.currentTimeMillis(), pollDelay);
+				}
+			}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 		}
 
 		// Interrupts this thread after timeOut ms unless done() runs first in the finally below.
