@@ -32,7 +32,7 @@ abstract class Messaging {
 		return totalCounter;
 	}
 
-	public void resetTotalCounter ()
+	public synchronized void resetTotalCounter ()
 	{
 		totalCounter = 0;
 	}
@@ -42,7 +42,7 @@ abstract class Messaging {
 		return successCounter;
 	}
 
-	public void resetSuccessCounter ()
+	public synchronized void resetSuccessCounter ()
 	{
 		successCounter = 0;
 	}
