@@ -11,10 +11,16 @@ public class ReplyTimeoutException extends BusProtocolException {
 	private static volatile long counter = 0;
 
 	public ReplyTimeoutException() {
+		synchronized (ReplyTimeoutException.class) {
+			counter++;
+		}
 	}
 
 	public ReplyTimeoutException(Exception internalException) {
 		super(internalException);
+		synchronized (ReplyTimeoutException.class) {
+			counter++;
+		}
 	}
 
 	public static long getCounter()
