@@ -24,7 +24,12 @@ public class Logger
 	   // Reads logger.properties from the working directory; a missing file or any load failure
 	   // leaves logging disabled.
 	   try {
-		   properties.load(new FileInputStream("logger.properties"));
+		   FileInputStream in = new FileInputStream("logger.properties");
+		   try {
+			   properties.load(in);
+		   } finally {
+			   try { in.close(); } catch (Exception ce) { /* ignore */ }
+		   }
 		   if(Boolean.valueOf(properties.getProperty("logger.enable")).booleanValue()) {
 			   loggerEnable();
 		   } else {
