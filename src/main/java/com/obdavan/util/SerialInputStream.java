@@ -16,6 +16,7 @@ public class SerialInputStream extends InputStream implements SerialPortEventLis
 
 	private InputStream inpStream;
 	private int timeOut;
+	private SerialPort serPort;
 
 	public SerialInputStream() {
 		// A stream needs a port to read from, so this constructor always throws.
@@ -25,6 +26,7 @@ public class SerialInputStream extends InputStream implements SerialPortEventLis
 		try {
 			inpStream = port.getInputStream();
 			timeOut = aTimeOut;
+			serPort = port;
 			// Registers this object as the port's event listener. A TooManyListenersException from
 			// the port is reported as an IOException.
 			port.addEventListener(this);
@@ -42,6 +44,7 @@ public class SerialInputStream extends InputStream implements SerialPortEventLis
 		return inpStream.skip(aNumOfBytes);
 	}
 	public void close() throws IOException {
+		serPort.removeEventListener();
 		inpStream.close();
 	}
 	public int read(byte[] dst) throws IOException {
