@@ -1,5 +1,6 @@
 package com.tellebex.focus
 
+import android.util.Log
 import android.util.Xml
 
 import org.xmlpull.v1.XmlPullParser
@@ -29,7 +30,7 @@ object Visualisations {
                 }
             }
         } catch (ex: Exception) {
-            // TODO: log this
+            Log.e("Visualisations", "Failed to load visualisations.xml", ex)
         }
     }
 
