@@ -138,11 +138,11 @@ class PL485BTDevice(
     init {
         // Fires when a connection attempt takes too long
         connectionTimeoutSource.setEventHandler {
-            peripheral?.run { centralManager?.cancelPeripheralConnection(this) }
-            // The completion is cleared before it is invoked, so whichever of timeout, failure or
-            // success comes second finds nothing to call.
-            connectCompletion?.run {
-                connectCompletion = null
+            // The completion is taken and cleared under a lock before it is invoked, so whichever of
+            // timeout, failure or success comes second finds nothing to call. Only the handler that
+            // took the completion drops the link.
+            takeConnectCompletion()?.run {
+                disconnect {}
                 this(false)
             }
         }
@@ -150,6 +150,10 @@ class PL485BTDevice(
         // Keep the timer parked until a connection attempt arms it
         connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
         connectionTimeoutSource.resume()
+    }
+
+    private fun takeConnectCompletion(): ((Boolean) -> Unit)? = synchronized(this) {
+        connectCompletion.also { connectCompletion = null }
     }
 
     /**
@@ -176,6 +180,17 @@ class PL485BTDevice(
      */
     fun connect(completion: (Boolean) -> Unit) {
         centralManager?.run { peripheral?.run {
+            modelNumberStringCharacteristic = null
+            hardwareRevisionStringCharacteristic = null
+            softwareRevisionStringCharacteristic = null
+            manufacturerNameStringCharacteristic = null
+            uartParamCharacteristic = null
+            passkeyCharacteristic = null
+            advertisingIntervalCharacteristic = null
+            factoryResetCharacteristic = null
+            batteryLevelCharacteristic = null
+            dataReadCharacteristic = null
+            dataWriteCharacteristic = null
             connectCompletion = completion
             // Arms the shared timer for 15000 ms with 1000 ms leeway. Every path that ends the
             // attempt parks it again at distantFuture, so it cannot cancel a connection that has
@@ -445,6 +460,8 @@ class PL485BTDevice(
         } ?: run {
             // Unexpected disconnection: fail every pending request
             delegate?.connectionLost(this)
+            connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
+            takeConnectCompletion()?.run { this(false) }
             readModelNumberCompletion?.run { this(null) }
             readModelNumberCompletion = null
             readHardwareRevisionCompletion?.run { this(null) }
@@ -493,8 +510,7 @@ class PL485BTDevice(
         // completion a second time.
         connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
         // A failed connect only fails the connect completion; the delegate is not told.
-        connectCompletion?.run {
-            connectCompletion = null
+        takeConnectCompletion()?.run {
             this(false)
         }
     }
@@ -509,8 +525,7 @@ class PL485BTDevice(
         // connect fails and the link is dropped.
         if (services == null || deviceInformationService == null || batteryService == null || uartService == null || dataService == null || error != null) {
             connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-            connectCompletion?.run {
-                connectCompletion = null
+            takeConnectCompletion()?.run {
                 // disconnect {} installs a no-op disconnectCompletion. The disconnection it causes
                 // then takes the expected branch in centralManagerDidDisconnectPeripheral, so
                 // connectionLost is not raised for a failed connect.
@@ -534,8 +549,7 @@ class PL485BTDevice(
         val characteristics = service.characteristics
         if (characteristics == null || error != null) {
             connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-            connectCompletion?.run {
-                connectCompletion = null
+            takeConnectCompletion()?.run {
                 disconnect {}
                 this(false)
             }
@@ -548,8 +562,7 @@ class PL485BTDevice(
             val manufacturerNameStringCharacteristic = characteristics.firstOrNull { it.uuid == CBUUID("2a29") }
             if (modelNumberStringCharacteristic == null || hardwareRevisionStringCharacteristic == null || softwareRevisionStringCharacteristic == null || manufacturerNameStringCharacteristic == null) {
                 connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-                connectCompletion?.run {
-                    connectCompletion = null
+                takeConnectCompletion()?.run {
                     disconnect {}
                     this(false)
                 }
@@ -563,8 +576,7 @@ class PL485BTDevice(
             val batteryLevelCharacteristic = characteristics.firstOrNull { it.uuid == CBUUID("2a19") }
             if (batteryLevelCharacteristic == null) {
                 connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-                connectCompletion?.run {
-                    connectCompletion = null
+                takeConnectCompletion()?.run {
                     disconnect {}
                     this(false)
                 }
@@ -578,8 +590,7 @@ class PL485BTDevice(
             val factoryResetCharacteristic = characteristics.firstOrNull { it.uuid == CBUUID("00000ff4-0000-1000-8000-00805f9b34fb") }
             if (uartParamCharacteristic == null || passkeyCharacteristic == null || advertisingIntervalCharacteristic == null || factoryResetCharacteristic == null) {
                 connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-                connectCompletion?.run {
-                    connectCompletion = null
+                takeConnectCompletion()?.run {
                     disconnect {}
                     this(false)
                 }
@@ -594,8 +605,7 @@ class PL485BTDevice(
             val dataWriteCharacteristic = characteristics.firstOrNull { it.uuid == CBUUID("00000ee2-0000-1000-8000-00805f9b34fb") }
             if (dataReadCharacteristic == null || dataWriteCharacteristic == null) {
                 connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-                connectCompletion?.run {
-                    connectCompletion = null
+                takeConnectCompletion()?.run {
                     disconnect {}
                     this(false)
                 }
@@ -606,12 +616,13 @@ class PL485BTDevice(
         }
         // Connection is complete only once all required characteristics are known
         if (batteryLevelCharacteristic == null || uartParamCharacteristic == null || passkeyCharacteristic == null || advertisingIntervalCharacteristic == null
-            || factoryResetCharacteristic == null || dataReadCharacteristic == null || dataWriteCharacteristic == null) {
+            || factoryResetCharacteristic == null || dataReadCharacteristic == null || dataWriteCharacteristic == null
+            || modelNumberStringCharacteristic == null || hardwareRevisionStringCharacteristic == null || softwareRevisionStringCharacteristic == null
+            || manufacturerNameStringCharacteristic == null) {
             return
         }
         connectionTimeoutSource.schedule(DispatchTime.distantFuture, DispatchTimeInterval.MILLISECONDS(0))
-        connectCompletion?.run {
-            connectCompletion = null
+        takeConnectCompletion()?.run {
             this(true)
         }
     }
