@@ -11,7 +11,7 @@ class AddProjectLevelsCallback(private val completion: (Boolean)->Unit,
      * without a key report false and create nothing.
      */
     override fun invoke(levels: Array<CloudDataManager.Level>?) {
-        levels?.last()?.key?.also{ levelKey ->
+        levels?.lastOrNull()?.key?.also{ levelKey ->
             //Create the new project key
             FirebaseDatabase.getInstance().reference.child("projects").push().key?.let { projectKey ->
                 //Assign the new Administrator
