@@ -16,7 +16,7 @@ class AddProjectSnapshotListener(private val project: CloudDataManager.CloudProj
                                  private val userProject: CloudDataManager.CloudUserProject,
                                  private val userKey: String,
                                  private val completion: (Boolean)->Unit) : ValueEventListener {
-    override fun onCancelled(error: DatabaseError) {}
+    override fun onCancelled(error: DatabaseError) { completion(false) }
     override fun onDataChange(snapshot: DataSnapshot) {
         var locationMap = mutableMapOf<String, Any>(
             "street" to project.location.street, "city" to project.location.city,
