@@ -14,7 +14,7 @@ class AdministratorListener(private val projectKey: String, private val userKey:
                             private val project: CloudDataManager.CloudProject,
                             private val userProject: CloudDataManager.CloudUserProject,
                             private val completion: (Boolean)->Unit) : ValueEventListener {
-    override fun onCancelled(error: DatabaseError) {}
+    override fun onCancelled(error: DatabaseError) { completion(false) }
     override fun onDataChange(snapshot: DataSnapshot) {
         val data = mapOf(projectKey to mapOf(
             userKey to mapOf(
