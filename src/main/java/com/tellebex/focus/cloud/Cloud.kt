@@ -158,7 +158,7 @@ class Cloud {
         const val USER_NOTIFICATION_INFO_AUTHOR_KEY = "author"
         const val USER_NOTIFICATION_INFO_AUTHOR_FIRSTNAME_KEY = "authorFirstName"
         const val USER_NOTIFICATION_INFO_AUTHOR_LASTNAME_KEY = "authorLastName"
-        const val USER_NOTIFICATION_INFO_PROJECT_KEY = "projectName"
+        const val USER_NOTIFICATION_INFO_PROJECT_KEY = "project"
         const val USER_NOTIFICATION_INFO_PROJECTNAME_KEY = "projectName"
         const val USER_NOTIFICATION_INFO_LEVEL_KEY = "level"
         const val USER_NOTIFICATION_INFO_MESSAGE_KEY = "message"
