@@ -99,6 +99,11 @@ object CloudDataManager {
                 this.lastUser = user.uid
                 this.setSyncedUser(true, user.uid)
 
+                this.useMetricObserver?.let { observer ->
+                    observer.query.removeEventListener(observer.handle)
+                    this.innerUseMetric = null
+                }
+
                 this.useMetricObserver =
                     com.google.firebase.database.FirebaseDatabase.getInstance().getReference("users").child(user.uid)
                         .child("info").child("useMetric")
@@ -146,9 +151,11 @@ object CloudDataManager {
             // This reads the signed-in user again when the callback fires, not the user captured
             // above.
             this.getDeviceToken { deviceToken ->
+                val currentUid = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.uid
+                    ?: return@getDeviceToken
                 this.setSyncedUser(
                     true,
-                    user = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser!!.uid,
+                    user = currentUid,
                 )
                 // The push token is registered for the user who just signed in.
                 DeviceTokenUpdater(deviceToken)
@@ -235,7 +242,9 @@ object CloudDataManager {
      */
     fun authSignOut() {
         this.getDeviceToken { deviceToken ->
-            this.setSyncedUser(false, user = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser!!.uid)
+            com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.let { current ->
+                this.setSyncedUser(false, user = current.uid)
+            }
 
             // The device token is removed before signing out, while the uid is still known.
             SignOutCallback(deviceToken)
