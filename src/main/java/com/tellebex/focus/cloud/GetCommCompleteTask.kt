@@ -21,7 +21,11 @@ internal class GetCommCompleteTask(private val cancel: Ref.BooleanRef,
         if (cancel.element)
             return
 
-        val comm = snapshot ?: return completion(Result.success(null))
+        val comm = snapshot ?: run {
+            completion(Result.success(null))
+            gcts.cancel()
+            return
+        }
 
         val map = comm.value as? Map<*, *>
         if (map == null) {
