@@ -22,5 +22,5 @@ internal class GetPublicDefinitionCountriesListener(private val completion: (Arr
         }
         completion(countries)
     }
-    override fun onCancelled(error: DatabaseError) { }
+    override fun onCancelled(error: DatabaseError) { completion(null) }
 }
