@@ -15,5 +15,5 @@ internal class LevelOrderListener(private val levels: Array<CloudDataManager.Lev
         unresolved.forEach { unresolved -> levels.indexOfFirst { it.key == unresolved }.let { index -> if (index != -1) { resolved += levels[index] } } }
         completion(resolved)
     }
-    override fun onCancelled(error: DatabaseError) { }
+    override fun onCancelled(error: DatabaseError) { completion(null) }
 }
