@@ -14,7 +14,9 @@ internal class PublicDefinitionLevelsListener(
     private val completion: (Array<CloudDataManager.Level>?) -> Unit
 ) : ValueEventListener {
 
-    override fun onCancelled(databaseError: DatabaseError) {}
+    override fun onCancelled(databaseError: DatabaseError) {
+        completion(null)
+    }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         var levels = arrayOf<CloudDataManager.Level>()
