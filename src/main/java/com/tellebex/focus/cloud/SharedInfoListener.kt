@@ -20,7 +20,7 @@ class SharedInfoListener(private val completion: (Boolean)->Unit,
         (snapshot.value as? Map<String, Any?>)?.let{
             // A missing company or lastUsedSystemIndex falls back to "" and 0.
             val company = it["company"] as? String ?: ""
-            val lastUsedSystemIndex = it["lastUsedSystemIndex"] as? Int ?: 0
+            val lastUsedSystemIndex = (it["lastUsedSystemIndex"] as? Number)?.toInt() ?: 0
             FirebaseDatabase.getInstance().reference.child("users").child(user).child("snapshots")
                 .child(project).push().updateChildren(mapOf(
                 "info" to mapOf(
