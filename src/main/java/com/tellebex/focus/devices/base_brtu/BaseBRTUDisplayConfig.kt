@@ -113,19 +113,19 @@ class BaseBRTUDisplayConfig : DeviceConfigCategoryFragment() {
                             it.binding = BitSignedRegisterWrapper(device, "DisplayMath", 0)
                         },
                         SwitchElement {
-                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath1)
+                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath2)
                             it.binding = BitSignedRegisterWrapper(device, "DisplayMath", 1)
                         },
                         SwitchElement {
-                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath1)
+                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath3)
                             it.binding = BitSignedRegisterWrapper(device, "DisplayMath", 2)
                         },
                         SwitchElement {
-                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath1)
+                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath4)
                             it.binding = BitSignedRegisterWrapper(device, "DisplayMath", 3)
                         },
                         SwitchElement {
-                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath1)
+                            it.text = getString(R.string.basebrtu_display_mathfunctions_showmath5)
                             it.binding = BitSignedRegisterWrapper(device, "DisplayMath", 4)
                         },
                         StringInputElement {
