@@ -20,7 +20,10 @@ internal class BaseBRTUReadOccupancyOverrideCallback(
             return
         }
 
-        val registerValue = (accessor.device.holdingRegister("ScheduleOverride",true)?.value as? SignedRegisterValue) ?: return
+        val registerValue = (accessor.device.holdingRegister("ScheduleOverride",true)?.value as? SignedRegisterValue) ?: run {
+            completion(null)
+            return
+        }
 
         completion(
             when (registerValue.value) {
