@@ -433,7 +433,7 @@ class BaseHPDeviceAccessor(device: BaseHPDevice): DeviceAccessor(device),
                                     else if(coolingSetPoint1.value >= coolingSetPoint2.value) {
                                         alerts += MainApplication.instance!!.getString(R.string.validation_bhp_ve025)
                                     }
-                                    else if(coolingSetPoint1.value - (coolingDifferential1.value/2) >= coolingSetPoint2.value + (coolingDifferential2.value/2)) {
+                                    else if(coolingSetPoint1.value + (coolingDifferential1.value/2) >= coolingSetPoint2.value + (coolingDifferential2.value/2)) {
                                         alerts += MainApplication.instance!!.getString(R.string.validation_bhp_ve026)
                                     }
                                     else if(coolingSetPoint1.value - (coolingDifferential1.value/2) >= coolingSetPoint2.value - (coolingDifferential2.value/2)) {
