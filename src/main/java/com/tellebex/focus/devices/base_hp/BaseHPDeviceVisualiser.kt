@@ -275,7 +275,7 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
         }
 
         (device.holdingRegister("TimeSetWeekday", true)?.value as? SignedRegisterValue)?.let {
-            dateComponents.second = it.value
+            dateComponents.weekday = it.value + 1
         }
 
         (device.holdingRegister("TimeSetDay", true)?.value as? SignedRegisterValue)?.let {
