@@ -143,7 +143,7 @@ class BaseHPDeviceVisualiserView @JvmOverloads constructor(context: Context, att
             val imageResId =
                 if (pos >= 66) {
                     R.drawable.rectdampvertopen3
-                } else if (pos >= 3) {
+                } else if (pos >= 33) {
                     R.drawable.rectdampvertopen2
                 } else if (pos >= 5) {
                     R.drawable.rectdampvertopen1
