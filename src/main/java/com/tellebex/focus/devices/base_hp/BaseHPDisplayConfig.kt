@@ -96,7 +96,7 @@ class BaseHPDisplayConfig : DeviceConfigCategoryFragment() {
             SwitchElement{
                 it.text = getString(R.string.basehp_display_sensors_normallyclosed)
                 it.hidden = {
-                    Input1Mode.fromInt(input1ModeBinding.value) != Input1Mode.ALARM_INPUT && device.hardwareVersion <= 20
+                    Input1Mode.fromInt(input1ModeBinding.value) != Input1Mode.ALARM_INPUT || device.hardwareVersion >= 30
                 }
                 it.binding = SignedRegisterWrapper(device, "AlarmNormallyClosed")
             },
