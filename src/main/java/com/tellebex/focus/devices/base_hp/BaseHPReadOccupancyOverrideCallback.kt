@@ -18,7 +18,10 @@ internal class BaseHPReadOccupancyOverrideCallback(private val completion: (Occu
             return
         }
 
-        val registerValue = (accessor.device.holdingRegister("ScheduleOverride",true)?.value as? SignedRegisterValue) ?: return
+        val registerValue = (accessor.device.holdingRegister("ScheduleOverride",true)?.value as? SignedRegisterValue) ?: run {
+            completion(null)
+            return
+        }
 
         completion(
             when (registerValue.value) {
