@@ -1068,7 +1068,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
                             if (dehumidCoolStage1SP != null) {
                                 if (dehumidCoolStage1Diff.value < 8) {
                                     errors += application.getString(R.string.validation_rtu_ve066)
-                                } else if (dehumidCoolStage1SP.value + (dehumidCoolStage1Diff.value / 2) > 100) {
+                                } else if (dehumidCoolStage1SP.value + dehumidCoolStage1Diff.value > 100) {
                                     errors += application.getString(R.string.validation_rtu_ve067)
                                 }
                             }
