@@ -283,7 +283,7 @@ class BLRDeviceVisualiser( device: BLRDevice, associatedDevices: Array<Device>, 
             comp.month = it.value
         }
         (device.holdingRegister("TimeSetWeekday", true)?.value as? SignedRegisterValue)?.let {
-            comp.second = it.value
+            comp.weekday = it.value + 1
         }
         (device.holdingRegister("TimeSetDay", true)?.value as? SignedRegisterValue)?.let {
             comp.day = it.value
@@ -295,8 +295,6 @@ class BLRDeviceVisualiser( device: BLRDevice, associatedDevices: Array<Device>, 
             comp.minute = it.value
         }
         (device.holdingRegister("TimeSetSeconds", true)?.value as? SignedRegisterValue)?.let {
-            // This assignment comes after the weekday step, so the seconds register sets
-            // comp.second whenever it is present.
             comp.second = it.value
         }
         return comp
