@@ -767,7 +767,7 @@ class BLRDeviceVisualiserView(
             if (it is SignedRegisterValue) {
                 // out stays N/A if the action register is absent or not signed. A proof line can
                 // still be appended after it.
-                out = String.format(MainApplication.instance!!.getString(R.string.blr_vis_s1do3), if (it.value == 0) offText else onText)
+                out = if (it.value == 0) offText else onText
             }
         }
         device.inputRegister(inName)?.value?.let {
@@ -836,7 +836,7 @@ class BLRDeviceVisualiserView(
         if (connected && on && anim == null) {
             image.setImageResource(R.drawable.pump_animation)
             (image.drawable as? AnimationDrawable)?.start()
-        } else if (!on && anim != null) {
+        } else if ((!connected || !on) && anim != null) {
             image.setImageResource(R.drawable.pump1)
         }
     }
