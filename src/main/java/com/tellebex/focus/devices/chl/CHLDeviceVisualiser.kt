@@ -136,13 +136,11 @@ class CHLDeviceVisualiser(device: CHLDevice, associatedDevices: Array<Device>, d
         // The register holds years counted from 2000, so 0 yields year 2000.
         device.holdingRegister("TimeSetYear", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.year = 2000 + it.value } }
         device.holdingRegister("TimeSetMonth", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.month = it.value.toInt() } }
-        device.holdingRegister("TimeSetWeekday", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
+        device.holdingRegister("TimeSetWeekday", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.weekday = it.value.toInt() + 1 } }
         device.holdingRegister("TimeSetDay", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.day = it.value.toInt() } }
         device.holdingRegister("TimeSetHours", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.hour = it.value.toInt() } }
         device.holdingRegister("TimeSetMinutes", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.minute = it.value.toInt() } }
-        // This runs after the weekday read, which also writes components.second. The seconds
-        // register is therefore the value left in the components, and reordering these lines would
-        // change the result.
+        // The seconds register is the only source of components.second.
         device.holdingRegister("TimeSetSeconds", liveValue = true)?.let { (it.value as? SignedRegisterValue)?.let { components.second = it.value.toInt() } }
 
         return components
