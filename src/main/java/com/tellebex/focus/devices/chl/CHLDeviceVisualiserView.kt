@@ -186,8 +186,8 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
             binding.airPump2Label.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
             binding.airPressureLabel.visibility =
                 if (airChiller && showPressure) View.VISIBLE else View.INVISIBLE
-            binding.airSupply.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
-            binding.airReturn.visibility =
+            binding.airSupplyLabel.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
+            binding.airReturnLabel.visibility =
                 if (airChiller && showEwt) View.VISIBLE else View.INVISIBLE
             binding.airPipes1.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
             binding.airPipes2.visibility = if (airChiller) View.VISIBLE else View.INVISIBLE
@@ -725,10 +725,9 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
                 var pumpProofDO1Val = context.getString(R.string.generic_na)
                 var pumpProofDO1 = device.inputRegister("PumpDO1Proof")
                     ?.value as? SignedRegisterValue
-                // A value is shown only with separate proofs. A single pump configured for a
-                // shared proof gets generic_na here, and its proof is listed in the AI4 line
-                // below.
-                if (pumpProofDO1 != null && useSamePrfBothPumps == 0) {
+                // The value is shown whenever the register exists. A single pump has no shared
+                // AI4 line below, so its proof is listed here.
+                if (pumpProofDO1 != null) {
                     if (pumpProofDO1.value > 0) {
                         pumpProofDO1Val = context.getString(R.string.generic_yes)
                     } else {
