@@ -65,15 +65,10 @@ class CPTDeviceAccessor(device: CPTDevice): DeviceAccessor(device) {
 
         var formattedStatus = emptyArray<String>()
         val app = MainApplication.instance!!
-        // Needs both pressure registers. The alarm shows off only when both pressures are 0, so 0
-        // and 5 shows on.
-        device.inputRegister("RefrigerantPressure1stUnit")?.value.let { rp1 ->
-            (rp1 as? SignedRegisterValue)?.let { rp1Value ->
-                device.inputRegister("RefrigerantPressure2ndUnit")?.value.let { rp2 ->
-                    (rp2 as? SignedRegisterValue)?.let { rp2Value ->
-                        formattedStatus += String.format(app.getString(R.string.accessor_status_refrigerantpressurealarm), if(rp1Value.value == 0 && rp2Value.value == 0) app.getString(R.string.generic_off) else app.getString(R.string.generic_on))
-                    }
-                }
+        // Reads the refrigerant pressure alarm register. Any nonzero value shows on.
+        device.inputRegister("RefrigerantPressureAlarm")?.value.let { rpa ->
+            (rpa as? SignedRegisterValue)?.let { rpaValue ->
+                formattedStatus += String.format(app.getString(R.string.accessor_status_refrigerantpressurealarm), if (rpaValue.value != 0) app.getString(R.string.generic_on) else app.getString(R.string.generic_off))
             }
         }
         device.inputRegister("PowerStatusAlarm")?.value.let { ps ->
