@@ -205,7 +205,7 @@ class FCUDeviceVisualiser(
 
         // weekday
         registerValue = (device.holdingRegister("TimeSetWeekday", true)?.value as? SignedRegisterValue)?.value
-        if (registerValue != null) dateComponents.second = registerValue
+        if (registerValue != null) dateComponents.weekday = registerValue + 1
 
         // day
         registerValue = (device.holdingRegister("TimeSetDay", true)?.value as? SignedRegisterValue)?.value
