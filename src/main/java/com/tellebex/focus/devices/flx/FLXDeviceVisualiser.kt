@@ -362,7 +362,7 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
                 val outputLocalSource = flxDeviceAccessor.outputLocalSource(i)
                 // `outputLocalSource` is 0-based, but `inputMode` takes a 1-based input number.
                 val inputMode = flxDeviceAccessor.inputMode(outputLocalSource+1)
-                newStringValue = formattedValue(registerData, inputMode, index)
+                newStringValue = formattedValue(registerData, inputMode, outputLocalSource)
             } else if ( outputSourceType == 2 ) {
                 val outputNetworkSource = flxDeviceAccessor.outputNetworkSource(i)
                 // Network sources 0 and 1 are formatted like input mode 1, which is °C with
