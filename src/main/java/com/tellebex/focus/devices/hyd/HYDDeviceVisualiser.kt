@@ -240,7 +240,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
         }
 
         (device.holdingRegister(name = "TimeSetWeekday", liveValue = true)?.value as? SignedRegisterValue)?.let {
-            dc.second = it.value
+            dc.weekday = it.value + 1
         }
 
         (device.holdingRegister(name = "TimeSetDay", liveValue = true)?.value as? SignedRegisterValue)?.let {
