@@ -1261,7 +1261,7 @@ class HYDDeviceVisualiserView : DeviceVisualiserView {
         val isOn = isPumpOn(device, pumpType)
 
         val animationDrawable = pumpImageView.drawable as? AnimationDrawable
-        // Both branches act only when the image is not already an AnimationDrawable, so a running
+        // The start branch acts only when the image is not already an AnimationDrawable, so a running
         // animation is not restarted on each call.
         if (isConnected && isOn && animationDrawable == null) {
             (DeviceAccessor.fromDevice(device) as? HYDDeviceAccessor)?.run {
@@ -1288,7 +1288,8 @@ class HYDDeviceVisualiserView : DeviceVisualiserView {
                 // The arrow is hidden only when the animation is first set.
                 arrowView?.run { visibility = View.INVISIBLE }
             }
-        } else if (!isOn && animationDrawable == null) {
+        } else if (!isOn || !isConnected) {
+            animationDrawable?.stop()
             (DeviceAccessor.fromDevice(device) as? HYDDeviceAccessor)?.run {
                 if (vertical) {
                     if (mirror) {
