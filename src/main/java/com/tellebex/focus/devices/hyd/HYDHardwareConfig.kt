@@ -318,8 +318,8 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
             }
         ))
 
-        // pumpsMinOnTime and compressorMinOffTime are the same wrapper instances used in the DO1
-        // and DO2 sections, so an edit in either place writes the same register.
+        // pumpsMinOnTime and pumpsMinOffTime are the same wrapper instances used in the DO1
+        // section, so an edit in either place writes the same register.
         sections.add(Section(getString(R.string.hyd_hardware_circulators), {
             generalSequence.enumValue !in arrayOf(Sequence.DUAL_RECOVERY, Sequence.DUAL_ENERGY_BOILERS)
         },
@@ -329,7 +329,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
             },
             SignedInputElement {
                 it.text = getString(R.string.hyd_hardware_output_minoff)
-                it.binding = compressorMinOffTime
+                it.binding = pumpsMinOffTime
             }
         ))
 
@@ -389,7 +389,7 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
             }
         ))
 
-        // The delay inputs below reuse the compressorMinOffTime and compressorMinOnTime wrappers,
+        // The delay inputs below reuse the interStgActivDelay and interStgDeactDelay wrappers,
         // so they show and write those registers.
         sections.add(Section(getString(R.string.hyd_hardware_ao1boiler), {
             generalSequence.enumValue != Sequence.DUAL_ENERGY_BOILERS
@@ -403,12 +403,12 @@ class HYDHardwareConfig : DeviceConfigCategoryFragment() {
                 // ao1Stages reads the shared stage register through TwoStages, so this follows the
                 // stage count selected in the other sections.
                 it.hidden = { ao1Stages.enumValue == TwoStages.ONE }
-                it.binding = compressorMinOffTime
+                it.binding = interStgActivDelay
             },
             SignedInputElement {
                 it.text = getString(R.string.hyd_hardware_output_interstagedeactivationdelay)
                 it.hidden = { ao1Stages.enumValue == TwoStages.ONE }
-                it.binding = compressorMinOnTime
+                it.binding = interStgDeactDelay
             }
         ))
     }
