@@ -315,7 +315,9 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
         val coolStage1OutEnableTemp = device.holdingRegister("CoolStage1OutEnableTemp")?.value as? SignedRegisterValue
         if (coolStage1OutEnableTemp != null) {
             val coolStage2OutEnableTemp = device.holdingRegister("CoolStage2OutEnableTemp")?.value as? SignedRegisterValue
-            if (coolStage2OutEnableTemp != null && coolStage1OutEnableTemp.value > coolStage2OutEnableTemp.value) {
+            if (coolStage2OutEnableTemp != null && coolStage1OutEnableTemp.value > coolStage2OutEnableTemp.value &&
+                MainApplication.instance!!.getString(R.string.validation_mua_ve018) !in validation
+            ) {
                 validation += MainApplication.instance!!.getString(R.string.validation_mua_ve018)
             }
         }
@@ -525,6 +527,8 @@ class MUADeviceAccessor(device: MUADevice) : DeviceAccessor(device), OccupancyOv
                 }
 
                 completion(occupancyOverrideState)
+            } else {
+                completion(null)
             }
         }
     }
