@@ -236,7 +236,7 @@ class MUADeviceVisualiser(
 		device.holdingRegister("TimeSetWeekday", liveValue = true)?.value?.let {
 			val s = it as? SignedRegisterValue
 			if (s != null) {
-				c.second = s.value
+				c.weekday = s.value + 1
 			}
 		}
 
