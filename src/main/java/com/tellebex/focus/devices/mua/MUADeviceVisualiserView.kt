@@ -119,15 +119,15 @@ class MUADeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
             when {
                 // The fan animates only when online and both fan demand and proof are nonzero. The
                 // drawable is replaced and started only if it is not already an AnimationDrawable,
-                // so repeated refreshes do not restart it. When offline with both on, no branch
-                // matches and the current image stays.
+                // so repeated refreshes do not restart it. In every other case, including offline
+                // with both on, the still image is shown.
                 isOnline && fanImageID != 0 -> {
                     if (binding.fan.drawable !is AnimationDrawable) {
                         binding.fan.setImageResource(R.drawable.fan_animation)
                         (binding.fan.drawable as? AnimationDrawable)?.start()
                     }
                 }
-                fanImageID == 0 -> {
+                else -> {
                     if (binding.fan.drawable is AnimationDrawable || binding.fan.highlightedAnimationDrawable == null) binding.fan.setImageResource(R.drawable.fan1)
                 }
             }
