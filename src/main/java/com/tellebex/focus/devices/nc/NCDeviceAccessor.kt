@@ -304,7 +304,7 @@ class NCDeviceAccessor(device: NCDevice) : DeviceAccessor(device) {
             }
         }
 
-        val vqowr = (device.holdingRegister("QuantityOfValidWeeklyRoutines", true)?.value as? SignedRegisterValue)
+        val vqowr = (device.holdingRegister("QuantityOfValidWeeklyRoutines", false)?.value as? SignedRegisterValue)
         if (vqowr != null && vqowr.value > usedWeeklies.size) {
             for (i in 0 until (vqowr.value - usedWeeklies.size)) {
                 // Padding uses the same lowest-unused rule as the stage reads, so apply writes the
@@ -334,7 +334,7 @@ class NCDeviceAccessor(device: NCDevice) : DeviceAccessor(device) {
             }
         }
 
-        val vqoar = (device.holdingRegister("QuantityOfValidAnnualRoutines", true)?.value as? SignedRegisterValue)
+        val vqoar = (device.holdingRegister("QuantityOfValidAnnualRoutines", false)?.value as? SignedRegisterValue)
         if (vqoar != null && vqoar.value > usedAnnuals.size) {
             for (i in 0 until (vqoar.value - usedAnnuals.size)) {
                 usedAnnuals += unusedAnnuals.first()
