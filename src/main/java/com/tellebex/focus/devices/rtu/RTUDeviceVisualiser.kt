@@ -456,7 +456,7 @@ class RTUDeviceVisualiser(
             c.month = value
         }
         (device!!.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.apply {
-            c.second = value
+            c.weekday = value + 1
         }
         (device!!.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.apply {
             c.day = value
@@ -468,8 +468,6 @@ class RTUDeviceVisualiser(
             c.minute = value
         }
         (device!!.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.apply {
-            // This is read last among the clock registers, so its value is the one left in the
-            // seconds field.
             c.second = value
         }
 
