@@ -266,7 +266,7 @@ class SharedCalendarConfig : DeviceConfigCategoryFragment() {
             el.userInfo ?: return
             val index = el.userInfo!!
             device.let { dev ->
-                val reg = if (dev is NCDevice) "AnnualRoutineDates" + index.toString() else regCalendar
+                val reg = if (dev is NCDevice) "AnnualRoutineDates" + userInfo.toString() else regCalendar
                 device.holdingRegister(reg)?.let {
                     ( it.value as? AnnualRoutineDatesRegisterValue)?.let { regValue ->
                         regValue.value.let { dates ->
@@ -385,8 +385,13 @@ class SharedCalendarConfig : DeviceConfigCategoryFragment() {
                             val repeat = access.weeklyRoutineIdentification(i + 1, false)
                             if (repeat == null) {
                                 empty = true
-                            } else if (repeat.annualRoutine1 == ui - 1) {
-                                repeat.annualRoutine1 = 255
+                            } else if (repeat.annualRoutine1 == ui - 1 || repeat.annualRoutine2 == ui - 1) {
+                                if (repeat.annualRoutine1 == ui - 1) {
+                                    repeat.annualRoutine1 = 255
+                                }
+                                if (repeat.annualRoutine2 == ui - 1) {
+                                    repeat.annualRoutine2 = 255
+                                }
                                 device.setHoldingRegister("WeeklyRoutine" + (i + 1), WeeklyRoutineIdentificationRegisterValue(repeat))
                             }
                             i += 1
