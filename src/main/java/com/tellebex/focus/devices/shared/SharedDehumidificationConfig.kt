@@ -137,11 +137,11 @@ class SharedDehumidificationConfig : DeviceConfigCategoryFragment() {
                 arrayOf(
                     SelectionElement {
                         text = getString(R.string.shared_dehumidification_general_source)
-                        // The source selector is shown only on RTUDevice, and only when the
-                        // hardware version is at least 31 and the software version is at least
-                        // 720. Failing either one hides it.
+                        // The source selector is shown only on RTUDevice and RTUSDevice, and only
+                        // when the hardware version is at least 31 and the software version is at
+                        // least 720. Failing either one hides it.
                         hidden = {
-                            if (device !is RTUDevice) {
+                            if (device !is RTUDevice && device !is RTUSDevice) {
                                 true
                             } else if (device.hardwareVersion < 31 || device.softwareVersion < 720) {
                                 true
