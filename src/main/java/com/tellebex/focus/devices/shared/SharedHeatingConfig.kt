@@ -296,7 +296,7 @@ class SharedHeatingConfig : DeviceConfigCategoryFragment() {
                 SelectionElement {
                     it.text = getString(R.string.shared_heating_output_function)
                     it.hidden = { device.softwareVersion < 0x02C6 }
-                    it.binding = analogOutput1Function
+                    it.binding = analogOutput1FunctionWithHgr
                 },
                 SwitchElement {
                     it.text = getString(R.string.shared_heating_analogoutput1_enablepulsing)
