@@ -179,6 +179,11 @@ class SharedOutputConfig : DeviceConfigCategoryFragment() {
                 }
             }
 
+            override fun isValid(element: VAVOutputSourceWithoutDamper, device: Device): Boolean {
+                // FAN_STATUS is offered only to devices with software version 710 or later.
+                return (element != FAN_STATUS || device.softwareVersion >= 710)
+            }
+
             override fun enumValues(): Array<VAVOutputSourceWithoutDamper> {
                 return VAVOutputSourceWithoutDamper.values()
             }
