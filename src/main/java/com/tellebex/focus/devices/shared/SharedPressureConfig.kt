@@ -106,8 +106,8 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
         )
 
         // The damper section is visible only when the bypass register is not 1, and the drive
-        // section only when it is 1. Exactly one of the two is shown at a time.
-        sections.add(
+        // section only when it is 1. At most one of the two is shown at a time.
+        if (addDamperSettings) sections.add(
             Section(
                 getString(R.string.shared_pressure_dampersetup),
                 { bypass.signedValue != 1 },
@@ -133,7 +133,7 @@ class SharedPressureConfig : DeviceConfigCategoryFragment() {
 
         // Action speed and output range appear here and in the damper section. Both pairs bind the
         // same wrappers, so they show and write the same registers.
-        sections.add(
+        if (addDriveSettings) sections.add(
             Section(
                 getString(R.string.shared_pressure_drivesettings),
                 { bypass.signedValue == 1 },
