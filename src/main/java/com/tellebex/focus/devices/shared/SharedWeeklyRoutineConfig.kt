@@ -740,6 +740,22 @@ class SharedWeeklyRoutineConfig : DeviceConfigCategoryFragment() {
 
                             this.device.setHoldingRegister("WeeklyRoutinesStatus", WeeklyRoutinesStatusRegisterValue(weeklyRoutinesStatus))
 
+                            // Schedule devices that pointed at the moved routine follow it to its new slot.
+                            val accessor = DeviceAccessor.fromDevice(this.device) as? NCDeviceAccessor
+                            if (accessor != null) {
+                                var scheduleDeviceId = 1
+                                var scheduleDevice = accessor.scheduleDevice(scheduleDeviceId++, false)
+                                while (scheduleDevice != null) {
+                                    if (scheduleDevice.weeklyRoutine1 == nextRoutine) {
+                                        scheduleDevice.weeklyRoutine1 = index
+
+                                        this.device.setHoldingRegister("ScheduleDevice${scheduleDeviceId - 1}", ScheduleDeviceRegisterValue(scheduleDevice))
+                                    }
+
+                                    scheduleDevice = accessor.scheduleDevice(scheduleDeviceId++, false)
+                                }
+                            }
+
                             break
                         }
 
