@@ -238,7 +238,7 @@ class TSTDeviceAccessor(device: TSTDevice) : DeviceAccessor(device) {
                 analogOutSP?.let { analogOutSP ->
                     analogOutBandwidth?.let { analogOutBandwidth ->
                         analogOutMode?.let { analogOutMode ->
-                            val temperatureOffset = analogOutSP.value
+                            val temperatureOffset = abs(analogOutSP.value)
                             val quantizedBandSize = analogOutBandwidth.value
 
                             if (analogOutMode.value == 0) {
