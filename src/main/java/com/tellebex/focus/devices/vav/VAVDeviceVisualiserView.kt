@@ -263,7 +263,7 @@ class VAVDeviceVisualiserView(context: Context, attrs: AttributeSet) :
                 // attached or it has not started, so repeated refreshes do not restart it.
                 if(isOnline) {
                     if(damperPos == 100) {
-                        mzwindcooling.animation?.cancel()
+                        mzwindcooling.clearAnimation()
                         mzwindcooling.visibility = View.INVISIBLE
                     } else {
                         mzwindcooling.visibility = View.VISIBLE
@@ -273,7 +273,7 @@ class VAVDeviceVisualiserView(context: Context, attrs: AttributeSet) :
                     }
 
                     if(damperPos == 0) {
-                        mzwindheating.animation?.cancel()
+                        mzwindheating.clearAnimation()
                         mzwindheating.visibility = View.INVISIBLE
                     } else {
                         mzwindheating.visibility = View.VISIBLE
@@ -330,6 +330,10 @@ class VAVDeviceVisualiserView(context: Context, attrs: AttributeSet) :
                 mzheatingdamperLabel.visibility = View.INVISIBLE
                 mzductheaterLabel.visibility = View.INVISIBLE
                 mzdischargetempLabel.visibility = View.INVISIBLE
+                mzwindcooling.clearAnimation()
+                mzwindcooling.visibility = View.INVISIBLE
+                mzwindheating.clearAnimation()
+                mzwindheating.visibility = View.INVISIBLE
                 radiantfloor.translationX = 0F
                 radiantfloorcycleLabel.translationX = 0F
                 slabtempLabel.translationX = 0F
