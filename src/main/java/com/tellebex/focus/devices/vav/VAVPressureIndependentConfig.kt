@@ -131,6 +131,10 @@ class VAVPressureIndependentConfig : DeviceConfigCategoryFragment() {
                 it.text = getString(R.string.vav_pressureindependent_ductsetup_kfactor)
                 it.hidden = { kFactorMode.enumValue != KFactorMode.FLOW }
                 it.binding = kFactorAsFlow
+                it.onUpdated = {
+                    updateMaximumFlow()
+                    reloadCurrentElements(false)
+                }
             },
             SelectionElement {
                 it.text = getString(R.string.vav_pressureindependent_ductsetup_sensortype)
