@@ -33,6 +33,11 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         repeatCount = Animation.INFINITE
     }
 
+    private val windRightBottom: Animation = TranslateAnimation(0f, 30f, 0f, 0f).apply {
+        duration = 800
+        repeatCount = Animation.INFINITE
+    }
+
     private val windUp: Animation = TranslateAnimation(0f, 0f, 0f, -30f).apply {
         duration = 800
         repeatCount = Animation.INFINITE
@@ -107,6 +112,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
 
                 binding.pumpLabel.text = text
 
+                text = MainApplication.instance!!.getString(R.string.generic_na)
                 var isBoilerOn = false
                 (device.inputRegister("Output1State")?.value as? SignedRegisterValue)?.let {
                     isBoilerOn = it.value != 0
@@ -117,6 +123,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
 
                 binding.boilerLabel.text =text
 
+                text = MainApplication.instance!!.getString(R.string.generic_na)
                 var isOutput2On = false
                 (device.inputRegister("Output2State")?.value as? SignedRegisterValue)?.let {
                     isOutput2On = it.value != 0
@@ -147,6 +154,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
 
                 binding.retLabel.text = text
 
+                text = MainApplication.instance!!.getString(R.string.generic_na)
                 device.inputRegister("SupplyTemp")?.let {
                     text = getFormattedStringValue(it)
                 }
@@ -172,7 +180,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                     // The bottom air flow shows only while a bypass valve on Output2 is on.
                     if (accessor.useBypassValveOutput2 && isOutput2On) {
                         binding.windbottom.visibility = View.VISIBLE
-                        if (!(binding.windbottom.animation?.hasStarted() ?: false)) binding.windbottom.startAnimation(windRight)
+                        if (!(binding.windbottom.animation?.hasStarted() ?: false)) binding.windbottom.startAnimation(windRightBottom)
                     } else {
                         binding.windbottom.animation?.cancel()
                         binding.windbottom.visibility = View.INVISIBLE
