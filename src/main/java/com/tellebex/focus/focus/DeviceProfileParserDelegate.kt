@@ -60,7 +60,7 @@ internal class DeviceProfileParserDelegate : XMLParserDelegate {
                 }
             }
             SERIALIZEDREGISTERENTRY_KEY -> {
-                attributes["name"]?.let { name ->
+                attributes["name"]?.also { name ->
                     val condition = attributes["condition"]
                     val fileVersion = attributes["fileVersion"]
                     // Outside a device, a named entry is ignored rather than aborting.
