@@ -73,4 +73,9 @@ data class IPAddress(
      * @return an exact copy of this IPAddress
      */
     override fun getCopy(): IPAddress = IPAddress(_bytes.toList().toUByteArray())
+
+    override fun equals(other: Any?): Boolean =
+        other is IPAddress && _bytes.contentEquals(other._bytes)
+
+    override fun hashCode(): Int = _bytes.contentHashCode()
 }
