@@ -72,6 +72,16 @@ data class MACAddress(
     val isValid: Boolean
         get() = !(_bytes contentEquals UByteArray(LENGTH))
 
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is MACAddress) return false
+        return _bytes contentEquals other._bytes
+    }
+
+    override fun hashCode(): Int {
+        return _bytes.contentHashCode()
+    }
+
     override fun getCopy(): MACAddress {
         // The array is copied so the copy shares no bytes with this address.
         return MACAddress(this._bytes.copyOf())
