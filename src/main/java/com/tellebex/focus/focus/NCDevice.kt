@@ -161,7 +161,7 @@ class NCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devic
                 var distribution = 0
                 try { distribution = dataItems[5].toString().toInt() }
                 catch (e: NumberFormatException) { throw FocusFocusError.ParseFailure(lineIndex) }
-                setHoldingRegister("ScheduleDistributionRegister${lineIndex + 1}", SignedRegisterValue(distribution), false)
+                setHoldingRegister("ScheduleDistributionRegister${lineIndex}", SignedRegisterValue(distribution), false)
             }
         }
     }
@@ -258,7 +258,7 @@ class NCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devic
 
                 // Get the distribution.
                 val distribution = dataItems[5].toIntOrNull() ?: throw FocusFocusError.ParseFailure(entryNumber)
-                setHoldingRegister("ScheduleDistributionRegister${entryNumber + 1}", SignedRegisterValue(distribution), false)
+                setHoldingRegister("ScheduleDistributionRegister${entryNumber}", SignedRegisterValue(distribution), false)
             }
         }
     }
@@ -506,7 +506,7 @@ class NCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devic
         var array = emptyArray<Map<String, Any>>()
 
         // Create the array elements.
-        for (i in 0 until 100)
+        for (i in 0 until MAXIMUM_NUMBER_OF_ALERT_ENTRIES)
         {
             // Make sure that the line is valid.
             val registerValue = holdingRegister("AlertEntry" + (i + 1))?.value as? AlertEntryRegisterValue
@@ -540,7 +540,7 @@ class NCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devic
         var array = emptyArray<Map<String, Any>>()
 
         // Create the array elements.
-        for (i in 0 until 50)
+        for (i in 0 until MAXIMUM_NUMBER_OF_DATA_LOG_ENTRIES)
         {
             // Make sure that the line is valid.
             val registerValue = holdingRegister("DataLogEntry" + (i + 1))?.value as? DataLogEntryRegisterValue
