@@ -246,6 +246,7 @@ class Project() {
     init {
         passwordTokens = encryptPassword("")!!
         advPasswordTokens = encryptPassword("")!!
+        dirty = false
     }
 
     @Throws(IOException::class, URISyntaxException::class)
@@ -320,7 +321,7 @@ class Project() {
 
         // Advanced password
         advPasswordTokens = lines[ADV_PASSWORD_LINE].split(" ").mapNotNull { it.toIntOrNull() }.toTypedArray()
-        if (passwordTokens.size != 16) {
+        if (advPasswordTokens.size != 16) {
             throw FocusFocusError.ReadFailure()
         }
 
