@@ -80,6 +80,7 @@ class TCPConnector(hostname: String, port: Int, private val networkControllerAdd
                                 // up, so the settings stay consistent.
                                 connection.retryCnt = retryCount
                                 connection.timeOut = timeout
+                                connection.closeProtocol()
                                 Log.d("TCPConnector", "[NOCONNECTION]")
                                 operationQueue.apply() {
 
