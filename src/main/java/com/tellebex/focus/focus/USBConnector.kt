@@ -101,8 +101,9 @@ class USBConnector(var device: UsbDevice) : Connector() {
                 lastDetach?.let {
                     // Disconnect only if no reattach cleared the detach time before the delay expired
                     attachDetachQueue.asyncAfter(it.plus(DETACH_DEBOUNCE_DELAY)) {
-                        // Null here means a reattach cleared the pending detach.
-                        lastDetach?.let {
+                        // Null here means a reattach cleared the pending detach; a different value
+                        // means a later detach replaced it and its own timer decides.
+                        lastDetach?.takeIf { it == localLastDetach }?.let {
                             Log.d("USBConnector", "deviceDetached - expired")
                             lastDetach = null
                             machine.state = State.DISCONNECTING
