@@ -242,6 +242,7 @@ class GatewaySession: URLSessionDelegate {
 
         val url = URL.fromString("$BASE_URL/ask")!!
         val request = URLRequest(url)
+        request.timeoutInterval = timeout / 1000.0
         request.httpMethod = "PUT"
         request.setValue("application/json", "Content-Type")
         request.httpBody = requestBody

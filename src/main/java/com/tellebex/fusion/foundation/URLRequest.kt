@@ -22,6 +22,11 @@ class URLRequest(var url: URL?) : NSObject() {
     var allHTTPHeaderFields: Map<String, String>? = null
 
     /**
+     * Seconds a read may stall before the task ends with no data.
+     */
+    var timeoutInterval: Double = 0.5
+
+    /**
      * Sets one header field, replacing an earlier value of the same field.
      */
     fun setValue(value: String?, forHTTPHeaderField: String) {

@@ -48,15 +48,15 @@ class URLSessionDataTask internal constructor(
                     try {
                         when (val connection = requestUrl.uri.toURL().openConnection()) {
                             is HttpURLConnection -> {
-                                // In milliseconds: a read that stalls longer throws and ends in
-                                // the all-null completion.
-                                connection.readTimeout = 500
+                                // The request's timeout in milliseconds: a read that stalls
+                                // longer throws and ends in the all-null completion.
+                                connection.readTimeout = (request.timeoutInterval * 1000).toInt()
                                 // Kept weakly so cancel() can disconnect it from the queue without
                                 // holding it alive.
                                 this@URLSessionDataTask.urlConnection = WeakReference(connection)
                                 try {
                                     request.httpMethod?.let { connection.requestMethod = it }
-                                    // TOdo: cachePolicy and timeoutInterval
+                                    // TOdo: cachePolicy
                                     request.allHTTPHeaderFields?.forEach { (key, value) -> connection.setRequestProperty(key, value) }
                                     if (connection is HttpsURLConnection) {
                                         // The platform verifier is kept so its answer can be
