@@ -85,7 +85,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
                 // Once the messenger is cleared, later deliverMessage calls return empty data.
                 messenger = null
 
-                bluetoothDevice?.deactivate {
+                deactivate {
                     bluetoothDevice = null
                 }
             }
@@ -117,6 +117,8 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
                 // Stale bytes from an earlier or timed-out exchange are discarded so they cannot
                 // be parsed as this reply.
                 bluetoothData = MutableData()
+                while (bluetoothSemaphore.wait(timeout = DispatchTime.now()) == DispatchTimeoutResult.SUCCESS) {
+                }
                 val messageList = messageData.toMutableList()
 
                 while (messageList.size > 0)
@@ -184,7 +186,7 @@ class MbusBleRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
 
     fun connectionLost(device: PL485BTDevice): Unit {
         Log.d("modbus", "Bluetooth connection lost!")
-        bluetoothDevice = null
         closeProtocol()
+        bluetoothDevice = null
     }
 }
