@@ -114,8 +114,8 @@ class MbusCloudRtuMasterProtocol : MbusMasterFunctions<MbusRtuMessaging>() {
 
                                 // The answer is space-separated hex bytes, e.g. "01 03 02 00 0A"
                                 // gives five bytes starting with address 1.
-                                val bytes = answer.split(" ").map {
-                                    it.toUByte(16)
+                                val bytes = answer.split(" ").mapNotNull {
+                                    it.toUByteOrNull(16)
                                 }
 
                                 if (bytes.isNotEmpty()) {
