@@ -266,7 +266,7 @@ interface MbusMasterFunctionsProtocol {
         }
 
         // The reply must echo sub-code 13 in its first byte.
-        if (rcvData[0] != 13.toUByte()) {
+        if (rcvData.size() < 9 || rcvData[0] != 13.toUByte()) {
             throw FocusModbusError.InvalidReply()
         }
 
