@@ -88,7 +88,9 @@ class MbusRtuMessaging(
         val func = data[1]
         // A normal reply is rcvDataLen plus address, function and two CRC bytes. For example, 21
         // gives 25.
-        if (func < 0x80u && data.size() < rcvDataLen + FRAME_LEN) {
+        if (func < 0x80u && data.size() < rcvDataLen + FRAME_LEN ||
+            func >= 0x80u && data.size() < EXC_MSG_LEN
+        ) {
             return null
         }
 
