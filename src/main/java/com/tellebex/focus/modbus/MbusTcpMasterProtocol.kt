@@ -32,7 +32,7 @@ class MbusTcpMasterProtocol: MbusMasterFunctions<MbusTcpMessaging>() {
 
     fun openProtocol(hostName: String, port: Int, completion: (FocusModbusError?) -> Unit) {
         // Rejected requests complete synchronously on the caller's thread; an open socket blocks a
-        // second open.
+        // second open, and one still pending on queue is rejected there.
         if (tcpSocket != null || hostName.isEmpty() || port !in 0..65535) {
             completion(FocusModbusError.IllegalArgument(""))
             return
@@ -56,6 +56,11 @@ class MbusTcpMasterProtocol: MbusMasterFunctions<MbusTcpMessaging>() {
         keepAliveSource.resume()
 
         queue.async {
+            if (tcpSocket != null) {
+                completion(FocusModbusError.IllegalArgument(""))
+                return@async
+            }
+
             var success = true
 
             tcpSocket = Socket()
@@ -90,6 +95,13 @@ class MbusTcpMasterProtocol: MbusMasterFunctions<MbusTcpMessaging>() {
 
             // Every failure, including a refused connection, is reported as ConnectionTimeout.
             if (!success) {
+                try {
+                    tcpSocket?.close()
+                } catch (e: IOException) {
+                } finally {
+                    tcpSocket = null
+                    messenger = null
+                }
                 completion(FocusModbusError.ConnectionTimeout())
             } else {
                 resetKeepAlive()
