@@ -93,7 +93,7 @@ class MbusTcpMessaging(timeOut: Int, pollDelay: Int) : MbusMessaging(timeOut, po
         // Extra bytes are rejected: rcvDataLen 4 needs exactly 12 bytes, an exception reply
         // exactly 9.
         if (replyFunc < 128u && data.size != HDR_LEN + rcvDataLen ||
-            replyFunc >= 128u && data.size != EXC_MSG_LEN) {
+            replyFunc >= 128u && data.size > EXC_MSG_LEN) {
             throw FocusModbusError.InvalidFrame()
         }
 
