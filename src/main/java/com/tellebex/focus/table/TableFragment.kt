@@ -353,8 +353,8 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
             preferenceScreen.removePreference(header)
         }
 
+        this.layoutResId = layoutResId
         if (layoutResId != 0) {
-            this.layoutResId = layoutResId
             this.userContext = user
             val header = RefreshableViewPreference(
                 this.contextThemeWrapper!!,
@@ -379,6 +379,7 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
             preferenceScreen.removePreference(header)
         }
 
+        this.layoutResId = 0
         this.userContext = user
         val header = RefreshableViewPreference(
             this.contextThemeWrapper!!,
@@ -393,10 +394,10 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
     }
 
     fun setHeaderView(view: View?) {
-        // The same view is re-added when it has lost its parent, for example after the fragment's
-        // view was recreated. Index 0 keeps it above the list.
-        if ((view != headerView) || (headerView?.parent == null)) {
-            linearLayout?.removeView(headerView)
+        // The same view is re-added when it is not attached to the current layout, for example
+        // after the fragment's view was recreated. Index 0 keeps it above the list.
+        if ((view != headerView) || (headerView?.parent != linearLayout)) {
+            (headerView?.parent as? ViewGroup)?.removeView(headerView)
             if (view != null) {
                 linearLayout?.addView(view, 0)
             }
@@ -541,6 +542,7 @@ open class TableFragment : PreferenceFragmentCompat(), BackButtonHandling, Table
             preference.icon = element.icon
 
             val text: String = element.binding?.stringValue ?: ""
+            preference.text = text
             // The placeholder replaces the summary only when the text is empty and a placeholder
             // is set. This row has no title.
             preference.summary = if (text.isEmpty() && element.placeHolder != null) {
