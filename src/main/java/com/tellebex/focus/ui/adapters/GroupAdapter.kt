@@ -98,7 +98,10 @@ class GroupAdapter(val context: Context,
         // During action mode a tap toggles the row's selection. Otherwise it reports CLICK.
         holder.itemView.setOnClickListener {
             if (actionMode != null) {
-                handleSelection(position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    handleSelection(currentPosition)
+                }
             } else {
                 clickableItem.clickItem(selectableItem.item, ClickableItem.Operation.CLICK)
             }
