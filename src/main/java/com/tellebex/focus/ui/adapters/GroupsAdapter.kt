@@ -91,8 +91,11 @@ class GroupsAdapter(
         holder.textView.text = item.item.name
         holder.detailsView.text = context.resources.getQuantityString( R.plurals.users, item.item.userCount, item.item.userCount)
         holder.itemView.setOnClickListener {
-            if (actionMode != null)
-                handleSelection(position)
+            if (actionMode != null) {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION)
+                    handleSelection(pos)
+            }
             else
                 clickableItem.clickItem(item.item, ClickableItem.Operation.CLICK)
         }
