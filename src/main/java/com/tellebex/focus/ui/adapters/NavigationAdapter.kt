@@ -252,7 +252,8 @@ class NavigationAdapter(
                 }
                 else
                 {
-                    notifyItemChanged(position)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) notifyItemChanged(currentPosition)
                     updateActionBar()
                 }
             }
@@ -319,7 +320,8 @@ class NavigationAdapter(
                     mode?.menuInflater?.inflate(R.menu.navigation_action_menu, menu)
                     // The long-pressed row becomes the first selected item.
                     selectableItem.selected = true
-                    notifyItemChanged(position)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) notifyItemChanged(currentPosition)
 
                     return true
                 }
