@@ -191,12 +191,12 @@ class AccountFragment : TableFragment() {
                         nameLayout.orientation = LinearLayout.VERTICAL
 
                         val emailField = EditText(requireContext())
-                        emailField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        emailField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
                         emailField.setHint(R.string.generic_email)
                         nameLayout.addView(emailField)
 
                         val emailFieldConfirm = EditText(requireContext())
-                        emailFieldConfirm.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        emailFieldConfirm.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
                         emailFieldConfirm.setHint(R.string.generic_emailconfirm)
                         nameLayout.addView(emailFieldConfirm)
 
@@ -371,7 +371,7 @@ class AccountFragment : TableFragment() {
         lay.orientation = LinearLayout.VERTICAL
 
         val emailField = EditText(requireContext())
-        emailField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
         emailField.setHint(R.string.generic_email)
         lay.addView(emailField)
 
