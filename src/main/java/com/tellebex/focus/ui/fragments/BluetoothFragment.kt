@@ -144,6 +144,7 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
         super.onPause()
 
         centralManager?.destroy()
+        centralManager = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -155,6 +156,7 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
         // The button starts hidden, and centralManagerDidUpdateState shows it when Bluetooth is
         // powered on.
         requireView().findViewById<FloatingActionButton>(R.id.fab).hide()
+        bluetoothPoweredOn = false
         requireView().findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             // Each scan starts empty, so only devices heard during this scan are listed.
             broadcastPeripherals.clear()
@@ -199,7 +201,8 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
                 // it.
                 wait(semaphore)
                 if (broadcastPeripherals.isEmpty()) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         val dialog = AlertDialog.Builder(requireContext())
                             .setTitle(R.string.alert_title_error)
                             .setMessage(R.string.alert_message_nonewbluetoothdevicesfound)
@@ -211,7 +214,8 @@ class BluetoothFragment : Fragment(), BackButtonHandling, CBCentralManagerDelega
                 }
                 else {
                     semaphore.signal()
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         // Devices are sorted by name, and a missing name becomes an empty label.
                         val broadcastDeviceArray =
                             broadcastPeripherals.sortedBy { it.name }.map { peripheral ->
