@@ -34,6 +34,6 @@ class ButtonClaimResultHandler(
 
             }  ?: run { fragment.state = NetworkControllerInputFragment.ClaimingState.UNKNOWN
                 semaphore.signal() }
-        }
+        }.onFailure { semaphore.signal() }
     }
 }
