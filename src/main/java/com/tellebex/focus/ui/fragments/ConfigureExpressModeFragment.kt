@@ -139,7 +139,8 @@ class ConfigureExpressModeFragment : TableFragment() {
                 // start on, so devices the user never touched are included.
                 ConfigurationManager.expressModeDevices = masterDevices.filter { masterDevice -> masterDevice.wrapper.boolValue }.map { masterDevice -> masterDevice.address }.toTypedArray()
                 // A connection value that maps to no ExpressModeConnection falls back to IP_1.
-                ConfigurationManager.expressModeConnection = ConfigurationManager.ExpressModeConnection.Companion.fromInt(connection.value) ?: ConfigurationManager.ExpressModeConnection.IP_1
+                if (::connection.isInitialized)
+                    ConfigurationManager.expressModeConnection = ConfigurationManager.ExpressModeConnection.Companion.fromInt(connection.value) ?: ConfigurationManager.ExpressModeConnection.IP_1
 
                 completion(true, null)
                 (requireActivity() as? MainActivity)?.updateMode()
