@@ -145,6 +145,7 @@ class DataLogEntryInputFragment : DeviceConfigCategoryFragment() {
                                 dataLogSource.signedValue
                             // Reset the value
                             dataLogValue.signedValue = 0
+                            value.pollCondition = 0
                             // All three condition wrappers are cleared so a condition meant for
                             // the previous source's units is not carried over.
                             dataLogValueAny.value = 0
