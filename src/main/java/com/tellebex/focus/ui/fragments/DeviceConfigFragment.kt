@@ -376,7 +376,7 @@ class DeviceConfigFragment : TableFragment() {
 
                                 entry.deviceName = userDevice.name
 
-                                userDevice.setHoldingRegister("AlertEntry$i", AlertEntryRegisterValue(entry))
+                                device.setHoldingRegister("AlertEntry$i", AlertEntryRegisterValue(entry))
                             }
                         }
 
@@ -398,7 +398,7 @@ class DeviceConfigFragment : TableFragment() {
 
                                 entry.deviceName = userDevice.name
 
-                                userDevice.setHoldingRegister("DataLogEntry$i", DataLogEntryRegisterValue(entry))
+                                device.setHoldingRegister("DataLogEntry$i", DataLogEntryRegisterValue(entry))
                             }
                         }
                     }
