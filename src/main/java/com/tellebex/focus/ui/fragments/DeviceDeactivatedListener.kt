@@ -13,7 +13,8 @@ class DeviceDeactivatedListener(
     override fun invoke(success: Boolean) {
         // Same error alert as an open failure, shown whatever the deactivate result.
         fragment.activity?.runOnUiThread {
-            (fragment.requireActivity() as? MainActivity)?.hideProgress()
+            (fragment.activity as? MainActivity)?.hideProgress()
+            if (!fragment.isAdded) return@runOnUiThread
             AlertDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.alert_title_error)
                 .setMessage(R.string.alert_message_bluetoothdeviceopenfailure)
