@@ -110,6 +110,7 @@ class DeviceFragment : TableFragment(), DeviceVisualiserDelegate {
      */
     private var polledDevices: Array<Device> = arrayOf()
     private var refreshTimer: TimerTask? = null
+    private var refreshTimerThread: Timer? = null
     /**
      * Created with a count of 1, so at most one poll cycle is in flight at a time. A timer tick
      * that finds it taken skips its cycle.
@@ -409,6 +410,7 @@ class DeviceFragment : TableFragment(), DeviceVisualiserDelegate {
             // period, the semaphore makes the late ticks return at once.
             timer.scheduleAtFixedRate(timerTask, 0, 5000)
             refreshTimer = timerTask
+            refreshTimerThread = timer
         }
     }
 
@@ -418,6 +420,8 @@ class DeviceFragment : TableFragment(), DeviceVisualiserDelegate {
         if (!isReadOnly && refreshTimer != null) {
             refreshTimer?.cancel()
             refreshTimer = null
+            refreshTimerThread?.cancel()
+            refreshTimerThread = null
         }
     }
 
