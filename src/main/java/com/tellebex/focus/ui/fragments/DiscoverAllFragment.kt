@@ -202,6 +202,7 @@ class DiscoverAllFragment : MultiStepFragment() {
             val masterDevices = unattachedDevices.filter { it.isMaster }.toTypedArray()
             var systems: Array<System> = arrayOf()
             val semaphore = DispatchSemaphore(value = 0)
+            var failed = false
             for ((i,masterDevice) in masterDevices.withIndex()) {
                 // Systems are numbered by their position, so the first master gives system 1.
                 val system = System(String.format(MainApplication.instance!!.getString(R.string.generic_system_format), systems.size + 1))
@@ -210,7 +211,8 @@ class DiscoverAllFragment : MultiStepFragment() {
                 masterDevice.setHoldingRegister("GetList", SignedRegisterValue(1))
                 masterDevice.writeHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("GetList")) {
                     if (it != null) {
-                        completionBlock(false)
+                        failed = true
+                        semaphore.signal()
                         return@writeHoldingRegisters
                     }
                     // The SlaveList is read 4 seconds after GetList is written. Because this runs
@@ -219,7 +221,8 @@ class DiscoverAllFragment : MultiStepFragment() {
                     DispatchQueue.main.asyncAfter(deadline = DispatchTime.now() + GET_LIST_DELAY) {
                         masterDevice.readHoldingRegisters(ConnectorManager.defaultConnector, arrayOf("SlaveList")) {
                             if (it != null) {
-                                completionBlock(false)
+                                failed = true
+                                semaphore.signal()
                                 return@readHoldingRegisters
                             }
                             var zs = BooleanArray(1)
@@ -242,6 +245,10 @@ class DiscoverAllFragment : MultiStepFragment() {
                     }
                 }
                 semaphore.wait()
+                if (failed) {
+                    completionBlock(false)
+                    return
+                }
                 progress = (i + 1).toFloat() / masterDevices.size
                 if (isCancelled) {
                     completionBlock(false)
