@@ -8,9 +8,8 @@ class EnterNcidHidden(
 
     override fun invoke(): Boolean {
 
-        // Same condition as ScanQrHidden, so both buttons appear and disappear together.
+        // Like ScanQrHidden, except that manual entry does not depend on a camera.
         return fragment.state == NetworkControllerInputFragment.ClaimingState.CLAIMED ||
-                !fragment.allowNCIDEntry ||
-                !fragment.hasCaptureDevice
+                !fragment.allowNCIDEntry
     }
 }
