@@ -248,7 +248,7 @@ class ExpressModeFragment : TableFragment() {
                         }
                     }
                     wait(group)
-                    this.requireActivity().runOnUiThread {
+                    this.activity?.runOnUiThread {
                         dialog.dismiss()
                         // After writing, the overrides are read back so the rows show what the
                         // devices report rather than the requested state.
@@ -273,7 +273,7 @@ class ExpressModeFragment : TableFragment() {
                         }
                     }
                     wait(group)
-                    this.requireActivity().runOnUiThread {
+                    this.activity?.runOnUiThread {
                         dialog.dismiss()
                         this.readOccupancyOverrides()
                     }
@@ -296,7 +296,7 @@ class ExpressModeFragment : TableFragment() {
                         }
                     }
                     wait(group)
-                    this.requireActivity().runOnUiThread {
+                    this.activity?.runOnUiThread {
                         dialog.dismiss()
                         this.readOccupancyOverrides()
                     }
@@ -428,7 +428,7 @@ class ExpressModeFragment : TableFragment() {
             // This blocks the background queue until every entered read has called back. If no
             // device was entered, it returns at once and the dialog is dismissed right away.
             wait(group)
-            this.requireActivity().runOnUiThread {
+            this.activity?.runOnUiThread {
                 dialog.dismiss()
                 this.reloadCurrentElements()
             }
@@ -519,9 +519,9 @@ class ExpressModeFragment : TableFragment() {
             // listening to the replaced connector and miss state changes from the new one.
             this.removeStateChangedObserver()
             ConnectorManager.defaultConnector = connector
-            this.addStateChangedObserver()
+            if (this.isResumed) this.addStateChangedObserver()
             connector.connect { success: Boolean ->
-                requireActivity().runOnUiThread {
+                this.activity?.runOnUiThread {
                     dialog.dismiss()
                     completion(success)
                 }
