@@ -54,7 +54,7 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
             builder.setTitle(R.string.alert_title_addgroup)
 
             val inputField = EditText(requireContext())
-            inputField.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             inputField.setHint(R.string.generic_groupname)
             inputField.requestFocus()
             // Suggest the first numbered default name not already taken.
@@ -192,27 +192,28 @@ class GroupsFragment: Fragment(), ClickableItem<GroupsFragment.GroupWrapper> {
     }
 
     private fun refreshGroups() {
-        (requireActivity() as? MainActivity)?.showProgress()
+        (activity as? MainActivity)?.showProgress()
 
         // Cleared before the async load. When there is no user, or the load returns null, the list
         // stays empty.
         groups.clear()
         val user = CloudDataManager.currentUser
         if (user == null) {
-            (requireActivity() as? MainActivity)?.hideProgress()
+            (activity as? MainActivity)?.hideProgress()
             return
         }
 
         // The callback's parameter shadows the field, so the field is reached through
         // this@GroupsFragment.
         CloudDataManager.getGroups(user) { groups ->
+            this@GroupsFragment.groups.clear()
             if (groups != null) {
                 // Sorted by name, ignoring case, so "alpha" comes before "Beta".
                 this@GroupsFragment.groups.addAll(groups.sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.name }).map { g ->
                     GroupWrapper(g.key, g.name, g.users.size)
                 })
             }
-            (requireActivity() as? MainActivity)?.hideProgress()
+            (activity as? MainActivity)?.hideProgress()
             (binding.recycler.adapter as? GroupsAdapter)?.updateItems(this.groups)
         }
     }
