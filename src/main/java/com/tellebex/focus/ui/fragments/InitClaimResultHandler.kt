@@ -38,5 +38,11 @@ class InitClaimResultHandler(
                 semaphore.signal()
             }
         }
+
+        result.onFailure {
+
+            fragment.state = NetworkControllerInputFragment.ClaimingState.UNKNOWN
+            semaphore.signal()
+        }
     }
 }
