@@ -184,6 +184,12 @@ abstract class NavigationFragment : Fragment(), ClickableItem<NavigationFragment
 				{
 					timerFired()
 				}
+				
+				override fun cancel(): Boolean
+				{
+					timer.cancel()
+					return super.cancel()
+				}
 			}
 			// The first run has no delay, and later runs come every 5000 ms on the Timer's own
 			// thread, not the main thread. onResume also calls timerFired() directly, and the
