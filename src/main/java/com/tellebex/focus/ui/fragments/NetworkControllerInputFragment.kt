@@ -317,6 +317,9 @@ class NetworkControllerInputFragment() : TableFragment(), ClaimingWaitable {
 
                         state = ClaimingState.CLAIMED_BY_OTHER_PROJECT
                         semaphore.signal()
+                    }.onFailure {
+                        state = ClaimingState.UNKNOWN
+                        semaphore.signal()
                     }
                 }
             }
