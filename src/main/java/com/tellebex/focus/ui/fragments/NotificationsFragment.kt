@@ -57,7 +57,8 @@ class NotificationsFragment : Fragment() {
         DispatchQueue("").async {
             barrier.wait()
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 // The adapter shares the notifications list instance, so refreshNotifications
                 // changes it in place with clear/addAll, never by reassignment.
                 view.findViewById<RecyclerView>(R.id.recycler).adapter = NotificationsAdapter(requireContext(), notifications, levels)
