@@ -331,7 +331,8 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
             // If we didn't wait for a result back from both actions above then there may be a race
             // condition where the participant list arrives and can't resolve the level that it was
             // set to because the levels list has not arrived yet ...
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (_binding == null) return@runOnUiThread
                 binding.recycler.adapter = ParticipantsAdapter(
                     requireContext(),
                     this,
@@ -463,6 +464,7 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
         users.clear()
 
         CloudDataManager.getAdministrator(projectKey!!) {
+            if (it == null) activity?.runOnUiThread { (activity as? MainActivity)?.hideProgress() }
             it?.let { administratorKey ->
                 val group = DispatchSemaphore(0)
 
@@ -480,7 +482,8 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
                 DispatchQueue("").async {
                     group.wait()
 
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (_binding == null) return@runOnUiThread
                         if (flags.isAdministrator) {
                             // `saveMenuItem` is null if the options menu has not been created yet,
                             // so visibility is left unchanged then.
@@ -495,6 +498,7 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
 
                     // Now collect all the listed users
                     CloudDataManager.getParticipants(projectKey!!) { participants ->
+                        if (participants == null) activity?.runOnUiThread { (activity as? MainActivity)?.hideProgress() }
                         participants?.let {
                             // Lookups complete in any order, so results gather in local lists and
                             // replace the fields only after every lookup has left `userGroup`. A
@@ -538,10 +542,10 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
                                 // Appended to the existing list for the same reason.
                                 // `administrator` and `existingUsers` can be swapped for new lists
                                 // because the adapter does not hold them.
-                                users.addAll(safeUserList.sortedWith(userSort))
-
-                                requireActivity().runOnUiThread {
-                                    (requireActivity() as? MainActivity)?.hideProgress()
+                                activity?.runOnUiThread {
+                                    (activity as? MainActivity)?.hideProgress()
+                                    if (_binding == null) return@runOnUiThread
+                                    users.addAll(safeUserList.sortedWith(userSort))
                                     binding.recycler.adapter?.notifyDataSetChanged()
                                 }
                             }
