@@ -39,7 +39,7 @@ class ParticipationInputFragment : DeviceConfigCategoryFragment() {
             var index = 0
             // Address 0 is skipped, and addresses not marked in reference are cleared to false.
             for (i in 1 until array.size) {
-                if (!reference[i]) {
+                if (!reference.getOrElse(i) { false }) {
                     array[i] = false
                 } else {
                     array[i] = participations[index].boolValue
