@@ -111,7 +111,8 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
 
                 // Advanced access is offered only when a limited-access password is configured.
                 if (ConfigurationManager.localModeLimitedAccessPassword != null) {
-                    advancedAccesssMenuItem?.setVisible(true)
+                    advancedAccesssMenuItem?.setVisible(!ProjectManager.limitedAccessBypassed)
+                    limitedAccesssMenuItem?.setVisible(ProjectManager.limitedAccessBypassed)
                 }
 
                 refreshData()
@@ -714,9 +715,9 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                 items.add(SystemWrapper(it))
             }
 
-            val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler)!!
+            val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler)
             // The list updates only when the adapter is a NavigationAdapter.
-            recyclerView.adapter?.let { adapter ->
+            recyclerView?.adapter?.let { adapter ->
                 (adapter as? NavigationAdapter)?.updateItems(items)
             }
         }
