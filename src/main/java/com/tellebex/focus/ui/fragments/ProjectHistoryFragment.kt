@@ -66,6 +66,7 @@ class ProjectHistoryFragment : Fragment() {
         }
         // Cleared before every fetch so a reload does not append duplicates.
         logs.clear()
+        val unknown = getString(R.string.generic_unknown_user)
         CloudDataManager.getLogs(projectKey!!) { logRecords ->
             logRecords?.let { records ->
                 val group = DispatchGroup()
@@ -94,7 +95,6 @@ class ProjectHistoryFragment : Fragment() {
                     // Newest entries first.
                     val sortedLogs = records.sortedByDescending { it.time }
                     val wrappers = sortedLogs.map { log ->
-                        val unknown = getString(R.string.generic_unknown_user)
                         // Authors whose lookup failed get a placeholder user carrying the
                         // unknown-user string, so every log still appears.
                         val user = fetchedUsers[log.author] ?: CloudDataManager.PublicUser("", "", "", "", unknown)
@@ -109,11 +109,13 @@ class ProjectHistoryFragment : Fragment() {
                         )
                     }
 
-                    logs.addAll(wrappers)
                     // Progress and adapter updates touch views, so they run on the UI thread.
-                    requireActivity().runOnUiThread {
-                        if (requireActivity() is MainActivity) {
-                            (requireActivity() as MainActivity).hideProgress()
+                    val host = activity ?: return@async
+                    host.runOnUiThread {
+                        logs.clear()
+                        logs.addAll(wrappers)
+                        if (host is MainActivity) {
+                            host.hideProgress()
                         }
                         binding.recycler.adapter?.notifyDataSetChanged()
                     }
