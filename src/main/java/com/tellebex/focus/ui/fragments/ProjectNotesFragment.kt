@@ -243,9 +243,11 @@ class ProjectNotesFragment: Fragment(), ClickableItem<ProjectNotesFragment.NoteW
 
                             // Write notes to dataset
 
-                            this.notes.addAll(sortedNotes.map { note ->
+                            val hostActivity = activity ?: return@async
 
-                                val unknownUser = CloudDataManager.PublicUser("", "", "", "", getString(
+                            val sortedWrappers = sortedNotes.map { note ->
+
+                                val unknownUser = CloudDataManager.PublicUser("", "", "", "", hostActivity.getString(
                                     R.string.generic_unknown_user))
 
                                 val publicUser = publicUsers[note.author] ?: unknownUser
@@ -253,15 +255,21 @@ class ProjectNotesFragment: Fragment(), ClickableItem<ProjectNotesFragment.NoteW
                                 NoteWrapper(key = note.key,
                                     time = note.time, title = note.title, data = note.data)
 
-                            })
+                            }
 
-                            // The list was filled on the background queue, so the progress view
-                            // and the adapter are touched only on the UI thread.
-                            requireActivity().runOnUiThread {
+                            // The wrappers were built on the background queue, so the list, the
+                            // progress view and the adapter are touched only on the UI thread.
+                            hostActivity.runOnUiThread {
 
-                                (requireActivity() as? MainActivity)?.hideProgress()
+                                (hostActivity as? MainActivity)?.hideProgress()
 
-                                (requireView().findViewById<RecyclerView>(R.id.recycler).adapter as? ProjectNotesAdapter)?.updateItems(this.notes)
+                                val recycler = view?.findViewById<RecyclerView>(R.id.recycler) ?: return@runOnUiThread
+
+                                this.notes.clear()
+
+                                this.notes.addAll(sortedWrappers)
+
+                                (recycler.adapter as? ProjectNotesAdapter)?.updateItems(this.notes)
 
                             }
 
@@ -276,6 +284,12 @@ class ProjectNotesFragment: Fragment(), ClickableItem<ProjectNotesFragment.NoteW
                     }
 
                 }
+
+            } ?: run {
+
+                (requireActivity() as? MainActivity)?.hideProgress()
+
+                (requireView().findViewById<RecyclerView>(R.id.recycler).adapter as? ProjectNotesAdapter)?.updateItems(this.notes)
 
             }
 
