@@ -218,6 +218,7 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
     private fun refreshData() {
         (requireActivity() as? MainActivity)?.showProgress()
         items.clear()
+        _binding?.recycler?.adapter?.notifyDataSetChanged()
 
         // Nothing to do if we have no user logged in...
         val user = CloudDataManager.currentUser
@@ -229,6 +230,7 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
         // Refresh project snapshots...
         CloudDataManager.getAdministrator(projectKey) { administrator ->
             CloudDataManager.getName(projectKey, user) { name ->
+                if (_binding == null) return@getName
                 if (name != null) {
                     binding.fab.show()
                     notesMenuItem?.isVisible = true
@@ -247,6 +249,7 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
                 // adds nothing, but the progress indicator is still hidden and the adapter still
                 // refreshed.
                 CloudDataManager.getSnapshots(projectKey, user) { snapshots ->
+                    if (_binding == null) return@getSnapshots
                     snapshots?.reversedArray()?.forEach { snapshot ->
                         items.add(ItemWrapper(ItemType.SNAPSHOT, snapshot.key, snapshot.name, snapshot.creation))
                     }
@@ -318,7 +321,7 @@ class ProjectOverviewFragment : Fragment(), ClickableItem<ProjectOverviewFragmen
                 val alert = AlertDialog.Builder(requireContext())
                 alert.setTitle(R.string.alert_title_sharesnapshot)
                 val input = EditText(requireContext())
-                input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 input.setHint("user@domain.com")
                 input.requestFocus()
                 alert.setView(input)
