@@ -154,8 +154,8 @@ class ProjectsFragment : Fragment(),
     private var _binding: ProjectsFragmentBinding? = null
     private val binding get() = _binding!!
 
-    // Rebuilds projects on every emission. New items start clean, so their distance stays unset
-    // until something marks them dirty.
+    // Rebuilds projects on every emission. New items are marked dirty so the following refresh
+    // computes their distance.
     private val projectsObserver = Observer<List<ProjectsViewModel.ProjectItem>> {
         projects = it.map {
             val p = ProjectCloudDocument(it.key)
@@ -183,7 +183,7 @@ class ProjectsFragment : Fragment(),
                 s = ProjectState.OK_SNAPSHOTS_ONLY
             }
 
-            ProjectInfo(p, m, s)
+            ProjectInfo(p, m, s).apply { dirty = true }
         }.toMutableList()
 
         refreshProjects()
@@ -584,7 +584,7 @@ class ProjectsFragment : Fragment(),
 
     private fun updateNotificationMenuItem() {
         val count = viewModel.notificationCount.value ?: return
-        if (count >= 0) {
+        if (count > 0) {
             menu?.findItem(R.id.action_notifications)?.setIcon(R.drawable.ic_notifications_active)
         }
         else {
@@ -737,7 +737,8 @@ class ProjectsFragment : Fragment(),
         val layout = LinearLayout(requireContext())
         layout.orientation = LinearLayout.VERTICAL
         val emailInput = EditText(requireContext())
-        emailInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInput.inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailInput.setHint(R.string.generic_email)
         layout.addView(emailInput)
         val passwordInput = EditText(requireContext())
@@ -813,7 +814,8 @@ class ProjectsFragment : Fragment(),
         builder.setTitle(R.string.alert_title_resetpassword)
 
         val emailInput = EditText(requireContext())
-        emailInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInput.inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailInput.setHint(R.string.generic_email)
         emailInput.requestFocus()
         builder.setView(emailInput)
@@ -848,7 +850,7 @@ class ProjectsFragment : Fragment(),
                 }
                 else {
                     AlertDialog.Builder(requireContext())
-                        .setTitle(R.string.alert_title_error)
+                        .setTitle(R.string.alert_title_resetpassword)
                         .setMessage(R.string.alert_message_passwordresetsent)
                         .setPositiveButton(R.string.alert_button_ok) { _, _ ->
                             showLoginDialog()
