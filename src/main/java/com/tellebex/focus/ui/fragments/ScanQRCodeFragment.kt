@@ -62,6 +62,9 @@ class ScanQRCodeFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        // Frees the source together with its detector; a new one is built in onViewCreated.
+        cameraSource?.release()
+        cameraSource = null
         _binding = null
         super.onDestroyView()
     }
