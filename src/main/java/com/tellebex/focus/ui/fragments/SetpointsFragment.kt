@@ -32,7 +32,9 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.suffix
 import com.tellebex.fusion.foundation.NSNumber
 import com.tellebex.fusion.foundation.NumberFormatter
+import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 class SetpointsFragment : Fragment(), BackButtonHandling {
 
@@ -194,7 +196,10 @@ class SetpointsFragment : Fragment(), BackButtonHandling {
         coolingMaxSetpoint = SignedRegisterWrapper(this.device, regMaxCool)
 
         heatingSetpointValue = heatingSetpoint.signedValue
-        heatingSetpointMinValue = heatingSetpoint.minValue
+        heatingSetpointMinValue = max(
+            heatingSetpoint.minValue,
+            coolingSetpoint.minValue - (coolingSetpoint.signedValue - heatingSetpoint.signedValue)
+        )
         // Both setpoints move together, so the heating max also keeps the cooling setpoint under its own max
         heatingSetpointMaxValue = min(
             heatingSetpoint.maxValue,
@@ -204,14 +209,15 @@ class SetpointsFragment : Fragment(), BackButtonHandling {
 
         if (!ConfigurationManager.useMetric) {
             // Values are kept scaled by the multiplier, so whole-number steps still give tenths
-            // when the multiplier is 10. toInt() truncates toward zero instead of rounding. The
+            // when the multiplier is 10. The setpoints are rounded to the nearest unit; the
+            // limits use toInt(), which truncates toward zero. The
             // cooling value also uses the heating register's multiplier.
             heatingSetpointValue = (Conversion.celsiusToFahrenheit(
                 heatingSetpointValue.toDouble() / heatingSetpoint.multiplier
-            ) * heatingSetpoint.multiplier).toInt()
+            ) * heatingSetpoint.multiplier).roundToInt()
             coolingSetpointValue = (Conversion.celsiusToFahrenheit(
                 coolingSetpointValue.toDouble() / heatingSetpoint.multiplier
-            ) * heatingSetpoint.multiplier).toInt()
+            ) * heatingSetpoint.multiplier).roundToInt()
             heatingSetpointMinValue = (Conversion.celsiusToFahrenheit(
                 heatingSetpointMinValue.toDouble() / heatingSetpoint.multiplier
             ) * heatingSetpoint.multiplier).toInt()
@@ -245,10 +251,10 @@ class SetpointsFragment : Fragment(), BackButtonHandling {
                     // same scale before being stored in the registers.
                     calculatedHeatingSetpointValue = (Conversion.fahrenheitToCelsius(
                         heatingSetpointValue.toDouble() / heatingSetpoint.multiplier
-                    ) * heatingSetpoint.multiplier).toInt()
+                    ) * heatingSetpoint.multiplier).roundToInt()
                     calculatedCoolingSetpointValue = (Conversion.fahrenheitToCelsius(
                         coolingSetpointValue.toDouble() / heatingSetpoint.multiplier
-                    ) * heatingSetpoint.multiplier).toInt()
+                    ) * heatingSetpoint.multiplier).roundToInt()
                 }
                 // The wrapper values are set before the write, so writeHoldingRegisters sends
                 // these new values.
