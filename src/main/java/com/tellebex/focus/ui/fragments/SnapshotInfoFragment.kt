@@ -26,6 +26,10 @@ class SnapshotInfoFragment: TableFragment() {
 
         val scd = SnapshotCloudDocument(userKey, projectKey, snapshotKey)
         scd.open(true) { error ->
+            if (error != null) {
+                sectionsInitialized()
+                return@open
+            }
             snapshotCloudDocument = scd
             name.stringValue = scd.name
             company.stringValue = scd.company
