@@ -1,6 +1,8 @@
 package com.tellebex.focus.ui.fragments
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.InputType
 import android.view.Menu
 import android.view.MenuInflater
@@ -674,14 +676,16 @@ class SystemFragment : NavigationFragment(), BackButtonHandling {
 
                                                                     newDevicesRefreshed.leave()
                                                                 } else {
-                                                                    device.refresh()
-                                                                    // New slaves are appended in the order their reads
-                                                                    // finish, not in address order.
-                                                                    system?.slaveDevices?.plus(device)?.also {
-                                                                        system?.slaveDevices = it
-                                                                    }
+                                                                    Handler(Looper.getMainLooper()).post {
+                                                                        device.refresh()
+                                                                        // New slaves are appended in the order their reads
+                                                                        // finish, not in address order.
+                                                                        system?.slaveDevices?.plus(device)?.also {
+                                                                            system?.slaveDevices = it
+                                                                        }
 
-                                                                    newDevicesRefreshed.leave()
+                                                                        newDevicesRefreshed.leave()
+                                                                    }
                                                                 }
                                                             }
                                                         } else {
@@ -693,6 +697,8 @@ class SystemFragment : NavigationFragment(), BackButtonHandling {
 
                                                             newDevicesRefreshed.leave()
                                                         }
+                                                    } ?: run {
+                                                        newDevicesRefreshed.leave()
                                                     }
                                                 }
                                             }
