@@ -89,10 +89,16 @@ class TransferAdministratorFragment : Fragment(), ClickableItem<TransferAdminist
         // projectKey is set only from the navigation arguments, so this throws if the fragment was
         // opened without them.
         CloudDataManager.getAdministrator(this.projectKey!!) { adminKey ->
-            if (adminKey == null) return@getAdministrator
+            if (adminKey == null) {
+                activity?.runOnUiThread { (activity as? MainActivity)?.hideProgress() }
+                return@getAdministrator
+            }
 
             CloudDataManager.getParticipants(projectKey!!) { participants ->
-                if (participants == null) return@getParticipants
+                if (participants == null) {
+                    activity?.runOnUiThread { (activity as? MainActivity)?.hideProgress() }
+                    return@getParticipants
+                }
 
                 val adminKeyLocal = adminKey
                 val fragment = this@TransferAdministratorFragment
@@ -130,12 +136,14 @@ class TransferAdministratorFragment : Fragment(), ClickableItem<TransferAdminist
                 DispatchQueue("").async {
                     group.wait()
 
-                    fragment.users.addAll(localWrappers.sortedWith(fragment.userSort).toMutableList())
-                    // The list is filled on the background queue, but the progress indicator and
-                    // adapter must be updated on the UI thread.
-                    fragment.requireActivity().runOnUiThread {
-                        (fragment.requireActivity() as? MainActivity)?.hideProgress()
-                        fragment.binding.recycler.adapter?.notifyDataSetChanged()
+                    val sortedUsers = localWrappers.sortedWith(fragment.userSort)
+                    // The list is sorted on the background queue, but the list, the progress
+                    // indicator and the adapter must be updated on the UI thread.
+                    fragment.activity?.runOnUiThread {
+                        (fragment.activity as? MainActivity)?.hideProgress()
+                        val currentBinding = fragment._binding ?: return@runOnUiThread
+                        fragment.users.addAll(sortedUsers)
+                        currentBinding.recycler.adapter?.notifyDataSetChanged()
                     }
                 }
             }
