@@ -166,14 +166,14 @@ class CompressorBitOverrideFragment : DeviceOverrideFragment()
             },
 
             SelectionElement {
-                // If NumCompr is missing or not a SignedRegisterValue, the hidden check yields
-                // false and this row shows even with the override off.
+                // If NumCompr is missing or not a SignedRegisterValue, the hidden check follows
+                // the override switch alone.
                 it.text = getString(R.string.compressorbitoverride_stage2)
                 // Shown only when the override is on and the device reports more than one compressor
                 it.hidden = {
                     (device.holdingRegister("NumCompr")?.value as? SignedRegisterValue)?.let { numCompr ->
                         !(boolWrapper.boolValue) || numCompr.value <= 1
-                    } ?: false
+                    } ?: !(boolWrapper.boolValue)
                 }
                 it.binding = stage2Wrapper
             }))
