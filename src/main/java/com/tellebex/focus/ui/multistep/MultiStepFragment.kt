@@ -25,6 +25,11 @@ open class MultiStepFragment : Fragment(), MultiStepProgressStepDelegate {
     private var isCancelled = false
 
     /**
+     * The step whose start() has been queued; read and written on the main queue only.
+     */
+    private var startingStep: MultiStepStep? = null
+
+    /**
      * step.start() runs here, off the main queue.
      */
     private val queue = DispatchQueue("MultiStepQueue")
@@ -84,9 +89,10 @@ open class MultiStepFragment : Fragment(), MultiStepProgressStepDelegate {
         }
 
         val step = steps[index]
-        if (step.state != MultiStepStep.State.PENDING) {
+        if (step.state != MultiStepStep.State.PENDING || step === startingStep) {
             return
         }
+        startingStep = step
 
         // The row is refreshed on the main queue after start() returns.
         queue.async {
@@ -112,24 +118,27 @@ open class MultiStepFragment : Fragment(), MultiStepProgressStepDelegate {
     }
 
     override fun multiStepStepDidUpdate(multiStepStep: MultiStepStep) {
-        // Updates from steps not in the list are ignored.
-        val index = steps.indexOf(multiStepStep)
-        if (index == -1) {
-            return
-        }
-
         DispatchQueue.main.async {
+            // Updates from steps not in the list are ignored.
+            val index = steps.indexOf(multiStepStep)
+            if (index == -1) {
+                return@async
+            }
+
             view?.findViewById<RecyclerView>(R.id.recycler)?.adapter?.notifyItemChanged(index)
+            if (!isCancelled) {
+                startNextStep()
+            }
         }
     }
 
     override fun multiStepStepDidUpdateProgress(multiStepStep: MultiStepProgressStep) {
-        val index = steps.indexOf(multiStepStep)
-        if (index == -1) {
-            return
-        }
-
         DispatchQueue.main.async {
+            val index = steps.indexOf(multiStepStep)
+            if (index == -1) {
+                return@async
+            }
+
             // Sets the bar on the visible holder without rebinding; an off-screen row has no
             // holder and gets its progress on the next bind.
             val viewHolder = view?.findViewById<RecyclerView>(R.id.recycler)?.findViewHolderForAdapterPosition(index) as? MultiStepAdapter.ViewHolder
