@@ -28,7 +28,7 @@ open class MultiStepStep(var title: String) {
         state = State.RUNNING
 
         main { success ->
-            completionBlock(true)
+            completionBlock(success)
             // Stored before the switch to FINISHED, so a delegate reading success on FINISHED sees
             // the result.
             this@MultiStepStep.success = success
