@@ -85,8 +85,10 @@ class ProjectsViewModel: ViewModel() {
                 // Listeners are detached before the list is cleared, so no late event repopulates
                 // it for a signed-out user.
                 stopObservingUserProjects()
+                stopObservingNotifications()
                 cancelDebounceTimer()
                 projects.value = emptyList()
+                notificationCount.value = 0
                 currentUser.value = null
                 activationComplete.setValue(false)
             } else {
