@@ -81,7 +81,10 @@ interface ClaimingWaitable {
                                 done = true
                             }
                     } else {
-                        completion(false, false, cancelled)
+                        requireActivity().runOnUiThread {
+                            alertDialog.dismiss()
+                            completion(false, false, cancelled)
+                        }
                         done = true
                     }
                     semaphore.signal()
@@ -147,11 +150,15 @@ interface ClaimingWaitable {
                             time = it.getOrNull()!!.ncPulseTimestamp
                         else if (it.getOrNull()!!.ncPulseTimestamp.timeIntervalSince(time) > 0)
                             requireActivity().runOnUiThread {
+                                alertDialog.dismiss()
                                 completion(true, true, false)
                                 done = true
                             }
                     } else {
-                        completion(false, false, cancelled)
+                        requireActivity().runOnUiThread {
+                            alertDialog.dismiss()
+                            completion(false, false, cancelled)
+                        }
                         done = true
                     }
                     semaphore.signal()
