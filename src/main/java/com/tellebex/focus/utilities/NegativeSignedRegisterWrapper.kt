@@ -23,7 +23,7 @@ class NegativeSignedRegisterWrapper(device: Device, linkedRegisterName: String):
 	override var signedValue: Int
 		get() {
 			val value = register()?.value as? SignedRegisterValue ?: return 0
-			return -value.value
+			return value.value
 		}
 		set(value) {
 			setRegisterValue(SignedRegisterValue(-value))
