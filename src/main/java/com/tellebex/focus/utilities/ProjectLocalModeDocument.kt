@@ -160,7 +160,11 @@ class ProjectLocalModeDocument: ProjectDocument {
     }
 
     override fun equals(other: Any?): Boolean {
-        return true
+        return other is ProjectLocalModeDocument
+    }
+
+    override fun hashCode(): Int {
+        return ProjectLocalModeDocument::class.java.hashCode()
     }
 
     //used for importing the older project file when using local mode
@@ -170,10 +174,12 @@ class ProjectLocalModeDocument: ProjectDocument {
         val file = File(diric, OLD_LOCAL_MODE_FILENAME)
 
         if (file.exists()) {
-            val inputStream = FileInputStream(file)
-            val objInputStream = ObjectInputStream(inputStream)
             @Suppress("UNCHECKED_CAST")
-            val dictionary = objInputStream.readObject() as HashMap<String, Any?>
+            val dictionary = FileInputStream(file).use { inputStream ->
+                ObjectInputStream(inputStream).use { objInputStream ->
+                    objInputStream.readObject() as HashMap<String, Any?>
+                }
+            }
 
             val jsonBase = Project().cloudProjectValue(740)
             val defaultSystem = com.tellebex.focus.focus.System().cloudProjectSystemValue()
