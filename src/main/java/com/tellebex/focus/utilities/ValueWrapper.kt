@@ -12,9 +12,9 @@ class ValueWrapper<T : Parcelable>(
 
     @Suppress("UNCHECKED_CAST")
     constructor(parcel: Parcel) : this() {
-        // Reads with the default class loader, and the cast to T is unchecked.
-        val element = parcel.readParcelable<Parcelable>(null)
-        value = element!! as T
+        // Reads with the app's class loader, and the cast to T is unchecked.
+        val element = parcel.readParcelable<Parcelable>(ValueWrapper::class.java.classLoader)
+        value = element as T?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
