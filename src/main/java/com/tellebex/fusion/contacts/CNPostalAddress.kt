@@ -14,11 +14,10 @@ class CNPostalAddress(val address: Address) : NSObject() {
     val street: String
         get() {
             // Null parts are dropped. For example, "12" and "A" give "12-A", and both null gives
-            // "".
-            val fromFirst = listOfNotNull(address.featureName, address.subThoroughfare).joinToString(separator = "-")
-            // fromFirst is never null, so with no number parts the result starts with a space, as
-            // in " Main St". The other getters return nullable Address values as String, so a null
-            // one throws.
+            // null.
+            val fromFirst = listOfNotNull(address.featureName, address.subThoroughfare).joinToString(separator = "-").takeIf { it.isNotEmpty() }
+            // With no number parts only the thoroughfare remains, as in "Main St". The other
+            // getters return "" when the Address value is null.
             return listOfNotNull(fromFirst, address.thoroughfare).joinToString(separator = " ")
         }
 
@@ -26,7 +25,7 @@ class CNPostalAddress(val address: Address) : NSObject() {
      * The city of a postal address, such as "Cupertino".
      */
     val city: String
-        get( ) = address.locality
+        get( ) = address.locality ?: ""
 
 
 
@@ -35,35 +34,35 @@ class CNPostalAddress(val address: Address) : NSObject() {
      * The state of a postal address, such as "CA".
      */
     val state: String
-        get() = address.adminArea
+        get() = address.adminArea ?: ""
 
     /**
      * The postal code of a postal address, such as "95014".
      */
     val postalCode: String
-        get() = address.postalCode
+        get() = address.postalCode ?: ""
 
     /**
      * The country of a postal address, such as "USA".
      */
     val country: String
-        get() = address.countryName
+        get() = address.countryName ?: ""
 
     /**
      * The [ISO 3166 country code](https://iso.org/standard/63545.html) of a postal address, such as "US".
      */
     val isoCountryCode: String
-        get() = address.countryCode
+        get() = address.countryCode ?: ""
 
     /**
      * The subadministrative area of a postal address, such as "Santa Clara County".
      */
     val subAdministrativeArea: String
-        get() = address.subAdminArea
+        get() = address.subAdminArea ?: ""
 
     /**
      * The sublocality of a postal address, such as "North Sunnyvale".
      */
     val subLocality: String
-        get() = address.subLocality
+        get() = address.subLocality ?: ""
 }
