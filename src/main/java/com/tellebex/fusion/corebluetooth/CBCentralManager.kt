@@ -54,13 +54,14 @@ class CBCentralManager: CBManager {
      */
     constructor(delegate: CBCentralManagerDelegate?, queue: DispatchQueue? = null, options: Map<String, Any>? = null) {
         // The broadcast receiver is registered through Module.context, so Module.context must be
-        // non-null before construction. destroy() must be called to unregister the receiver.
+        // non-null before construction. destroy() must be called to unregister the receivers.
         this.delegate = delegate
         this.queue = queue
         this.options = options
 
         // Register bluetooth state change listener.
         Module.context!!.registerReceiver(broadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        Module.context!!.registerReceiver(bondStateReceiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
 
         // If bluetooth low energy is available in the device.
         if (Module.context!!.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -150,8 +151,9 @@ class CBCentralManager: CBManager {
         // Cancel the peripheral connecction.
         peripheral?.also { cancelPeripheralConnection(it) }
 
-        // Unregister watcher.
+        // Unregister watchers.
         Module.context!!.unregisterReceiver(broadcastReceiver)
+        Module.context!!.unregisterReceiver(bondStateReceiver)
     }
 
     /**
@@ -184,6 +186,18 @@ class CBCentralManager: CBManager {
         }
     }
 
+    /**
+     * Service UUIDs that a scan result must advertise at least one of, when not null or empty.
+     */
+    @Volatile
+    private var scanServiceUUIDs: Array<CBUUID>? = null
+
+    /**
+     * Set while a connection waits for bonding to finish before it is reported.
+     */
+    @Volatile
+    private var awaitingBond = false
+
     private val scanCallback = object: ScanCallback() {
         // The identifier is built from the 48-bit MAC address, placed in the last 12 hex digits of
         // an otherwise zero UUID. For example, AA:BB:CC:DD:EE:FF becomes
@@ -192,6 +206,12 @@ class CBCentralManager: CBManager {
         override fun onScanResult(callbackType: Int, result: ScanResult?) {
             // Ensure the result is not null.
             result?.also {
+                // Drop advertisers that offer none of the requested services.
+                scanServiceUUIDs?.takeIf { it.isNotEmpty() }?.also { filter ->
+                    val advertised = result.scanRecord?.serviceUuids?.map { CBUUID(UUID(it.uuid)) } ?: listOf()
+                    if (advertised.none { it in filter }) return
+                }
+
                 // Build the UUID from the address, nothing is reported without it.
                 val cbPeripheral = UUID.fromUUIDString("00000000-0000-0000-0000-" + result.device.address.split(":").joinToString(""))?.let {
                     // Return our peripheral.
@@ -345,6 +365,7 @@ class CBCentralManager: CBManager {
     /**
      * Continue to the next command.
      */
+    @Synchronized
     private fun nextCommand() {
         // Don't do anything if we have a queue busy.
         if (commandQueueBusy) {
@@ -388,6 +409,7 @@ class CBCentralManager: CBManager {
     /**
      * Hand off to the command queue and issue the next command, whatever it may be.
      */
+    @Synchronized
     internal fun completedCommand() {
         // Drop the flag.
         commandQueueBusy = false
@@ -415,6 +437,10 @@ class CBCentralManager: CBManager {
                         when (gatt!!.device.bondState) {
                             // While the bond state is BOND_BONDING, no connect callback is
                             // dispatched from here.
+                            BluetoothDevice.BOND_BONDING -> {
+                                // The bond state receiver reports the connection once bonding ends.
+                                awaitingBond = true
+                            }
                             BluetoothDevice.BOND_BONDED, BluetoothDevice.BOND_NONE -> {
                                 // The device is bonded or not bonding at all.
                                 peripheral?.also { communicationDevice ->
@@ -441,6 +467,15 @@ class CBCentralManager: CBManager {
 
                     // State updated.
                     BluetoothProfile.STATE_DISCONNECTED -> {
+                        // Release the handle and drop any pending commands.
+                        bluetoothGatt = null
+                        gatt?.close()
+                        awaitingBond = false
+                        synchronized(this@CBCentralManager) {
+                            commandQueue.clear()
+                            commandQueueBusy = false
+                        }
+
                         // There was an error.
                         if (status != BluetoothGatt.GATT_SUCCESS) {
                             // Dispatch the error if possible.
@@ -688,6 +723,27 @@ class CBCentralManager: CBManager {
     }
 
     /**
+     * Report a connection that was waiting for bonding to finish.
+     */
+    private val bondStateReceiver = object: BroadcastReceiver() {
+        override fun onReceive(p0: Context?, intent: Intent?) {
+            intent?.also {
+                val device = it.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+                val bondState = it.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)
+                if (awaitingBond && device != null && device == bluetoothGatt?.device &&
+                    (bondState == BluetoothDevice.BOND_BONDED || bondState == BluetoothDevice.BOND_NONE)) {
+                    awaitingBond = false
+                    peripheral?.also { communicationDevice ->
+                        queueOrMain.async {
+                            delegate?.centralManagerDidConnect(this@CBCentralManager, communicationDevice)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Connect to a peripheral device.
      */
     fun connect(peripheral: CBPeripheral, options: Map<String, Any>? = null) {
@@ -703,6 +759,9 @@ class CBCentralManager: CBManager {
 
                 // Connect on the GATT queue.
                 gattQueue.async {
+                    // Release any earlier GATT client before replacing it.
+                    bluetoothGatt?.close()
+
                     // The GATT handle is assigned on the GATT queue once connectGatt returns.
                     // Until then, reads, writes and notify requests see a null handle and report
                     // an Error to the peripheral delegate.
@@ -796,6 +855,9 @@ class CBCentralManager: CBManager {
 
         // If we can scan
         if (bluetoothAdapter != null) {
+            // Remember the services to filter on.
+            scanServiceUUIDs = serviceUUIDs
+
             // Only if we could get the scanner.
             bluetoothAdapter?.bluetoothLeScanner?.startScan(scanCallback)
         }
@@ -883,10 +945,17 @@ class CBCentralManager: CBManager {
         } else {
             // Add the command and try to start the next one.
             if (commandQueue.add {
-                    // This runs later on the GATT queue. onCharacteristicRead completes it.
+                    // This runs later on the GATT queue. onCharacteristicRead completes it, or the
+                    // failure branch below does when the read cannot start.
                     // ConcurrentLinkedDeque is unbounded, so add() returns true and nextCommand()
                     // is reached on every call.
-                    gatt.readCharacteristic(characteristic.nativeCharacteristic)
+                    if (!gatt.readCharacteristic(characteristic.nativeCharacteristic)) {
+                        // No onCharacteristicRead callback follows, so report and move on here.
+                        queueOrMain.async {
+                            peripheral.delegate?.peripheralDidUpdateValueFor(peripheral, characteristic, Error())
+                        }
+                        completedCommand()
+                    }
                 }) {
                 // Do the next command.
                 nextCommand()
