@@ -23,8 +23,8 @@ class CBCharacteristic internal constructor(service: CBService,
     // Represents the most recently read or notified value of the characteristic.
     var value: Data?
         get() = nativeCharacteristic.value
-            .toUByteArray()
-            .run {
+            ?.toUByteArray()
+            ?.run {
                 // An empty native value reads back as null, so a zero-length value and no value
                 // look the same to callers.
                 if (this.isNotEmpty()) Data(this) else null
