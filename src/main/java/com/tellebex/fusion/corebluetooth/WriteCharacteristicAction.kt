@@ -20,10 +20,10 @@ private class WriteCharacteristicAction(
             CBCharacteristicWriteType.WITH_RESPONSE -> BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
             CBCharacteristicWriteType.WITHOUT_RESPONSE -> BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         }
-        gatt.writeCharacteristic(characteristic.nativeCharacteristic)
-        if (type == CBCharacteristicWriteType.WITHOUT_RESPONSE) {
-            // Only writes without response are marked complete here, right after the write is
-            // issued; writes with response are not completed in this method.
+        val started = gatt.writeCharacteristic(characteristic.nativeCharacteristic)
+        if (!started || type == CBCharacteristicWriteType.WITHOUT_RESPONSE) {
+            // Writes without response, and writes the stack did not start, are marked complete
+            // here; started writes with response are not completed in this method.
             manager.completedCommand()
         }
     }
