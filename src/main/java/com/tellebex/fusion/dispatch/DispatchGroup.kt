@@ -24,9 +24,12 @@ class DispatchGroup : DispatchObject() {
     fun wait(timeoutMicroseconds: Long = FOREVER): Boolean {
         if (timeoutMicroseconds == FOREVER) {
             semaphore.acquire()
+            semaphore.release()
             return true
         }
-        return semaphore.tryAcquire(timeoutMicroseconds, java.util.concurrent.TimeUnit.MICROSECONDS)
+        val acquired = semaphore.tryAcquire(timeoutMicroseconds, java.util.concurrent.TimeUnit.MICROSECONDS)
+        if (acquired) semaphore.release()
+        return acquired
     }
 
     companion object {
