@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -36,6 +37,9 @@ internal class DispatchSourceTimerImplementation(
     private var cancelHandler: (() -> Unit)? = null
     private var eventHandler: (() -> Unit)? = null
     private var registrationHandler: (() -> Unit)? = null
+    private var pendingDeadline: DispatchTime = DispatchTime.distantFuture
+    private var pendingRepeating: DispatchTimeInterval = DispatchTimeInterval.NEVER
+    private var pendingLeeway: DispatchTimeInterval = DispatchTimeInterval.NEVER
 
     override fun schedule(time: DispatchTime, d: Double, interval: DispatchTimeInterval) {
         super.schedule(time, d, interval)
@@ -118,6 +122,9 @@ internal class DispatchSourceTimerImplementation(
 
     override fun suspend() {
         suspensionCount++
+        if (suspensionCount == 1 && job?.isActive == true) {
+            schedule(pendingDeadline, pendingRepeating, pendingLeeway)
+        }
     }
 
     // Schedule again or cancel scheduled dispatches.
@@ -129,7 +136,7 @@ internal class DispatchSourceTimerImplementation(
             delay(delayMs)
         }
         // Check if we didn't cancel while delaying
-        if (job?.isCancelled == true) {
+        if (currentCoroutineContext()[Job]?.isCancelled == true) {
             return DispatchTime.distantFuture
         }
 
@@ -152,6 +159,9 @@ internal class DispatchSourceTimerImplementation(
     override fun schedule(deadline: DispatchTime, repeating: DispatchTimeInterval, leeway: DispatchTimeInterval) {
         job?.cancel()
         job = null
+        pendingDeadline = deadline
+        pendingRepeating = repeating
+        pendingLeeway = leeway
         // distantFuture only cancels the old job and schedules nothing.
         if (deadline == DispatchTime.distantFuture) {
             return
@@ -163,6 +173,7 @@ internal class DispatchSourceTimerImplementation(
             var nextDeadline: DispatchTime = deadline
             do {
                 nextDeadline = realSchedule(nextDeadline, repeating, leeway)
+                pendingDeadline = nextDeadline
             } while (nextDeadline != DispatchTime.distantFuture)
         }
 
