@@ -77,7 +77,10 @@ class Calendar(identifier: Identifier) {
                     calendar.get(GregorianCalendar.YEAR) + (if (calendar.get(GregorianCalendar.MONTH) == GregorianCalendar.DECEMBER && calendar.get(
                             GregorianCalendar.WEEK_OF_YEAR
                         ) == 1
-                    ) 1 else 0)
+                    ) 1 else if (calendar.get(GregorianCalendar.MONTH) == GregorianCalendar.JANUARY && calendar.get(
+                            GregorianCalendar.WEEK_OF_YEAR
+                        ) >= 52
+                    ) -1 else 0)
                 // Only millisecond precision exists, e.g. 123 ms gives 123000000 ns.
                 Component.NANOSECOND -> result.nanosecond = TimeUnit.MILLISECONDS.toNanos(
                     calendar.get(GregorianCalendar.MILLISECOND).toLong()
@@ -118,7 +121,7 @@ class Calendar(identifier: Identifier) {
             )
         }
         components.calendar // ignored
-        // Offsets are given in milliseconds, e.g. secondsFromGMT 3600 sets ZONE_OFFSET to 3600000.
+        // Offsets are taken from the zone's rules for the resulting date.
         // Without a timeZone, the JVM default zone applies.
         components.timeZone?.let { tz ->
             calendar.set(GregorianCalendar.ZONE_OFFSET, tz.secondsFromGMT() * 1000)
@@ -127,6 +130,8 @@ class Calendar(identifier: Identifier) {
                 (tz.daylightSavingTimeOffset() * 1000).toInt()
             )
             calendar.timeZone = tz.native
+            calendar.clear(GregorianCalendar.ZONE_OFFSET)
+            calendar.clear(GregorianCalendar.DST_OFFSET)
         }
         // Converts milliseconds back to seconds since 1970; this path never returns null.
         return Date(Date.TimeIntervalType.SINCE_1970, (calendar.time.time.toDouble()) / 1000)
