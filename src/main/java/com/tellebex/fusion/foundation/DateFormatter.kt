@@ -84,8 +84,6 @@ class DateFormatter : Formatter()
         // becomes 2.
         dc.month?.let { gc.set(GregorianCalendar.MONTH, it - 1) }
 
-        dc.day?.let { gc.set(GregorianCalendar.DAY_OF_MONTH, it) }
-
         dc.hour?.let { gc.set(GregorianCalendar.HOUR_OF_DAY, it) }
 
         dc.minute?.let { gc.set(GregorianCalendar.MINUTE, it) }
@@ -102,6 +100,9 @@ class DateFormatter : Formatter()
 
         dc.weekOfYear?.let { gc.set(GregorianCalendar.WEEK_OF_YEAR, it) }
 
+        // Set after the week fields so the date resolves by year, month and day of month.
+        dc.day?.let { gc.set(GregorianCalendar.DAY_OF_MONTH, it) }
+
         dc.yearForWeekOfYear?.let { it }
 
         // Truncates to whole milliseconds, so 123456789 ns gives 123 ms.
@@ -110,7 +111,7 @@ class DateFormatter : Formatter()
         dc.calendar
         dc.timeZone?.let {
             // Calendar offsets are in milliseconds, so 3600 s becomes 3600000.
-            gc.set(GregorianCalendar.ZONE_OFFSET, it.secondsFromGMT(date) * 1000)
+            gc.set(GregorianCalendar.ZONE_OFFSET, ((it.secondsFromGMT(date) - it.daylightSavingTimeOffset(date)) * 1000).toInt())
             gc.set(GregorianCalendar.DST_OFFSET,  (it.daylightSavingTimeOffset(date) * 1000).toInt())
         }
 
@@ -167,6 +168,7 @@ class DateFormatter : Formatter()
         {
             return null
         }
+        sdf.timeZone = timeZone!!.native
         // Any parse or conversion failure yields null rather than an exception.
         try
         {
@@ -191,8 +193,8 @@ class DateFormatter : Formatter()
             dc.weekOfYear = gc.get(GregorianCalendar.WEEK_OF_YEAR)
             dc.nanosecond = TimeUnit.MILLISECONDS.toNanos(gc.get(GregorianCalendar.MILLISECOND).toLong()).toInt()
 
-            // Built from the raw zone offset only, in seconds, so -18000000 ms gives -18000.
-            val tz = TimeZone.fromSecondsFromGMT((gc.get(GregorianCalendar.ZONE_OFFSET)) / 1000)
+            // Built from the zone and daylight offsets together, in seconds, so -18000000 ms gives -18000.
+            val tz = TimeZone.fromSecondsFromGMT((gc.get(GregorianCalendar.ZONE_OFFSET) + gc.get(GregorianCalendar.DST_OFFSET)) / 1000)
             dc.timeZone = tz
 
             return Calendar.current.dateFrom(dc)
