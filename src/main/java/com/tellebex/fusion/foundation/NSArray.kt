@@ -26,13 +26,13 @@ open class NSArray : NSObject {
     }
 
     /**
-     * Elements that are not NSCopying are left out, so count can be smaller than the input. The
-     * rest are stored as their copy() results.
+     * When copyItems is true, elements that are not NSCopying are left out, so count can be smaller
+     * than the input. The rest are stored as their copy() results.
      */
     constructor(array: Array<Any>, copyItems: Boolean) : super() {
-        this.array = array
+        this.array = if (copyItems) array
             .mapNotNull { (it as? NSCopying)?.copy() }
-            .toTypedArray()
+            .toTypedArray() else array.copyOf()
     }
 
     val count: Int get() = this.array.count()
@@ -104,7 +104,7 @@ open class NSArray : NSObject {
         return subarray.indexOfFirst { it === to }.let { if (it == -1) Int.MAX_VALUE else `in`.location + it }
     }
 
-    fun isEqual(to: Array<Any>) = this.array == to
+    fun isEqual(to: Array<Any>) = this.array.contentEquals(to)
 
     // TODO objectEnumerator
 
