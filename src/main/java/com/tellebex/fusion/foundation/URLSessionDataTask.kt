@@ -54,6 +54,7 @@ class URLSessionDataTask internal constructor(
                                 // Kept weakly so cancel() can disconnect it from the queue without
                                 // holding it alive.
                                 this@URLSessionDataTask.urlConnection = WeakReference(connection)
+                                var delivered = false
                                 try {
                                     request.httpMethod?.let { connection.requestMethod = it }
                                     // TOdo: cachePolicy
@@ -90,8 +91,8 @@ class URLSessionDataTask internal constructor(
                                     // Reading the code sends the request if it has not gone out
                                     // yet.
                                     val responseCode: Int = connection.responseCode
-                                    // Only 200 reads a body; any other code, other 2xx included,
-                                    // gives null data but still a response.
+                                    // 200 reads the body; other codes read the body stream, or the
+                                    // error stream from 400 on, which may be absent.
                                     val data = when (responseCode) {
                                         HttpURLConnection.HTTP_OK -> connection.inputStream.use {
                                             val buf = it.readBytes()
@@ -99,20 +100,21 @@ class URLSessionDataTask internal constructor(
                                         }
 
                                         else -> {
-                                            null
+                                            (if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream)?.use { Data(it.readBytes().toUByteArray()) }
                                         }
                                     }
                                     // The null key holds the status line, so "HTTP/1.1 200 OK"
                                     // yields "HTTP/1.1".
                                     val statusLine = connection.headerFields[null]?.firstOrNull()?.split(" ")?.firstOrNull()
                                     // Repeated headers are joined, so values "a=1" and "b=2"
-                                    // become "a=1; b=2"; an empty map becomes null.
-                                    val urlResponse = HTTPURLResponse.fromURL(requestUrl, responseCode, statusLine, connection.headerFields.mapNotNull { header -> header.key?.let { it to header.value.joinToString("; ") } }.toMap().ifEmpty { null })
+                                    // become "a=1, b=2"; an empty map becomes null.
+                                    val urlResponse = HTTPURLResponse.fromURL(requestUrl, responseCode, statusLine, connection.headerFields.mapNotNull { header -> header.key?.let { it to header.value.joinToString(", ") } }.toMap().ifEmpty { null })
+                                    delivered = true
                                     completion(this@URLSessionDataTask, data, urlResponse, null)
                                 } catch (e: Exception) {
-                                    // Any failure after opening reports no data, response or
-                                    // error.
-                                    completion(this@URLSessionDataTask, null, null, null)
+                                    // Any failure before completion is delivered reports no data,
+                                    // response or error.
+                                    if (!delivered) completion(this@URLSessionDataTask, null, null, null)
                                 } finally {
                                     // This runs after completion returns, so the handler still
                                     // sees RUNNING or CANCELING.
@@ -121,10 +123,16 @@ class URLSessionDataTask internal constructor(
                                 }
                             }
 
-                            else -> Unit
+                            else -> {
+                                state = State.COMPLETED
+                                completion(this@URLSessionDataTask, null, null, null)
+                            }
                         }
                     } catch (e: Exception) {
-                        completion(this@URLSessionDataTask, null, null, null)
+                        if (state != State.COMPLETED) {
+                            state = State.COMPLETED
+                            completion(this@URLSessionDataTask, null, null, Error(e))
+                        }
                     }
                 } ?: completion(this@URLSessionDataTask, null, null, null)
             }
@@ -135,9 +143,10 @@ class URLSessionDataTask internal constructor(
      * Cancels the data task.
      */
     override fun cancel() {
+        val queued = state == State.RUNNING && originalRequest != null
         super.cancel()
-        // Called at once on the caller's thread, apart from whatever the queued request delivers.
-        this.completion(this, null, null, null)
+        // Called at once on the caller's thread only when no queued request will deliver it.
+        if (!queued) this.completion(this, null, null, null)
     }
 
     internal class MyTrustManager(val session: WeakReference<URLSession>) : X509TrustManager {
