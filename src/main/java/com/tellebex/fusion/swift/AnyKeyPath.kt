@@ -8,6 +8,7 @@ class AnyKeyPath {
      * Any two key paths with equal hashValue compare equal.
      */
     override fun equals(other: Any?): Boolean = other is AnyKeyPath && hashValue == other.hashValue
+    override fun hashCode(): Int = hashValue.hashCode()
     fun hash(into: Hasher) {}
 
     companion object
