@@ -7,6 +7,7 @@ fun String.data(using: FusionString.Encoding, allowLossyConversion: Boolean = tr
     val charset = FusionString.charsetFromEncoding(using)
     // An encoding with no matching charset yields null rather than throwing.
     return if(charset == null) { null } else {
+        if (!allowLossyConversion && !charset.newEncoder().canEncode(this)) return null
         val bytes = this.toByteArray(charset)
         // With terminate, the copy is one longer and ends in a NUL byte.
         val copy = bytes.copyOf(bytes.size + if (terminate) 1 else 0)
