@@ -72,11 +72,12 @@ public abstract class ConfigPropHelperForVisPage {
 
                     int hours = dev.getConfigValue(INDEX_Hours);
                     int minutes = dev.getConfigValue(INDEX_Minutes);
+                    int hours12 = hours % 12 == 0 ? 12 : hours % 12;
 
-                    String hoursString = hours < 10 ? "0" + hours : String.valueOf(hours);
+                    String hoursString = hours12 < 10 ? "0" + hours12 : String.valueOf(hours12);
                     String minString = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
 
-                    // Hours are not converted to 12-hour form; 14 and 5 print as "14:05 PM".
+                    // Hours are converted to 12-hour form; 14 and 5 print as "02:05 PM".
                     return hoursString + ":" + minString + " " + (hours < 12 ? "AM" : "PM");
                 } catch (Exception e) {
                     return na_String;
