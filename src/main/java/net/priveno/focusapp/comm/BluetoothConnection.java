@@ -134,24 +134,33 @@ public class BluetoothConnection extends PriveNo_connection {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             AppContext.log("OnServiceDiscovered: " + ((status == 0) ? "Success" : "Failure"));
             BluetoothGattService dataConfig = gatt.getService(BluetoothConnectionManager.uuid_dataService);
+            if (dataConfig == null) {
+                AppContext.log("Didn't find data service");
+                return;
+            }
             characteristicsMap.put(Characteristic.DATA_READ, dataConfig.getCharacteristic(BluetoothConnectionManager.uuid_dataRead));
             characteristicsMap.put(Characteristic.DATA_WRITE, dataConfig.getCharacteristic(BluetoothConnectionManager.uuid_dataWrite));
 
             BluetoothGattService configureService = gatt.getService(BluetoothConnectionManager.uuid_configService);
-            characteristicsMap.put(Characteristic.CONFIG_PASSWORD, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_pass));
-            characteristicsMap.put(Characteristic.CONFIG_UART, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_UART));
-            characteristicsMap.put(Characteristic.ADV_INTERVAL, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_advInterval));
-            characteristicsMap.put(Characteristic.CONFIG_FACTORY_RESET, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_factoryReset));
+            if (configureService != null) {
+                characteristicsMap.put(Characteristic.CONFIG_PASSWORD, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_pass));
+                characteristicsMap.put(Characteristic.CONFIG_UART, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_UART));
+                characteristicsMap.put(Characteristic.ADV_INTERVAL, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_advInterval));
+                characteristicsMap.put(Characteristic.CONFIG_FACTORY_RESET, configureService.getCharacteristic(BluetoothConnectionManager.uuid_config_factoryReset));
+            }
 
 
             BluetoothGattService batteryService = gatt.getService(BluetoothConnectionManager.uuid_batteryService);
-            characteristicsMap.put(Characteristic.BATTERY, batteryService.getCharacteristic(BluetoothConnectionManager.uuid_batteryLevel));
+            if (batteryService != null)
+                characteristicsMap.put(Characteristic.BATTERY, batteryService.getCharacteristic(BluetoothConnectionManager.uuid_batteryLevel));
 
             BluetoothGattService device_Info = gatt.getService(BluetoothConnectionManager.uuid_devInfoService);
-            characteristicsMap.put(Characteristic.MODEL_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_modelNumber));
-            characteristicsMap.put(Characteristic.HARDWARE_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_hardwareRev));
-            characteristicsMap.put(Characteristic.SOFTWARE_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_softwareRev));
-            characteristicsMap.put(Characteristic.MANUFACTURER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_manufacturer));
+            if (device_Info != null) {
+                characteristicsMap.put(Characteristic.MODEL_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_modelNumber));
+                characteristicsMap.put(Characteristic.HARDWARE_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_hardwareRev));
+                characteristicsMap.put(Characteristic.SOFTWARE_NUMBER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_softwareRev));
+                characteristicsMap.put(Characteristic.MANUFACTURER, device_Info.getCharacteristic(BluetoothConnectionManager.uuid_manufacturer));
+            }
 
 
             for (Characteristic c : characteristicsMap.keySet()) {
@@ -206,7 +215,7 @@ public class BluetoothConnection extends PriveNo_connection {
             } else if (characteristic == characteristicsMap.get(Characteristic.ADV_INTERVAL)) {
                 if (advIntervalCallback != null) {
                     byte[] raw = characteristic.getValue();
-                    int val = raw[0];
+                    int val = raw[0] & 0xFF;
                     advIntervalCallback.callback(val);
                 }
 
@@ -480,7 +489,7 @@ public class BluetoothConnection extends PriveNo_connection {
     private UART_def getUART_def_fromRawData(final byte[] rawData) {
         if (rawData.length != 5)
             return null;
-        final int timeOut = (rawData[0] & 0xFF) | (rawData[1] << 8);
+        final int timeOut = (rawData[0] & 0xFF) | ((rawData[1] & 0xFF) << 8);
         final int stopBits = rawData[2];
         final Parity parity = Parity.values()[rawData[3]];
         final BaudRate baudRate = BaudRate.values()[rawData[4] - 1];
@@ -908,6 +917,9 @@ public class BluetoothConnection extends PriveNo_connection {
 
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
+                        BluetoothDevice changed = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        if (!dev.equals(changed))
+                            break;
                         switch (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)) {
                             // Bond lost or refused: the retry action starts bonding again with the
                             // same receiver still registered.
