@@ -172,14 +172,16 @@ public class MbusRtuMessaging extends MbusMessaging
                             sleepTime = pollDelay;
                         }
 
-                    // An interrupt here only shortens the wait; the transaction still goes ahead.
+                    // An interrupt here ends the transaction as a timeout before anything is sent,
+                    // and stays set for the caller.
                     try 
                         {
                             Thread.sleep(sleepTime);
                         } 
                     catch (InterruptedException e)
                         {
-                            //!nada
+                            Thread.currentThread().interrupt();
+                            throw new ReplyTimeoutException();
                         }
                 }
 
@@ -383,7 +385,8 @@ public class MbusRtuMessaging extends MbusMessaging
                         } 
                     catch (InterruptedException e)
                         {
-                            //!nada
+                            Thread.currentThread().interrupt();
+                            throw new ReplyTimeoutException();
                         }
                 }
 
