@@ -48,13 +48,17 @@ public class MbusAsciiMessaging extends MbusMessaging
 
       // throttle polling
       long msInterval = System.currentTimeMillis() - lastCharSentTime;
-      // Waits until pollDelay ms have passed since the last send; an interrupt only ends the wait
-      // early.
+      // Waits until pollDelay ms have passed since the last send; an interrupt ends the call as a
+      // timeout before anything is sent, and stays set for the caller.
       if( 0 < pollDelay && msInterval < pollDelay)
       {
          // cool down...
          try{ Thread.sleep( pollDelay-msInterval); }
-         catch( InterruptedException e) {}
+         catch( InterruptedException e)
+         {
+            Thread.currentThread().interrupt();
+            throw new ReplyTimeoutException();
+         }
       }
 
       long msEndTime = System.currentTimeMillis();
