@@ -15,7 +15,9 @@ public class ChecksumException extends BusProtocolException
    public ChecksumException()
    {
       super();
-      counter++;
+      synchronized (ChecksumException.class) {
+         counter++;
+      }
    }
 
    /** returns total number of exception objects created */
