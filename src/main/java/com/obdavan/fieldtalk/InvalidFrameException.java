@@ -15,7 +15,9 @@ public class InvalidFrameException extends BusProtocolException
 	public InvalidFrameException()
 	{
 		super();
-		counter++;
+		synchronized (InvalidFrameException.class) {
+			counter++;
+		}
 	}
 
 	/** returns total number of exception objects created */
