@@ -16,7 +16,9 @@ public class InvalidReplyException extends BusProtocolException
    public InvalidReplyException()
    {
       super();
-      counter++;
+      synchronized (InvalidReplyException.class) {
+         counter++;
+      }
    }
 
 
