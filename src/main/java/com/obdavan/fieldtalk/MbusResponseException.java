@@ -17,7 +17,9 @@ public class MbusResponseException extends BusProtocolException {
 	 * @see #getCounter()
 	 */
 	public MbusResponseException() {
-		++counter;
+		synchronized (MbusResponseException.class) {
+			++counter;
+		}
 		return;
 	}
 	/** Constructor just increases static exception counter and creates description string from modbus exception code.
@@ -29,7 +31,9 @@ public class MbusResponseException extends BusProtocolException {
 		// The message shows the code as a signed byte. For example, 6 shows as "Exception response
 		// 6" and 0x81 shows as -127.
 		super("Exception response " + exceptionResponse);
-		++counter;
+		synchronized (MbusResponseException.class) {
+			++counter;
+		}
 		return;
 	}
 	/** Get exception occurrences count
