@@ -4,6 +4,6 @@ public class BitHelper {
 
     public static boolean read(SimpleReader<Integer> value, int pos){
         Integer raw = value.read();
-        return raw != null && (raw & (1<<pos)) > 0;
+        return raw != null && (raw & (1<<pos)) != 0;
     }
 }
