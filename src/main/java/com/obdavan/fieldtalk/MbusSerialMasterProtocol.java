@@ -50,7 +50,7 @@ public abstract class MbusSerialMasterProtocol extends MbusMasterFunctions
      * Cleared on every open. While true, deliverMessage throws on the first failure instead of
      * retrying.
      */
-    protected boolean      bRequestClosePort = false;
+    protected volatile boolean bRequestClosePort = false;
     protected boolean      usbPortOpen = false;
     /**
      * Selects transceiveUSBMessage in deliverMessage. closeProtocol clears it when it closes a USB
