@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Set;
+import java.util.TimeZone;
+
+import CynoZa.TimeHelper;
 
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
 import net.priveno.focusapp.model.DevType;
+import net.priveno.focusapp.model.Rooftop;
+import net.priveno.focusapp.ui.tools.PrivenoDomain.PriveNoDomain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,20 @@ public class RtuPagesTest {
             Set<Integer> images = rtu.schematicImages(1500);
             assertTrue(images.toString(), images.contains(R.drawable.basicrooftopduct1) && images.contains(R.drawable.tempsensorright1));
             assertTrue(images.toString(), images.contains(R.drawable.fan1) && images.contains(R.drawable.fan2));
+        }
+    }
+
+    @Test
+    public void thePhoneTimeZoneIsUploadedAsHoursFromGmtPlus12() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+        try (DeviceStand rtu = DeviceStand.open(DevType.RTU)) {
+            Rooftop dev = (Rooftop) PriveNoDomain.getActiveDevice();
+            TimeHelper.uploadPhoneTime(dev, dev.INDEX_Year, dev.INDEX_TimeZone, () -> { });
+            rtu.screen.settle(2000);
+            assertEquals(15, rtu.holding(dev.INDEX_TimeZone));
+        } finally {
+            TimeZone.setDefault(saved);
         }
     }
 
