@@ -10,10 +10,10 @@ import java.util.Locale
  * its own children.
  */
 internal class PublicDefinitionStatesListener(
-    private val completion: (Map<String, Array<CloudDataManager.State>>) -> Unit
+    private val completion: (Map<String, Array<CloudDataManager.State>>?) -> Unit
 ) : ValueEventListener {
 
-    override fun onCancelled(databaseError: DatabaseError) {}
+    override fun onCancelled(databaseError: DatabaseError) { completion(null) }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         val map = mutableMapOf<String, Array<CloudDataManager.State>>()
