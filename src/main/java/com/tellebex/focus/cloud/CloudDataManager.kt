@@ -1428,7 +1428,7 @@ object CloudDataManager {
 
         // The last list read is kept for getUserOccupations.
         ref.addListenerForSingleValueEvent(PublicDefinitionOccupationsListener { occupations ->
-            userOccupations = occupations
+            occupations?.let { userOccupations = it }
             completion(occupations)
         })
 

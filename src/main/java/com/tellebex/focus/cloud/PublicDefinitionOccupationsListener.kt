@@ -9,10 +9,10 @@ import java.util.Locale
  * Delivers one occupation per child, keyed by the child key, in snapshot order.
  */
 internal class PublicDefinitionOccupationsListener(
-    private val completion: (Array<CloudDataManager.Occupation>) -> Unit
+    private val completion: (Array<CloudDataManager.Occupation>?) -> Unit
 ) : ValueEventListener {
 
-    override fun onCancelled(databaseError: DatabaseError) {}
+    override fun onCancelled(databaseError: DatabaseError) { completion(null) }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         var occupations = arrayOf<CloudDataManager.Occupation>()
