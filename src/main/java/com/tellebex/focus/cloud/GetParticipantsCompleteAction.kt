@@ -10,8 +10,8 @@ internal class GetParticipantsCompleteAction(private val cancel: Ref.BooleanRef,
         // After the cancel action has run, a late result is dropped without calling completion.
         if (cancel.element) return
         // A missing snapshot or a database error reports null, never a partial list.
-        val snapshot = snapshot ?: return completion(null)
-        if (error != null) return completion(null)
+        val snapshot = snapshot ?: return completion(null).also { timer.cancel() }
+        if (error != null) return completion(null).also { timer.cancel() }
         var participants: Array<CloudDataManager.Participant> = arrayOf()
         snapshot.children.forEach { s -> if (s != null) { (CloudDataManager.participantFromSnapshot(s)?.let { participants += it }) } }
         completion(participants)
