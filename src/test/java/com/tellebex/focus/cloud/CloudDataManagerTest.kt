@@ -234,4 +234,13 @@ class CloudDataManagerTest {
         protocol.closeProtocol()
         assertNull(read("comm/$cloudId/lock"))
     }
+
+    @Test
+    fun snapshotKeepsTheLastUsedSystemIndex() {
+        val (user, _) = signUp("Hugo")
+        val key = createProject("Two systems")
+        assertTrue(await { done -> cdm.updateProject(key, null, CloudDataManager.CloudUserProject("Two systems", "Acme", null, 2, null, true), done) })
+        assertTrue(await { done -> cdm.addSnapshot(key, user, "Second", done) })
+        assertEquals(2, await<Array<CloudDataManager.UserSnapshot>?> { done -> cdm.getSnapshots(key, user, done) }!!.single().lastUsedSystemIndex)
+    }
 }
