@@ -110,4 +110,16 @@ class ConnectorDeviceTest {
         assertTrue(answered.await(10, TimeUnit.SECONDS))
         assertTrue(timeout is FocusModbusError.ReplyTimeout)
     }
+
+    @Test
+    fun networkControllerScheduleDistributionsAndAlertsSurviveExport() {
+        // Each schedule device's distribution (sixth item) is saved beside that device, and a
+        // controller from software 730 on keeps all of its 200 alert slots.
+        val nc = NCDevice(99, 740, 40)
+        val devices = listOf("5 0 1 1 255 3", "7 0 1 2 255 4")
+        nc.devDataFromArray(devices.map { mapOf<String, Any>("prlFragment" to it) }.toTypedArray(), 740)
+        assertEquals(devices, nc.devDataToArray(740).map { it["prlFragment"] })
+        nc.alarmsDataFromArray(Array(101) { mapOf<String, Any>("prlFragment" to "5 ${it + 1} 1 0 0 120") }, 740)
+        assertEquals(101, nc.alarmsDataToArray().size)
+    }
 }
