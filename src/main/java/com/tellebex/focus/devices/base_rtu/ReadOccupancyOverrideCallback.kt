@@ -19,8 +19,10 @@ internal class ReadOccupancyOverrideCallback(
         }
         // This is read only after a successful read.
         val override = accessor.device.holdingRegister("ScheduleOverride", true)
-        // If the register is missing or not signed, completion is never called.
-        val value = (override?.value as? SignedRegisterValue) ?: return
+        val value = (override?.value as? SignedRegisterValue) ?: run {
+            completion(null)
+            return
+        }
         completion(
             when (value.value) {
                 0 -> OccupancyOverrideState.AUTOMATIC
