@@ -584,6 +584,8 @@ class HYDDeviceAccessor(device: HYDDevice) : DeviceAccessor(device), OccupancyOv
                         else -> OccupancyOverrideState.AUTOMATIC
                     }
                     completion(s)
+                } else {
+                    completion(null)
                 }
             }
         }
