@@ -399,13 +399,11 @@ class FLXDeviceVisualiser(device: FLXDevice, associatedDevices: Array<Device>, d
         // year null.
         components.year = ((device.holdingRegister("ScheduleYears", true)?.value as? SignedRegisterValue)?.value?.plus(2000))
         components.month = (device.holdingRegister("ScheduleMonths", true)?.value as? SignedRegisterValue)?.value
-        components.second = (device.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.value
+        components.weekday = (device.holdingRegister("ScheduleDayOfWeek", true)?.value as? SignedRegisterValue)?.value?.plus(1)
         components.day = (device.holdingRegister("ScheduleDays", true)?.value as? SignedRegisterValue)?.value
         components.hour = (device.holdingRegister("ScheduleHours", true)?.value as? SignedRegisterValue)?.value
         components.minute = (device.holdingRegister("ScheduleMinutes", true)?.value as? SignedRegisterValue)?.value
         val scheduleSeconds = (device.holdingRegister("ScheduleSeconds", true)?.value as? SignedRegisterValue)?.value
-        // `second` is replaced only when ScheduleSeconds reads a value. When it is null, `second`
-        // keeps what was assigned above.
         if (scheduleSeconds != null) components.second = scheduleSeconds
         return components
     }
