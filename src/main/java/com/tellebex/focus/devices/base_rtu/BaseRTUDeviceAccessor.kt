@@ -501,8 +501,8 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 			}
 
 			// Each else-if chain reports only the first broken rule for a stage. A later stage
-			// must have a higher setpoint, and the earlier stage's lower edge must sit below both
-			// edges of the later stage's band.
+			// must have a higher setpoint, and each edge of the earlier stage's band must sit below
+			// the same edge of the later stage's band.
 			if (coolingMode.value in 2..4) {
 				val cool1SP = device.holdingRegister("Cool1SP")?.value as? SignedRegisterValue
 				if (cool1SP != null) {
@@ -518,7 +518,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 									errors += application.getString(R.string.validation_rtu_ve008)
 								} else if (cool1SP.value >= cool2SP.value) {
 									errors += application.getString(R.string.validation_rtu_ve009)
-								} else if (cool1SP.value - (cool1Band.value / 2) >= cool2SP.value + (cool2Diff.value / 2)) {
+								} else if (cool1SP.value + (cool1Band.value / 2) >= cool2SP.value + (cool2Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve010)
 								} else if (cool1SP.value - (cool1Band.value / 2) >= cool2SP.value - (cool2Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve011)
@@ -544,7 +544,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 									errors += application.getString(R.string.validation_rtu_ve013)
 								} else if (cool2SP.value >= cool3SP.value) {
 									errors += application.getString(R.string.validation_rtu_ve014)
-								} else if (cool2SP.value - (cool2Diff.value / 2) >= cool3SP.value + (cool3Diff.value / 2)) {
+								} else if (cool2SP.value + (cool2Diff.value / 2) >= cool3SP.value + (cool3Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve015)
 								} else if (cool2SP.value - (cool2Diff.value / 2) >= cool3SP.value - (cool3Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve016)
@@ -570,7 +570,7 @@ class BaseRTUDeviceAccessor(device: BaseRTUDevice) : DeviceAccessor(device), Occ
 									errors += application.getString(R.string.validation_rtu_ve018)
 								} else if (cool3SP.value >= cool4SP.value) {
 									errors += application.getString(R.string.validation_rtu_ve019)
-								} else if (cool3SP.value - (cool3Diff.value / 2) >= cool4SP.value + (cool4Diff.value / 2)) {
+								} else if (cool3SP.value + (cool3Diff.value / 2) >= cool4SP.value + (cool4Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve020)
 								} else if (cool3SP.value - (cool3Diff.value / 2) >= cool4SP.value - (cool4Diff.value / 2)) {
 									errors += application.getString(R.string.validation_rtu_ve021)
