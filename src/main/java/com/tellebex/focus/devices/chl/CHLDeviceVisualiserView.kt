@@ -1107,7 +1107,7 @@ class CHLDeviceVisualiserView : DeviceVisualiserView {
         if (connected && pumpOn && !isAnimated) {
             imageView.setImageResource(R.drawable.chillerpump_animation)
             (imageView.drawable as? AnimationDrawable)?.start()
-        } else if (!pumpOn && isAnimated) {
+        } else if ((!connected || !pumpOn) && isAnimated) {
             imageView.setImageResource(R.drawable.chillerpump1)
         }
     }
