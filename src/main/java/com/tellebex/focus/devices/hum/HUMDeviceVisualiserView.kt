@@ -57,12 +57,11 @@ class HUMDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         }
         val fanAnimation = binding.fan.drawable as? AnimationDrawable
         // The animation is swapped in only when none is present, so repeated refreshes don't
-        // restart it. Going offline while the fan is on leaves an already running animation in
-        // place.
+        // restart it. Going offline stops it like turning the fan off.
         if (online && fanOn && fanAnimation == null) {
             binding.fan.setImageResource(R.drawable.fan_animation)
             (binding.fan.drawable as? AnimationDrawable)?.start()
-        } else if (!fanOn && fanAnimation != null) {
+        } else if ((!online || !fanOn) && fanAnimation != null) {
             binding.fan.setImageResource(R.drawable.fan1)
         }
 
@@ -100,11 +99,11 @@ class HUMDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
         binding.nozzle.visibility = if (accessor.displayUseModOutput > 1) View.INVISIBLE else View.VISIBLE
         val nozzleAnimation = binding.nozzle.drawable as? AnimationDrawable
         // Same rule as the fan. A running nozzle animation is kept across refreshes and replaced
-        // only when humidification turns off.
+        // when humidification turns off or the device goes offline.
         if (online && humidificationOn && nozzleAnimation == null) {
             binding.nozzle.setImageResource(R.drawable.nozzle_animation)
             (binding.nozzle.drawable as? AnimationDrawable)?.start()
-        } else if (!humidificationOn && nozzleAnimation != null) {
+        } else if ((!online || !humidificationOn) && nozzleAnimation != null) {
             binding.nozzle.setImageResource(R.drawable.nozzle1)
         }
 
