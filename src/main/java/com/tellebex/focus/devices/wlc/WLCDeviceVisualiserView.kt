@@ -78,7 +78,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                     binding.fan.setImageResource(R.drawable.wlcfan_animation)
                     val frameAnimation = binding.fan.drawable as? AnimationDrawable
                     frameAnimation?.start()
-                } else if (!isFanOn) { // use pic
+                } else if (!isOnline || !isFanOn) { // use pic
                     if (run) binding.fan.setImageResource(R.drawable.wlcfan1)
                 }
 
@@ -103,7 +103,7 @@ class WLCDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                     binding.waterspray.setImageResource(R.drawable.waterspray_animation)
                     val frameAnimation1 = binding.waterspray.drawable as? AnimationDrawable
                     frameAnimation1?.start()
-                } else if (!isPumpOn) { // use pic
+                } else if (!isOnline || !isPumpOn) { // use pic
                     if (pumpRun) {
                         binding.pump.setImageResource(R.drawable.pump1_app)
                         binding.waterspray.setImageResource(R.drawable.waterspray1)
