@@ -169,10 +169,10 @@ class RTUDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                         with(binding) { fan.setImageResource(R.drawable.fan_animation)}
 
                         (with(binding) { fan.drawable } as? AnimationDrawable)?.start()
-                    } else if (!fanOn && (anim != null || with(binding) { fan.highlightedAnimationDrawable } == null)) {
-                        // The static image is restored when the fan is off and the animation is
-                        // still loaded, or when highlightedAnimationDrawable is null. Offline with
-                        // the fan on, neither case applies and the drawable is left as it is.
+                    } else if ((!online || !fanOn) && (anim != null || with(binding) { fan.highlightedAnimationDrawable } == null)) {
+                        // The static image is restored when the fan is off or the device is
+                        // offline, and the animation is still loaded or highlightedAnimationDrawable
+                        // is null.
                         with(binding) { fan.setImageResource(R.drawable.fan1) }
                     }
 
@@ -589,7 +589,7 @@ class RTUDeviceVisualiserView(context: Context, attrs: AttributeSet) : DeviceVis
                         with(binding) { fan.setImageResource(R.drawable.fan_animation)}
 
                         (with(binding) { fan.drawable } as? AnimationDrawable)?.start()
-                    } else if (!fanOn && (anim != null || with(binding) { fan.highlightedAnimationDrawable } == null)) {
+                    } else if ((!online || !fanOn) && (anim != null || with(binding) { fan.highlightedAnimationDrawable } == null)) {
                         with(binding) { fan.setImageResource(R.drawable.fan1) }
                     }
 
