@@ -609,8 +609,8 @@ class BaseHPDeviceVisualiserView @JvmOverloads constructor(context: Context, att
             // set the label text
             callLabelText.also { binding.fanLabel.text = it }
             // The drawable is read before any swap. The animation is set and started only if it is
-            // not already animated, so repeated refreshes do not restart it. While offline with a
-            // call, the fan image is left unchanged.
+            // not already animated, so repeated refreshes do not restart it. While offline, the
+            // static fan is shown as with no call.
             val fd = binding.fan.drawable
 
             // need to swap the images out
@@ -618,8 +618,8 @@ class BaseHPDeviceVisualiserView @JvmOverloads constructor(context: Context, att
                 binding.fan.setImageResource(R.drawable.fan_animation)
                 val ad = binding.fan.drawable as? AnimationDrawable
                 ad?.start()
-            } else if (!callState && !(fd !is AnimationDrawable && binding.fan.highlightedAnimationDrawable != null)) {
-                // With no call, the static fan is restored. This is skipped when the current
+            } else if ((!connected || !callState) && !(fd !is AnimationDrawable && binding.fan.highlightedAnimationDrawable != null)) {
+                // With no call or offline, the static fan is restored. This is skipped when the current
                 // drawable is not animated but a highlighted animation drawable exists.
                 binding.fan.setImageResource(R.drawable.fan1)
             }
