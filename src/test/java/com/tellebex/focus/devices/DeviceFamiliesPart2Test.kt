@@ -117,6 +117,20 @@ class DeviceFamiliesPart2Test : DeviceScreenTests() {
         }
     }
 
+    /**
+     * HYD in the dual energy boilers sequence (5), where the circulators section replaces DO 1: its minimum off time (12) is
+     * saved to the pumps' register and leaves the compressors' alone.
+     */
+    @Test
+    fun hydCirculatorsMinimumOffTimeSavedToPumps() {
+        val s = open(Device.DeviceType.HYD, 30) { hold("HotReturnTempMax", 100); hold("HotOutTempMax", 100); hold("HeatpumpSequence", 5) }
+        s.configure(text(R.string.hyd_hardware) to {
+            enter(table.sections.first { it.name == text(R.string.hyd_hardware_circulators) }.elements[1], "12")
+        })
+        s.awaitHeld("PumpsMinOffTime", 12)
+        assertEquals(0, s.held("CompressorMinOffTime"))
+    }
+
     @Test
     fun wlcLiveRenameAndConfiguration() {
         // Output 1 on. The WLC has no overrides; its rows rename the outputs on the controller.
