@@ -105,6 +105,15 @@ class DeviceFamilies2Test : DeviceScreenTests() {
         }
     }
 
+    /** CPT with its first unit's pressure at 321 and its pressure alarm register at 0: the project's device list shows the alarm off. */
+    @Test
+    fun cptListShowsThePressureAlarmRegister() {
+        val s = open(Device.DeviceType.CPT) { input("RefrigerantPressure1stUnit", 321) }
+        s.back()
+        val off = String.format(app.getString(R.string.accessor_status_refrigerantpressurealarm), app.getString(R.string.generic_off))
+        s.settle { s.current !is DeviceFragment && s.current.view?.findViewById<TextView>(R.id.status1)?.text?.toString() == off }
+    }
+
     /** A family, its [preset] (what the save's validation compares) and its [pages]: category (or override row) and register. */
     private class Saved(val type: Device.DeviceType, val preset: DeviceScreen.() -> Unit, vararg val pages: Pair<Int, String>)
 
