@@ -50,7 +50,7 @@ class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
 
             builder.setTitle(R.string.alert_title_adduser)
             val input = EditText(requireContext())
-            input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
             input.setHint(R.string.generic_email)
             input.requestFocus()
 
