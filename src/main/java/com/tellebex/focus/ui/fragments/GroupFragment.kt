@@ -146,11 +146,12 @@ class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
     }
 
     private fun refreshUsers() {
-        (requireActivity() as? MainActivity)?.showProgress()
+        (activity as? MainActivity)?.showProgress()
         // The list is emptied before the fetch, so the adapter's shared list stays empty until the
         // callback below refills it.
         users.clear()
         CloudDataManager.getPublicUsers(groupKey) {
+            users.clear()
             if (it != null) {
                 // Sorts case-insensitively by last name, then first name, then company; e.g.
                 // "smith, Anna" comes before "Smith, bob", and two "Lee, Sam" entries are ordered
@@ -172,10 +173,10 @@ class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
                     .map { UserWrapper(it.key, it.lastName, it.firstName, it.company, it.email) })
             }
             // Adapter and progress updates are posted to the UI thread.
-            requireActivity().runOnUiThread {
-                (requireActivity() as? MainActivity)?.hideProgress()
+            activity?.runOnUiThread {
+                (activity as? MainActivity)?.hideProgress()
 
-                (requireView().findViewById<RecyclerView>(R.id.recycler).adapter as? GroupAdapter)?.let { adapter ->
+                (view?.findViewById<RecyclerView>(R.id.recycler)?.adapter as? GroupAdapter)?.let { adapter ->
                     adapter.updateItems(users)
                 }
             }
