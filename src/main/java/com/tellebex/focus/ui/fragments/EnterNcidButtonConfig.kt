@@ -11,7 +11,7 @@ class EnterNcidButtonConfig(
 
     override fun invoke(element: ButtonElement) {
 
-        // Visibility comes from EnterNcidHidden, which matches ScanQrHidden's condition exactly.
+        // Visibility comes from EnterNcidHidden: ScanQrHidden's condition without the camera check.
         element.text = fragment.getString(R.string.networkcontroller_status_enterncid)
         element.hidden = EnterNcidHidden(fragment)
         element.identifier = "EnterNCID"
