@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigator
+import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
@@ -22,6 +24,7 @@ import com.tellebex.focus.ui.fragments.NetworkControllerInputFragment
 import com.tellebex.focus.ui.fragments.ScanQRCodeFragment
 import com.tellebex.focus.utilities.ValueWrapper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -76,6 +79,24 @@ class NetworkControllerInputTest {
 
         enter(fragment, "plnc:0a1b2c3d4e5f")
         assertEquals(MACAddress("0a1b2c3d4e5f").stringValue, fragment.macAddress.stringValue)
+    }
+
+    /** Every row of a table screen, sections included. */
+    private fun rows(group: PreferenceGroup): List<Preference> =
+        (0 until group.preferenceCount).map { group.getPreference(it) }.flatMap { if (it is PreferenceGroup) rows(it) + it else listOf(it) }
+
+    @Test
+    fun offersManualNcidEntryWithoutACamera() {
+        val activity = Screens.start(localMode = true)
+        val host = Screens.host(activity)
+        host.navController.openInput(Bundle().apply { putParcelable("value", ValueWrapper<MACAddress>()) })
+        val title = activity.getString(R.string.networkcontroller_status_enterncid)
+        Screens.settle { (Screens.current(activity) as? NetworkControllerInputFragment)?.let { rows(it.preferenceScreen).any { row -> row.title == title } } == true }
+        val rows = rows((Screens.current(activity) as NetworkControllerInputFragment).preferenceScreen)
+
+        // This host has no camera, so scanning is not offered; typing the NCID still is.
+        assertFalse(rows.single { it.title == activity.getString(R.string.networkcontroller_status_scanqrcode) }.isVisible)
+        assertTrue(rows.single { it.title == title }.isVisible)
     }
 
     /** The camera host: keeps the processor that the scan screen gives its barcode detector, to hand it what the camera reads. */
