@@ -1,5 +1,6 @@
 package com.tellebex.focus.ui
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -100,5 +101,26 @@ class AccountTest {
         answer(dialog)
         settle { await<Array<CloudDataManager.Notification>?> { CloudDataManager.getNotifications(user, it) }.isNullOrEmpty() }
         assertEquals(0, await<Array<CloudDataManager.Notification>?> { CloudDataManager.getNotifications(user, it) }?.size ?: 0)
+    }
+
+    @Test
+    fun twoGroupsAddedInQuickSuccessionAreListedOnceEach() {
+        signUp("Cy")
+        val activity = Screens.start(localMode = false)
+        settle { current(activity) is ProjectsFragment }
+        shadowOf(activity).clickMenuItem(R.id.action_edit_profile)
+        settle { (current(activity) as? AccountFragment)?.readSuccessful == true }
+        shadowOf(activity).clickMenuItem(R.id.action_groups)
+        settle { current(activity) is GroupsFragment }
+        val screen = current(activity) as GroupsFragment
+        // The second group is added before the list has reloaded after the first.
+        for (name in listOf("North wing", "South wing")) {
+            screen.requireView().findViewById<View>(R.id.fab).performClick()
+            val dialog = Screens.dialog()
+            Screens.edits(dialog.window!!.decorView).single().setText(name)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        settle(2)
+        assertEquals(2, screen.requireView().findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount)
     }
 }
