@@ -100,4 +100,22 @@ class FoundationTest {
         assertEquals("21${separator}5", formatter.stringFrom(NSNumber(215)))
         assertNull(formatter.numberFrom("21${separator}5 kPa"))
     }
+
+    @Test
+    fun controllerClockIsFormattedAtItsOwnDateAndHour() {
+        // A phone in a daylight saving zone shows a controller clock kept at UTC.
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val formatter = DateFormatter()
+            formatter.timeZone = TimeZone.fromSecondsFromGMT(0)
+            formatter.dateFormat = "yyyy-MM-dd HH:mm"
+            // 2024-07-01 12:00 UTC, in summer time on the phone.
+            assertEquals("2024-07-01 12:00", formatter.stringFrom(Date(Date.TimeIntervalType.SINCE_1970, 1719835200.0)))
+            // 2024-12-30 12:00 UTC lies in week 1 of 2025.
+            assertEquals("2024-12-30 12:00", formatter.stringFrom(Date(Date.TimeIntervalType.SINCE_1970, 1735560000.0)))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
 }
