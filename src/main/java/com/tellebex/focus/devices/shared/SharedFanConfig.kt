@@ -130,7 +130,7 @@ class SharedFanConfig : DeviceConfigCategoryFragment() {
                         binding = minimumFanCycleTime
                     }))
 
-            // Hidden only for RTUDevice; other supported families show the exhaust fan settings.
+            // Shown only for RTUDevice, whose DO 5 can run the exhaust fan; other families hide it.
             sections.add(Section(getString(R.string.shared_fan_exhaustfan), { this@SharedFanConfig.device !is RTUDevice },
                     SwitchElement {
                         text = getString(R.string.shared_fan_exhaustfan_usedigitaloutput5forexhaustfan)
