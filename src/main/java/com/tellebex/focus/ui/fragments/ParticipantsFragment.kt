@@ -130,7 +130,7 @@ class ParticipantsFragment : Fragment(), ClickableItem<ParticipantsFragment.User
             builder.setTitle(R.string.alert_title_adduser)
 
             val text = EditText(requireContext())
-            text.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            text.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             text.setHint(R.string.generic_email)
             text.requestFocus()
             builder.setView(text)
