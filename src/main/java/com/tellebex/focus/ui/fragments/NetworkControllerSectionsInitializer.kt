@@ -22,7 +22,8 @@ internal class NetworkControllerSectionsInitializer(
         // closures, so they read the fragment's state when they are evaluated, not here.
         fragment.updateCloudStatus()
         // The sections list is changed only on the UI thread.
-        fragment.requireActivity().runOnUiThread {
+        fragment.activity?.runOnUiThread {
+            if (!fragment.isAdded) return@runOnUiThread
             fragment.sections.add(
                 Section("",
                     StringElement { MacAddressStatusConfig(fragment)(it) },
