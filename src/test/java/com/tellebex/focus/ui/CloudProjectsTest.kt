@@ -10,6 +10,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +35,7 @@ import com.tellebex.focus.ui.fragments.ProjectHistoryFragment
 import com.tellebex.focus.ui.fragments.ProjectNoteFragment
 import com.tellebex.focus.ui.fragments.ProjectNotesFragment
 import com.tellebex.focus.ui.fragments.ProjectOverviewFragment
+import com.tellebex.focus.ui.viewmodels.ProjectsViewModel
 import com.tellebex.fusion.corelocation.CLLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -253,6 +255,45 @@ class CloudProjectsTest {
         answer(DialogInterface.BUTTON_POSITIVE)
         settle { current() is ProjectsFragment && names().isEmpty() }
         assertEquals(listOf<String>(), names())
+    }
+
+    /** Job 2: after a sign-out, the projects screen counts only the next user's notifications. */
+    @Test
+    fun notificationCountFollowsTheSignedInUser() {
+        val bob = otherUser()
+        startWithNewAccount()
+        val ada = CloudDataManager.currentUser!!
+        var added: Boolean? = null
+        CloudDataManager.addNotification(CloudDataManager.UserNotification(CloudDataManager.NotificationType.SHARED_PROJECT, ada, "project-${UUID.randomUUID()}", "ST", null), ada) { added = it }
+        settle { added != null }
+        val count = ViewModelProvider(current() as ProjectsFragment).get(ProjectsViewModel::class.java).notificationCount
+        settle { count.value == 1 }
+        assertEquals(1, count.value)
+
+        CloudDataManager.authSignOut()
+        settle { CloudDataManager.currentUser == null }
+        CloudDataManager.authSignIn(bob, "password1") { _, _ -> }
+        settle { CloudDataManager.currentUser != null }
+        settle()
+        assertEquals(0, count.value)
+    }
+
+    /** Job 3: leaving a project's overview before its name and snapshots arrive does not crash the app. */
+    @Test
+    fun overviewLeftBeforeItLoads() {
+        startWithNewAccount()
+        current().requireView().findViewById<View>(R.id.fab).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE, "gamma")
+        settle { names().size == 1 }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        recycler().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.childFragmentManager.executePendingTransactions()
+        assertTrue(current() is ProjectOverviewFragment)
+        activity.onBackPressed()
+        host.childFragmentManager.executePendingTransactions()
+        settle { current() is ProjectsFragment }
+        settle()
+        assertTrue(current() is ProjectsFragment)
     }
 
     /** Job 4 (cloud project): name, company, IP 1 and location saved and read back; the map screen opened; express mode configured for the project. */
