@@ -97,7 +97,7 @@ public class BluetoothConnectionManager
 								{
 									// Results without manufacturer-specific data under this id are
 									// ignored.
-									byte[] manuf = scanRecord.getManufacturerSpecificData(10500);
+									byte[] manuf = scanRecord.getManufacturerSpecificData(1065);
 									if (manuf != null)
 									{
 
