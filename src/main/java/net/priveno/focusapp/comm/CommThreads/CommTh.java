@@ -99,14 +99,14 @@ public class CommTh extends Thread {
             try {
                 // Waits only while the queue is empty; synced_addTask notifies waitLock to end the
                 // wait.
-                if(!synced_hasPendingTasks())
-                    synchronized (waitLock) {
+                synchronized (waitLock) {
+                    if(!synced_hasPendingTasks())
                         try {
                             waitLock.wait();
                         } catch (InterruptedException e) {
                             // woken up early, go on checking the tasks
                         }
-                    }
+                }
                 PriveNo_connection connection = ConnectionManager.getActiveConnection();
                 // With no active connection the tasks stay queued. Because tasks are pending, the
                 // loop does not wait and checks again right away.
@@ -372,9 +372,6 @@ public class CommTh extends Thread {
     private void synced_addTask(CommTask task){
 
         synchronized (this) {
-            synchronized (waitLock) {
-                waitLock.notify();
-            }
             // Only a running task that does not insist on finishing, and whose priority is
             // strictly lower, gets interrupted. A priority 0 main-page refresh is interrupted by
             // any priority 1 task, but equal priorities never interrupt.
@@ -396,6 +393,9 @@ public class CommTh extends Thread {
                     if(task.unique_tag.equals(listedTask.unique_tag))
                         return;
             tasksList.add(task);
+        }
+        synchronized (waitLock) {
+            waitLock.notify();
         }
         if (ConnectionManager.getActiveConnection() != null)
             updateLoadMode();
@@ -509,7 +509,8 @@ public class CommTh extends Thread {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return;//nothing to be done.
+                    notifyHandler__failed(memberAddress, r_procedure);
+                    throw e;
                 }
                 final Integer finalFoundMasterAddress = masterAddress;
                 safeUiRun(r_procedure, new ActionWithValue<DeviceRefreshHandler>() {
@@ -557,9 +558,9 @@ public class CommTh extends Thread {
         });
     }
     public void tryAdd_applySpecificHR_blocks(final Device dev, final Runnable success_action, final IndexBlock... indexBlocks){
-        // Every call uses the UPDATE_DEV_TIME tag, so a second call made while one is queued is
-        // dropped, whatever its device or blocks.
-        synced_addTask(new CommTask(LoadType.CONN_ONLY, false, true, 1, "UPDATE_DEV_TIME", null, getCloudAction(1,dev)) {
+        // No tag is used, so a second call made while one is queued is also queued, whatever
+        // its device or blocks.
+        synced_addTask(new CommTask(LoadType.CONN_ONLY, false, true, 1, null, null, getCloudAction(1,dev)) {
             @Override
             void onRun() throws IOException {
                 PriveNo_connection connection = ConnectionManager.getActiveConnection();
@@ -656,9 +657,9 @@ public class CommTh extends Thread {
                             dev.Refresh_additions(connection);
                             if (!info.getOfflineModifFlag())
                             {
-                                // Returning here skips notifyHandler__endedRefresh, and finally
-                                // counts this device as a failed refresh.
-                                if (Thread.interrupted())return;
+                                // Stopping here still reaches notifyHandler__endedRefresh, and
+                                // finally counts this device as failed without reporting it.
+                                if (Thread.interrupted()){notifyFailure=false;break;}
                                 dev.RefreshName(connection);
                             }
                             if (!Thread.interrupted())
@@ -754,8 +755,14 @@ public class CommTh extends Thread {
                 DeviceInformation info = srcInfo;
                 PriveNo_connection connection = ConnectionManager.getActiveConnection();
                 connection.setDevAddress(info.getAddress());
-                // An exception from ReadWhoIs occurs before the try, so no callback is posted.
-                short[] dataTable = DeviceManager.ReadWhoIs(connection, info.getAddress());
+                // An exception from ReadWhoIs posts failureAction before it is rethrown.
+                short[] dataTable;
+                try {
+                    dataTable = DeviceManager.ReadWhoIs(connection, info.getAddress());
+                } catch (Throwable e) {
+                    Activity_PriveNo.get().runOnUiThread_SAFE(taskSyncID, failureAction);
+                    throw e;
+                }
                 boolean badType= DeviceManager.IsBadType(dataTable, info);
                 boolean badVersion = DeviceManager.IsBadVersion(dataTable, info);
                 boolean manuallyInterruptedLater=true;//stays true when the refresh fails
