@@ -87,7 +87,7 @@ public class MBusAndroidUsbProtocol extends MbusMasterFunctions
             {
                 result = nativeConnection.claimInterface(intf,true);
                 AppContext.log(S.getString(R.string.s_successfullyClaimed) + result);
-                isOpen = true;
+                isOpen = result;
             }
         }
     }
