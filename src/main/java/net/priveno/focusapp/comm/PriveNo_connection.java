@@ -162,6 +162,7 @@ public abstract class PriveNo_connection extends ModbusConnection
         boolean presence = true;
         this.devAddress = devAddress;
         short[] pingBuffer = new short[3];
+        if( !mbusMasterFuncts.isOpen() ) ensureOpen();
         try
         {
             mbusMasterFuncts.readMultipleRegisters(devAddress, 1, pingBuffer);
