@@ -51,6 +51,7 @@ public class CloudClaimingHelper {
 		// thread.
 		final DatabaseReference ncPulseRef = ProfileData.ref_comm(cloudId).child("ncPulseTimestamp");
 		final SyncedHolder<Long> delta = new SyncedHolder<>(null);
+		final SyncedHolder<Boolean> received = new SyncedHolder<>(false);
 		final ValueEventListener listener = new ValueEventListener() {
 			@Override
 			public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -58,13 +59,14 @@ public class CloudClaimingHelper {
 				
 				if(ncPusleTimeStamp == null) delta.write(null);
 				else {
-					// Age of the last pulse, for example 1,000,000 - 960,000 = 40,000 ms. That is
-					// over 30,000, so polling stops.
-					delta.write(System.currentTimeMillis() - ncPusleTimeStamp);
+					// Time of the last pulse. Its age is checked on every poll, for example
+					// 1,000,000 - 960,000 = 40,000 ms. That is over 30,000, so polling stops.
+					delta.write(ncPusleTimeStamp);
 				}
+				received.write(true);
 			}
 			@Override
-			public void onCancelled(final DatabaseError databaseError) { }
+			public void onCancelled(final DatabaseError databaseError) { received.write(true); }
 		};
 
 		final Thread checkThread = new Thread() {
@@ -74,9 +76,9 @@ public class CloudClaimingHelper {
 				while(true) {
 					final Long val = delta.read();
 
-					// A null delta means no pulse has been read, or none is stored. Either way the
-					// loop ends.
-					if(isInterrupted() || val == null || val > _30_secs) break;
+					// Once the first read has arrived, a null delta means no pulse is stored, and
+					// the loop ends.
+					if(isInterrupted() || (received.read() && (val == null || System.currentTimeMillis() - val > _30_secs))) break;
 					
 					try {
 						Thread.sleep(1000);
@@ -225,7 +227,10 @@ public class CloudClaimingHelper {
 				claimDR.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(final DataSnapshot dataSnapshot) {
-						if(!dataSnapshot.exists()) handler.run(null);
+						if(!dataSnapshot.exists()) {
+							claimDR.removeEventListener(this);
+							handler.run(null);
+						}
 					}
 					@Override
 					public void onCancelled(final DatabaseError databaseError) {}
@@ -350,9 +355,10 @@ public class CloudClaimingHelper {
 					postActionWithProject.run();
 				}
 			}
-			// postActionWithProject is not run on this path.
+			// postActionWithProject also runs on this path.
 			@Override public void onCancelled(DatabaseError databaseError) {
-				/* Even if failed, there's nothing to do. */
+				/* Even if failed, there's nothing else to do. */
+				postActionWithProject.run();
 			}
 		});
 		
