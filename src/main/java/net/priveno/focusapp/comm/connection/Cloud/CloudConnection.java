@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import net.priveno.focusapp.comm.PriveNo_connection;
@@ -64,7 +65,7 @@ public class CloudConnection extends PriveNo_connection {
 			@Override public void write(@NonNull final byte[] b, final int off, final int len) throws IOException {
                 // Test mode skips the lock and NC presence check so the test write can go out.
                 if(!testing) ensureOpen();
-				final String bytesHex = bytesArrayToHexString(b);
+				final String bytesHex = bytesArrayToHexString(Arrays.copyOfRange(b, off, off + len));
 				
 				// Kept so a reply timeout can delete this exact message.
 				lastSentMessageRef = msgsRef.push();
@@ -128,7 +129,7 @@ public class CloudConnection extends PriveNo_connection {
 		
 		
 		/* Setup Reading side */
-		msgsRef.addChildEventListener(new CloudListener(callbackOutputStream));
+		cloudListener = msgsRef.addChildEventListener(new CloudListener(callbackOutputStream));
 
 		
 		messaging = new MbusRtuMessaging(callbackOutputStream.linkedInputStream, writeOutputStream, 4000, 5, 5);
@@ -177,6 +178,7 @@ public class CloudConnection extends PriveNo_connection {
 	
 	private boolean testing = false;
 	private final Runnable writeTest;
+	private final ChildEventListener cloudListener;
 
 	
 	/**
@@ -233,8 +235,14 @@ public class CloudConnection extends PriveNo_connection {
 		 */
 		private SyncedHolder<Long> lastNcPresence = new SyncedHolder<>(0l);
 		
+		private ValueEventListener ncPulseListener;
+		
+		void release() {
+			cloudID_ref.child("ncPulseTimestamp").removeEventListener(ncPulseListener);
+		}
+		
 		public NC_presenceManager() {
-			cloudID_ref.child("ncPulseTimestamp").addValueEventListener(new ValueEventListener() {
+			ncPulseListener = cloudID_ref.child("ncPulseTimestamp").addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(final DataSnapshot dataSnapshot) {
 					try {
@@ -328,6 +336,8 @@ public class CloudConnection extends PriveNo_connection {
 	public void onDisconnectAtNulling() {
 		// The lock thread stops after its current sleep (up to 5 s) and then deletes the lock.
 		lockHandler.interruptFlag.write(true);
+		cloudID_ref.child("msgs").removeEventListener(cloudListener);
+		nc_presenceManager.release();
 	}
 	
 	//////////////////////////////////////////////////
