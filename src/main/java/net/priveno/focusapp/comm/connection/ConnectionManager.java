@@ -95,7 +95,7 @@ public class ConnectionManager {
 
             if (AppVars.FORCE_CLOUD_CONNECTION) {
                 AppContext.toast_long(S.getString(R.string.forcedToCloud));
-                mode = 3;
+                mode = 5;
             }
 
             final I_page activePage = PriveNoDomain.getActiveDomain().activePage();
@@ -205,19 +205,28 @@ public class ConnectionManager {
                     // The cloud connection opens on its own thread after a 2 s pause, outside the
                     // class lock. Any failure clears the connection, and the page is notified only
                     // after a successful open.
+                    final PriveNo_connection cloudConn = connection;
                     new Thread () {
                         public void run () {
 
                             try {
                                 Thread.sleep(2000);
 
-                                connection.ensureOpen();
+                                synchronized (ConnectionManager.class) {
+                                    if (connection != cloudConn)
+                                        return;
+                                }
+                                cloudConn.ensureOpen();
 
                                 activePage.onJustConnected();
 
                             } catch (Exception e) {
-                                connection.onDisconnectAtNulling();
-                                connection = null;
+                                synchronized (ConnectionManager.class) {
+                                    if (connection == cloudConn) {
+                                        cloudConn.onDisconnectAtNulling();
+                                        connection = null;
+                                    }
+                                }
                             }
                         }
                     }.start();
@@ -226,7 +235,7 @@ public class ConnectionManager {
             }
 
             // Cloud connections are left out because their thread notifies the page itself.
-            if (connection != null && !(connection instanceof CloudConnection)) {
+            if (connection != null && !(connection instanceof CloudConnection) && activePage != null) {
                 activePage.onJustConnected();
             }
         }
