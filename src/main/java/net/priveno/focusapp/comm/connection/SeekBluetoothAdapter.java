@@ -53,7 +53,7 @@ public class SeekBluetoothAdapter extends SimpleDialogPage {
 
     /**
      * On API 23 and above without coarse location, no scan starts. The permission is requested
-     * later in onPopulateProList. Below API 23 a failed scan start is only logged, with no toast.
+     * later in onPopulateProList. Below API 23 a failed scan start is logged and shown as a toast.
      */
     private void checkLocationPermission () {
         Activity_PriveNo activity = Activity_PriveNo.get();
@@ -76,7 +76,7 @@ public class SeekBluetoothAdapter extends SimpleDialogPage {
                 BluetoothConnectionManager.startScan(activity, bt_handler);
             } catch (BluetoothConnectionManager.BluetoothNotSupportedException e) {
                 e.printStackTrace();
-
+                AppContext.toast_long(S.getString(R.string.notAvailable__as_na, S.F.CA));
             }
 
         }
@@ -242,6 +242,8 @@ public class SeekBluetoothAdapter extends SimpleDialogPage {
                     @Override
                     public void run () {
                         cancelPairingAction.run();
+                        mState = State.TRYING;
+                        repopulateProList();
                     }
                 });
 
