@@ -981,7 +981,7 @@ public class Wiz{
                     SimpleAccess register = flx.getConfigProperty(flx.INDEX_InputRangeMin[input]);
                     // The contact-type register is brought into range here because it is used
                     // below as an array index into the choices.
-                    RegistersHelper.ensureWithinRange(register, 0, 5, 5);
+                    RegistersHelper.ensureWithinRange(register, 0, 4, 0);
 
                     String[][] choices = buildContactChoices(S.F.C1);
 
