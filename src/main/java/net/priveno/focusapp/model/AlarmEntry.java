@@ -274,7 +274,7 @@ public class AlarmEntry {
         if (targetInfo != null) {
             final HashMap<Integer, PollElementDef> refs = DeviceManager.getPollDataMap(swVersion, targetInfo);
             if (source >= refs.size()) setSource(0);
-            final PollElementDef ref = refs.get(source);
+            final PollElementDef ref = refs.get((int) getSource());
             setUnit(ref.pollUnit);
             cpt_alert_name.write(ref.getPollName());
         }
