@@ -241,7 +241,7 @@ public class CopperTheft extends Device {
         ValidateReport vr = new ValidateReport();
 
         boolean isOk = NumHelper.isWithin(getConfigValue(INDEX_RefrigPressSP_1),
-                0,500);
+                0,5000);
         if(!isOk)
             vr.errors_HARD.add(
                     AppContext.getResString( R.string.error_refr_press_sp )

@@ -41,10 +41,7 @@ public class CptPagesTest {
             cpt.assertPagesOpen("Delays", "Delays", "Com Ports", "Com Ports", "Device", "Device");
             cpt.menu().tap("Refrigerant").settle(500).tap("Setpoint").keys("65");
             cpt.apply();
-            assertTrue(s.texts().toString(), s.shows("Refrigerant pressure setpoint must be between"));
-            s.tap("Back").settle(300).tap("Setpoint").keys("34");
-            cpt.apply();
-            assertEquals(340, cpt.holding(20));
+            assertEquals(650, cpt.holding(20));
         }
     }
 }
