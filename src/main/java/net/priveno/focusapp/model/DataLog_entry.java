@@ -142,6 +142,7 @@ public final class DataLog_entry { //Note: cpt = custom parameters
                 PollElementDef def = pollMap.get(diagPollValue);
                 setSource(diagPollValue);
                 setSourceName(def.getPollName());
+                return;
             }
             else {
                 PollElementDef def = pollMap.get(poll);
@@ -151,8 +152,8 @@ public final class DataLog_entry { //Note: cpt = custom parameters
                 }
             }
             
-            // This runs after both branches, using the source read before any setSource call
-            // above.
+            // This runs after the else branch only, using the source read before any setSource
+            // call above.
             PollElementDef def = pollMap.get(poll);
             try {
                 cpt_pollName.write(def.getPollName());
