@@ -194,7 +194,7 @@ public class ProjectsTest {
             screen.tap("Follower Devices").keys("7").settle(3000);
             assertTrue(screen.texts().toString(), screen.texts().contains("7"));
 
-            screen.tapId(R.id.shared_bottom_section__left).tap("Wink").tap("#7").settle(1500);
+            screen.tapId(R.id.shared_bottom_section__left).tap("Wink").tap("VAV Controller #7").settle(1500);
             assertEquals("Wink Successful!", ShadowToast.getTextOfLatestToast());
             screen.longPress("5").tap("Rename").typeInDialog("Roof").settle(1500);
             assertEquals("Apply Successful", ShadowToast.getTextOfLatestToast());

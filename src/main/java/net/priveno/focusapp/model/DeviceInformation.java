@@ -402,7 +402,7 @@ public final class DeviceInformation implements java.lang.Comparable<DeviceInfor
     @NonNull
     public String getDesc_typeNameAndAddress()
     {
-        return getDevice().getName()+" #"+getAddress();
+        return getTypeName_f16()+" #"+getAddress();
     }
 
     /**

@@ -102,7 +102,7 @@ public class NetPagesTest {
             // first entry from 7044: device address, source
             assertEquals(5, net.schedulerHolding(7044));
             net.refresh();
-            assertTrue(s.texts().toString(), s.shows("Roof (Roof #5)"));
+            assertTrue(s.texts().toString(), s.shows("Roof (Rooftop #5)"));
         }
     }
 
