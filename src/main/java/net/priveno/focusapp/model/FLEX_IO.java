@@ -497,7 +497,7 @@ public class FLEX_IO  extends Device implements RoutineOwner {
         ArraysHelper.applyToArray(INDEX_OutSetpoint, new ActionWithValue<Integer>() {
             @Override
             public void run(Integer integer) {
-                setConfigProperty(integer, 2150, -32768, 32768,   NONE);
+                setConfigProperty(integer, 2150, -32768, 32767,   NONE);
             }
         });
 
