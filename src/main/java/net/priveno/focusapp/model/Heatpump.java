@@ -1458,7 +1458,7 @@ public class Heatpump extends Device implements RoutineOwner {
                     }
                 }
                 else{		                                                    //DIFFERENTIAL MODE
-                    if(info.readHoldTableBuffer_entry(INDEX_AOA_heatBand)<(4)){
+                    if(info.readHoldTableBuffer_entry(INDEX_AOA_heatBand)<(8)){
                         ret.errors_HARD.add(AOA.name+" " +S.getString(R.string.error_differentialMustBeEqualOrGreatherThan8Percent));
                     }
                     else if((info.readHoldTableBuffer_entry(INDEX_AOA_sp)+((info.readHoldTableBuffer_entry(INDEX_AOA_heatBand))/2)) >= (100)){
