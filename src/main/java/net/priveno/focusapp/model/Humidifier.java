@@ -267,7 +267,7 @@ public class Humidifier extends Device {
 
         this.setVisProperty(INDEX_FanProof, 0, 1, PrivenoUnit.YES1_NO0, R.string.f16_fan_proof);//Working or not..
         this.setVisProperty(INDEX_DehumReq, 0, 1, PrivenoUnit.ON1_OFF0, R.string.f16_dehum_req);//Request dehumidification or not
-        this.setVisProperty(INDEX_DehumDem, 0, 1, PrivenoUnit.PERCENT, R.string.f16_dehum_dem);//"Dehumidification Demand"
+        this.setVisProperty(INDEX_DehumDem, 0, 100, PrivenoUnit.PERCENT, R.string.f16_dehum_dem);//"Dehumidification Demand"
 
 
 
@@ -324,7 +324,7 @@ public class Humidifier extends Device {
         this.setConfigProperty(INDEX_DehumDiff,6,2,99, PrivenoUnit.RH);
         this.setConfigProperty(INDEX_DehumReqFanEn,0,0,1, PrivenoUnit.NONE);
         this.setConfigProperty(INDEX_DehumReqFanRestartOffset,3,0,50, PrivenoUnit.RH);
-        this.setConfigProperty(INDEX_OutTempLowLimit,0,-4000,4000, PrivenoUnit.DEG_REL);
+        this.setConfigProperty(INDEX_OutTempLowLimit,0,-4000,4000, PrivenoUnit.DEG_ABS);
         this.setConfigProperty(INDEX_DehumProp,5,2,99, PrivenoUnit.RH);
         this.setConfigProperty(INDEX_DehumInteg,20,0,250, PrivenoUnit.MIN);
         this.setConfigProperty(INDEX_DehumSequenceEn,1,0,1, PrivenoUnit.NONE);
