@@ -620,7 +620,8 @@ public class Hydronics extends Device implements RoutineOwner
 				rep.errors_HARD.add( AppContext.getResString(R.string.error_lead_lag_change_compr_on ) );
 		}
 
-		myWeeklyRoutine.participateToValidate( rep );
+		if( myWeeklyRoutine != null )
+			myWeeklyRoutine.participateToValidate( rep );
 		return rep;
 	}
 
