@@ -954,9 +954,9 @@ public class NetScheduler extends Device {
 		short hour = timeValues[4];
 		short minute = timeValues[5];
 		String day = DaysHelper.getWithIdx(dayOfWeek, true ,true);
-		String hrS = String.valueOf(hour);
+		String hrS = String.valueOf(hour > 12 ? hour - 12 : hour);
 		String minS = String.valueOf(minute);
-		String timeSuffix = hour<=12? S.getString(R.string.s_AM) : S.getString(R.string.s_PM);
+		String timeSuffix = hour<12? S.getString(R.string.s_AM) : S.getString(R.string.s_PM);
 		// Minutes are padded to two digits. For example, hour 9 and minute 5 give "<day> 9:05 AM".
 		return day + " " + hrS + ":" + (minute<10?"0"+minS:minS) + " " + timeSuffix;
 	}
