@@ -200,7 +200,7 @@ public final class NetworkInformation {
 
 
 
-    public static void replaceActiveInstanceReg(NetworkInformation instance_){
+    public static synchronized void replaceActiveInstanceReg(NetworkInformation instance_){
         instance = instance_;
     }
 
