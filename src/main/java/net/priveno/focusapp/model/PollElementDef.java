@@ -161,7 +161,7 @@ public class PollElementDef {
             @Override public String read() {
                 String pollString = visProp_.getPollString();
                 if(pollString==null) return null;
-                if(pollString.length() > 16) return pollString.substring(0, 15);
+                if(pollString.length() > 16) return pollString.substring(0, 16);
                 return pollString;
             }
         };
