@@ -1363,8 +1363,6 @@ public class PrlManager {
                 final Sys_JSON sys = sysDataList.get(orderedSysKey);
 
                 if(sys != null){
-                    networkInformation.createAndAddSystem(sys.sysName.read(), orderedSysKey);
-
                     final SystemInformation loadedSystem = networkInformation.createAndAddSystem(sys.sysName.read(), orderedSysKey);
                     loadedSystem.getFocusPC().load_local(sys);
 
@@ -1436,6 +1434,7 @@ public class PrlManager {
                     );
                 weeklyRoutine.setName(name);
                 weeklyRoutine.loadPrlData(tokens);
+                netSched.weeklyRoutineList.add(weeklyRoutine);
                 index++;
             }
 
@@ -1484,6 +1483,7 @@ public class PrlManager {
             for(final Datalog_JSON datalog_json : netController_json.datalog.nodesList){
                 final DataLog_entry logEntry = new DataLog_entry(netSchedDevInfo, index++);
                 logEntry.loadPrlData(datalog_json.prlFragment.read());
+                netSched.dataLogList.add(logEntry);
             }
 
 
