@@ -1918,7 +1918,7 @@ public class Rooftop extends Device implements RoutineOwner {
         int aoaRead = getVisValue(INDEX_AOAHeat.idx);
         return TemperatureFunction.fromHeatCool(doaFunc == 2 ? doaRead != 0 :
                 doaFunc == 1 ?
-                        ((dobFunc != 2 && dobRead != 0) || aoaFunc == 3 || (aoaFunc == 2 && doaRead == 0 && aoaRead != 0)) :
+                        ((dobFunc != 2 && dobRead != 0) || (aoaFunc == 3 && aoaRead != 0) || (aoaFunc == 2 && doaRead == 0 && aoaRead != 0)) :
                         (dobFunc != 2 && dobRead != 0) || aoaRead != 0,
                 (cool1 != 0 || useEcono && OutDamp > econoMinDamp));
     }
