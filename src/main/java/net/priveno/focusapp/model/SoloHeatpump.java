@@ -33,7 +33,7 @@ public class SoloHeatpump extends Heatpump {
     public ArrayList<String> updateIconInfo_strings(){
         ArrayList<String> iconInfolines = new ArrayList<>();
         iconInfolines.add( S.getString(R.string.zoneTemp,S.F.C1,S.F.ACS) + getFormattedVisValue(INDEX_ZoneTemp) );
-        iconInfolines.add(S.getString(R.string.setpoint, S.F.PL,S.F.C1,S.F.ACS)+getVisProperty(INDEX_ZoneHeatSP).read()+" - " + getFormattedVisValue(INDEX_ZoneCoolSP) );
+        iconInfolines.add(S.getString(R.string.setpoint, S.F.PL,S.F.C1,S.F.ACS)+getFormattedVisValue(INDEX_ZoneHeatSP)+" - " + getFormattedVisValue(INDEX_ZoneCoolSP) );
         iconInfolines.add( S.getString(R.string.demand,S.F.C1,S.F.ACS) + getFormattedVisValue(INDEX_Demand) );
         iconInfolines.add( S.getString(R.string.supplyTemp,S.F.C1,S.F.ACS) + getFormattedVisValue(INDEX_SupplyTemp) );
 
