@@ -341,7 +341,7 @@ public class Thermostat extends Device {
         setConfigProperty(INDEX_OutCutoff, 1500, 500, 3000, PrivenoUnit.DEG_ABS);
         setConfigProperty(INDEX_RadProp, 100, 0, 100, PrivenoUnit.DEG_ABS);
         setConfigProperty(INDEX_RadInteg, 60, 0, 1000, PrivenoUnit.MIN);
-        setConfigProperty(INDEX_CalibSlabTemp, 0, -1500, 1500, PrivenoUnit.DEG_ABS);
+        setConfigProperty(INDEX_CalibSlabTemp, 0, -1500, 1500, PrivenoUnit.DEG_REL);
         setConfigProperty(INDEX_RadFloorCycle, 15, 5, 250, PrivenoUnit.MIN);
 
         setConfigProperty(INDEX_Language, 0, 0, 1, PrivenoUnit.NONE);
