@@ -798,7 +798,7 @@ public class VavController extends Device {
         setConfigProperty(INDEX_RadFloorCycle, 10, 1, 255, PrivenoUnit.MIN);
         setConfigProperty(INDEX_MinDampStandby, 50, 0, 100, PrivenoUnit.PERCENT);
         setConfigProperty(INDEX_VentDbUnder, 50, -1500, 1500, PrivenoUnit.DEG_REL);
-        setConfigProperty(INDEX_SP_offset, 0, -1500, 1500, PrivenoUnit.DEG_ABS);
+        setConfigProperty(INDEX_SP_offset, 0, -1500, 1500, PrivenoUnit.DEG_REL);
         setConfigProperty(INDEX_FanPoweredBoxOutID, 0, 0, 5, PrivenoUnit.NONE);
         setConfigProperty(INDEX_FanPoweredMode, 0, 0, 2, PrivenoUnit.NONE);
         setConfigProperty(INDEX_CO2_highLimit, 1000, 0, 5000, PrivenoUnit.PPM);
@@ -856,7 +856,7 @@ public class VavController extends Device {
         setConfigProperty(INDEX_UseExtVentilationMode, 0, 0, 1, PrivenoUnit.NONE);
         setConfigProperty(INDEX_VentilationModeTarget, 100, 0, 100, PrivenoUnit.PERCENT);
         setConfigProperty(INDEX_VentilationModeDelay, 5, 0, 100, PrivenoUnit.MIN);
-        setConfigProperty(INDEX_AnalogInputDamperTarget, 100, 0, 100, PrivenoUnit.MIN);
+        setConfigProperty(INDEX_AnalogInputDamperTarget, 100, 0, 100, PrivenoUnit.PERCENT);
         setConfigProperty(INDEX_DuctHeaterSupplyInterlock, 50, 20, 54, PrivenoUnit.DEG_ABS);
         setConfigProperty(INDEX_MultizoneResetPosition, 50, 0, 100, PrivenoUnit.PERCENT);
     }
