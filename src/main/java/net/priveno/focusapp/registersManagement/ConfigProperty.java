@@ -28,7 +28,7 @@ public abstract class ConfigProperty extends StringUpdater implements NumericReg
 		return FloatHelper.getFloatValue(read(), specs().mult, 1);
 	}
 
-	public final boolean isBufferPhasedOut() { return read_applied_value() != read(); }
+	public final boolean isBufferPhasedOut() { return (int) read_applied_value() != (int) read(); }
 
 	protected ConfigProperty(@NotNull Device target, int regIndex, int initValue, NumRegSpecs specs ){
 		this.device = target;
