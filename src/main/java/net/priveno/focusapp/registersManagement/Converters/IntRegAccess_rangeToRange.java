@@ -54,7 +54,7 @@ public final class IntRegAccess_rangeToRange implements SimpleAccess<Integer> {
             this.convMin = convMin;
             this.convMax = convMax;
             this.deltaR = (float) (convMax - convMin) / (srcMax - srcMin);
-            this.deltaMin = convMin - srcMin;
+            this.deltaMin = convMin;
             this.src_min = srcMin;
         }
     }
