@@ -36,6 +36,6 @@ public class IntRegConverter_ShowMath extends IntRegAccess {
 
     @Override
     protected int convert_cfgProp_to_UI_intToInt(int value) {
-        return (((short) value & myVal_s) > 0) ? 1 : 0;
+        return (((short) value & myVal_s) != 0) ? 1 : 0;
     }
 }
