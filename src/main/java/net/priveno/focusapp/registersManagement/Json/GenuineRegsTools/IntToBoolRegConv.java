@@ -5,7 +5,6 @@ import Helpers.SimpleAccess;
 public class IntToBoolRegConv implements SimpleAccess<Boolean>{
 
 
-    RuntimeException r=new RuntimeException();
     private final SimpleAccess<Integer> src;
 
     public IntToBoolRegConv(SimpleAccess<Integer> src) {
@@ -21,7 +20,7 @@ public class IntToBoolRegConv implements SimpleAccess<Boolean>{
             Integer val = src.read();
             return (val != null && val > 0);
         }catch (Exception e){
-            throw r;
+            throw new RuntimeException(e);
         }
     }
 
