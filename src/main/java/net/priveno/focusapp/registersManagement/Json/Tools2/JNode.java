@@ -421,6 +421,9 @@ public abstract class JNode implements SaveValue {
                     if (currFromArray == null) {
                         return null;
                     }
+                    else if (currFromArray instanceof Long) {
+                        return ((Long) currFromArray).doubleValue();
+                    }
                     else if (!(currFromArray instanceof Double)) {
                         throw new MissingException(BranchNode.this, key, currFromArray);
                     }
@@ -603,19 +606,20 @@ public abstract class JNode implements SaveValue {
                 else {
                     throw new MissingCaseException(this, generalValue,cameFrom);
                 }
-                // Only Integer-typed maps are normalised. The database hands whole numbers back as
-                // Long, so each non-Integer value is narrowed with intValue, e.g. 42L becomes 42.
+                // Only Integer- and Double-typed maps are normalised. The database hands whole
+                // numbers back as Long, so each value not of that class is converted with intValue
+                // or doubleValue, e.g. 42L becomes 42.
                 // Values are collected first and rewritten after the scan so the map isn't written
                 // while it is being iterated. A non-null value that is not a Number throws
                 // ClassCastException here.
                 final Class<? extends Number> numberClass1 = this.numberClass;
-                if (Integer.class == numberClass1) {
+                if (Integer.class == numberClass1 || Double.class == numberClass1) {
                     final HashSet<Map.Entry<String, T>> remove = new HashSet<>();
                     for (Map.Entry<String, T> entry : this.epMap.entrySet()) {
                         if (entry.getValue() == null) {
                             continue;
                         }
-                        else if (entry.getValue() instanceof Integer) {
+                        else if (numberClass1.isInstance(entry.getValue())) {
                             continue;
                         }
                         remove.add(entry);
@@ -623,7 +627,12 @@ public abstract class JNode implements SaveValue {
                     for (Map.Entry<String, T> entry : remove) {
                         final String key = entry.getKey();
                         final Number value = (Number) entry.getValue();
-                        final Integer put = value.intValue();
+                        final Number put;
+                        if (Integer.class == numberClass1) {
+                            put = value.intValue();
+                        } else {
+                            put = value.doubleValue();
+                        }
                         this.epMap.put(key, (T) put);
                     }
                 }
