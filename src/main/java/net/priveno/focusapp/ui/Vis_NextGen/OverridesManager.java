@@ -140,7 +140,7 @@ public abstract class OverridesManager<DevT extends Device> {
             @Override
             public void write(Boolean newVal) {
                 if (Boolean.FALSE.equals(newVal))
-                    op.write(op.overrSpecs.get_default_auto_val());
+                    op.write(op.fix_flag_0OFF_1_ON_255_AUTO ? 255 : op.overrSpecs.get_default_auto_val());
             }
         };
         coreMultSel.chainAddDeco(new H_node.StdDeco.EnablingCB(false, autoVsOverrProxy));
@@ -169,7 +169,7 @@ public abstract class OverridesManager<DevT extends Device> {
         // Typed values are limited to 0..100 %. Each accepted edit stores into overrVal and then
         // runs r_update.
         H_typable lPart = new H_typable(dynLabel(autoVsOverr), new EditTextAccess_Numeric(new HolderAccessWithWriteAction(overrVal, r_update), new NumRegSpecs(0, 100, PrivenoUnit.PERCENT)));
-        lPart.chainAddDeco(new H_node.StdDeco.EnablingCB(false, autoVsOverr));
+        lPart.chainAddDeco(new H_node.StdDeco.EnablingCB(false, new HolderAccessWithWriteAction(autoVsOverr, r_update)));
         H_overrideLink topNode = new H_overrideLink(label, op);
         topNode.addChild(lPart);
         return topNode;
