@@ -147,7 +147,7 @@ public class ConnectionDialog {
         if (!(domain != null && domain.isLocalMode)) {
 
             {
-                if (AppVars.CLOUD_PHASE_2_RELEASED) {
+                if (AppVars.CLOUD_PHASE_2_RELEASED && domain != null) {
                     cloud = new SelInfo(S.getString(R.string.cloud, S.F.C1)) {
                         @Override
                         public void onClicked() {
@@ -166,8 +166,12 @@ public class ConnectionDialog {
                     options.add(cloud);
                 }
 
-                options.add(wifi1);
-                options.add(wifi2);
+                if (wifi1 != null) {
+                    options.add(wifi1);
+                }
+                if (wifi2 != null) {
+                    options.add(wifi2);
+                }
                 options.add(bluetooth);
             }
 
@@ -198,7 +202,7 @@ public class ConnectionDialog {
                         return selInfo == wifi2;
                     }
                     //cloud
-                } else if (curr_choice == 3) {
+                } else if (curr_choice == 5) {
                     return selInfo == cloud;
                 } else if (curr_choice == 4) {
                     return selInfo == bluetooth;
