@@ -71,7 +71,7 @@ class BOI_vis extends VisPage<Boiler> {
       cfg_useBackupModBoiler = cfg_useModBoiler && dev.getAppliedCfgVal(dev.INDEX_UseBackupModBoiler) == 1;
 
       cph = new ConfigPropHelper_BOI(dev, cfg_useModBoiler, cfg_pumpCount == 2, cfg_lagPumpFollows, cfg_boilersCount, cfg_stagesPerBoiler);
-      mDisplayData = new DisplayData(cfg_useBackupModBoiler, cfg_pumpCount == 2, cfg_boilersCount, cfg_stagesPerBoiler, cfg_useValve);
+      mDisplayData = new DisplayData(cfg_useModBoiler, cfg_pumpCount == 2, cfg_boilersCount, cfg_stagesPerBoiler, cfg_useValve);
    }
 
    @Override protected Boiler onSetDevice() {return ActiveDeviceManager.getBoi();}
