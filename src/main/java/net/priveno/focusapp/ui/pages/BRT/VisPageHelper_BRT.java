@@ -236,7 +236,7 @@ public class VisPageHelper_BRT
             stages++;
             sum += anaBval;
         } else if(DOB_func == 2) {
-            if(DOA_func != 1 || digAval != 1) { //if ActivStage1's occupied by DOA
+            if(DOA_func != 1 || digAval != 100) { //if ActivStage1's occupied by DOA
                 stages++;
                 sum += anaBval;
             }
