@@ -43,15 +43,15 @@ public class Delays extends ConfigPage_V2<CopperTheft>
 		};
 		//
 		superBlockTitle = new H_blockTitle(R.string.siren);
-		// The silence delay below is shown only while this box reads true, that is, while the
-		// stored delay is 0.
+		// The silence delay below is shown only while this box reads false, that is, while the
+		// stored delay is not 0.
 		mainNode.addChild(superBlockTitle)
 				.addChild(new H_configCB(R.string.maximumAlarmDuration, sirenAccess ));
 		//
 		superBlockTitle.addChild(H_configET_withUnderlinedMiddle(
 				R.string.silenceAlarmAfter, dev.INDEX_SirenDelay, R.string.evenIfNotYetCleared))
 				.force_groupingTypeToPrevNode(H_node.Grouping.NONE)
-				.addDisplayCondition(new StdDisplayCondition.ShowIfTrue(sirenAccess));
+				.addDisplayCondition(new StdDisplayCondition.ShowIfFalse(sirenAccess));
 		//
 	}
 	/**
