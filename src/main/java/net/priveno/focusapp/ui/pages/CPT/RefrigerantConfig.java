@@ -52,10 +52,10 @@ class RefrigerantConfig extends ConfigPage_V2<CopperTheft> {
 
         //______________________AC 2_____________________
         blockTitle = mainNode.addChild(new H_blockTitle(S.getString(R.string.s_acUnit,S.F.C1,S.F.AS)+2));
-        blockTitle.addChild(new H_typable(S.getString(R.string.name,S.F.C1), new EditTxtHandler_TextReg(dev.cpt_name1)));
-        blockTitle.addChild(new H_configET(R.string.setpoint, dev.INDEX_RefrigPressSP_1));
-        blockTitle.addChild(new H_configDDL(R.string.range, dev.INDEX_PressRange_1, faceValues));
-        blockTitle.addChild(new H_configET(R.string.calibration, dev.INDEX_PressOffset_1));
+        blockTitle.addChild(new H_typable(S.getString(R.string.name,S.F.C1), new EditTxtHandler_TextReg(dev.cpt_name2)));
+        blockTitle.addChild(new H_configET(R.string.setpoint, dev.INDEX_RefrigPressSP_2));
+        blockTitle.addChild(new H_configDDL(R.string.range, dev.INDEX_PressRange_2, faceValues));
+        blockTitle.addChild(new H_configET(R.string.calibration, dev.INDEX_PressOffset_2));
         // Hidden unless INDEX_NumUnits reads 1, which is the value the general checkbox controls.
         blockTitle.addDisplayCondition(new StdDisplayCondition.ShowIfValue(dev.getConfigProperty(dev.INDEX_NumUnits),1));
     }
