@@ -89,7 +89,7 @@ class Flex_inputs
             validChoices1.add(I_disabled);
             // Only inputs whose mode is 1 (temperature) can serve as the outside temperature
             // source.
-            for (int i = 0; i < dev.maxOutputs(); i++) if (dev.getConfigValue(dev.INDEX_InputMode[i]) == 1) {
+            for (int i = 0; i < dev.maxInputs(); i++) if (dev.getConfigValue(dev.INDEX_InputMode[i]) == 1) {
                 validChoices1.add(i); // inputs set to temperature
             }
             ChoicesRestrainer restrainer1 = new ChoicesRestrainer(validChoices1, I_disabled);
