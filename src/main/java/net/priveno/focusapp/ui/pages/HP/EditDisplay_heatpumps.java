@@ -48,10 +48,6 @@ class EditDisplay_heatpumps extends ConfigPage_V2<Heatpump>
 
         if( dev.getSoftwareVersion() >= 550 )
         {
-            // On these software versions, input 1 mode is written to 0 every time this page is
-            // built, before its drop-down is created.
-            propInput1Mode.write(0);
-
             // With water-to-air at 0 only a fixed outside-sensor label is shown. The editable
             // drop-down below appears only when it is 1.
             sensor.addChild(new H_configVal(R.string.input1Mode, S.getString(R.string.outsideTempSensor, S.F.C1)))
