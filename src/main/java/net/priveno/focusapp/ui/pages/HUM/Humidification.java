@@ -106,8 +106,9 @@ class Humidification extends ConfigPage_V2<Humidifier> {
 			final H_configET hg1_etPropHigher = new H_configET(null, dev.INDEX_DehumReqFanRestartOffset);
 			group.addChildren_ns(hg1_cbProp12, hg1_etPropHigher);
 
-			// Each offset field is shown only while its register holds exactly 1.
-			hg1_etPropLower .addDisplayCondition(new StdDisplayCondition.ShowIfValue(propReqFanStartOffset, 1));
+			// The lower offset field is shown while its register is not 0, and the higher one only
+			// while its enable register holds exactly 1.
+			hg1_etPropLower .addDisplayCondition(new StdDisplayCondition.HideIfZero(propReqFanStartOffset));
 			hg1_etPropHigher.addDisplayCondition(new StdDisplayCondition.ShowIfValue(propDehumidifierRequestsFan, 1));
 
 			// The lower row needs a humidification output, which is hidden at value 2. The higher
