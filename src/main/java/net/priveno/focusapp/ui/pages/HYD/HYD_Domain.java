@@ -92,7 +92,7 @@ public class HYD_Domain extends DeviceDomain<Hydronics> {
                                 new MenuButtonDesc(S.getString(R.string.editDisplay, F.C1), EditDisplay.class, Level.Advanced),
                                 new MenuButtonDesc(S.getString(R.string.hardware, F.C1), Hardware.class, Level.Advanced),
                                 new MenuButtonDesc(S.getString(R.string.setpoint, F.PL, F.C1), Setpoints.class, Level.Standard),
-                                (Wiz.HYD.seq_has_auxHeat(dev)) ? null : new MenuButtonDesc(Level.Advanced, S.getString(R.string.auxHeat, F.C1), null, AuxHeat.class, auxHeatDeactivateManager),
+                                (Wiz.HYD.seq_has_auxHeat(dev)) ? new MenuButtonDesc(Level.Advanced, S.getString(R.string.auxHeat, F.C1), null, AuxHeat.class, auxHeatDeactivateManager) : null,
                                 new MenuButtonDesc(S.getString(R.string.calibration, F.C1), Calibration.class, Level.Advanced),
                                 new MenuButtonDesc(S.getString(R.string.device, F.C1), Device_shared.class, Level.Advanced)
 
