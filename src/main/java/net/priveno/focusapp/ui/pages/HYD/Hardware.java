@@ -204,8 +204,8 @@ public class Hardware extends ConfigPage_V2<Hydronics> {
             pl_boiler_ns.addChild(boilerCombustion)
                     .addChildren_ns(
                             new H_configDDL(S.getString(R.string.stage,F.C1,F.AS), cp, new CharSequence[]{"1", "2"})
-                            , new H_configET(R.string.interstageActivationDelay, cp_comprMinOff)
-                            , new H_configET(R.string.interstageDeactivationDelay, cp_comprMinOff)
+                            , new H_configET(R.string.interstageActivationDelay, dev.INDEX_InterstageActDelay)
+                            , new H_configET(R.string.interstageDeactivationDelay, dev.INDEX_InterstageDeactDelay)
             );
             pl_boiler_ns.addChild(new H_configVal(S.bold(S.getString(R.string.s_DO5Boiler2Electrical,F.C1))));
 
