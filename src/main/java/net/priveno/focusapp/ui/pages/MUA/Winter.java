@@ -72,7 +72,7 @@ public class Winter extends ConfigPage_V2<AirMakeUp>{
         gr.addChild(new H_configET(R.string.outsideTemperature, dev.INDEX_OutTempScaleMin));
         gr.addChild(new H_configET(R.string.dischargeAirSP, dev.INDEX_DischTempScaleMin)).chainAddDeco( new H_node.StdDeco.BottomSeparationDeco__Subtle() );
 
-        gr.addChild(new H_configET(R.string.outsideTemperature, dev.INDEX_OutTempScaleMin));
+        gr.addChild(new H_configET(R.string.outsideTemperature, dev.INDEX_OutTempScaleMax));
         gr.addChild(new H_configET(R.string.dischargeAirSP, dev.INDEX_DischTempScaleMax));
     }
 
