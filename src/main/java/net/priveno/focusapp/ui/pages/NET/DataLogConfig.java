@@ -228,7 +228,7 @@ class DataLogConfig extends ConfigPage_V2<NetScheduler> {
                     dataLogEntry.setSource(eachDef.INDEX_zeroBased());
 
                     dataLogEntry.setUnit(eachDef.pollUnit);
-                    dev.dataLogList.add(dataLogEntry);
+                    if (!dev.dataLogList.contains(dataLogEntry)) dev.dataLogList.add(dataLogEntry);
 
                     refreshAndNavigateTo(dataLogEntry);
                 }
