@@ -294,7 +294,7 @@ public class VisPageHelper_RTU extends ConfigPropHelperForVisPage implements I_h
 		}
 
 		if (this.cfg_useDOB_normalHeat==true){
-			perc+= rtu.getVisValue(rtu.INDEX_DOB_heat.idx);
+			perc+= rtu.getVisValue(rtu.INDEX_DOB_heat.idx)*(rtu.getAppliedCfgVal(rtu.INDEX_DOB_mode)==1 ? 1 : 100);
 		}
 
 		// This is the average over the configured heat outputs, truncated by the int cast. AOA at
