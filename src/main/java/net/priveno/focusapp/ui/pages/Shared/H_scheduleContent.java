@@ -263,7 +263,13 @@ public class H_scheduleContent extends H_node<Void> implements KeyLinked<WeeklyR
                 // Any failure to resolve the stored id to a list entry leaves the "none" text.
                 // This includes the 255 written for "none".
                 try{//Try to retrieve name
-                    name =  sched.annualRoutineList.get(arIdx).getName();
+                    for(AnnualRoutine ar : sched.annualRoutineList){
+                        if(!AnnualRoutine.isAnnualRoutineIdInvalid(ar.getIndexInNetSched())
+                                && ar.getIndexInNetSched() == arIdx){
+                            name = ar.getName();
+                            break;
+                        }
+                    }
                 }catch (Exception e){}
 
                 return label + " " + name;
