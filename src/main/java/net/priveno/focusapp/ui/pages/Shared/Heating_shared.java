@@ -277,6 +277,7 @@ public class Heating_shared extends ConfigPage_V2<Device> {
         			.addDisplayCondition(new StdDisplayCondition.HideIfFalse(do4_EN))
         			);
         	
+        	if(DOB!=null){
         	mWarmUp_setup2.add(
         			new H_configCB(R.string.activateDO5whenReturnIsBelow
         					,new BinaryHandler(BinaryHandler.BoolType.EnabledDisabled, do5_EN))
@@ -286,6 +287,7 @@ public class Heating_shared extends ConfigPage_V2<Device> {
         			.force_groupingTypeToPrevNode(H_node.Grouping.NONE)
         			.addDisplayCondition(new StdDisplayCondition.HideIfFalse(do5_EN))
         			);
+        	}
         	mWarmUp_setup2.add(
         			new H_configCB(S.getString(R.string.activate, S.F.AS)+S.getString( R.string.AO1,S.F.AS)+ S.par(R.string.onSlashOff,S.F.CA) +" "+S.getString(R.string.whenReturnIsBelow)
         					,new BinaryHandler(BinaryHandler.BoolType.EnabledDisabled, ao1_EN))
@@ -567,7 +569,8 @@ public class Heating_shared extends ConfigPage_V2<Device> {
 	        });
 	
 	        LinkedHashSet<H_node> aoaNodes = new LinkedHashSet<H_node>();
-	        aoaNodes.add(new H_configCB(R.string.enablePulsing, INDEX_AOA_pulsed));
+	        if(supportsAOA_pulsing)
+	            aoaNodes.add(new H_configCB(R.string.enablePulsing, INDEX_AOA_pulsed));
 	        aoaNodes.add(new H_configCB(R.string.enableReverseActing, INDEX_AOA_revAct));
 	        String[] ranges = StringArrayHelper.fromResources(defaultFormatter, R.string.s_0To10V,
 	                R.string.s_2To10V, R.string.s_0To5V);
