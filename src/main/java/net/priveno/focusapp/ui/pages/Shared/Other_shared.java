@@ -53,7 +53,7 @@ public class Other_shared extends ConfigPage_V2
 		for(int ind : systemScopeSlavesList)
 		{
 			DeviceInformation inf = NetworkInformation.get().__getAllDevsMap().get(ind);
-			if(inf.type != DevType.VAV)
+			if(inf == null || inf.type != DevType.VAV)
 				continue;
 			String descStr = inf.getDesc_typeNameAndAddress();
 			// Devices in the system but absent from the master's followers list are still offered,
