@@ -478,8 +478,11 @@ abstract public class ProListPage< DomainT extends PriveNoDomain, CacheT extends
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
-                    menu.requestHide();
-                    // The drawer is asked to hide before the button's own action runs.
+                    if(!datButton.keepButtonsUponClick){
+                        menu.requestHide();
+                    }
+                    // Unless the button keeps the drawer open, the drawer is asked to hide before
+                    // the button's own action runs.
                     datButton.tapAction.run(v);
                 }
             });
