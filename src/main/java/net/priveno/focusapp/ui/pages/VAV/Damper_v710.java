@@ -67,7 +67,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
 
         // openingDirection
         {
-            String[] openingDirections = StringArrayHelper.fromResources(defaultFormatter, R.string.clockwise, R.string.counterClockwise);
+            String[] openingDirections = StringArrayHelper.fromResources(defaultFormatter, R.string.counterClockwise, R.string.clockwise);
             actuatorSetupTitle.addChild(new H_configDDL(R.string.openingDirection,dev.getConfigProperty(dev.INDEX_DampOpenDir),openingDirections));
         }
         // unocuppiedMode
