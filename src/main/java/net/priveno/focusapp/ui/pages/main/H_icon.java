@@ -101,7 +101,7 @@ abstract class H_icon extends H_node {
 
             // Runs once right away, then keeps reposting itself, so the card repaints with the
             // latest device values and status.
-            new Runnable() {
+            final Runnable refresher = new Runnable() {
 
                 @Override public void run() {
 
@@ -150,6 +150,7 @@ abstract class H_icon extends H_node {
                             for(int i= 0; i< linesAdded ; i++)
                                 content.append('\n');
 
+                            tv_content.setVisibility(View.VISIBLE);
                             tv_content.setText(content.toString());
                         }else {
                             tv_content.setVisibility(View.INVISIBLE);
@@ -166,9 +167,12 @@ abstract class H_icon extends H_node {
                     if(wrongType){//right decoration
 
                         ViewGroup deco = (ViewGroup) card.findViewById(R.id.pl_card_right_deco);
-                        LayoutInflater inflater = LayoutInflater.from(card.getContext());
-                        View button_lay = inflater.inflate(R.layout.pldeco_button, deco);
-                        ImageView b = (ImageView) button_lay.findViewById(R.id.pl_deco_button);
+                        ImageView b = (ImageView) deco.findViewById(R.id.pl_deco_button);
+                        if(b == null) {
+                            LayoutInflater inflater = LayoutInflater.from(card.getContext());
+                            View button_lay = inflater.inflate(R.layout.pldeco_button, deco);
+                            b = (ImageView) button_lay.findViewById(R.id.pl_deco_button);
+                        }
 
                         deco.setVisibility(View.VISIBLE);
                         b.setImageResource(R.drawable.info_48x48);
@@ -176,10 +180,20 @@ abstract class H_icon extends H_node {
                     }
 
 
-                    // Reposted on the sync text view every 5 s. This run has no stop condition.
+                    // Reposted on the sync text view every 5 s while the view is attached.
                     tv_sync.postDelayed(this, 5000);
                 }
-            }.run();
+            };
+            tv_sync.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) {
+                    v.removeCallbacks(refresher);
+                    v.post(refresher);
+                }
+
+                @Override public void onViewDetachedFromWindow(View v) { v.removeCallbacks(refresher); }
+            });
+
+            refresher.run();
 
 
         card.setOnLongClickListener(new View.OnLongClickListener() {
