@@ -41,7 +41,7 @@ class MainPageDialogs {
 	 */
 	static void addIcon_withAddressOnly(final NetworkInformation netInfo, final DeviceRefreshHandler handler, final @Nullable SystemInformation targetSys){ final NumericRegAdapter addressReg = new NumericRegAdapter(new SimpleHolder<>(0), new NumRegSpecs(1,126, PrivenoUnit.NONE));
 		
-		TxtBoxV2_num.requestDisplay(addressReg, new Runnable(){ @Override public void run(){ final int intValue = addressReg.read();	if( intValue==0 ){ AppContext.toast_short(S.getString(R.string.s_address0isInvalid)); }
+		TxtBoxV2_num.requestDisplay(addressReg, new Runnable(){ @Override public void run(){ final int intValue = addressReg.read();	if( intValue==0 ){ AppContext.toast_short(S.getString(R.string.s_address0isInvalid)); return; }
         // Duplicate addresses are refused here, before an addition is queued on the comm thread.
         // targetSys may be null.
         if( netInfo.hasDeviceAtAddress(intValue) )AppContext.toast_long(S.getString(R.string.address,S.F.C1,S.F.AS)+intValue+S.getString(R.string.s_invalidAlreadyUsed));
@@ -82,6 +82,7 @@ class MainPageDialogs {
 				
 				if( address == 0 ){
 					AppContext.toast_long(S.getString(R.string.s_address0isInvalid));
+					return;
 				}
 				
 				if( networkInformation.hasDeviceAtAddress(address) ){
@@ -219,6 +220,7 @@ class MainPageDialogs {
 	        		}
 					if( address==0 ){
 						AppContext.toast_long(S.getString(R.string.invalidDeviceAddress,S.F.C1,S.F.ACS)+"0");
+						return;
 					}
 					if( networkInfo.hasDeviceAtAddress(address) ){
 						networkInfo.__getAllDevsMap();
