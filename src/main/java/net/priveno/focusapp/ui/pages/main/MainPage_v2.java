@@ -73,7 +73,6 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
     private final HashMap<String,H_icon> iconsMap;
     private SimpleHolder<Popup_native> connectionTimeoutPopup=new SimpleHolder<>();
     private final HashMap<Integer,DeviceInformation> allDevsMap;
-    private final Integer sched_address;
     //-- successfully connected devices first, then by last refresh time
     private Comparator<DeviceInformation> slavesComparator_refresh=new Comparator<DeviceInformation>(){
         @Override public int compare(DeviceInformation info0,DeviceInformation info1){
@@ -264,11 +263,6 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
             this.netInfo=NetworkInformation.get();
             allDevsMap=netInfo.__getAllDevsMap();
             isSnapshot=netInfo.isSnapshot;
-        }
-        {
-            // Null when the network has no scheduler. This value is fixed at construction, and a
-            // scheduler set later through addScheduler_fullManagement does not change it.
-            sched_address=netInfo.hasNetSched()?Integer.valueOf(netInfo.getNetSchedInfo().getAddress()):null;
         }
     }
 
@@ -776,7 +770,7 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
             // first, then followers by address.
             LinkedHashSet<DeviceInformation>set=new LinkedHashSet<DeviceInformation>();
             if(domain.currentSystemKey==null){
-                if(sched_address!=null){
+                if(netInfo.getNetSchedInfo()!=null){
                     set.add(netInfo.getNetSchedInfo());
                 }
                 // Iteration runs over a copy of the systems.
@@ -946,9 +940,9 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
             this.address=address;
         }
         @Override protected void updateLinkToIconsMap(){
-            // The row is registered under sched_address, not its own address. Both come from the
-            // scheduler when the page is built.
-            iconsMap.put(String.valueOf(sched_address),this);
+            // The row is registered under its own address, taken from the scheduler when the
+            // row is built.
+            iconsMap.put(String.valueOf(address),this);
         }
         @Override protected void onOptionsRequested(){schedContextMenu(allDevsMap.get(address));}
         @Override public boolean isBeingRefreshed(){return this.address==currentlyBeingRefreshedAddress;}
