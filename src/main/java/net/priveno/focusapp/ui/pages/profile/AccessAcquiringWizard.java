@@ -270,11 +270,24 @@ public class AccessAcquiringWizard extends ProListPage<UserDomain,PriveNoDomain.
         @Override protected ScrollViewPL.CellType getCellType(boolean isTheCurrentlySelectedNode, boolean isInHardwareFocus, boolean hasNotMaxLevelYet) {return ScrollViewPL.CellType.custom;}
         @Override protected Integer onGetCustomLayout() {return R.layout.card_qr_scanner;}
         @Override protected Void onGetCurrentVal() {return null;}
+
+        /**
+         * Pauses the camera when the scanner view leaves the window, e.g. when the page is left
+         * without scanning.
+         */
+        private static final View.OnAttachStateChangeListener pauseOnDetach = new View.OnAttachStateChangeListener()
+        {
+            @Override public void onViewAttachedToWindow(View v) {}
+            @Override public void onViewDetachedFromWindow(View v) { ((BarcodeView) v).pause(); }
+        };
+
         @Override protected void onDecorateCustomLayout(LinearLayout customLayout, View params)
         {
             final BarcodeView mBarcodeView = customLayout.findViewById(R.id.zxing_barcode_scanner);
-            // The camera is resumed each time the cell is decorated. decodeSingle delivers one
-            // result only.
+            // The camera is resumed each time the cell is decorated, and paused when the view is
+            // detached. decodeSingle delivers one result only.
+            mBarcodeView.removeOnAttachStateChangeListener(pauseOnDetach);
+            mBarcodeView.addOnAttachStateChangeListener(pauseOnDetach);
             mBarcodeView.resume();
             mBarcodeView.decodeSingle(new BarcodeCallback()
             {
