@@ -148,7 +148,7 @@ class ClaimingDialog extends ProListPage<ProjectDomain, PriveNoDomain.Cache> {
         final SimpleReader<Boolean> reader_isAdmin = new SimpleReader<Boolean>() {
             @Override
             public Boolean read() {
-                return adminHolder.read().equals(ProfileData.uid);
+                return ProfileData.uid.equals(adminHolder.read());
             }
         };
 
@@ -218,7 +218,7 @@ class ClaimingDialog extends ProListPage<ProjectDomain, PriveNoDomain.Cache> {
                 public void run() {
                     (new CameraPopup(S.getString(R.string.scanQRcode, S.F.C1), cloudIdBufferHolder) {
                         @Override
-                        public void onDismiss(DialogInterface dialog) { scrollViewPL.updateUponRegisterChange(); }
+                        public void onDismiss(DialogInterface dialog) { update_otherClaimedStatus(); scrollViewPL.updateUponRegisterChange(); }
                         @Override protected boolean is_cancelable() { return true; }
                     }).launch();
                 }
