@@ -59,8 +59,9 @@ public class CloudInfoObjects {
                     Long latestTimeStamp = 0L;
                     SnapshotDataJSON newestSnapshot = null;
                     for(SnapshotDataJSON snap:snapshots) {
-                        long timestamp = snap.constantInfo.snapshotCreation.readTimestamp();
-                        if (timestamp > latestTimeStamp) {
+                        Long creation = snap.constantInfo.snapshotCreation.readTimestamp();
+                        long timestamp = creation == null ? 0 : creation;
+                        if (newestSnapshot == null || timestamp > latestTimeStamp) {
                             latestTimeStamp = timestamp;
                             newestSnapshot = snap;
                         }
