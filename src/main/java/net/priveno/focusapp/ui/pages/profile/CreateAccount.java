@@ -281,6 +281,14 @@ public class CreateAccount extends ProListPage<LoginDomain,PriveNoDomain.Cache>
   @Override
   protected void onPopulateProList()
   {
+    // Until the location lists and professions are read, only the loading row is shown.
+    if(professions_holder.read()==null
+        || locationData.countriesSnapshot.read()==null
+        || locationData.allStatesSnapshot.read()==null) {
+      mainNode.addChild(new H_value(S.getString(R.string.s_pleaseWait)));//Loading
+      return;
+    }
+
     // -------------- info
     mainNode
         .addChild(new H_title(S.getString(R.string.info,S.F.C1)))
