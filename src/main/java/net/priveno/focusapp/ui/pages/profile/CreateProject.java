@@ -113,15 +113,19 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
 
     @Override
     protected PL_rightTopState onUpdateRightTopState_whenFocusOnRoot() {
-        // Done appears only once the network-controller question has a yes or no answer. Project
-        // name and IP fields do not affect this state.
+        // Done appears only once the network-controller question has a yes or no answer, the
+        // project name is valid and, when the IP fields are shown, the IP address is valid.
         if(HideCondition.shouldSHow(
                 new StdDisplayCondition.HideIfFalse(specifiesIfNC),
                 new StdDisplayCondition.ShowCondition() {
                     @Override
                     protected boolean shouldShow() {
                         boolean cloudPhase2 = AppVars.CLOUD_PHASE_2_RELEASED;
-                        return tmp.hasNetSched.read() != null;
+                        if (tmp.hasNetSched.read() == null || !Boolean.TRUE.equals(checkProjectName.read()))
+                            return false;
+                        boolean ipShown = Boolean.TRUE.equals(tmp.hasNetSched.read())
+                                && !(cloudPhase2 && Boolean.TRUE.equals(tmp.hasCloud.read()));
+                        return !ipShown || Boolean.TRUE.equals(isIpOkay.read());
                     }
                 }))
             return PL_rightTopState.DONE;
