@@ -138,8 +138,8 @@ public class EditProfile extends ProListPage<UserDomain, UserDomain.UserCache>{
 	
 	/**
 	 * Reads the user's project list once. Any entry at all shows a failure dialog and stops, and
-	 * only an empty list runs postSuccessAction. If the read is cancelled, nothing is shown and
-	 * the action never runs.
+	 * only an empty list runs postSuccessAction. If the read is cancelled, a failure dialog with
+	 * the error message is shown and the action never runs.
 	 */
 	private void validate_notAdminOfSharedProjects(Runnable postSuccessAction) {
 		
@@ -159,7 +159,11 @@ public class EditProfile extends ProListPage<UserDomain, UserDomain.UserCache>{
 					postSuccessAction.run();
 				}
 			}
-			@Override public void onCancelled(@NonNull DatabaseError error) {}});
+			@Override public void onCancelled(@NonNull DatabaseError error) {
+				SimpleIOSDialog.Builder builder = SimpleIOSDialog.Utils.ForSimpleFailure();
+				builder.setTitle(error.getMessage());
+				builder.build();
+			}});
 		
 	}//end validate_notAdminOfSharedProjects()
 
