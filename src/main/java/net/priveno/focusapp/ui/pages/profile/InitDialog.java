@@ -380,6 +380,6 @@ public final class InitDialog extends ProListPage
             // page.
             gm.loadFromPreloadedData(false, projAdapter.branch, action, new ProjectUserDataJSON.SharedInfo(), new ProjectUserDataJSON.AndroidInfo());
         }  
-        catch (Exception e) {e.printStackTrace();}
+        catch (Exception e) {e.printStackTrace(); AppContext.toast_long("ERROR loading file");}
     }
 }
