@@ -52,7 +52,10 @@ public class ProfileMethods {
                         final ActionWithValue<DatabaseError> onFailure = new ActionWithValue<DatabaseError>() {
                             @Override
                             public void run(DatabaseError aError) {
-                                throw aError.toException();
+                                Popup_native.forSimpleError(
+                                        S.getString(R.string.failed, S.F.C1),
+                                        aError.getMessage()
+                                );
                             }
                         };
 
@@ -79,6 +82,10 @@ public class ProfileMethods {
                                 new ActionWithValue<DatabaseError>() {
                                     @Override
                                     public void run(DatabaseError aError) {
+                                        Popup_native.forSimpleError(
+                                                S.getString(R.string.failed, S.F.C1),
+                                                aError.getMessage()
+                                        );
                                     }
                                 }
                         );
@@ -220,7 +227,11 @@ public class ProfileMethods {
 
             @Override
             public void onCancelled(DatabaseError aE) {
-
+                Popup_native.forSimpleError(
+                        S.getString(R.string.failed, S.F.C1),
+                        aE.getMessage()
+                );
+                aNextAction.run();
             }
         });
     }
@@ -265,8 +276,11 @@ public class ProfileMethods {
             firebaseUser.updatePassword(aGivenPass).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> aTask) {
-                    SimpleIOSDialog.Utils.ForSimpleSuccess().build();
-                    dismissCallingDialog.run();
+                    if (aTask.isSuccessful()) {
+                        SimpleIOSDialog.Utils.ForSimpleSuccess().build();
+                        dismissCallingDialog.run();
+                    } else
+                        SimpleIOSDialog.Utils.ForSimpleFailure().build();
                 }
             })
             ;
