@@ -66,7 +66,8 @@ public class ProjectMethods {
 
         public void requestDeleteProjectFromUI(CloudInfoObjects.ProjectInfoForQuickOverview info) {
             refData.remove(info.projectKey);
-            deleteProject(info.projectKey);
+            if (info.hasAccess.read()) deleteProject(info.projectKey);
+            else ProfileData.ref_mSnapshots().child(info.projectKey).removeValue();
         }
 
         /** Stops listening and forgets every project (log out). */
