@@ -103,9 +103,11 @@ public class SelectProject extends ProListPage<UserDomain, PriveNoDomain.Cache> 
 
             final HashMap<String, StdAdapters.ProjectAdapter> mapProjects = new HashMap<>();
             final HashMap<String, StdAdapters.UserProjectAdapter> mapUserProjects = new HashMap<>();
+            boolean cacheLoaded = true;
             try {
                 FilesHelper.loadAllDataFromJSON_cache(mapProjects, mapUserProjects);
             } catch (IOException e) {
+                cacheLoaded = false;
                 e.printStackTrace();
             }
 
@@ -118,8 +120,10 @@ public class SelectProject extends ProListPage<UserDomain, PriveNoDomain.Cache> 
                 if (ad == null || up == null) continue;
                 ProjectMethods.saveNewProjectInFirebase(AppVars.FOCUS_PC_COMPATIBILITY_SW_V, ad, up, null);
             }
-            preferencesEditor.putBoolean("initial_cloud_export_done", true);
-            preferencesEditor.apply();
+            if (cacheLoaded) {
+                preferencesEditor.putBoolean("initial_cloud_export_done", true);
+                preferencesEditor.apply();
+            }
         } else {
             FilesHelper.deleteAllDataFromJSON_cache();
         }
