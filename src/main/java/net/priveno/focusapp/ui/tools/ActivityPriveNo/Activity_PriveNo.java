@@ -73,6 +73,7 @@ public class Activity_PriveNo extends Activity implements S.StringGetter{
 
     private DialogManager dm;
     private double[] lastKnownPos = null;
+    private LocationListener locationListener;
 
     public final DialogManager dm() {
         if (dm == null) {
@@ -253,6 +254,11 @@ public class Activity_PriveNo extends Activity implements S.StringGetter{
     @Override
     protected void onDestroy() {
         if(usb_broadcastReceiver!=null){unregisterReceiver(usb_broadcastReceiver);}
+        if(locationListener != null){
+            LocationManager lm = (LocationManager)getSystemService(LOCATION_SERVICE);
+            if(lm != null){lm.removeUpdates(locationListener);}
+            locationListener = null;
+        }
         stopAnimator(true);
 
         super.onDestroy();
@@ -414,15 +420,18 @@ public class Activity_PriveNo extends Activity implements S.StringGetter{
         if(requestCode == LocalisationHelper.requestCode){
             // Fine is expected at index 0 and coarse at index 1. Updates start only if both are
             // granted.
-            boolean permissionGranted_FINE = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-            boolean permissionGranted_COARSE  = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
+            boolean permissionGranted_FINE = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            boolean permissionGranted_COARSE  = (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED);
 
             if(permissionGranted_FINE && permissionGranted_COARSE){
                 // permission was granted: start listening to location updates
                 LocationManager locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 
                 // Define a listener that responds to location updates
-                LocationListener locationListener = new LocationListener() {
+                if(locationManager != null && locationListener != null){
+                    locationManager.removeUpdates(locationListener);
+                }
+                locationListener = new LocationListener() {
                     public void onLocationChanged(Location location) {
                         // Called when a new location is found.
                         lastKnownPos = new double[]{location.getLatitude(), location.getLongitude()};
