@@ -45,7 +45,7 @@ public final class Animation_devFlip extends Animation_loop {
         setAction_turn_On(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (Animation_devFlip.this) {
                     // While there is no successful connection, ON is skipped and elements only
                     // ever receive OFF.
                     if (dev.isConnectionSuccessful()) {
@@ -61,7 +61,7 @@ public final class Animation_devFlip extends Animation_loop {
         setAction_turn_Off(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (Animation_devFlip.this) {
                     for (I_animated_Flip e : animatedElems) {
                         e.onAnim_flip_OFF();//отчистка данных о необходимости анимации
                     }
