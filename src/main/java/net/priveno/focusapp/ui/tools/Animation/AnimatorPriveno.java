@@ -36,6 +36,8 @@ public class AnimatorPriveno {
      */
     private boolean animations_locked = true;
 
+    private Animation_loop syncLoop;
+
     //endregion [Fields]
 
 
@@ -61,6 +63,10 @@ public class AnimatorPriveno {
 
     private void addStdSyncEvent_5s() {
 
+        if (syncLoop != null) {
+            return;
+        }
+
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -69,14 +75,14 @@ public class AnimatorPriveno {
         };
         // The 5000 ms period is counted in nominal 10 ms ticks, so it lengthens whenever passes
         // run slow.
-        final Animation_loop syncLoop = new AnimationMonoState(5000 , r);
+        syncLoop = new AnimationMonoState(5000 , r);
 
         this.addAnimations(syncLoop);
 
     }
 
     /**
-     * Each call queues another 5 s sync loop, even when the thread is already running.
+     * The 5 s sync loop is queued once and kept until stopAnimator removes the animations.
      */
     public void startAnimator() {
 
@@ -131,6 +137,7 @@ public class AnimatorPriveno {
             synchronized (animationsToRemove) {
                 animationsToRemove.clear();
             }
+            syncLoop = null;
         }
 
         // Cleared so that the next startAnimator creates a fresh thread.
