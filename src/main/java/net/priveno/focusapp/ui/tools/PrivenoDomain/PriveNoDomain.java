@@ -107,14 +107,14 @@ public abstract class PriveNoDomain {
 
         Activity_PriveNo.get().clearStuffForNavigation();
         activePage = nodePage.creator.create(nodePage.args);
+        final NavNode_page launchedNode = nodePage;
 
         Runnable afterLaunch = new Runnable() {
             @Override
             public void run() {
                 activePage.__createContentOrder_fromPriveNoDomain();
-                // Writes to the last stack node, which is not nodePage when the page was launched
-                // without being added to the stack.
-                pagesStack.getLast().s_backToMe = activePage.getTitleForNavBackToMe();
+                // Writes to the launched node, whether or not it was added to the stack.
+                launchedNode.s_backToMe = activePage.getTitleForNavBackToMe();
             }
         };
         // A page that launches asynchronously runs afterLaunch itself; otherwise it runs here
