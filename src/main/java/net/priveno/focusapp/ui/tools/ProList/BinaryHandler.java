@@ -99,7 +99,7 @@ public final class BinaryHandler implements SimpleAccess<Boolean> {
 	}
 
 	public String getString(){
-		return getStringForState(read());
+		return type.getValueString(read());
 	}
 
 	/**
