@@ -465,6 +465,8 @@ final class Card extends LinearLayout{
 		this.added_title.removeAllViews();
         this.extra_bottomSection.removeAllViews();
 		this.setOnClickListener(null);
+		this.leftDeco.setOnClickListener(null);
+		this.leftDeco.setClickable(false);
 		this.setAlpha(1f);
 		this.leftDeco.setAlpha(1f);
 		this.rightDeco.setAlpha(1f);
@@ -540,7 +542,7 @@ final class Card extends LinearLayout{
 		
 	}
 
-    private static void buildInterrupt(Card card, final H_progress node) {
+    private static void buildInterrupt(final Card card, final H_progress node) {
 		card.inflateLayoutAsMainLayoutChild(R.layout.plcard_load);
 		TextView txtv = (TextView)card.findViewById(R.id.text);
 		txtv.setText(node.getFormattedLabelForDisplay());
@@ -556,6 +558,7 @@ final class Card extends LinearLayout{
 			 new Runnable() {
 				@Override
 				public void run() {
+					if(card.findViewById(R.id.number_progress_bar) != progressBar) return;
 					SimpleReader<Integer> reader = node.mProgressData.progressReader;
 					progressBar.setProgress(reader.read());
 					progressBar.postDelayed(this, 10);			
