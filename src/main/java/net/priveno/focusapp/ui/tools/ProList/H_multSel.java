@@ -215,9 +215,9 @@ public class H_multSel extends H_node<Integer> {
             @Override
             protected boolean isCurrentlyChosen(int choiceIndex, SelInfo choice) {
                 // A null value marks no entry as chosen. The stored value is compared with the
-                // entry's position in the list.
+                // entry's map key.
                 Integer raw_value = access.read();
-                return raw_value != null && raw_value == choiceIndex;
+                return raw_value != null && choices.get(raw_value) == choice;
             }
 
             @Override
