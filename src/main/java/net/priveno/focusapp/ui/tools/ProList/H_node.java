@@ -312,6 +312,7 @@ public abstract class H_node<ValT> {
     }
 
     public void addChildren_ns(@Nullable Collection<? extends H_node> subListView) {
+        if (subListView == null) { return; }
         //noinspection SuspiciousToArrayCall
         addChildren_ns(subListView.toArray(new H_node[subListView.size()]));
     }
@@ -321,7 +322,10 @@ public abstract class H_node<ValT> {
         return this;
     }
 
-    public void clearChildren() { this.children.clear(); }
+    public void clearChildren() {
+        for (H_node child : children) { child.parent = null; }
+        this.children.clear();
+    }
 
     //endregion
     //region (hide)
