@@ -86,9 +86,10 @@ public abstract class HierarchyManager {
 	@Nullable public final CollectionManager.Owner getCurrentCollectionManagerOwner() { return currCollectionManagerOwner; }
 	public final void reNavigateToCurrentNode(){ navigateToNode(activeNode); }
 	public final void navigateToNode(H_node n) { 
-		// A node already in the history is not added again, so revisiting it does not grow the
-		// back stack.
+		// A node already in the history is not added again; the entries after it are dropped, so
+		// revisiting it does not grow the back stack.
 		if(!navigationMap.contains(n)) navigationMap.add(n);
+		else while(!navigationMap.getLast().equals(n)) navigationMap.removeLast();
 		if(activeNode != n){
 			// The out and in hooks fire only when the node changes, and the level comparison tells
 			// both whether the move goes deeper. Re-navigating to the current node only refreshes.
@@ -114,10 +115,12 @@ public abstract class HierarchyManager {
 	}
 	
 	public final void clearAllNodes(){
-		// The history is emptied, mainNode included, so on_back_req returns false until a node is
+		// The history is reset to mainNode alone, so on_back_req returns false until a node is
 		// navigated to again.
 		mainNode.clearChildren();
 		navigationMap.clear();
+		navigationMap.add(mainNode);
+		activeNode = mainNode;
 		getUINodesList().clear();
 		updateUponNavigation();
 	}
