@@ -48,6 +48,7 @@ public class ScrollViewPL extends RecyclerView {
             for (Runnable finalTask : finalPostNavigateRoutine)
                 finalTask.run();
             getLayoutManager().scrollToPosition(0);
+            scrollY = 0;
         }
 
         @Override
