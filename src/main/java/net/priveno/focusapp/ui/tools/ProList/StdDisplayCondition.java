@@ -41,7 +41,7 @@ public class StdDisplayCondition {
         @Override
         public boolean shouldHide() {
 
-            return src.read().equals(val);
+            return !src.read().equals(val);
         }
     }
 
