@@ -192,12 +192,12 @@ public abstract class NativeDrawPlan {
 	public class RectPart extends Part<View> {
 		final int w,h;
 		/**
-		 * Arguments run left, right, top, bottom. Width and height are the plain differences.
+		 * Arguments run left, right, top, bottom. Width and height are the differences times getScale().
 		 */
 		public RectPart(int posL, int posR,
 						int posT, int posB) {
 			super(posL, posT);
-			w = posR-posL; h = posB-posT;
+			w = (posR-posL) * getScale(); h = (posB-posT) * getScale();
 			// Unlike image and text parts, this view is not added to the layout here.
 			v = new View(context);
 		}
@@ -287,7 +287,7 @@ public abstract class NativeDrawPlan {
 		}
 
 		/**
-		 * Keeps the unscaled constructor position, not the scaled and offset posX.
+		 * Keeps the scaled and offset position, the same as posX and posY.
 		 */
 		final float[] posAnchorAsArray;
 		final float[] offsetCalcArray = new float[2];
@@ -296,7 +296,7 @@ public abstract class NativeDrawPlan {
 			super(posX, posY, anchor);
 			// Size in sp, e.g. scale 1.5 times the default 12 gives 18.
 			this.mTextSize = textScale * schematicDefaultTextSize;
-			posAnchorAsArray = new float[]{posX, posY};
+			posAnchorAsArray = new float[]{this.posX, this.posY};
 			v = new TextView(context);
 			v.setTextColor(Color.BLACK);
 
@@ -321,8 +321,8 @@ public abstract class NativeDrawPlan {
 
 		@Override
 		public void uiUpdate() {
-			// This does not call super, so a reader from setShowCondition_dyn has no effect on
-			// text parts.
+			// Visibility from setShowCondition_dyn is applied first, then the text.
+			super.uiUpdate();
 			if(stringUpdater != null) v.setText(stringUpdater.toString());
 		}
 
