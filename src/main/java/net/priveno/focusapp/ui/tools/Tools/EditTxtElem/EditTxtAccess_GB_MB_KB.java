@@ -32,7 +32,7 @@ public class EditTxtAccess_GB_MB_KB extends EditTextAccess<SIZE_GB_MB_KB> {
 			public SIZE_GB_MB_KB read() {
 				// High register shifted up 16 bits, low register masked to 16: high 2 and low
 				// 0x0010 give 0x20010, i.e. 131088.
-				long longVal = (long) (access_msb.read() << 16) | (access_lsb.read() & 0xffff);
+				long longVal = ((long) (access_msb.read() & 0xffff) << 16) | (access_lsb.read() & 0xffff);
 
 				int gb = SIZE_GB_MB_KB.extractGB(longVal);
 				int mb = SIZE_GB_MB_KB.extractMB(longVal);
