@@ -70,6 +70,9 @@ public class  TxtBoxV2_Hex extends TxtBoxV2_numRoot implements EntriesGroup.Grou
         for (int i = 0; i<BYTES_COUNT; i++){
             mGroups.add(grups[i]);
             Collections.addAll(entries,grups[i].entries);
+            if (i < (BYTES_COUNT-1)){
+                entries.add(entriesSeparators[i]);
+            }
         }
 
         mGroups.get(activeGroupIdx).setAllSelected(true);
