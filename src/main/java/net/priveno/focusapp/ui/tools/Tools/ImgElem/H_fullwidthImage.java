@@ -14,9 +14,13 @@ import net.priveno.focusapp.ui.tools.ProList.ScrollViewPL;
  */
 public class H_fullwidthImage extends H_node<Void>
 {
+    @DrawableRes
+    private final int img;
+
     public H_fullwidthImage(@DrawableRes int img)
     {
         super(null);
+        this.img = img;
     }
 
     @Override
@@ -29,7 +33,7 @@ public class H_fullwidthImage extends H_node<Void>
         ImageView iv = (ImageView) custom.findViewById(R.id.simple_full_width_image);
         // Sets the background rather than the image source, so the drawable is scaled to fill the
         // view.
-        iv.setBackgroundResource(R.drawable.qr_example);
+        iv.setBackgroundResource(img);
     }
     @Override
     public String getValueString(){ return null; }
