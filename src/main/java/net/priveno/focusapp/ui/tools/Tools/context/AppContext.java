@@ -136,6 +136,12 @@ public class AppContext {
 
     public static void playSound(){
         MediaPlayer mp = MediaPlayer.create(applicationContext, R.raw.buttonsound);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
