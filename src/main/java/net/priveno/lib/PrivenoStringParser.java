@@ -10,6 +10,7 @@ public class PrivenoStringParser {
      */
     private static short[] convertStringToShortArray_LSB_FIRST(String message, int nRegs){
         if(nRegs % 2 != 0) throw new ArithmeticException("Must be multiple of 2");
+        if (message.length() > nRegs) message = message.substring(0, nRegs);
         short[] data = new short[nRegs/2];
         for (int i = 0, parity = 0; i < message.length() / 2; i++) {
             parity = 2 * i;
@@ -27,6 +28,7 @@ public class PrivenoStringParser {
      */
     private static short[] convertStringToShortArray_MSB_FIRST(String message, int nRegs){
         if(nRegs % 2 != 0) throw new ArithmeticException("Must be multiple of 2");
+        if (message.length() > nRegs) message = message.substring(0, nRegs);
         short[] data = new short[nRegs/2];
         for (int i = 0, parity = 0; i < message.length() / 2; i++) {
             parity = 2 * i;
