@@ -134,7 +134,7 @@ public abstract class OverridesManager<DevT extends Device> {
         SimpleAccess<Boolean> autoVsOverrProxy = new SimpleAccess<Boolean>() {
             @Override
             public Boolean read() {
-                return op.isBufferOverridden();
+                return op.fix_flag_0OFF_1_ON_255_AUTO ? OverrideSpecs.ForgettingType._0OFF_1ON__ELSE_AUTO.isOverridden(op.read()) : op.isBufferOverridden();
             }
 
             @Override
