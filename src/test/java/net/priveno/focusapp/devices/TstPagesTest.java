@@ -45,6 +45,21 @@ public class TstPagesTest {
     }
 
     @Test
+    public void analogOutputOverrideUntickedReturnsToAuto() throws Exception {
+        try (DeviceStand tst = DeviceStand.open(DevType.TST)) {
+            // the analog output (register 76) overridden to 40 %, then unticked
+            tst.overrides();
+            tst.tap("Auto", 1);
+            tst.screen.keys("40");
+            tst.leaveOverrides("Apply");
+            assertEquals(40, tst.holding(76));
+            tst.overrides().tap("Override To");
+            tst.leaveOverrides("Apply");
+            assertEquals(255, tst.holding(76));
+        }
+    }
+
+    @Test
     public void everyMenuPageOpensAndTheMinimumCoolingSetpointIsValidatedThenApplied() throws Exception {
         try (DeviceStand tst = DeviceStand.open(DevType.TST)) {
             tst.assertPagesOpen("Setpoints", "Temperature Configuration", "Digital Output", "Digital Output Configuration",
