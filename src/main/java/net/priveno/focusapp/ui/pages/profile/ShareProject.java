@@ -101,7 +101,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
                 adminTitle.addChild(new H_participant(adminKey));
 
                 // Only the current administrator sees the transfer button.
-                if(adminKey.equals(ProfileData.uid)) {
+                if(ProfileData.uid.equals(adminKey)) {
                     adminTitle.addChild(new H_button(
                             S.getString(R.string.transferAdminRights,S.F.C1),
                             new Runnable() {
