@@ -115,6 +115,16 @@ public class ProjectsTest {
     }
 
     @Test
+    public void doneWaitsForTheNetworkControllerAddress() {
+        PrivenoScreen screen = PrivenoScreen.start().tap("Project").tap("Has Network Controller?").tap("Yes");
+        assertFalse(screen.texts().toString(), screen.shows("Done"));
+        screen.type("Project Name", "Plant Q").tap("IP Mode").tap("DNS");
+        assertFalse(screen.texts().toString(), screen.shows("Done"));
+        screen.type("Example: myhost", "127.0.0.1:1502");
+        assertTrue(screen.texts().toString(), screen.shows("Done"));
+    }
+
+    @Test
     public void aNetworkControllerIsClaimedFromTheCreateProjectStep() {
         PrivenoScreen screen = PrivenoScreen.start().tap("Project").type("Project Name", "Plant N").tap("Has Network Controller?").tap("Yes");
         byte[] mac = {0x0c, (byte) 0xfa, 0x03, 0x00, 0x00, 0x28};
