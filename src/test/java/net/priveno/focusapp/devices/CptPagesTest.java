@@ -44,4 +44,16 @@ public class CptPagesTest {
             assertEquals(650, cpt.holding(20));
         }
     }
+
+    @Test
+    public void theSecondUnitsSetpointIsWrittenToItsOwnRegister() throws Exception {
+        // second unit enabled (register 21)
+        try (DeviceStand cpt = DeviceStand.open(DevType.CPT, "h20=1")) {
+            cpt.menu().tap("Refrigerant").settle(500);
+            cpt.tap("Setpoint", 1).keys("42");
+            cpt.apply();
+            assertEquals(420, cpt.holding(22));
+            assertEquals(350, cpt.holding(20));
+        }
+    }
 }
