@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import net.priveno.focusapp.PrivenoScreen;
@@ -41,6 +42,15 @@ public class BoiPagesTest {
             boi.tap("Auto", 1).tap("Overridden");
             boi.screen.tap("Off").tap("On");
             boi.applyOverrideReadBackAndReset(75, 1, "Lead Pump", 2, 255);
+        }
+    }
+
+    @Test
+    public void aModulatingBoilersOverrideIsTheModulatingRow() throws Exception {
+        // modulating boiler (register 51), no backup
+        try (DeviceStand boi = DeviceStand.open(DevType.BOI, "h50=1")) {
+            List<String> shown = boi.overrides().texts();
+            assertTrue(shown.toString(), shown.contains("Boiler") && !shown.contains("Boiler: 1"));
         }
     }
 
