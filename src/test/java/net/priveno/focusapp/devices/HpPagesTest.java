@@ -64,6 +64,17 @@ public class HpPagesTest {
     }
 
     @Test
+    public void theDisplayPageKeepsTheStoredInput1Mode() throws Exception {
+        // water-to-air (register 227), input 1 the water intake sensor (register 230)
+        try (DeviceStand hp = DeviceStand.open(DevType.HP, "h226=1", "h229=1")) {
+            List<String> shown = hp.menu().tap("Edit Display").settle(800).texts();
+            assertEquals(shown.toString(), "Water Intake Sensor", shown.get(shown.indexOf("Input 1 Mode") + 1));
+            hp.apply();
+            assertEquals(1, hp.holding(230));
+        }
+    }
+
+    @Test
     public void everyMenuPageOpensAndAHeatingSetpointIsValidatedThenApplied() throws Exception {
         try (DeviceStand hp = DeviceStand.open(DevType.HP)) {
             hp.assertPagesOpen("Edit Display", "Display Configuration", "Fan", "Fan Configuration", "Heat Pump", "Heat Pump Configuration",
