@@ -58,6 +58,19 @@ public class MuaPagesTest {
     }
 
     @Test
+    public void theWinterOutsideTemperatureScaleMaximumIsApplied() throws Exception {
+        // discharge air setpoint from the outside temperature (register 91 at 0); scale 18 down to 12 °C (registers 95, 96)
+        try (DeviceStand mua = DeviceStand.open(DevType.MUA, "h90=0", "h94=1800", "h95=1200")) {
+            mua.menu().tap("Winter Sequence").settle(500);
+            mua.tap("Outside Temperature", 1);
+            mua.time("41");
+            mua.apply();
+            assertEquals(500, mua.holding(96));
+            assertEquals(1800, mua.holding(95));
+        }
+    }
+
+    @Test
     public void aMasterWithAPasswordOpensOnlyAfterItIsTyped() throws Exception {
         // password "1234" at 260.. (two characters a register, low byte first)
         try (DeviceStand mua = DeviceStand.connect(DevType.MUA, "h259=12849", "h260=13363")) {
