@@ -42,4 +42,17 @@ public class HydPagesTest {
             assertEquals(500, hyd.holding(40));
         }
     }
+
+    @Test
+    public void theBoilersInterstageActivationDelayIsApplied() throws Exception {
+        // dual energy boilers sequence (register 106); limits as above, cold return 5..30 °C
+        try (DeviceStand hyd = DeviceStand.open(DevType.HYD, "h105=5", "h34=8200", "h35=2100", "h36=1000", "h37=3000",
+                "h38=3000", "h39=500", "h40=1000", "h41=3000", "h106=6000", "h107=500", "h108=2500", "h109=500")) {
+            hyd.menu().tap("Hardware").settle(500).tap("Interstage Activation Delay").keys("7");
+            hyd.apply();
+            // interstage activation delay (register 114); compressor minimum off time (26) as it was
+            assertEquals(7, hyd.holding(114));
+            assertEquals(5, hyd.holding(26));
+        }
+    }
 }
