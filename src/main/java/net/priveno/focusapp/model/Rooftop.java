@@ -1659,14 +1659,14 @@ public class Rooftop extends Device implements RoutineOwner {
                 // proportional, so the two flags run in opposite senses.
                 if (getConfigValue(INDEX_DOB_mode) == 1) // proportional
                 {
-                    // A proportional band below 5 is rejected, and a differential below 4 is
+                    // A proportional band below 5 is rejected, and a differential below 8 is
                     // rejected in the branch below. Each branch then reports at most one error.
                     if (getConfigValue(INDEX_DOB_band) < 5)
                         report.errors_HARD.add(DOB.name + " " + S.getString(R.string.error_proportionalBandMustBeGreaterThan4Percent));
                     else if (getConfigValue(INDEX_DOB_sp) + getConfigValue(INDEX_DOB_band) > 100)
                         report.errors_HARD.add(S.getString(R.string.theSumOf, S.F.C1, S.F.AS) + DOB.name + " " + S.getString(R.string.error_setpointAndProportionalBandCannotBeGreaterThan100percent));
                 } else { // differential
-                    if (getConfigValue(INDEX_DOB_band) < 4)
+                    if (getConfigValue(INDEX_DOB_band) < 8)
                         report.errors_HARD.add(DOB.name + " " + S.getString(R.string.error_differentialMustBeEqualOrGreatherThan8Percent));
                     else if (getConfigValue(INDEX_DOB_sp) + getConfigValue(INDEX_DOB_band) / 2 >= 100)
                         report.errors_HARD.add(S.getString(R.string.theSumOf, S.F.C1, S.F.AS) + DOB.name + " " +
@@ -1686,7 +1686,7 @@ public class Rooftop extends Device implements RoutineOwner {
                         report.errors_HARD.add(S.getString(R.string.theSumOf, S.F.C1, S.F.AS) + AOA.name + " " +
                                 S.getString(R.string.error_setpointAndProportionalBandCannotBeGreaterThan100percent));
                 } else { // differential
-                    if (getConfigValue(INDEX_AOA_heatBand) < 4)
+                    if (getConfigValue(INDEX_AOA_heatBand) < 8)
                         report.errors_HARD.add(S.sqPar(AOA.name) + " " + S.getString(R.string.error_differentialMustBeEqualOrGreatherThan8Percent));
                     else if (getConfigValue(INDEX_AOA_SP) + getConfigValue(INDEX_AOA_heatBand) / 2 >= 100)
                         report.errors_HARD.add(S.getString(R.string.theSumOf, S.F.C1, S.F.AS) + AOA.name + " " +
