@@ -218,7 +218,8 @@ public class ConnectionManager {
                                 }
                                 cloudConn.ensureOpen();
 
-                                activePage.onJustConnected();
+                                if (activePage != null)
+                                    activePage.onJustConnected();
 
                             } catch (Exception e) {
                                 synchronized (ConnectionManager.class) {
