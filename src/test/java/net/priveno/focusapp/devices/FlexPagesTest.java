@@ -87,6 +87,15 @@ public class FlexPagesTest {
     }
 
     @Test
+    public void aContactInputOfUnknownTypeShowsOpenOrClosed() throws Exception {
+        // input 1 in contact mode (register 18 = 2) with contact type 5 (register 222), contact closed (input 1 = 0)
+        try (DeviceStand flex = open("h17=2", "h221=5", "i0=0")) {
+            List<String> shown = flex.screen.settle(1000).texts();
+            assertEquals(shown.toString(), "Closed", shown.get(shown.indexOf("Analog Input 1") + 1));
+        }
+    }
+
+    @Test
     public void outputOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand flex = open(FAN_OUTPUT_1)) {
             PrivenoScreen s = flex.screen.tapId(R.id.shared_bottom_section__left).settle(500).tap("Manage Overrides").settle(1000);
