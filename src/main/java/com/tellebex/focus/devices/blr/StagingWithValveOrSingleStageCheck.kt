@@ -4,7 +4,7 @@ import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import kotlin.jvm.internal.Ref
 
-class BLRBoilerConfigInitializeSections14Lambda1(
+class StagingWithValveOrSingleStageCheck(
     private val boilerType: Ref.ObjectRef<SelectionBinding>,
     private val config: BLRBoilerConfig,
     private val stagesSetupNumberOfBoilers: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilers>,

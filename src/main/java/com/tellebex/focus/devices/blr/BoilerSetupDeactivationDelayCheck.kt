@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.blr
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections29Lambda1(
+class BoilerSetupDeactivationDelayCheck(
     private val config: BLRBoilerConfig,
     private val modulatingBoilerUseBackupWhenNoProof: SignedRegisterWrapper,
     private val stagesSetupNumberOfBoilersMax2: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilersMax2>

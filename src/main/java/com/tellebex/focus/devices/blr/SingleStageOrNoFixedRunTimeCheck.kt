@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.blr
 
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections16Lambda1(
+class SingleStageOrNoFixedRunTimeCheck(
     private val stagesSetupNumberOfBoilers: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilers>,
     private val stagesSetupNumberOfStages: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfStages>,
     private val stagesSetupLeadLagMode: EnumSignedRegisterWrapper<BLRBoilerConfig.LeadLagMode>

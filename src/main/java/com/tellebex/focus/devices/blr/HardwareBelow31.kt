@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.blr
 
-class BLRBoilerConfigInitializeSections25Lambda1(
+class HardwareBelow31(
     private val config: BLRBoilerConfig
 ) : Function0<Boolean> {
     /**

@@ -17,7 +17,7 @@ internal fun SelectionBinding?.boilerTypeEnumValueOrDefault(default: BLRBoilerCo
     return BLRBoilerConfig.BoilerType.fromInt(BLRBoilerConfig.BoilerTypeOld.toDeviceValue(oldType, null))!!
 }
 
-class BLRBoilerConfigInitializeSections11Lambda1(
+class StagingWithValveCheck(
     private val boilerType: Ref.ObjectRef<SelectionBinding>,
     private val config: BLRBoilerConfig
 ) : Function0<Boolean> {

@@ -2,12 +2,13 @@ package com.tellebex.focus.devices.blr
 
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections30Lambda1(
+class HardwareBelow31OrSingleBoiler(
     private val config: BLRBoilerConfig,
     private val stagesSetupNumberOfBoilersMax2: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilersMax2>
 ) : Function0<Boolean> {
     /**
-     * Same test as sections 28 and 29 without the backup flag, e.g. hardware 30 is always true.
+     * Same test as BoilerSetupActivationDelayCheck without the backup flag, e.g. hardware 30 is
+     * always true.
      */
     override fun invoke(): Boolean =
             config.device.hardwareVersion < 31 || stagesSetupNumberOfBoilersMax2.enumValue == BLRBoilerConfig.NumberOfBoilersMax2.ONE

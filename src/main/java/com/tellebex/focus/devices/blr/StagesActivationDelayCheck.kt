@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.blr
 
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections12Lambda1(
+class StagesActivationDelayCheck(
     private val config: BLRBoilerConfig,
     private val stagesSetupNumberOfBoilers: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilers>,
     private val stagesSetupNumberOfStages: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfStages>

@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.blr
 
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections33Lambda1(
+class BackupWhenNoProofOffCheck(
     private val modulatingBoilerUseBackupWhenNoProof: SignedRegisterWrapper
 ) : Function0<Boolean> {
     /**

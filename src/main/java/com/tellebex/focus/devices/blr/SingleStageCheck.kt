@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.blr
 
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-class BLRBoilerConfigInitializeSections15Lambda1(
+class SingleStageCheck(
     private val stagesSetupNumberOfBoilers: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfBoilers>,
     private val stagesSetupNumberOfStages: EnumSignedRegisterWrapper<BLRBoilerConfig.NumberOfStages>
 ) : Function0<Boolean> {

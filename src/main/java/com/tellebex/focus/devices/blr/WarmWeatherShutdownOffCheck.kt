@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.blr
 
-class BLRBoilerConfigInitializeSections3Lambda1(
+class WarmWeatherShutdownOffCheck(
     private val boilerWarmWeatherShutdown: SignedRegisterWrapper99
 ) : Function0<Boolean> {
     /**
