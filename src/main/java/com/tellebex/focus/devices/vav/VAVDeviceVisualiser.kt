@@ -74,21 +74,21 @@ class VAVDeviceVisualiser internal constructor(device: VAVDevice, associatedDevi
 				sections += Section(app.getString(R.string.dev_visualiser_outputs), null, arrayOf(
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1Name")
-							it.hidden = VAVOutputSection1Condition(acc)
+							it.hidden = VAVOutput1Hidden(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output1", true)
 							// A new name is written to the device as soon as it is entered.
 							it.onUpdated = VAVOutputSection1Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2Name")
-							it.hidden = VAVOutputSection2Condition(acc)
+							it.hidden = VAVOutput2Hidden(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output2", true)
 							// A new name is written to the device as soon as it is entered.
 							it.onUpdated = VAVOutputSection2Writer(this@VAVDeviceVisualiser)
 						},
 						NameInputSignedElement {
 							it.nameBinding = StringRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3Name")
-							it.hidden = VAVOutputSection3Condition(acc)
+							it.hidden = VAVOutput3Hidden(acc)
 							it.binding = SignedRegisterWrapper(this@VAVDeviceVisualiser.device, "Output3", true)
 							// A new name is written to the device as soon as it is entered.
 							it.onUpdated = VAVOutputSection3Writer(this@VAVDeviceVisualiser)

@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.vav
 /**
  * Applies only to light VC1000 or VC2000 models.
  */
-class VAVOutputSection1Condition(private val accessor: VAVDeviceAccessor) : () -> Boolean {
+class VAVOutput1Hidden(private val accessor: VAVDeviceAccessor) : () -> Boolean {
 
     override fun invoke(): Boolean {
         return accessor.isLightVC1000 || accessor.isVC2000

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.vav
 
-class VAVOutputSection2Condition(private val accessor: VAVDeviceAccessor) : () -> Boolean {
+class VAVOutput2Hidden(private val accessor: VAVDeviceAccessor) : () -> Boolean {
 
     override fun invoke(): Boolean {
         // Applies only to light VC1000 or VC2000 models.

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.vav
 
-class VAVOutputSection3Condition(private val accessor: VAVDeviceAccessor) : () -> Boolean {
+class VAVOutput3Hidden(private val accessor: VAVDeviceAccessor) : () -> Boolean {
 
     override fun invoke(): Boolean {
         // Applies only to light VC1000 or VC2000 models.
