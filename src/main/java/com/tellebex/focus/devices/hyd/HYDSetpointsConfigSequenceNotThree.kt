@@ -5,7 +5,7 @@ import com.tellebex.focus.focus.SignedRegisterValue
 /**
  * True when the heatpump sequence is set and not 3.
  */
-internal class HYDSetpointsConfigSequenceNotThree28(private val config: HYDSetpointsConfig) :
+internal class HYDSetpointsConfigSequenceNotThree(private val config: HYDSetpointsConfig) :
     () -> Boolean {
     override fun invoke(): Boolean {
         // return true if heatpump sequence is set and not 3.

@@ -5,7 +5,7 @@ import com.tellebex.focus.focus.SignedRegisterValue
 /**
  * return true if heatpump sequence is set and not 0.
  */
-internal class HYDSetpointsConfigSequenceNotZero29(private val config: HYDSetpointsConfig) :
+internal class HYDSetpointsConfigSequenceNotZero(private val config: HYDSetpointsConfig) :
     () -> Boolean {
     override fun invoke(): Boolean {
         val sequence: SignedRegisterValue? =
