@@ -8,12 +8,12 @@ import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
  * Compressor1 has its own tag, distinct from the plain "Compressor" tag used by the sequence 0 to
  * 3 overrides.
  */
-class HYDDeviceVisualiserSections1OverridesSection9(private val context: MainApplication,
+class Compressor1Override(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor):
         Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
         it.tag = "Compressor1"
-        it.hidden = HYDDeviceVisualiserSections1OverridesSection9Hidden(accessor)
+        it.hidden = Compressor1OverrideHidden(accessor)
         it.text = context.getString(R.string.hyd_visualiser_override_compressor1)
     }
 }

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection9Hidden(private val accessor: HYDDeviceAccessor):
+class Compressor1OverrideHidden(private val accessor: HYDDeviceAccessor):
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Shown only for sequence 4, where none of the 0-to-3 overrides appear.

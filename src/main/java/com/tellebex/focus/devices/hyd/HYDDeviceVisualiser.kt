@@ -156,7 +156,7 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 // region REVERSING VALVE
                 val reversingValveSection = Section(
                     name = mainApplication.getString(R.string.hyd_visualiser_reversingvalve),
-                    hidden = HYDDeviceVisualiserSections1ReversingValveSection1(accessor = accessor),
+                    hidden = ReversingValveHidden(accessor = accessor),
                     elements = arrayOf(
                         StringElement { ReversingValveSectionConfig(mainApplication, this@HYDDeviceVisualiser).invoke(it) }
                     )
@@ -175,13 +175,13 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                 // region DEVICE OVERRIDES
                 val elements = arrayOf<Element>(
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "ScheduleOverride") { OverrideOccupancy(mainApplication).invoke(it) }),
-                    (HYDCompressorOldOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection3(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
-                    (HYDCompressorOverrideElement(device = this.device, registerName = "CompressorOverride") { HYDDeviceVisualiserSections1OverridesSection4(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { HYDDeviceVisualiserSections1OverridesSection5(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { HYDDeviceVisualiserSections1OverridesSection6(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { HYDDeviceVisualiserSections1OverridesSection7(mainApplication, accessor).invoke(it) }),
-                    (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { HYDDeviceVisualiserSections1OverridesSection8(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { HYDDeviceVisualiserSections1OverridesSection9(mainApplication, accessor).invoke(it) }),
+                    (HYDCompressorOldOverrideElement(device = this.device, registerName = "CompressorOverride") { OverrideCompressorOld(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
+                    (HYDCompressorOverrideElement(device = this.device, registerName = "CompressorOverride") { OverrideCompressor(mainApplication, accessor, this@HYDDeviceVisualiser).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverrideCirculators12(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3ZonesOverride") { OverrideCirculator3Zones(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverrideCirculator4Boiler(mainApplication, accessor).invoke(it) }),
+                    (SwitchOver100OverrideElement(device = this.device, registerName = "AuxiliaryHeatOverride") { OverrideAuxiliaryHeat(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1Override") { Compressor1Override(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2Override") { Compressor2Override(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor1PumpsOverride") { OverrideCirculators1A1B(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Compressor2PumpsOverride") { OverrideCirculators2A2B(mainApplication, accessor).invoke(it) }),
@@ -193,8 +193,8 @@ class HYDDeviceVisualiser(device: HYDDevice, associatedDevices: Array<Device>, d
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump4BoilerOverride") { OverrideBoiler2(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pumps12Override") { OverrideCirculator1(mainApplication, accessor).invoke(it) }),
                     (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Pump3Override") { OverrideCirculator2(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { HYDDeviceVisualiserSections1OverridesSection21(mainApplication, accessor).invoke(it) }),
-                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { HYDDeviceVisualiserSections1OverridesSection22(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve1Override") { OverrideValve1(mainApplication, accessor).invoke(it) }),
+                    (SwitchTriStateOffOnAutoOverrideElement(device = this.device, overrideType = "Valve2Override") { OverrideValve2(mainApplication, accessor).invoke(it) }),
                 )
                 // The first argument "Overrides" is separate from the localized title.
                 // ConnectorOfflineHidden is passed with the elements array in the same call.

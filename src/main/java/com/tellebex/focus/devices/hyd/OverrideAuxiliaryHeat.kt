@@ -8,11 +8,11 @@ import com.tellebex.focus.utilities.SwitchOver100OverrideElement
  * Auxiliary heat uses the over-100 switch element rather than the tri-state one used by the
  * circulators.
  */
-class HYDDeviceVisualiserSections1OverridesSection8(private val context: MainApplication,
+class OverrideAuxiliaryHeat(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor): Function1<SwitchOver100OverrideElement, Unit> {
     override fun invoke(it: SwitchOver100OverrideElement) {
         it.tag = "AuxiliaryHeat"
-        it.hidden = HYDDeviceVisualiserSections1OverridesSection8Hidden(accessor)
+        it.hidden = OverrideAuxiliaryHeatHidden(accessor)
         it.text = context.getString(R.string.hyd_visualiser_override_auxiliaryheat)
     }
 }

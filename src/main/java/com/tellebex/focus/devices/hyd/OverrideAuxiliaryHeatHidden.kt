@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection8Hidden(private val accessor: HYDDeviceAccessor):
+class OverrideAuxiliaryHeatHidden(private val accessor: HYDDeviceAccessor):
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Sequences 0, 1 and 2 show it, but 3 does not.

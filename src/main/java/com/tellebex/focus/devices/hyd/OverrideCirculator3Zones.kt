@@ -7,13 +7,13 @@ import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
 /**
  * Sets up the Circulator3 switch. Its visibility rule matches the one used by Circulators12.
  */
-class HYDDeviceVisualiserSections1OverridesSection6(
+class OverrideCirculator3Zones(
     private val context: MainApplication,
     private val accessor: HYDDeviceAccessor
 ): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
         it.tag = "Circulator3"
-        it.hidden = HYDDeviceVisualiserSections1OverridesSection6Hidden(accessor)
+        it.hidden = OverrideCirculator3ZonesHidden(accessor)
         it.text = context.getString(R.string.hyd_visualiser_override_circulator3)
     }
 }

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection6Hidden(
+class OverrideCirculator3ZonesHidden(
     private val accessor: HYDDeviceAccessor
 ): Function0<Boolean> {
     override fun invoke(): Boolean {

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection7Hidden(
+class OverrideCirculator4BoilerHidden(
     private val accessor: HYDDeviceAccessor
 ): Function0<Boolean> {
     override fun invoke(): Boolean {

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection5Hidden(
+class OverrideCirculators12Hidden(
     private val accessor: HYDDeviceAccessor): Function0<Boolean> {
     override fun invoke(): Boolean {
         // Shown only for heat pump sequences 0, 1, 2 or 3.

@@ -6,14 +6,14 @@ import com.tellebex.focus.utilities.HYDCompressorOverrideElement
 
 /**
  * This is the newer compressor override. It uses a different element type but the same
- * "Compressor" tag and label as Section3.
+ * "Compressor" tag and label as OverrideCompressorOld.
  */
-class HYDDeviceVisualiserSections1OverridesSection4(private val context: MainApplication,
+class OverrideCompressor(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor,
         private val visualiser: HYDDeviceVisualiser): Function1<HYDCompressorOverrideElement, Unit> {
     override fun invoke(it: HYDCompressorOverrideElement) {
         it.tag = "Compressor"
-        it.hidden = HYDDeviceVisualiserSections1OverridesSection4Hidden(accessor, visualiser)
+        it.hidden = OverrideCompressorHidden(accessor, visualiser)
         it.text = context.getString(R.string.hyd_visualiser_override_compressor)
     }
 }

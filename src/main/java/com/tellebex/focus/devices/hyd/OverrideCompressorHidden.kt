@@ -1,12 +1,12 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection4Hidden(
+class OverrideCompressorHidden(
     private val accessor: HYDDeviceAccessor,
     private val visualiser: HYDDeviceVisualiser):
     Function0<Boolean> {
     /**
-     * This is the version complement of Section3Hidden: at 531 this is hidden, and at 532 it
-     * shows.
+     * This is the version complement of OverrideCompressorOldHidden: at 531 this is hidden, and at
+     * 532 it shows.
      */
     override fun invoke(): Boolean {
         // The newer compressor override is only shown for software versions above 531

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection3Hidden(
+class OverrideCompressorOldHidden(
     private val accessor: HYDDeviceAccessor,
     private val visualiser: HYDDeviceVisualiser
 ): Function0<Boolean> {

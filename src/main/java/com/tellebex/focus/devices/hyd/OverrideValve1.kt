@@ -8,11 +8,11 @@ import com.tellebex.focus.utilities.SwitchTriStateOffOnAutoOverrideElement
  * Sets up the Valve1 override switch: its tag, a visibility rule based on the heat pump sequence,
  * and its label.
  */
-class HYDDeviceVisualiserSections1OverridesSection21(private val context: MainApplication,
+class OverrideValve1(private val context: MainApplication,
         private val accessor: HYDDeviceAccessor): Function1<SwitchTriStateOffOnAutoOverrideElement, Unit> {
     override fun invoke(it: SwitchTriStateOffOnAutoOverrideElement) {
         it.tag = "Valve1"
-        it.hidden = HYDDeviceVisualiserSections1OverridesSection21Hidden(accessor)
+        it.hidden = OverrideValve1Hidden(accessor)
         it.text = context.getString(R.string.hyd_visualiser_override_valve1)
     }
 }

@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection21Hidden(private val accessor: HYDDeviceAccessor):
+class OverrideValve1Hidden(private val accessor: HYDDeviceAccessor):
     Function0<Boolean> {
     override fun invoke(): Boolean {
         // Visible only when the heat pump sequence is exactly 5.

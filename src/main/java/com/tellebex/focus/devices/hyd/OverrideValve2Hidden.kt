@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.hyd
 
-class HYDDeviceVisualiserSections1OverridesSection22Hidden(
+class OverrideValve2Hidden(
     private val accessor: HYDDeviceAccessor): Function0<Boolean> {
     override fun invoke(): Boolean {
         // Same rule as Valve1: shown only when the sequence is 5.

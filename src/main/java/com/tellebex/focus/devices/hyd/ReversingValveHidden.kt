@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.hyd
 /**
  * Returns true for every sequence except 0, including negative values.
  */
-class HYDDeviceVisualiserSections1ReversingValveSection1(private val accessor: HYDDeviceAccessor): Function0<Boolean> {
+class ReversingValveHidden(private val accessor: HYDDeviceAccessor): Function0<Boolean> {
     override fun invoke(): Boolean {
         return accessor.heatpumpSequence!=0
     }
