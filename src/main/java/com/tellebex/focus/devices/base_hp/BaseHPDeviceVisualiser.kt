@@ -150,16 +150,16 @@ class BaseHPDeviceVisualiser(device: BaseHPDevice, associatedDevices: Array<Devi
                 val alarmState = SignedRegisterWrapper(device, "AlarmState", true)
                 val title = context.getString(R.string.dev_visualiser_status)
                 val elements = arrayOf<Element>(
-                    StringElement(null) { StatusSection1(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
+                    StringElement(null) { HeatPumpStateStatusElement(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     // Alarm.
-                    StringElement(null) { StatusSection2(context, alarmState)(it) },
+                    StringElement(null) { AlarmStatusElement(context, alarmState)(it) },
 
-                    StringElement(null) { StatusSection3(context, connected, this@BaseHPDeviceVisualiser)(it) },
+                    StringElement(null) { Compressor1StatusElement(context, connected, this@BaseHPDeviceVisualiser)(it) },
 
-                    StringElement(null) { StatusSection4(context, deviceAccessor, connected, this@BaseHPDeviceVisualiser)(it) },
+                    StringElement(null) { Compressor2StatusElement(context, deviceAccessor, connected, this@BaseHPDeviceVisualiser)(it) },
 
-                    StringElement(null) { StatusSection5(context, connected, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
+                    StringElement(null) { ReversingValveStatusElement(context, connected, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 
                     StringElement(null) { AuxHeatStatusElement(context, this@BaseHPDeviceVisualiser, deviceAccessor)(it) },
 

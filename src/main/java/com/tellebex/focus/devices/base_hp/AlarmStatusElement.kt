@@ -6,12 +6,12 @@ import com.tellebex.focus.table.StringElement
 import com.tellebex.focus.table.StringWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-internal class StatusSection2(private val context: MainApplication, private val alarmState: SignedRegisterWrapper): Function1<StringElement, Unit> {
+internal class AlarmStatusElement(private val context: MainApplication, private val alarmState: SignedRegisterWrapper): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_alarm)
     // The row appears only while the alarm register is non-zero, so its fixed "on" text needs no
     // live value.
-    it.hidden = BaseHPDeviceVisualiser_sections_1_statusSection_2_1(alarmState)
+    it.hidden = AlarmHidden(alarmState)
     it.binding = StringWrapper(context.getString(R.string.generic_on))
   }
 }

@@ -8,10 +8,10 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the compressor stage 2 row, shown only for two-compressor setups.
  */
-internal class StatusSection4(private val context: MainApplication, private val accessor: BaseHPDeviceAccessor, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
+internal class Compressor2StatusElement(private val context: MainApplication, private val accessor: BaseHPDeviceAccessor, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_compressorstage2)
-    it.hidden = BaseHPDeviceVisualiser_sections_1_statusSection_4_1(accessor)
-    it.binding = StringGenerator { BaseHPDeviceVisualiser_sections_1_statusSection_4_2(context, connected, visualiser)() }
+    it.hidden = Compressor2Hidden(accessor)
+    it.binding = StringGenerator { Compressor2StatusText(context, connected, visualiser)() }
   }
 }

@@ -4,7 +4,7 @@ import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.SignedRegisterValue
 
-internal class BaseHPDeviceVisualiser_sections_1_statusSection_5_1(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function0<String> {
+internal class ReversingValveStatusText(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function0<String> {
   override operator fun invoke(): String {
     return Unit.run {
       if (connected) {

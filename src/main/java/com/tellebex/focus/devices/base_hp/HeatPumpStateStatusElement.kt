@@ -9,9 +9,9 @@ import com.tellebex.focus.utilities.StringGenerator
  * Sets up the state row with a fixed label and text derived from the HeatpumpStatus and
  * AnalogHeating registers.
  */
-internal class StatusSection1(private val context: MainApplication, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
+internal class HeatPumpStateStatusElement(private val context: MainApplication, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_state)
-    it.binding = StringGenerator { BaseHPDeviceVisualiser_sections_1_statusSection_1_1(context, visualiser, accessor)() }
+    it.binding = StringGenerator { HeatPumpStateStatusText(context, visualiser, accessor)() }
   }
 }

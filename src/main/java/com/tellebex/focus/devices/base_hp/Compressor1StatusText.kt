@@ -4,7 +4,7 @@ import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.focus.SignedRegisterValue
 
-internal class BaseHPDeviceVisualiser_sections_1_statusSection_3_1(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function0<String> {
+internal class Compressor1StatusText(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function0<String> {
   override operator fun invoke(): String {
     return Unit.run {
       // Shows N/A when not connected. When connected, only a Compressor1 value of 1 reads on, and

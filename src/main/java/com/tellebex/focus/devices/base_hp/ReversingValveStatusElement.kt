@@ -8,9 +8,9 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the reversing valve row, combining on/off with the cooling or heating direction.
  */
-internal class StatusSection5(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
+internal class ReversingValveStatusElement(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_reversingvalve)
-    it.binding = StringGenerator { BaseHPDeviceVisualiser_sections_1_statusSection_5_1(context, connected, visualiser, accessor)() }
+    it.binding = StringGenerator { ReversingValveStatusText(context, connected, visualiser, accessor)() }
   }
 }

@@ -7,7 +7,7 @@ import com.tellebex.focus.focus.SignedRegisterValue
 /**
  * Builds the heat pump state text from the HeatpumpStatus and AnalogHeating input registers.
  */
-internal class BaseHPDeviceVisualiser_sections_1_statusSection_1_1(private val context: MainApplication, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function0<String> {
+internal class HeatPumpStateStatusText(private val context: MainApplication, private val visualiser: BaseHPDeviceVisualiser, private val accessor: BaseHPDeviceAccessor): Function0<String> {
   override operator fun invoke(): String {
     // From version 740 the aux heat flag is bit 0x20 of the display setup
     val hasDisplaySetup = visualiser.device.softwareVersion >= 740

@@ -8,9 +8,9 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Configures the compressor stage 1 row.
  */
-internal class StatusSection3(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
+internal class Compressor1StatusElement(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function1<StringElement, Unit> {
   override operator fun invoke(it: StringElement) {
     it.text = context.getString(R.string.basehp_visualiser_status_compressorstage1)
-    it.binding = StringGenerator { BaseHPDeviceVisualiser_sections_1_statusSection_3_1(context, connected, visualiser)() }
+    it.binding = StringGenerator { Compressor1StatusText(context, connected, visualiser)() }
   }
 }
