@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * True for every digital input mode except ALARM; checked at each invoke.
  */
-internal class FCUHardwareConfigInitializeSections13_1(private val digitalInputMode: EnumSignedRegisterWrapper<FCUHardwareConfig.DigitalInputMode>) :
+internal class ClosedContactHiddenUnlessAlarmMode(private val digitalInputMode: EnumSignedRegisterWrapper<FCUHardwareConfig.DigitalInputMode>) :
     () -> Boolean {
     override fun invoke(): Boolean {
         return digitalInputMode.enumValue != FCUHardwareConfig.DigitalInputMode.ALARM

@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * False only for hardware 30 or newer with a modulating valve mode.
  */
-internal class FCUHardwareConfigInitializeSections33_1(
+internal class CoolValveRangeHiddenBelow30OrNotModulating(
     private val config: FCUHardwareConfig,
     private val systemSetupValveMode: EnumSignedRegisterWrapper<FCUHardwareConfig.ValveMode>
 ) : () -> Boolean {

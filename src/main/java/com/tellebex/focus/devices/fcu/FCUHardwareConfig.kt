@@ -507,12 +507,12 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // codes 0 and 1 on "ValveMode", so on-off is 0 and modulating is 1 in either,
                     // which the later rows rely on when they test twoPipeValveModeBinding for
                     // four-pipe systems too.
-                    hidden = FCUHardwareConfigInitializeSections2_1(this@FCUHardwareConfig, systemTypeBinding)
+                    hidden = HardwareBelow30AndFourPipe(this@FCUHardwareConfig, systemTypeBinding)
                     binding = twoPipeValveModeBinding
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_valvemode)
-                    hidden = FCUHardwareConfigInitializeSections3_1(this@FCUHardwareConfig, systemTypeBinding)
+                    hidden = HardwareAtLeast30OrNotFourPipe(this@FCUHardwareConfig, systemTypeBinding)
                     binding = fourPipeValveModeBinding
                 }),
                 SelectionElement(initializer = {
@@ -531,14 +531,14 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
-                    hidden = FCUHardwareConfigInitializeSections5_1(this@FCUHardwareConfig, systemTypeBinding, twoPipeValveModeBinding)
+                    hidden = HardwareAtLeast30OrFourPipeOrModulating(this@FCUHardwareConfig, systemTypeBinding, twoPipeValveModeBinding)
                     binding = reheatOutputBinding2000
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_systemsetup_reheatoutput)
                     // No hardware version test here, so four-pipe on-off systems get this list on
                     // every hardware version.
-                    hidden = FCUHardwareConfigInitializeSections7_1(systemTypeBinding, twoPipeValveModeBinding)
+                    hidden = NotFourPipeOnOff(systemTypeBinding, twoPipeValveModeBinding)
                     binding = reheatOutputBindingNoDigital
                 }),
                 SelectionElement(initializer = {
@@ -556,7 +556,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
             }))
         ))
         // Digital input
-        sections.add(Section(getString(R.string.fcu_hardware_digitalinput), FCUHardwareConfigInitializeSections16_1(this), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_digitalinput), HardwareAtLeast30(this), arrayOf(
                 SelectionElement(initializer = {
                     // This section's condition is the complement of the one on Analog input 7 and
                     // 8, so "InputProfile" is edited either here as one DigitalInputMode list or
@@ -571,17 +571,17 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     // closedContactDefinitionBinding and getAlarmNameBinding are the same objects
                     // bound again under Analog input 8. The sections' opposite hardware version
                     // conditions keep only one pair on screen.
-                    hidden = FCUHardwareConfigInitializeSections13_1(digitalInputBinding)
+                    hidden = ClosedContactHiddenUnlessAlarmMode(digitalInputBinding)
                     binding = closedContactDefinitionBinding
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_digitalinput_alarmname)
-                    hidden = FCUHardwareConfigInitializeSections14_1(digitalInputBinding)
+                    hidden = AlarmNameHiddenUnlessAlarmMode(digitalInputBinding)
                     binding = getAlarmNameBinding
                 })
             )))
         // Analog input 2
-        sections.add(Section(getString(R.string.fcu_hardware_analoginput2), FCUHardwareConfigInitializeSections15(systemTypeBinding), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_analoginput2), AnalogInput2HiddenUnlessFourPipe(systemTypeBinding), arrayOf(
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput2_mode)
                     // Exactly one of this list and the switch below shows, split at hardware
@@ -609,7 +609,7 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
             })
         )))
         // Analog input 7
-        sections.add(Section(getString(R.string.fcu_hardware_analoginput7), FCUHardwareConfigInitializeSections17_1(this), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_analoginput7), HardwareBelow30(this), arrayOf(
                 SwitchElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput7_enablefanproofcontact)
                     binding = enableFanProofBinding
@@ -625,22 +625,22 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                     text = getString(R.string.fcu_hardware_analoginput8_closedcontactindicates)
                     // The closed contact meaning and alarm name show only while the alarm contact
                     // switch above is on.
-                    hidden = FCUHardwareConfigInitializeSections24_1(enableDigitalAlarmBinding)
+                    hidden = ClosedContactHiddenWithoutAlarmContact(enableDigitalAlarmBinding)
                     binding = closedContactDefinitionBinding
                 }),
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_analoginput8_alarmname)
-                    hidden = FCUHardwareConfigInitializeSections25_1(enableDigitalAlarmBinding)
+                    hidden = AlarmNameHiddenWithoutAlarmContact(enableDigitalAlarmBinding)
                     binding = getAlarmNameBinding
                 })
         )))
         // 2 pipe valve output
-        sections.add(Section(getString(R.string.fcu_hardware_valveoutputsignal), FCUHardwareConfigInitializeSections26(systemTypeBinding), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_valveoutputsignal), ValveOutputHiddenUnlessTwoPipe(systemTypeBinding), arrayOf(
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The range applies only to a modulating valve. Reverse acting shows for
                     // either valve mode.
-                    hidden = FCUHardwareConfigInitializeSections27_1(twoPipeValveModeBinding)
+                    hidden = TwoPipeValveRangeHiddenUnlessModulating(twoPipeValveModeBinding)
                     binding = twoPipeValveOutputBinding
                 }),
                 SwitchElement(initializer = {
@@ -649,13 +649,13 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
         )))
         // 4 pipe heat valve output
-        sections.add(Section(getString(R.string.fcu_hardware_heatvalveoutputsignal), FCUHardwareConfigInitializeSections29(systemTypeBinding), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_heatvalveoutputsignal), HeatValveOutputHiddenUnlessFourPipe(systemTypeBinding), arrayOf(
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The four-pipe rows test twoPipeValveModeBinding. ValveMode.MODULATING and
                     // MODULATING_HEAT share code 1 on "ValveMode", so the test matches whichever
                     // valve mode list was used.
-                    hidden = FCUHardwareConfigInitializeSections30_1(twoPipeValveModeBinding)
+                    hidden = HeatValveRangeHiddenUnlessModulating(twoPipeValveModeBinding)
                     binding = fourPipeHeatValveOutputBinding
                 }),
                 SwitchElement(initializer = {
@@ -664,12 +664,12 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
         )))
         // 4 pipe cool valve output
-        sections.add(Section(getString(R.string.fcu_hardware_coolvalveoutputsignal), FCUHardwareConfigInitializeSections32(systemTypeBinding), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_coolvalveoutputsignal), CoolValveOutputHiddenUnlessFourPipe(systemTypeBinding), arrayOf(
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // Unlike the heat valve range, the cool valve range is also hidden below
                     // hardware version 30.
-                    hidden = FCUHardwareConfigInitializeSections33_1(this@FCUHardwareConfig, twoPipeValveModeBinding)
+                    hidden = CoolValveRangeHiddenBelow30OrNotModulating(this@FCUHardwareConfig, twoPipeValveModeBinding)
                     binding = fourPipeCoolValveOutputBinding
                 }),
                 SwitchElement(initializer = {
@@ -678,13 +678,13 @@ class FCUHardwareConfig : DeviceConfigCategoryFragment() {
                 }),
         )))
         // reheat output
-        sections.add(Section(getString(R.string.fcu_hardware_reheatoutputsignal), FCUHardwareConfigInitializeSections35(reheatOutputBinding), arrayOf(
+        sections.add(Section(getString(R.string.fcu_hardware_reheatoutputsignal), ReheatSignalHiddenWithoutReheat(reheatOutputBinding), arrayOf(
                 SelectionElement(initializer = {
                     text = getString(R.string.fcu_hardware_outputsignal_range)
                     // The section condition and these rows test only reheatOutputBinding. That
                     // covers all four "ReheatOutputSelect" wrappers because every variant's device
                     // mapping uses 0 for none, 1 for digital and 2 for analog.
-                    hidden = FCUHardwareConfigInitializeSections36_1(reheatOutputBinding)
+                    hidden = ReheatRangeHiddenUnlessAnalog(reheatOutputBinding)
                     binding = reheatOutputSignalBinding
                 }),
                 SwitchElement(initializer = {

@@ -1,9 +1,9 @@
 package com.tellebex.focus.devices.fcu
 
 /**
- * Complement of Sections17_1: exactly one holds for any hardware version.
+ * Complement of HardwareBelow30: exactly one holds for any hardware version.
  */
-internal class FCUHardwareConfigInitializeSections16_1(private val config: FCUHardwareConfig) :
+internal class HardwareAtLeast30(private val config: FCUHardwareConfig) :
     () -> Boolean {
     override fun invoke(): Boolean {
         return config.device.hardwareVersion >= 30

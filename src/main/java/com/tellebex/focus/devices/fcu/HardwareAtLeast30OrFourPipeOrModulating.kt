@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * Hardware 30 and up always passes; below 30 it needs four-pipe or a modulating valve.
  */
-internal class FCUHardwareConfigInitializeSections5_1(
+internal class HardwareAtLeast30OrFourPipeOrModulating(
     private val config: FCUHardwareConfig,
     private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>,
     private val systemSetupValveMode: EnumSignedRegisterWrapper<FCUHardwareConfig.ValveMode>

@@ -3,9 +3,9 @@ package com.tellebex.focus.devices.fcu
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
 /**
- * Negation of Sections2_1: true unless hardware is below 30 and four-pipe.
+ * Negation of HardwareBelow30AndFourPipe: true unless hardware is below 30 and four-pipe.
  */
-internal class FCUHardwareConfigInitializeSections3_1(
+internal class HardwareAtLeast30OrNotFourPipe(
     private val config: FCUHardwareConfig,
     private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>
 ) : () -> Boolean {

@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * False only when hardware is below 30 and the valve mode is modulating.
  */
-internal class FCUHardwareConfigInitializeSections8_1(
+internal class HardwareAtLeast30OrNotModulating(
     private val config: FCUHardwareConfig,
     private val systemSetupValveMode: EnumSignedRegisterWrapper<FCUHardwareConfig.ValveMode>
 ) : () -> Boolean {

@@ -1,9 +1,9 @@
 package com.tellebex.focus.devices.fcu
 
 /**
- * Complement of Sections16_1: exactly one holds for any hardware version.
+ * Complement of HardwareAtLeast30: exactly one holds for any hardware version.
  */
-internal class FCUHardwareConfigInitializeSections17_1(private val config: FCUHardwareConfig) :
+internal class HardwareBelow30(private val config: FCUHardwareConfig) :
     () -> Boolean {
     override fun invoke(): Boolean {
         return config.device.hardwareVersion < 30

@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * Both conditions required; hardware 30 or newer fails whatever the system type is.
  */
-internal class FCUHardwareConfigInitializeSections2_1(
+internal class HardwareBelow30AndFourPipe(
     private val config: FCUHardwareConfig,
     private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>
 ) : () -> Boolean {

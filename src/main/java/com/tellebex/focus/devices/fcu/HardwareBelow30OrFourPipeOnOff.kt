@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * && binds tighter than ||, so hardware below 30 always passes; otherwise four-pipe with ON_OFF.
  */
-internal class FCUHardwareConfigInitializeSections6_1(
+internal class HardwareBelow30OrFourPipeOnOff(
     private val config: FCUHardwareConfig,
     private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>,
     private val systemSetupValveMode: EnumSignedRegisterWrapper<FCUHardwareConfig.ValveMode>

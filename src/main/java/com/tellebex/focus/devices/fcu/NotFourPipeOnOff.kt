@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * Negation of four-pipe with ON_OFF valves; e.g. two-pipe with ON_OFF returns true.
  */
-internal class FCUHardwareConfigInitializeSections7_1(
+internal class NotFourPipeOnOff(
     private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>,
     private val systemSetupValveMode: EnumSignedRegisterWrapper<FCUHardwareConfig.ValveMode>
 ) : () -> Boolean {

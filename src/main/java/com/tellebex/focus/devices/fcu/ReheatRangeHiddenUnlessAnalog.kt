@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * True for every reheat output except ANALOG, NONE included.
  */
-internal class FCUHardwareConfigInitializeSections36_1(private val systemSetupReheatOutput: EnumSignedRegisterWrapper<FCUHardwareConfig.ReheatOutput>) :
+internal class ReheatRangeHiddenUnlessAnalog(private val systemSetupReheatOutput: EnumSignedRegisterWrapper<FCUHardwareConfig.ReheatOutput>) :
     () -> Boolean {
     override fun invoke(): Boolean {
         return systemSetupReheatOutput.enumValue != FCUHardwareConfig.ReheatOutput.ANALOG

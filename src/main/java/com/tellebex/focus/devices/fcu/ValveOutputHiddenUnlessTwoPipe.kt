@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 /**
  * True for every system type except TWO_PIPE, FOUR_PIPE included.
  */
-internal class FCUHardwareConfigInitializeSections26(private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>) :
+internal class ValveOutputHiddenUnlessTwoPipe(private val systemSetupFanCoilSystem: EnumSignedRegisterWrapper<FCUHardwareConfig.SystemType>) :
     () -> Boolean {
     override fun invoke(): Boolean {
         return systemSetupFanCoilSystem.enumValue != FCUHardwareConfig.SystemType.TWO_PIPE
