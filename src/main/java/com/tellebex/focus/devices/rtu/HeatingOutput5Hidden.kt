@@ -2,7 +2,7 @@ package com.tellebex.focus.devices.rtu
 
 import com.tellebex.focus.devices.base_brtu.BaseBRTUDeviceAccessor
 
-internal class StatusSection7Hidden(
+internal class HeatingOutput5Hidden(
     private val accessor: BaseBRTUDeviceAccessor
 ) : () -> Boolean {
     /**

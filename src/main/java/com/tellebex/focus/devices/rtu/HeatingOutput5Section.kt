@@ -9,21 +9,21 @@ import com.tellebex.focus.utilities.StringGenerator
 /**
  * Sets up the heating output 5 status row: its label, its visibility rule and its text binding.
  */
-internal class StatusSection7(
+internal class HeatingOutput5Section(
     private val context: MainApplication,
     private val accessor: BaseBRTUDeviceAccessor,
     private val visualiser: RTUDeviceVisualiser
 ) : (StringElement) -> Unit {
     override fun invoke(p1: StringElement) = p1.run {
-        this.text = this@StatusSection7.context.getString(R.string.brtu_visualiser_status_heatingout5)
-        this.hidden = StatusSection7Hidden(this@StatusSection7.accessor)
-        // The row text comes from StatusSection7Binding wrapped in StringGenerator.
+        this.text = this@HeatingOutput5Section.context.getString(R.string.brtu_visualiser_status_heatingout5)
+        this.hidden = HeatingOutput5Hidden(this@HeatingOutput5Section.accessor)
+        // The row text comes from HeatingOutput5Text wrapped in StringGenerator.
         this.binding =
             StringGenerator(
-                StatusSection7Binding(
-                    this@StatusSection7.context,
-                    this@StatusSection7.visualiser,
-                    this@StatusSection7.accessor
+                HeatingOutput5Text(
+                    this@HeatingOutput5Section.context,
+                    this@HeatingOutput5Section.visualiser,
+                    this@HeatingOutput5Section.accessor
                 )
             )
 

@@ -6,7 +6,7 @@ import com.tellebex.focus.devices.base_brtu.BaseBRTUDeviceAccessor
 import com.tellebex.focus.focus.SignedRegisterValue
 import com.tellebex.focus.utilities.getFormattedStringValue
 
-internal class StatusSection7Binding(
+internal class HeatingOutput5Text(
     private val context: MainApplication,
     private val visualiser: RTUDeviceVisualiser,
     private val accessor: BaseBRTUDeviceAccessor

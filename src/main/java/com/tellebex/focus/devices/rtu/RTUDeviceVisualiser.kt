@@ -171,7 +171,7 @@ class RTUDeviceVisualiser(
                     StringElement(null, { CoolingStage3Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
                     StringElement(null, { CoolingStage4Section(c, connected, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
                     StringElement(null, { HeatingOutput4Section(c, brtuAccessor, this@RTUDeviceVisualiser)(it) }),
-                    StringElement(null, { StatusSection7(c, brtuAccessor, this@RTUDeviceVisualiser)(it) })
+                    StringElement(null, { HeatingOutput5Section(c, brtuAccessor, this@RTUDeviceVisualiser)(it) })
                 )
             )
 
