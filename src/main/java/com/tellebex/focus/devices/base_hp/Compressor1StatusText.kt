@@ -6,14 +6,12 @@ import com.tellebex.focus.focus.SignedRegisterValue
 
 internal class Compressor1StatusText(private val context: MainApplication, private val connected: Boolean, private val visualiser: BaseHPDeviceVisualiser): Function0<String> {
   override operator fun invoke(): String {
-    return Unit.run {
-      // Shows N/A when not connected. When connected, only a Compressor1 value of 1 reads on, and
-      // a missing register reads off.
-      if (connected) {
-        context.getString(if ((((visualiser.device.inputRegister("Compressor1")?.value as? SignedRegisterValue))?.value == 1)) R.string.generic_on else R.string.generic_off)
-      } else {
-        context.getString(R.string.generic_na)
-      }
+    // Shows N/A when not connected. When connected, only a Compressor1 value of 1 reads on, and
+    // a missing register reads off.
+    return if (connected) {
+      context.getString(if ((visualiser.device.inputRegister("Compressor1")?.value as? SignedRegisterValue)?.value == 1) R.string.generic_on else R.string.generic_off)
+    } else {
+      context.getString(R.string.generic_na)
     }
   }
 }

@@ -16,11 +16,10 @@ internal class HeatPumpStateStatusText(private val context: MainApplication, pri
     } else {
       accessor.showAuxHeat
     }
-    val defaultResult = context.getString(R.string.generic_na)
     // Falls back to N/A when either register is missing or not a signed value, or when the status
     // code is outside 0 to 7.
-    val analogHeating = ((visualiser.device.inputRegister("AnalogHeating")?.value as? SignedRegisterValue))?.let { analogHeating ->
-      ((visualiser.device.inputRegister("HeatpumpStatus")?.value as? SignedRegisterValue))?.let { status ->
+    return (visualiser.device.inputRegister("AnalogHeating")?.value as? SignedRegisterValue)?.let { analogHeating ->
+      (visualiser.device.inputRegister("HeatpumpStatus")?.value as? SignedRegisterValue)?.let { status ->
         when (status.value) {
           0 -> context.getString(R.string.basehp_visualiser_status_state_fanoff)
           // Status 1 reads as ventilating while analog heating is 0, otherwise as preheating.
@@ -46,7 +45,6 @@ internal class HeatPumpStateStatusText(private val context: MainApplication, pri
           else -> null
         }
       }
-    } ?: defaultResult
-    return analogHeating
+    } ?: context.getString(R.string.generic_na)
   }
 }
