@@ -207,7 +207,7 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 
 			//----------------------------then-----------------------------------------------
 
-			if (((Boiler)dev).info.sw_v >= 540){//has separate 'min off' and 'min on' times
+			if (dev.info.sw_v >= 540){//has separate 'min off' and 'min on' times
 				row_boilerSetup.addChild(new H_configET(R.string.minOffTime, dev.INDEX_BoilerMinOffTime));
 				row_boilerSetup.addChild(new H_configET(R.string.minOnTime, dev.INDEX_BoilerMinOnTime));
 			}else //has 'stage delay' :
@@ -237,7 +237,7 @@ public class BoilerConfig extends ConfigPage_V2<Boiler>{
 			f.addDisplayCondition(hideStageDelays);
 
 			//>>>>>>>>>>>>>>>
-			if (((Boiler)dev).info.sw_v >= 550){
+			if (dev.info.sw_v >= 550){
 
 				CharSequence[] leadLag_options= new CharSequence[]{S.getString(R.string.noLeadLag, C1)
 						,S.getString(R.string.alternateBoilersAfterEachCall, C1)

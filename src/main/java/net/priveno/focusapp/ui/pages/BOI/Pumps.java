@@ -35,7 +35,7 @@ class Pumps extends ConfigPage_V2<Boiler>
 		final ConfigProperty cp_mode;
 		H_blockTitle node;
 		
-		node = 	(H_blockTitle)mainNode.addChild(new H_blockTitle(R.string.generalSequence));
+		node = 	mainNode.addChild(new H_blockTitle(R.string.generalSequence));
 				
 		ConfigProperty cp_nPumps = dev.getConfigProperty(dev.INDEX_UseDualPumps),
 					   cp_bp = dev.getConfigProperty(dev.INDEX_LagPumpGeneralSeq);
@@ -53,10 +53,10 @@ class Pumps extends ConfigPage_V2<Boiler>
 		final HideCondition showIf2Pumps = new StdDisplayCondition.ShowIfValue(cp_nPumps, 1);
 		
 		H_configET
-			ET = (H_configET)node.addChild(new H_configET (R.string.activateBackupPumpIfMainPumpDoesNotProveOperationAfter, dev.INDEX_PumpNoProofTime));
+			ET = node.addChild(new H_configET (R.string.activateBackupPumpIfMainPumpDoesNotProveOperationAfter, dev.INDEX_PumpNoProofTime));
 			
 			ET.chainAddDeco(new H_node.StdDeco.EnablingCB(true, acc_enable_bp)).addDisplayCondition(showIf2Pumps);
-			((H_configVal)node.addChild(new H_configVal  	  (R.string.activateSecondaryPumpWhenTheresNoProofOfPrimaryPump, null)))
+			node.addChild(new H_configVal  	  (R.string.activateSecondaryPumpWhenTheresNoProofOfPrimaryPump, null))
 				.chainAddDeco(new H_node.StdDeco.EnablingCB(true, acc_disable_bp))
 				.addDisplayCondition(showIf2Pumps);
 			
@@ -72,13 +72,13 @@ class Pumps extends ConfigPage_V2<Boiler>
 												//------ WWSD AND CallForHeating ------
 				final ActionMechanicsAccess<Boolean> acc_cb1 = new ActionMechanicsAccess<Boolean>(){
 					@Override
-					public Boolean read(){return NumHelper.isAmongst((Integer)cp_mode.read(), 0,2,3);}}, 
+					public Boolean read(){return NumHelper.isAmongst(cp_mode.read(), 0,2,3);}}, 
 												   acc_cb2 = new ActionMechanicsAccess<Boolean>(){
 					@Override
-					public Boolean read(){return NumHelper.isAmongst((Integer)cp_mode.read(), 1,2,3);}},
+					public Boolean read(){return NumHelper.isAmongst(cp_mode.read(), 1,2,3);}},
 												   acc_isAndRatherThanOr = new ActionMechanicsAccess<Boolean>(){
 					@Override
-					public Boolean read(){return ((Integer)cp_mode.read()).intValue() == 3;}};
+					public Boolean read(){return cp_mode.read().intValue() == 3;}};
 				
 				new ActionMechanicsManager(acc_cb1, acc_cb2, acc_isAndRatherThanOr){ @Override public void onUiReaction()
 				{
@@ -119,7 +119,7 @@ class Pumps extends ConfigPage_V2<Boiler>
 	  
 			
 		//---OTHER---					
-		node = (H_blockTitle)mainNode.addChild(new H_blockTitle(R.string.s_pumpLeadLag));
+		node = mainNode.addChild(new H_blockTitle(R.string.s_pumpLeadLag));
 			// Lead/lag alternation only applies with two pumps and when the general-sequence
 			// register is not 1, the value selected by the secondary-pump checkbox above.
 			node.addDisplayCondition(new HideCondition()
@@ -137,10 +137,10 @@ class Pumps extends ConfigPage_V2<Boiler>
 					S.getString(R.string.equalRunTime, S.F.C1))
 				);
 			
-			((H_configET)node.addChild(new H_configET (R.string.runTime, dev.INDEX_PumpFixedMinutes)))
+			node.addChild(new H_configET (R.string.runTime, dev.INDEX_PumpFixedMinutes))
 				.addDisplayCondition(new StdDisplayCondition.ShowIfValue(cp_alt, 2));
 			
-		node = (H_blockTitle)mainNode.addChild
+		node = mainNode.addChild
 			(new H_blockTitle(R.string.pumpSetup));
 			node.addChild(new H_configET (R.string.minOnTime,dev.INDEX_PumpMinOn));
 			node.addChild(new H_configET (R.string.minOFF,dev.INDEX_PumpMinOff));
@@ -165,14 +165,14 @@ class Pumps extends ConfigPage_V2<Boiler>
 				
 				// An interval of 0 means exercise is disabled; any other value enables it.
 				public Boolean read(){return cp.read().intValue() != 0;}
-				public void write(Boolean doEnable){cp.write(Boolean.TRUE.equals(doEnable) ? (short)DEFAULT_VALUE : (short)0);}
+				public void write(Boolean doEnable){cp.write(Boolean.TRUE.equals(doEnable) ? DEFAULT_VALUE : (short)0);}
 			};
 
 			final SimpleAccess<Time__H_M> exerTimeAccess = new SimpleAccess<Time__H_M>()
 			{
 				public Time__H_M read(){
 					// The register holds minutes, e.g. 1530 -> 25 h 30 min.
-					int val = (Integer)cp_pumpExerInterv.read();
+					int val = cp_pumpExerInterv.read();
 					return new Time__H_M(val/60, val%60);
 				}
 				
@@ -200,7 +200,7 @@ class Pumps extends ConfigPage_V2<Boiler>
 			))
 			 	.chainAddDeco(new H_node.StdDeco.EnablingCB(false, exerEnableAccess));
 			
-			((H_configET)node.addChild(new H_configET(S.getString(R.string.ofInactivityFor), dev.INDEX_PumpExerTime)))
+			node.addChild(new H_configET(S.getString(R.string.ofInactivityFor), dev.INDEX_PumpExerTime))
 				.force_groupingTypeToPrevNode(H_node.Grouping.NONE);
 	}
 	

@@ -43,7 +43,7 @@ protected void onPopulateProList()
 {
     // The enabling checkbox built from this treats a stored 0 as off, matching the "blank when set
     // to 0" rule below. 100 is the default passed for when it is switched back on.
-    ConfigProperty unoccOffsetProp = dev.getConfigProperty(((Boiler) dev).INDEX_UnocOffset);
+    ConfigProperty unoccOffsetProp = dev.getConfigProperty(dev.INDEX_UnocOffset);
     CbCommodities.Access_0_or_else_with_defVal unoccOffs_notZero_cb = new CbCommodities.Access_0_or_else_with_defVal(unoccOffsetProp, 100);
 
     // Holds the target setpoint rows. The scale setup is a separate group on mainNode, so it can
@@ -52,7 +52,7 @@ protected void onPopulateProList()
 
     //<editor-fold desc="Appropriate kind of target parameters: fixed temp or reset scale">
     //convert from X to fixedTemp:
-    IntToBoolRegConv supplyTempModeProp = new IntToBoolRegConv(dev.getConfigProperty(((Boiler) dev).INDEX_SupplyIsFixed));
+    IntToBoolRegConv supplyTempModeProp = new IntToBoolRegConv(dev.getConfigProperty(dev.INDEX_SupplyIsFixed));
     //convert from X to resetScale:
     BoolInverter resetScaleProp = new BoolInverter(supplyTempModeProp);
 
@@ -91,8 +91,8 @@ protected void onPopulateProList()
     scaleSetup_He.addSubtitle(R.string.min);
     scaleSetup_He
             .addChildren_ns(
-                    new H_configET(R.string.outsideTemperature, ((Boiler) dev).INDEX_MinOutTemp),
-                    new H_configET(R.string.targetTemp, ((Boiler) dev).INDEX_MinWaterTemp)
+                    new H_configET(R.string.outsideTemperature, dev.INDEX_MinOutTemp),
+                    new H_configET(R.string.targetTemp, dev.INDEX_MinWaterTemp)
             )
     ;
 
@@ -100,8 +100,8 @@ protected void onPopulateProList()
     scaleSetup_He.addSubtitle(R.string.max);
     scaleSetup_He
             .addChildren_ns(
-                    new H_configET(R.string.outsideTemperature, ((Boiler) dev).INDEX_MaxOutTemp),
-                    new H_configET(R.string.targetTemp, ((Boiler) dev).INDEX_MaxWaterTemp)
+                    new H_configET(R.string.outsideTemperature, dev.INDEX_MaxOutTemp),
+                    new H_configET(R.string.targetTemp, dev.INDEX_MaxWaterTemp)
             )
     ;
     //</editor-fold>
@@ -111,7 +111,7 @@ protected void onPopulateProList()
 
     //<editor-fold desc="control source:">
 
-    ConfigProperty mathSrcProp = dev.getConfigProperty(((Boiler) dev).INDEX_MathOffsetSource);
+    ConfigProperty mathSrcProp = dev.getConfigProperty(dev.INDEX_MathOffsetSource);
 
     // Translates between the stored source and a zero-based index into the five "Math" options.
     IntRegAccess  mathSrcAcc = new IntRegAccess(mathSrcProp)
@@ -153,7 +153,7 @@ protected void onPopulateProList()
     ).chainAddDeco(new H_node.StdDeco.EnablingCB(false, new CbCommodities.Access_0_or_else_with_defVal(mathSrcProp, 1)));
     //</editor-fold>
 
-    CbCommodities.Access_0_or_else_with_defVal  morningWarmUp_notZero_cb = new CbCommodities.Access_0_or_else_with_defVal(dev.getConfigProperty(((Boiler) dev).INDEX_MornWarmUpTime), 15);
+    CbCommodities.Access_0_or_else_with_defVal  morningWarmUp_notZero_cb = new CbCommodities.Access_0_or_else_with_defVal(dev.getConfigProperty(dev.INDEX_MornWarmUpTime), 15);
     // 15 is the default warm-up time used when the checkbox is switched on. Like the scale setup,
     // the row only shows in reset scale mode.
     blocksNode.addChild(
@@ -165,7 +165,7 @@ protected void onPopulateProList()
     // The return sensor section is a separate block, with its own enabling checkbox driven by
     // UseReturnTemp.
     H_blockTitle retTemp = mainNode.addChild(new H_blockTitle(R.string.returnTemperature));
-    IntToBoolRegConv useReturnTemp_cb = new IntToBoolRegConv(dev.getConfigProperty(((Boiler) dev).INDEX_UseReturnTemp));
+    IntToBoolRegConv useReturnTemp_cb = new IntToBoolRegConv(dev.getConfigProperty(dev.INDEX_UseReturnTemp));
 
     H_group retTempGrp = retTemp.addChild(new H_group(S.getString(R.string.useReturnSensorTo, S.F.C1, S.F.AC)));
     retTempGrp.chainAddDeco(new H_node.StdDeco.EnablingCB(false, useReturnTemp_cb));
