@@ -50,10 +50,10 @@ class Heating extends ConfigPage_V2<Heatpump> {
 		final H_blockTitle h_general = mainNode.addChild(new H_blockTitle(R.string.s_heatingGeneral));
 		h_general.addChild(new H_configDDL(R.string.demandSource, dev.INDEX_HeatDemSrc, StringArrayHelper.getNumeratedArray(S.getString(R.string.math, S.F.C1, S.F.AS), 1, 5)));
 		
-		((H_configCB)h_general.addChild(new H_configCB(R.string.ignoreProofOfFanForAuxHeatOnly, dev.INDEX_IgnoreProofOfFan)))
+		h_general.addChild(new H_configCB(R.string.ignoreProofOfFanForAuxHeatOnly, dev.INDEX_IgnoreProofOfFan))
 				.addDisplayCondition(new StdDisplayCondition.ConstantShowCondition(dev.info.sw_v >= 710));
 			
-		((H_group)h_general.addChild(new H_group(R.string.stage1)))
+		h_general.addChild(new H_group(R.string.stage1))
 			.addChildren_ns(
 				new H_configET(R.string.setpoint, dev.INDEX_HeatSP1), 
 				new H_configET(R.string.differential, dev.INDEX_HeatDiff1)
@@ -117,7 +117,7 @@ class Heating extends ConfigPage_V2<Heatpump> {
 		// all. Pulsing is also hidden while band mode is 1.
 		EasySet<H_node> set = new EasySet<H_node>();
 		
-		((H_configCB)blockTitle.addChild(set.add(new H_configCB(R.string.enablePulsing, dev.INDEX_AOA_pulsed))))
+		blockTitle.addChild(set.add(new H_configCB(R.string.enablePulsing, dev.INDEX_AOA_pulsed)))
 				.addDisplayCondition(new StdDisplayCondition.HideIfValue(dev.getConfigProperty(dev.INDEX_AOA_heatBandMode), 1));
 		
 		blockTitle.addChild(set.add(new H_configCB(R.string.reverseActing, dev.INDEX_AOA_revAct)));
@@ -167,7 +167,7 @@ class Heating extends ConfigPage_V2<Heatpump> {
 		blockTitle.addDisplayCondition(new HideCondition() {
 			@Override
 			public boolean shouldHide() {
-				int aoaFuncVal = (Integer) cp_aoaFunc.read();
+				int aoaFuncVal = cp_aoaFunc.read();
 				boolean cfg__hide = aoaFuncVal == 0 || aoaFuncVal == 3;
 				return cfg__hide;
 			}

@@ -49,14 +49,14 @@ class HeatpumpCfg extends ConfigPage_V2<Heatpump> {
 		blockTitle = mainNode.addChild(new H_blockTitle(R.string.cooling));
 		blockTitle.addChild(new H_configDDL(R.string.demandSource, dev.INDEX_CoolDemSrc, StringArrayHelper.getNumeratedArray(S.getString(R.string.math, S.F.C1, S.F.AS), 1, 5)));
 		
-		((H_group)blockTitle.addChild(new H_group(R.string.stage1)))
+		blockTitle.addChild(new H_group(R.string.stage1))
 			.addChildren_ns(
 				new H_configET(R.string.setpoint__as_sp, dev.INDEX_CoolSP1), 
 				new H_configET(R.string.diff, dev.INDEX_CoolDiff1)
 			);
 		
 		H_group h_coolStage2 = new H_group( R.string.stage2);
-		((H_group)blockTitle.addChild(h_coolStage2)).addChildren_ns(
+		blockTitle.addChild(h_coolStage2).addChildren_ns(
 			new H_configET(R.string.setpoint__as_sp, dev.INDEX_CoolSP2), 
 			new H_configET(R.string.diff, dev.INDEX_CoolDiff2)
 		);
