@@ -37,7 +37,7 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
      * Declared first because the initializers below read hyd. All these fields are final and are
      * read once from the applied config, so a later config change does not reach an existing page.
      */
-    protected final Hydronics hyd = (Hydronics) dev;
+    protected final Hydronics hyd = dev;
     /**
      * The returned owner reads sequenceId only when it is queried, not here, so it sees the field
      * even though sequenceId is declared below it.
@@ -45,13 +45,13 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
     protected final PumpOwner pumpsOwner = getPumpsOwner();
 
     protected final int
-            pump3MathSel = (int) hyd.getAppliedCfgVal(hyd.INDEX_Pump3MathSel),
-            sequenceId = (int) hyd.getAppliedCfgVal(hyd.INDEX_HeatpumpSequence);
+            pump3MathSel = hyd.getAppliedCfgVal(hyd.INDEX_Pump3MathSel),
+            sequenceId = hyd.getAppliedCfgVal(hyd.INDEX_HeatpumpSequence);
 
     protected final int
-            cfgSuppLimCold = (int) hyd.getAppliedCfgVal(hyd.INDEX_SupplyLimCold),
-            cfgSuppLimHot = (int) hyd.getAppliedCfgVal(hyd.INDEX_SupplyLimHot),
-            cfgGeoRetLim = (int) hyd.getAppliedCfgVal(hyd.INDEX_MinGeoTemp);
+            cfgSuppLimCold = hyd.getAppliedCfgVal(hyd.INDEX_SupplyLimCold),
+            cfgSuppLimHot = hyd.getAppliedCfgVal(hyd.INDEX_SupplyLimHot),
+            cfgGeoRetLim = hyd.getAppliedCfgVal(hyd.INDEX_MinGeoTemp);
 
 
     @Override
@@ -71,7 +71,7 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
         ·▪ Math Functions
         */
 
-        SimpleReader<Integer> showMaths = ((Hydronics) dev).getConfigProperty(((Hydronics) dev).INDEX_ShowMath).appliedValReader();
+        SimpleReader<Integer> showMaths = dev.getConfigProperty(dev.INDEX_ShowMath).appliedValReader();
 
 
         // A LinkedHashSet keeps insertion order, so math functions show in ascending index order.
@@ -99,7 +99,7 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
 
                         S.getString(R.string.math, F.C1, F.AS) + iId,
 
-                        ((Hydronics) dev).getVisProperty(((Hydronics) dev).INDEX_Math[id]))
+                        dev.getVisProperty(dev.INDEX_Math[id]))
 
                 );
 
@@ -407,7 +407,7 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
             public boolean isPumpOn(int nodeId) {
 
                 // The stage count is re-read on every call, unlike the final fields above.
-                int cfgComsNum = (int) hyd.getAppliedCfgVal(hyd.INDEX_ComprNumStages);
+                int cfgComsNum = hyd.getAppliedCfgVal(hyd.INDEX_ComprNumStages);
 
                 boolean isTwoCompressors = cfgComsNum > 1;
 
@@ -607,7 +607,7 @@ public abstract class HYD_vis<SchemT extends NativeDrawPlan> extends VisPage<Hyd
 
     protected void placeCompressor_typeB(final NativeDrawPlan.ImgPart part, Animation_devFlip flip) {
 
-        final Hydronics hyd = (Hydronics) dev;
+        final Hydronics hyd = dev;
 
         final I_HasCompressorTypeB engine = new I_HasCompressorTypeB() {
             @Override

@@ -32,11 +32,11 @@ public class HYD_vis_dualDeck extends HYD_vis<Schem_Hyd_model_1>
      * Applied configuration values are read once, when the page object is built, so a
      * configuration change takes effect only on a new page.
      */
-    private final int            cfg_numComprStages  = dev.getAppliedCfgVal( ((Hydronics)dev).INDEX_ComprNumStages);
+    private final int            cfg_numComprStages  = dev.getAppliedCfgVal( dev.INDEX_ComprNumStages);
     /**
      * Any positive configured value enables lead/lag.
      */
-    private final boolean        cfg_useLeadLag      = dev.getAppliedCfgVal( ((Hydronics)dev).INDEX_UseLeadLag)>0;
+    private final boolean        cfg_useLeadLag      = dev.getAppliedCfgVal( dev.INDEX_UseLeadLag)>0;
 
     /**
      * The plan is stored in the field as well as returned, because onBuildCenterZone reads plan;

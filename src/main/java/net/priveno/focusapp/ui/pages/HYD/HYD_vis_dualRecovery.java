@@ -210,20 +210,20 @@ public class HYD_vis_dualRecovery extends HYD_vis<Schem_Hyd_model_3>
         I_hasAuxHeat hasAuxHeat= new I_hasAuxHeat()
         {
             @Override
-            public boolean isOffline(){return ! ((Hydronics)dev).isConnectionSuccessful();}
+            public boolean isOffline(){return ! dev.isConnectionSuccessful();}
 
             @Override
             public boolean isHeating()
             {
                 // Only a strictly positive auxiliary heat value counts as heating. Zero and
                 // negative values read as not heating.
-                return 0 < ((Hydronics)dev).getVisValue(((Hydronics)dev).INDEX_AuxHeatValue);
+                return 0 < dev.getVisValue(dev.INDEX_AuxHeatValue);
             }
 
             @Override
             public boolean isOverridden()
             {
-                return ((Hydronics)dev).getOverrideProperty(((Hydronics)dev).INDEX_AuxHeatOverr).isOverridden();
+                return dev.getOverrideProperty(dev.INDEX_AuxHeatOverr).isOverridden();
             }
         };
 

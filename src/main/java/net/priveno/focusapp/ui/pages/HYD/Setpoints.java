@@ -108,7 +108,7 @@ public class Setpoints extends ConfigPage_V2<Hydronics>
 							// The read value is cast to Integer, and any nonzero value counts as
 							// enabled. Enabling writes 1, so a newly ticked box lands on the first
 							// formula.
-							return ((Integer)cp_hotRetMathOffset.read()) != 0;
+							return cp_hotRetMathOffset.read() != 0;
 						}
 						@Override
 						public void write(Boolean val) {
@@ -119,7 +119,7 @@ public class Setpoints extends ConfigPage_V2<Hydronics>
 					{
 						@Override
 						public Boolean read() {
-							return ((Integer)cp_coldRetMathOffset.read()) != 0;
+							return cp_coldRetMathOffset.read() != 0;
 						}
 						@Override
 						public void write(Boolean val) {

@@ -103,6 +103,6 @@ class VisPageHelper_HYD extends ConfigPropHelperForVisPage implements I_hasOccSt
 
 	@Override
 	public boolean isConnectionSuccessful() {
-		return ((Hydronics)hyd).isConnectionSuccessful();
+		return hyd.isConnectionSuccessful();
 	}
 }
