@@ -62,7 +62,7 @@ public class Hardware extends ConfigPage_V2<AirMakeUp> {
             public Boolean read() {
                 // Assumes the property returns a non-null Integer, since unboxing a null here
                 // would throw.
-                return (Integer) cp_numCoolStages.read() > 0;
+                return cp_numCoolStages.read() > 0;
             }
 
             @Override

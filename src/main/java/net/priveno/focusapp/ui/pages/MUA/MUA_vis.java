@@ -181,9 +181,9 @@ class MUA_vis extends VisPage<AirMakeUp>
     @Override protected void onSetBottomZone(Animation_devFlip flip)
     {
         ListViewDecorator_NG ng=new ListViewDecorator_NG(this,flip);
-        ZoneStatusHelper.decorate__deviceTimeInformation(ng,dev,((AirMakeUp)dev).INDEX_Year,((AirMakeUp)dev).INDEX_Hours,((AirMakeUp)dev).INDEX_TimeZone,getRefreshUIRunnable());
+        ZoneStatusHelper.decorate__deviceTimeInformation(ng,dev,dev.INDEX_Year,dev.INDEX_Hours,dev.INDEX_TimeZone,getRefreshUIRunnable());
         ZoneStatusHelper.decorate__ZONE_STATUS(ng,dev,cph);
-        ng.addLine(S.getString(R.string.pressure,C1),dev.getVisProperty(((AirMakeUp)dev).INDEX_Pressure));
+        ng.addLine(S.getString(R.string.pressure,C1),dev.getVisProperty(dev.INDEX_Pressure));
 
         //Operation zone
         ng.addTitle(S.getString(R.string.operation, C1));
@@ -191,7 +191,7 @@ class MUA_vis extends VisPage<AirMakeUp>
             @Override protected String getOnlineVisString()
             {
                 // 0 is mid-season and 1 is winter; every other value shows summer.
-                switch(((AirMakeUp)dev).getVisValue(((AirMakeUp)dev).INDEX_CurrentSeason))
+                switch(dev.getVisValue(dev.INDEX_CurrentSeason))
                 {
                     case 0:
                         return S.getString(R.string.midSeason,CA);
@@ -204,19 +204,19 @@ class MUA_vis extends VisPage<AirMakeUp>
             }
         };
         ng.addLine(S.getString(R.string.season,C1),seasonText);
-        ng.addLine(S.getString(R.string.dischargeSetpoint,C1),dev.getVisProperty(((AirMakeUp)dev).INDEX_DischargeSP));
+        ng.addLine(S.getString(R.string.dischargeSetpoint,C1),dev.getVisProperty(dev.INDEX_DischargeSP));
 
         //Alarm zone
         ng.addTitle(S.getString(R.string.alarm, C1));
         // This line shows the raw alarm property. The button line below shows the same value as
         // inactive/active text.
-        ng.addLine(S.getString(R.string.alarm,C1,AS)+par(R.string.DO5),dev.getVisProperty(((AirMakeUp)dev).INDEX_AlarmState));
+        ng.addLine(S.getString(R.string.alarm,C1,AS)+par(R.string.DO5),dev.getVisProperty(dev.INDEX_AlarmState));
 
         final StringUpdater_VIS alarmStateText=new StringUpdater_VIS(dev){
             @Override protected String getOnlineVisString()
             {
                 // Any nonzero alarm state counts as active.
-                switch(((AirMakeUp)dev).getVisValue(((AirMakeUp)dev).INDEX_AlarmState))
+                switch(dev.getVisValue(dev.INDEX_AlarmState))
                 {
                     case 0:
                         return S.getString(R.string.inactive,CA);
@@ -231,7 +231,7 @@ class MUA_vis extends VisPage<AirMakeUp>
             {
                 // The state is read when the button is tapped, not when the zone is built. Tapping
                 // while the alarm is 0 does nothing.
-                final int commState=((AirMakeUp) dev).getVisValue(((AirMakeUp) dev).INDEX_AlarmState);
+                final int commState=dev.getVisValue(dev.INDEX_AlarmState);
                 if(commState!=0) {
                         // The confirmation dialog opens only while the device is connected.
                         ConnectedActionsHelper.doIfConnected(dev,new Runnable() {
@@ -244,7 +244,7 @@ class MUA_vis extends VisPage<AirMakeUp>
                                     // Cancelling lockout writes 0 to the alarm override and queues
                                     // that single register for sending. The success message is
                                     // handed to the comm thread for display.
-                                    OverrideProperty op = ((AirMakeUp) dev).getOverrideProperty(((AirMakeUp) dev).INDEX_AlarmOverr);
+                                    OverrideProperty op = dev.getOverrideProperty(dev.INDEX_AlarmOverr);
                                     op.write(0);
                                     CommTh.getInstance().tryAdd_applySingleSpecificHR(S.getString(R.string.successfullyAppliedConfiguration,C1), op);
                                 }
@@ -258,7 +258,7 @@ class MUA_vis extends VisPage<AirMakeUp>
 
         // This check runs once, while the zone is built, so the reason line exists only if the
         // alarm was already active then.
-        if(dev.getVisValue(((AirMakeUp)dev).INDEX_AlarmState)!=0) {
+        if(dev.getVisValue(dev.INDEX_AlarmState)!=0) {
             StringUpdater_VIS lockoutReasonText=new StringUpdater_VIS(dev){
                 // Each entry's position is the lockout reason code read below, so the order must
                 // not change and the code must lie in 0–4.
@@ -271,7 +271,7 @@ class MUA_vis extends VisPage<AirMakeUp>
                 };
                 @Override protected String getOnlineVisString()
                 {
-                    return reasons[((AirMakeUp) dev).getVisValue(((AirMakeUp)dev).INDEX_LockoutReason)];
+                    return reasons[dev.getVisValue(dev.INDEX_LockoutReason)];
                 }
             };
             ng.addLine(S.getString(R.string.reason,C1),lockoutReasonText);
