@@ -344,14 +344,14 @@ class AlertsConfig extends Dev_page<NetScheduler> {
     @Override
     protected void onPopulateProList() {
         // Populate email list
-        H_title emailSubTitle = (H_title) mainNode.addChild(new H_title(S.getString(R.string.emailAlertList, S.F.C1)));
+        H_title emailSubTitle = mainNode.addChild(new H_title(S.getString(R.string.emailAlertList, S.F.C1)));
         {
             // One field per e-mail slot. Labels are 1-based, so slot 0 shows as number 1.
             for (int i = 0; i < dev.MAX_NUM_EMAILS; i++) {
                 final int emailNum0Based = i;
                 final ConfigPropText emailNewPropText = dev.getEmailConfigPropTexts(i);
 
-                H_typable.H_email email_typable = (H_typable.H_email) emailSubTitle.addChild(new H_typable.H_email(S.getString(R.string.email, S.F.C1, S.F.AS) + String.valueOf(emailNum0Based + 1), emailNewPropText));
+                H_typable.H_email email_typable = emailSubTitle.addChild(new H_typable.H_email(S.getString(R.string.email, S.F.C1, S.F.AS) + String.valueOf(emailNum0Based + 1), emailNewPropText));
                 // An empty or missing address counts as valid (no recipient). Only non-empty text
                 // that fails the e-mail check gets the warning tint.
                 H_node.StdDeco.OkDeco complexEmailDeco = new H_node.StdDeco.OkDeco(H_node.StdDeco.Negative.Empty, H_node.StdDeco.Tint.Warning, false, new SimpleReader<Boolean>() {
@@ -424,7 +424,7 @@ class AlertsConfig extends Dev_page<NetScheduler> {
             }
 
             AlarmTitle alarmTitle;
-            alarmTitle = (AlarmTitle) mainNode.addChild(new AlarmTitle(S.getString(R.string.alert, S.F.C1, S.F.PL), H_managerTitle.Type.DELETE_ADD));
+            alarmTitle = mainNode.addChild(new AlarmTitle(S.getString(R.string.alert, S.F.C1, S.F.PL), H_managerTitle.Type.DELETE_ADD));
 
             alarmTitle.setManager(manager);
             currentManager = manager;

@@ -42,7 +42,7 @@ class ChangeTime extends ConfigPage_V2<NetScheduler> {
     @Override
     protected void onPopulateProList() {
 
-        final H_title sub = (H_title) mainNode.addChild(new H_title(S.getString(R.string.timeSettings, S.F.C1)));
+        final H_title sub = mainNode.addChild(new H_title(S.getString(R.string.timeSettings, S.F.C1)));
         sub.addChild(new H_value(S.getString(R.string.date, S.F.C1), ConfigPropHelperForVisPage.getTimeZoneDateUpdater(dev, dev.INDEX_Year)));
         sub.addChild(new H_value(S.getString(R.string.time, S.F.C1), ConfigPropHelperForVisPage.getTimeZoneTimeUpdater(dev, dev.INDEX_Hour)));
 
@@ -55,7 +55,7 @@ class ChangeTime extends ConfigPage_V2<NetScheduler> {
         ConfigProperty activeWeekA = dev.getConfigProperty(dev.INDEX_DSTactiveWeek);
         ConfigProperty deactiveWeekA = dev.getConfigProperty(dev.INDEX_DSTdeactiveWeek);
 
-        final H_title DST_subtitle = (H_title) mainNode.addChild(new H_title(S.getString(R.string.daylightSavingsTime, S.F.C1)));
+        final H_title DST_subtitle = mainNode.addChild(new H_title(S.getString(R.string.daylightSavingsTime, S.F.C1)));
 
         // The daylight enable register is shown as an enabled/disabled toggle.
         DST_subtitle.addChild(H_binary.fromIntHolder(S.getString(R.string.adjustClockAutomatically, S.F.C1), dev.getConfigProperty(dev.INDEX_DaylightEnable), BinaryHandler.BoolType.EnabledDisabled));
