@@ -61,11 +61,11 @@ class OverridesManager_RTU
             out_collector.add(buildOutsideAirDamperPopup());
 
         // === occupancy status ===
-        out_collector.add(buildNodesForOccState(dev.getOverrideProperty(((Rooftop) dev).INDEX_SchedOverr)));
+        out_collector.add(buildNodesForOccState(dev.getOverrideProperty(dev.INDEX_SchedOverr)));
         // === Fan override ===
         out_collector.add(buildNodesForDisplay__0AUTO_1OFF_2ON(// Fan
                 S.getString(R.string.fan, S.F.C1),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_FanOverr),
+                dev.getOverrideProperty(dev.INDEX_FanOverr),
                 false));// positive_highlight
         // === pressure ===
         out_collector.add(createProperPressurePopup());
@@ -101,7 +101,7 @@ class OverridesManager_RTU
     private H_node buildOut5PopupForExhaustFan() {
         return buildNodesForDisplay__0AUTO_1OFF_2ON(// Exhaust Fan
                 S.getString(R.string.exhaustFan, S.F.C1),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_DOB_heatOverr.idx),
+                dev.getOverrideProperty(dev.INDEX_DOB_heatOverr.idx),
                 false);// positive_highlight
 
     }
@@ -111,7 +111,7 @@ class OverridesManager_RTU
      * the pressure type picks one.
      */
     private H_overrideLink buildVFDPopup() {
-        OverrideProperty overrideProperty = dev.getOverrideProperty(((Rooftop) dev).INDEX_BypassOverr.idx);
+        OverrideProperty overrideProperty = dev.getOverrideProperty(dev.INDEX_BypassOverr.idx);
         String prefix = S.getString(R.string.vfd, S.F.CA);
         return buildNodesForDisplay__VFD(prefix, overrideProperty, vfd_helper);
     }
@@ -125,15 +125,15 @@ class OverridesManager_RTU
                 new SimpleReader<Boolean>() {
                     @Override
                     public Boolean read() {
-                        return dev.getOverrideProperty(((Rooftop) dev).INDEX_DOA_overr).isOverridden()
-                                || dev.getOverrideProperty(((Rooftop) dev).INDEX_DOB_heatOverr.idx).isOverridden()
-                                || dev.getOverrideProperty(((Rooftop) dev).INDEX_AOA_heatOverr).isOverridden();
+                        return dev.getOverrideProperty(dev.INDEX_DOA_overr).isOverridden()
+                                || dev.getOverrideProperty(dev.INDEX_DOB_heatOverr.idx).isOverridden()
+                                || dev.getOverrideProperty(dev.INDEX_AOA_heatOverr).isOverridden();
                     }
                 });
         out.addChildren_ns(
                 buildNodesForDisplay__0AUTO_1OFF_2ON(
-                        ((Rooftop) dev).DOA.abrev,
-                        dev.getOverrideProperty(((Rooftop) dev).INDEX_DOA_overr),
+                        dev.DOA.abrev,
+                        dev.getOverrideProperty(dev.INDEX_DOA_overr),
                         false// positive_highlight
                 ));
 
@@ -142,14 +142,14 @@ class OverridesManager_RTU
             if (cfg_isDOB_prop) { // do we have DOB as proportional heat output?
                 out.addChild(
                         buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(
-                                ((Rooftop) dev).DOB.abrev,
-                                dev.getOverrideProperty(((Rooftop) dev).INDEX_DOB_heatOverr.idx)
+                                dev.DOB.abrev,
+                                dev.getOverrideProperty(dev.INDEX_DOB_heatOverr.idx)
                         ));
             } else {
                 out.addChild(
                         buildNodesForDisplay__0AUTO_1OFF_2ON(
-                                ((Rooftop) dev).DOB.abrev,
-                                dev.getOverrideProperty(((Rooftop) dev).INDEX_DOB_heatOverr.idx),
+                                dev.DOB.abrev,
+                                dev.getOverrideProperty(dev.INDEX_DOB_heatOverr.idx),
                                 false// positive_highlight
                         ));
             }
@@ -158,14 +158,14 @@ class OverridesManager_RTU
         if (cfg_isAOA_prop) {
             out.addChild(
                     buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(
-                            ((Rooftop) dev).AOA.abrev,
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_AOA_heatOverr)
+                            dev.AOA.abrev,
+                            dev.getOverrideProperty(dev.INDEX_AOA_heatOverr)
                     ));
         } else {
             out.addChild(
                     buildNodesForDisplay__0AUTO_1OFF_2ON(
-                            ((Rooftop) dev).AOA.abrev,
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_AOA_heatOverr),
+                            dev.AOA.abrev,
+                            dev.getOverrideProperty(dev.INDEX_AOA_heatOverr),
                             false// positive_highlight
                     ));
         }
@@ -175,7 +175,7 @@ class OverridesManager_RTU
 
     private H_node buildByPassPopup() {
         String teext = S.getString(R.string.bypass, S.F.C1);
-        OverrideProperty overrideProperty = dev.getOverrideProperty(((Rooftop) dev).INDEX_BypassOverr.idx);
+        OverrideProperty overrideProperty = dev.getOverrideProperty(dev.INDEX_BypassOverr.idx);
         return buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(
                 teext,
                 overrideProperty);
@@ -184,7 +184,7 @@ class OverridesManager_RTU
     private H_node buildOutsideAirDamperPopup() {
         return buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(
                 S.getString(R.string.outsideAirDamper, S.F.C1),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_EconoOverr.idx));
+                dev.getOverrideProperty(dev.INDEX_EconoOverr.idx));
     }
 
     /**
@@ -194,10 +194,10 @@ class OverridesManager_RTU
     private H_overrideLink buildDigitalCoolingPopup() {
         final OverrideProperty[] ops = new OverrideProperty[]{
                 null,
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[0]),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[1]),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[2]),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[3]),
+                dev.getOverrideProperty(dev.INDEX_CoolOverr[0]),
+                dev.getOverrideProperty(dev.INDEX_CoolOverr[1]),
+                dev.getOverrideProperty(dev.INDEX_CoolOverr[2]),
+                dev.getOverrideProperty(dev.INDEX_CoolOverr[3]),
         };
 
         H_overrideLink out = new H_overrideLink(
@@ -221,27 +221,27 @@ class OverridesManager_RTU
             out.addChild(
                     buildNodesForDisplay__0AUTO_1OFF_2ON(
                             S.getString(R.string.stage, S.F.C1, S.F.AS) + "1",
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[0]),
+                            dev.getOverrideProperty(dev.INDEX_CoolOverr[0]),
                             false));// positive_highlight
         if (cfg_coolMode >= 2 || ops[2].isOverridden())
             out.addChild(
                     buildNodesForDisplay__0AUTO_1OFF_2ON(
                             S.getString(R.string.stage, S.F.C1, S.F.AS) + "2",
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[1]),
+                            dev.getOverrideProperty(dev.INDEX_CoolOverr[1]),
                             false // positive_highlight
                     ));
         if (cfg_coolMode >= 3 || ops[3].isOverridden())
             out.addChild(
                     buildNodesForDisplay__0AUTO_1OFF_2ON(
                             S.getString(R.string.stage, S.F.C1, S.F.AS) + "3",
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[2]),
+                            dev.getOverrideProperty(dev.INDEX_CoolOverr[2]),
                             false // positive_highlight
                     ));
         if (cfg_coolMode >= 4 || ops[4].isOverridden())
             out.addChild(
                     buildNodesForDisplay__0AUTO_1OFF_2ON(
                             S.getString(R.string.stage, S.F.C1, S.F.AS) + "4",
-                            dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[3]),
+                            dev.getOverrideProperty(dev.INDEX_CoolOverr[3]),
                             false // positive_highlight
                     ));
 
@@ -255,7 +255,7 @@ class OverridesManager_RTU
         H_node out;
         out = buildNodesForDisplay__OTO100MODULATE__ELSE_AUTO(
                 S.getString(R.string.analogCooling, S.F.C1),
-                dev.getOverrideProperty(((Rooftop) dev).INDEX_CoolOverr[0]));
+                dev.getOverrideProperty(dev.INDEX_CoolOverr[0]));
         return out;
     }
 

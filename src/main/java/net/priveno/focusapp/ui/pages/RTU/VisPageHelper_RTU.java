@@ -159,7 +159,7 @@ public class VisPageHelper_RTU extends ConfigPropHelperForVisPage implements I_h
 
 	@Override
 	public int getCoolStagesCount() {
-		int v =(int) this.rtu.getAppliedCfgVal(this.rtu.INDEX_CoolMode);
+		int v = this.rtu.getAppliedCfgVal(this.rtu.INDEX_CoolMode);
 		// Analog mode (5) counts as a single stage.
 		if (v==5) return 1;
 		return v;

@@ -166,7 +166,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
                 protected String getOnlineVisString() {
                 	// The VFD reads the same position index as the bypass. The percent is turned
                 	// into volts and then fitted to the configured min/max volts before display.
-                	int percentTmp = (int) dev.getVisValue(dev.INDEX_BypassPos.idx);
+                	int percentTmp = dev.getVisValue(dev.INDEX_BypassPos.idx);
                 	int voltageTmp = mVFD_helper.convert_percentToIntVolts(percentTmp);
                 	int adaptedToUserMinMaxConfigs = VFD_Helper.adaptVFDvalWithMinMaxConfigs(voltageTmp, cfg_VFDMin, cfg_VFDMax);
                 	return FloatHelper.getFloatValue(adaptedToUserMinMaxConfigs, 10) + "V";
@@ -226,7 +226,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
 			StringUpdater filterUpdater = new StringUpdater() {
 				@Override
 				public String toString() {
-					int filterRawVal = (int) dev.getVisValue(dev.INDEX_FilterStatus);
+					int filterRawVal = dev.getVisValue(dev.INDEX_FilterStatus);
 					// Only a raw value of 0 reads as OK. Any non-zero value shows as dirty.
 					boolean isOk = filterRawVal == 0;
 		    		return isOk ? S.getString(R.string.ok, F.CA) : S.getString(R.string.dirty, F.C1);
@@ -292,7 +292,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
 		}
 
 		if (cfg_input4Mode == 4) {
-			plan.txt_auxiliaryTemp.setStringUpdater(concatCS(((Rooftop) dev).cpt_input4auxInputName,
+			plan.txt_auxiliaryTemp.setStringUpdater(concatCS(dev.cpt_input4auxInputName,
 					dev.getVisProperty(dev.INDEX_MixOrAuxiliairyTemp.idx)));
 		}
 
@@ -315,7 +315,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
         // Math functions are listed only when the device is not a SoloRooftop.
         if (!cfg_isStandalone) {
             d.addTitle(S.getString(R.string.mathFunctions, F.C1));
-            Integer[] arr = ArraysHelper.extractArray(((Rooftop) dev).INDEX_Math, Integer.class, new SimpleExtractor<Integer, Device.IdxM>() {
+            Integer[] arr = ArraysHelper.extractArray(dev.INDEX_Math, Integer.class, new SimpleExtractor<Integer, Device.IdxM>() {
                 @Override
                 public Integer extract(Device.IdxM source) {
                     return source.idx;
@@ -371,20 +371,20 @@ public class Vis_RTU extends VisPage<Rooftop> {
 			// shows the plain abbreviation.
 			boolean DOA_req_perm = dev.getAppliedCfgVal(dev.INDEX_DOA_func) == 1;
 			VisProperty DOA_heat = dev.getVisProperty(dev.INDEX_DOA_heat.idx);
-			d.addLine(((Rooftop) dev).DOA.abrev + (DOA_req_perm ? " " + S.par(S.getString(R.string.permission, F.C1)) : ""), DOA_heat);
+			d.addLine(dev.DOA.abrev + (DOA_req_perm ? " " + S.par(S.getString(R.string.permission, F.C1)) : ""), DOA_heat);
 		}
 		if (cfg_AOA_active) {
 			StringUpdater_VIS AOA_heat = new StringUpdater_VIS(dev) {
 				@Override
 				protected String getOnlineVisString() {
 					return FormattedStringHelper.getFormattedStringValue(
-							(int) dev.getVisValue(dev.INDEX_AOAHeat.idx),
+							dev.getVisValue(dev.INDEX_AOAHeat.idx),
 							cfg_AOA_prop ? PrivenoUnit.PERCENT : PrivenoUnit.ON1_OFF0,
 							1
 					);
 				}
 			}; //some heating of AOA is present
-			d.addLine(((Rooftop) dev).AOA.abrev, AOA_heat);
+			d.addLine(dev.AOA.abrev, AOA_heat);
 		}
 
 		// Only DOB functions 1 and 3 add a boiler line to the heating section.
@@ -394,7 +394,7 @@ public class Vis_RTU extends VisPage<Rooftop> {
 			StringUpdater_CP boiler = new StringUpdater_CP(
 					dev.getVisProperty(dev.INDEX_DOB_heat.idx), boilerStageUnit
 			);
-			d.addLine(((Rooftop) dev).DOB.abrev, boiler);
+			d.addLine(dev.DOB.abrev, boiler);
 		}
 
 		// Runs once after every line is added. Later refreshes come from the minute runnable.
