@@ -439,7 +439,7 @@ public class Heating_shared extends ConfigPage_V2<Device> {
 	        	reader_isUsingAO1ForLowSupLimit = new SimpleReader<Boolean>(){
 					@Override
 					public Boolean read() {
-						return ((Integer) canonicalTemp.read())==4;
+						return canonicalTemp.read()==4;
 					}};
 
 				@Override
@@ -563,7 +563,7 @@ public class Heating_shared extends ConfigPage_V2<Device> {
 	            @Override
 	            protected void onPostUserInput(boolean userInput, int value) {
 	                // Preheat and heating always uses the proportional mode
-	                if(((Integer) cp_func.read()) == 2)
+	                if(cp_func.read() == 2)
 	                    cp_mode.write(0);
 	            }
 	        });

@@ -171,7 +171,7 @@ public class Other_shared extends ConfigPage_V2
 			{
 				// 0 is the "none" entry added first in getNetSupChoices, so any other value means
 				// another device is selected.
-				return ((Integer) cp_source.read()) != 0;
+				return cp_source.read() != 0;
 			}
 			@Override
 			public void write(Boolean newValue_as_bool)
@@ -212,7 +212,7 @@ public class Other_shared extends ConfigPage_V2
 			@Override
 			public Integer read()
 			{
-				Integer intVal = (Integer) cp.read();
+				Integer intVal = cp.read();
 				// The special codes 253, 254 and 255 all have bit 7 set, so they must be tested
 				// before the 0x80 check. Otherwise they would decode as "flow".
 				if(intVal == 255)//255: override disabled
@@ -229,7 +229,7 @@ public class Other_shared extends ConfigPage_V2
 			@Override
 			public Integer read()
 			{
-				Integer intVal = (Integer)cp.read();
+				Integer intVal = cp.read();
 				// Subtraction binds tighter than &, so this is intVal & 127, which clears the flow
 				// flag in bit 7. For example, 168 (0x80 | 40) gives 40. The codes 253, 254 and 255
 				// give 125, 126 and 127, which fall outside 0..100 and read as 0.

@@ -228,7 +228,7 @@ public class Temperature_zone_shared extends ConfigPage_V2<Device> {
 
             @Override
             public Integer read() {
-                return (Integer) cp_OccHeatSp.read();
+                return cp_OccHeatSp.read();
             }
         };
 
@@ -238,8 +238,8 @@ public class Temperature_zone_shared extends ConfigPage_V2<Device> {
             // The deadband is derived, not stored: heat 2100 and cool 2400 read as 300.
             @Override
             public Integer read() {
-                int heatSp = (Integer) cp_OccHeatSp.read();
-                int coolSp = (Integer) cp_OccCoolSp.read();
+                int heatSp = cp_OccHeatSp.read();
+                int coolSp = cp_OccCoolSp.read();
                 return coolSp - heatSp;
             }
         };
