@@ -15,7 +15,7 @@ class Calibration extends ConfigPage_V2<VavController> {
 	@Override protected void onPopulateProList(){
 		// Temperature offsets are always shown. Only the air flow block below depends on the
 		// damper source.
-		H_blockTitle temperatureTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.temperature));
+		H_blockTitle temperatureTitle = mainNode.addChild(new H_blockTitle(R.string.temperature));
 
 		//Temperature Calibration
 		temperatureTitle.addChild(new H_configET(R.string.roomCalibration,dev.INDEX_ZoneTempCalib));
@@ -23,7 +23,7 @@ class Calibration extends ConfigPage_V2<VavController> {
 		temperatureTitle.addChild(new H_configET(R.string.setpointCalibration,dev.INDEX_SP_offset));
 		
 		//Air Flow Calibration
-		H_blockTitle airFlowTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.airFlow));
+		H_blockTitle airFlowTitle = mainNode.addChild(new H_blockTitle(R.string.airFlow));
 		// Air flow rows hide while the damper control register is 1, the value Damper forces on
 		// series 2000 units, where the source is shown as demand.
 		airFlowTitle.addDisplayCondition(new StdDisplayCondition.HideIfValue(dev.getConfigProperty(dev.INDEX_DampCtrl),1));

@@ -26,7 +26,7 @@ class Damper extends ConfigPage_V2<VavController> {
     @Override protected void onPopulateProList(){
 
 
-        H_blockTitle movementTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.movementControl));
+        H_blockTitle movementTitle = mainNode.addChild(new H_blockTitle(R.string.movementControl));
 
         ConfigProperty damperControl = dev.getConfigProperty(dev.INDEX_DampCtrl);
         // Rows carrying this condition hide while the damper control register is 0.
@@ -65,7 +65,7 @@ class Damper extends ConfigPage_V2<VavController> {
         // Supply temperature deadband
         //****************************************
         if(Wiz.VAV.swV_allowsDualDeadbands(dev)){
-            ((H_group)movementTitle.addChild(new H_group(R.string.supplyTemperatureDeadband))).addChildren_ns(
+            movementTitle.addChild(new H_group(R.string.supplyTemperatureDeadband)).addChildren_ns(
                     new H_configET(defaultFormatter.format(R.string.min),new IntRegSignInverter(dev.getConfigProperty(dev.INDEX_VentDbUnder)),dev.getConfigProperty(dev.INDEX_VentDbUnder).specs())
                         ,
                     new H_configET(defaultFormatter.format(R.string.max),dev.getConfigProperty(dev.INDEX_SupplyTempDB))
@@ -95,7 +95,7 @@ class Damper extends ConfigPage_V2<VavController> {
         //****************************************
         // maxDamperOpening
         //****************************************
-        if(((VavController) dev).info.sw_v>400)movementTitle.addChild(new H_configET(R.string.maxDamperOpening,dev.INDEX_MaxDampOpen)).addDisplayCondition(hideIfControlLocal);
+        if(dev.info.sw_v>400)movementTitle.addChild(new H_configET(R.string.maxDamperOpening,dev.INDEX_MaxDampOpen)).addDisplayCondition(hideIfControlLocal);
 
 
 
@@ -123,7 +123,7 @@ class Damper extends ConfigPage_V2<VavController> {
         ///////////////
         /// SETUP ///////
         ////////////////
-        H_blockTitle setupTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.damperSetup));
+        H_blockTitle setupTitle = mainNode.addChild(new H_blockTitle(R.string.damperSetup));
 
         setupTitle.addChild(
                 new H_configDDL(R.string.damperOpeningDirection,dev.INDEX_DampOpenDir,

@@ -27,15 +27,15 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
 
     @Override protected void onPopulateProList(){
 
-        H_blockTitle actuatorSetupTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(S.getString(R.string.actuatorSetup,S.F.C1)));
+        H_blockTitle actuatorSetupTitle = mainNode.addChild(new H_blockTitle(S.getString(R.string.actuatorSetup,S.F.C1)));
         
 
         // Flow is assumed only when the hardware version is exactly 31. It is evaluated once, when
         // the list is built.
-        final boolean is_using_flow = ((VavController) dev).info.hw_v == 31;
+        final boolean is_using_flow = dev.info.hw_v == 31;
         // +control sequence 
         {
-            H_configDDL controlSequence = (H_configDDL) actuatorSetupTitle.addChild(new H_configDDL(R.string.controlSequence,dev.INDEX_DampCtrl,
+            H_configDDL controlSequence = actuatorSetupTitle.addChild(new H_configDDL(R.string.controlSequence,dev.INDEX_DampCtrl,
                     new CharSequence[]{
                             S.getString(R.string.singleDuctPressureINDEPENDENT,S.F.C1),
                             S.getString(R.string.singleDuctPressureDependent,S.F.C1),
@@ -63,7 +63,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
             actuatorSetupTitle.addChild(new H_configDDL(R.string.actuatorType,dev.INDEX_UseHalomo,actuatorTypes));
         }
         // strokeTime
-        ((H_configET) actuatorSetupTitle.addChild(new H_configET(R.string.strokeTime,dev.INDEX_DampOpenDelay))).addDisplayCondition(new StdDisplayCondition.ShowIfZero(dev.getConfigProperty(dev.INDEX_UseHalomo)));
+        (actuatorSetupTitle.addChild(new H_configET(R.string.strokeTime,dev.INDEX_DampOpenDelay))).addDisplayCondition(new StdDisplayCondition.ShowIfZero(dev.getConfigProperty(dev.INDEX_UseHalomo)));
 
         // openingDirection
         {
@@ -82,7 +82,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
         //*************************
         // HVAC CHANGEOVER LOGIC
         //*************************
-        H_blockTitle changeoverTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.changeover));
+        H_blockTitle changeoverTitle = mainNode.addChild(new H_blockTitle(R.string.changeover));
 
         // +supplyAirIsCold (deadband under)
         {
@@ -110,7 +110,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
             // checkbox without rebuilding the list. 0 gives the V1 wording, any other value gives
             // V2.
             StringUpdater u = new StringUpdater() {@Override public String toString() {
-                        int v = ((VavController) dev).getConfigValue(dev.INDEX_UseExtVentilationMode);
+                        int v = dev.getConfigValue(dev.INDEX_UseExtVentilationMode);
                         if(v==0) return S.getString(R.string.s_ventilationModeActiveWhen__etc_V1,S.F.C1);
                         else return S.getString(R.string.s_ventilationModeActiveWhen__etc_V2,S.F.C1);
                         }};
@@ -123,7 +123,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
         // Ventilation Mode
         // **************************
 
-        H_blockTitle ventilationModeTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.ventilationMode));
+        H_blockTitle ventilationModeTitle = mainNode.addChild(new H_blockTitle(R.string.ventilationMode));
 
         ventilationModeTitle.addChild(new H_configET(R.string.damperPosition,dev.INDEX_VentilationModeTarget));
 
@@ -136,14 +136,14 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
         // **************************
         // DAMPER LIMITS
         // **************************
-        H_blockTitle limitsTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.damperLimits));
+        H_blockTitle limitsTitle = mainNode.addChild(new H_blockTitle(R.string.damperLimits));
 
         // damper limits -- minimum
         limitsTitle.addChild(new H_configET(R.string.minimum, dev.INDEX_MinDampOpenV));
 
         // damper limits -- CO2
         {
-            H_configET child = (H_configET) limitsTitle.addChild(new H_configET(R.string.CO2, dev.INDEX_CO2_minDamperPos));
+            H_configET child = limitsTitle.addChild(new H_configET(R.string.CO2, dev.INDEX_CO2_minDamperPos));
             // CO2 minimum position shows only while analog input mode is 5, the CO2 entry in
             // Other's function list.
             child.addDisplayCondition(new StdDisplayCondition.ShowIfValue(dev.getConfigProperty(dev.INDEX_AnalogInMode),5));
@@ -158,7 +158,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
         // DAMPER MOVEMENT CONTROL
         //***************************
         {
-            H_blockTitle movementControlTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.movementControl));
+            H_blockTitle movementControlTitle = mainNode.addChild(new H_blockTitle(R.string.movementControl));
 
             // pick the differential matching the control source
             int diff_index =
@@ -175,7 +175,7 @@ public class Damper_v710 extends ConfigPage_V2<VavController> {
         // **************************
         // DUCT HEATER SETUP
         //***************************
-        H_blockTitle ductHeaterSetupTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.ductHeaterSetup));
+        H_blockTitle ductHeaterSetupTitle = mainNode.addChild(new H_blockTitle(R.string.ductHeaterSetup));
         // set condition of visibility
         ductHeaterSetupTitle.addDisplayCondition(new StdDisplayCondition.HideIfZero(dev.getConfigProperty(dev.INDEX_DuctHeatID)));
 

@@ -21,13 +21,13 @@ class EditDisplay extends ConfigPage_V2<VavController> {
 		return getPageTitleString(R.string.displayConfiguration);
 	}
 	@Override protected void onPopulateProList(){
-		H_blockTitle sensorsTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(S.getString(R.string.sensor,S.F.C1,S.F.AS)));
+		H_blockTitle sensorsTitle = mainNode.addChild(new H_blockTitle(S.getString(R.string.sensor,S.F.C1,S.F.AS)));
 
 		sensorsTitle
             .addChild(new H_configCB(R.string.showSupplyTempSensor,dev.INDEX_ShowSupplySensor))
             ;
 
-		H_blockTitle baseboardTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.baseboard));
+		H_blockTitle baseboardTitle = mainNode.addChild(new H_blockTitle(R.string.baseboard));
         
         if(cfg_hasLightSeriesOutputs){
             // maps list positions to register values

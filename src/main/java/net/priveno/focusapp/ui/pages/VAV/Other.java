@@ -19,7 +19,7 @@ class Other extends ConfigPage_V2<VavController> {
 	}
 
 	@Override protected void onPopulateProList(){
-		H_blockTitle inputTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(S.getString(R.string.input,S.F.PL,S.F.C1)));
+		H_blockTitle inputTitle = mainNode.addChild(new H_blockTitle(S.getString(R.string.input,S.F.PL,S.F.C1)));
 
 		// List position is stored in AnalogInMode. Index 5 is CO2 and index 6 is damper override.
 		// Conditions below and in Damper_v710 test those values, so order must not change.
@@ -34,26 +34,26 @@ class Other extends ConfigPage_V2<VavController> {
 				};
 		// From 710, all 7 entries. From 620 to 709, damper override is dropped. Below 620, only
 		// the first 5, so CO2 cannot be chosen.
-		String[] items  = (((VavController) dev).info.sw_v>=710)? Arrays.copyOf(inputItems, 7): (((VavController) dev).info.sw_v>=620)? Arrays.copyOf(inputItems, 6): Arrays.copyOf(inputItems, 5);
+		String[] items  = (dev.info.sw_v>=710)? Arrays.copyOf(inputItems, 7): (dev.info.sw_v>=620)? Arrays.copyOf(inputItems, 6): Arrays.copyOf(inputItems, 5);
 
 		ConfigProperty analogInMode = dev.getConfigProperty(dev.INDEX_AnalogInMode);
 		inputTitle.addChild(new H_configDDL(R.string.function,analogInMode,items));
 		{
-			H_configET child = (H_configET) inputTitle.addChild(new H_configET(R.string.setpoint,dev.INDEX_AnalogInputDamperTarget));
+			H_configET child = inputTitle.addChild(new H_configET(R.string.setpoint,dev.INDEX_AnalogInputDamperTarget));
 			// The damper override setpoint shows only while the input function is 6.
 			child.addDisplayCondition(new StdDisplayCondition.ShowIfValue(analogInMode,6));
 		}
 
 		//working with CO2
-		if(((VavController) dev).info.sw_v>=620){
+		if(dev.info.sw_v>=620){
 			{
 				StdDisplayCondition.ShowIfValue showIfValue = new StdDisplayCondition.ShowIfValue(dev.getConfigProperty(dev.INDEX_AnalogInMode),5);
 				{
-					H_configET child = (H_configET) inputTitle.addChild(new H_configET(R.string.setpoint,dev.INDEX_CO2_highLimit));
+					H_configET child = inputTitle.addChild(new H_configET(R.string.setpoint,dev.INDEX_CO2_highLimit));
 					child.addDisplayCondition(showIfValue);
 				}
 				{
-					H_configET child = (H_configET) inputTitle.addChild(new H_configET(R.string.calibration, dev.INDEX_CO2_calibration));
+					H_configET child = inputTitle.addChild(new H_configET(R.string.calibration, dev.INDEX_CO2_calibration));
 					child.addDisplayCondition(showIfValue);
 				}
 			}}
@@ -63,7 +63,7 @@ class Other extends ConfigPage_V2<VavController> {
 
 
 
-		H_blockTitle timingTitle = (H_blockTitle) mainNode.addChild(new H_blockTitle(R.string.timing));
+		H_blockTitle timingTitle = mainNode.addChild(new H_blockTitle(R.string.timing));
 
 		timingTitle.addChildren_ns(
 				new H_configET(R.string.unnocupiedModeOverrideTime,dev.INDEX_UnocOverrTime),

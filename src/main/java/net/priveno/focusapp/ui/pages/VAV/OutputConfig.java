@@ -274,8 +274,8 @@ class OutputConfig extends ConfigPage_V2<VavController>{
 
         // Outputs 1 to 4 get no reverse-acting box on firmware below 530, which leaves
         // H_reverseActing null. Output 5 always gets it. It is hidden while the source is 0.
-        final H_node H_reverseActing = (myOutId!=5 && ((VavController) this.dev).info.sw_v < 530) ?
-                null  : ((H_configCB)title.addChild(new H_configCB(R.string.reverseActing, revActIdx)))
+        final H_node H_reverseActing = (myOutId!=5 && this.dev.info.sw_v < 530) ?
+                null  : title.addChild(new H_configCB(R.string.reverseActing, revActIdx))
                 .addDisplayCondition(new StdDisplayCondition.HideIfZero(cp_ctrl));
 
         if(myOutId == 5){
@@ -295,7 +295,7 @@ class OutputConfig extends ConfigPage_V2<VavController>{
 
         // Firmware below 610 offers only none, duct heater and radiant floor, so the two
         // fan-powered box entries are cut off.
-        if (((VavController) this.dev).info.sw_v < 610) {
+        if (this.dev.info.sw_v < 610) {
             specialNames = Arrays.copyOf(specialNames, 3);
         }
 
@@ -363,9 +363,9 @@ class OutputConfig extends ConfigPage_V2<VavController>{
         // Shown only on the output that is the duct heater, and only on firmware 710 or later.
         H_configET h_DuctInterlock = title.addChild(new H_configET(R.string.supplyInterlock, dev.INDEX_DuctHeaterSupplyInterlock));
         h_DuctInterlock.addDisplayCondition(new StdDisplayCondition.ShowIfValue(cp_ductHeaterID, myOutId));
-        h_DuctInterlock.addDisplayCondition(new StdDisplayCondition.ConstantShowCondition(((VavController) this.dev).info.sw_v >= 710));
+        h_DuctInterlock.addDisplayCondition(new StdDisplayCondition.ConstantShowCondition(this.dev.info.sw_v >= 710));
 
-        if (((VavController) this.dev).info.sw_v >= 610){
+        if (this.dev.info.sw_v >= 610){
             StdDisplayCondition.ShowCondition condForCfg610;
             // The checkbox is built over the fan-powered mode with values 2 and 1, matching the
             // series branch of access_specialFunct. It is shown only while this output is the box

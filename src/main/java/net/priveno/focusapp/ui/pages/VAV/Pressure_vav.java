@@ -36,17 +36,17 @@ class Pressure_vav extends ConfigPage_V2<VavController> {
 
     @Override
     protected void onPopulateProList() {
-        H_blockTitle temperature = (H_blockTitle)
+        H_blockTitle temperature =
                 mainNode.addChild(new H_blockTitle(R.string.flowSetpoint));
 
 
-            H_group forVent = (H_group) temperature.addChild(new H_group(R.string.ventilationSetpoint));
+            H_group forVent = temperature.addChild(new H_group(R.string.ventilationSetpoint));
             forVent.addChildren_ns(
                     new H_configET(R.string.minimum, dev.INDEX_MinVentSP),
                     new H_configET(R.string.maximum, dev.INDEX_MaxVentSP)
             );
 
-            H_configET minVentilationHeatSetpoint = (H_configET)
+            H_configET minVentilationHeatSetpoint =
                     temperature.addChild(new H_configET(R.string.minVentilationHeatSetpoint, dev.INDEX_MinVentHeatSP));
 
         minVentilationHeatSetpoint
@@ -65,7 +65,7 @@ class Pressure_vav extends ConfigPage_V2<VavController> {
             temperature.addChild(new H_configET(R.string.minimumVentilationCO2Setpoint, dev.INDEX_CO2_minFlow));
 
 
-        H_blockTitle principal = (H_blockTitle)
+        H_blockTitle principal =
                 mainNode.addChild(new H_blockTitle(R.string.ductSetup));
 
             principal.addChild(new H_configET(R.string.ductDiameter, dev.INDEX_DuctDiam));
@@ -73,7 +73,7 @@ class Pressure_vav extends ConfigPage_V2<VavController> {
                     S.getString(R.string.kFactor, S.F.C1, S.F.AS) + S.par(R.string.amplification),
                     dev.INDEX_KFactor));
 
-            H_button forFlow = (H_button)
+            H_button forFlow =
                     principal.addChild(new H_button(S.getString(R.string.typeAsFlow, S.F.C1), new FlowButtonAction()));
 
             // Keeps the button visually separate from the preceding field.
@@ -114,11 +114,11 @@ class Pressure_vav extends ConfigPage_V2<VavController> {
                     return staticPart + dynamicPart;
                 }
             };
-            ((H_configVal) principal
-                    .addChild(new H_configVal(maxFlowText, (CharSequence) null)))
+            principal
+                    .addChild(new H_configVal(maxFlowText, (CharSequence) null))
                     .force_groupingTypeToPrevNode(H_node.Grouping.NONE);
 
-        H_blockTitle precision = (H_blockTitle)
+        H_blockTitle precision =
                 mainNode.addChild(new H_blockTitle(R.string.sensitivity));
 
         precision.addChild(new H_configET(R.string.flowDifferential, dev.INDEX_DampDiffFlow));

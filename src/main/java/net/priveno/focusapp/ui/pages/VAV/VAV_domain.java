@@ -58,8 +58,8 @@ public class VAV_domain extends DeviceDomain<VavController>
 	  			protected boolean shouldShow() {
 	  				// This re-reads the hardware version each time the menu is shown. It uses the
 	  				// same thresholds as the constructor flags.
-	  				boolean hardware_VC2k = (((VavController)dev).info.hw_v>= 30)?true:false, 
-	  						has_12Etc =  (((VavController)dev).info.hw_v== 21)?true:false;
+	  				boolean hardware_VC2k = (dev.info.hw_v>= 30)?true:false, 
+	  						has_12Etc =  (dev.info.hw_v== 21)?true:false;
 	  					
 	  				return hardware_VC2k || has_12Etc;
 	  			}
@@ -90,7 +90,7 @@ public class VAV_domain extends DeviceDomain<VavController>
 		 // This page is hidden while the configured radiant floor output value is zero.
 		 config_items.add(
 		 new MenuButtonDesc(S.getString(R.string.radiantFloor,F.C1),Radiant_shared.class, Level.Advanced).addDisplayConditionDisplayConfiguration( 
-				 new StdDisplayCondition.HideIfZero(dev.getConfigProperty(((VavController)dev).INDEX_RadFloorID) ) ) );
+				 new StdDisplayCondition.HideIfZero(dev.getConfigProperty(dev.INDEX_RadFloorID) ) ) );
 		 config_items.add(
 		 new MenuButtonDesc(S.getString(R.string.pressureIndependant,F.C1),Pressure_vav.class, Level.Advanced).addDisplayConditionDisplayConfiguration( 
 				 new StdDisplayCondition.ShowCondition() {
@@ -126,7 +126,7 @@ public class VAV_domain extends DeviceDomain<VavController>
 	 }
 	 // protocol selected in the controller's configuration
 	 private int getProtocol() {
-			return dev.getConfigValue(((VavController)dev).INDEX_LangUsed);
+			return dev.getConfigValue(dev.INDEX_LangUsed);
 	 }		
 
 	//// Flags ////   	

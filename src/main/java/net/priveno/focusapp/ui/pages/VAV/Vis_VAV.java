@@ -145,7 +145,7 @@ public class Vis_VAV extends VisPage<VavController>
                             ?
                             (Integer) access_topDamp.read() > 0
                             :
-                            (Integer) access_bottomDamp.read() > 0;
+                            access_bottomDamp.read() > 0;
                 }
 
                 @Override public boolean isConnectionSuccessful()
@@ -193,7 +193,7 @@ public class Vis_VAV extends VisPage<VavController>
                     @Override
                     public int get_OADamp_pos()
                     {
-                        return (Integer) access_bottomDamp.read();
+                        return access_bottomDamp.read();
                     }
                 },
                 plan_dualDuct.damper_bottom,
