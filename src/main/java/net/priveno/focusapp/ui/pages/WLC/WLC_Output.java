@@ -80,7 +80,7 @@ class WLC_Output extends ConfigPage_V2<WaterLoopController> {
                 SimpleAccess<Integer> access_bypass = new SimpleAccess<Integer>() {
                     @Override
                     public Integer read() {
-                        return (Integer) cp_bypass.read();
+                        return cp_bypass.read();
                     }
 
                     @Override
@@ -94,7 +94,7 @@ class WLC_Output extends ConfigPage_V2<WaterLoopController> {
                 SimpleAccess<Integer> access_damper = new SimpleAccess<Integer>() {
                     @Override
                     public Integer read() {
-                        return (Integer) cp_damper.read();
+                        return cp_damper.read();
                     }
 
                     @Override
