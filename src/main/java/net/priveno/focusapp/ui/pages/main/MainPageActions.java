@@ -112,7 +112,7 @@ class MainPageActions {
     private static void launchVisPageViaRefreshHoldingRegs(final int devAddress) {
 
         //local variable in callbacks
-        final DeviceInformation devInfo = (DeviceInformation) NetworkInformation.get().__getAllDevsMap().get(devAddress);
+        final DeviceInformation devInfo = NetworkInformation.get().__getAllDevsMap().get(devAddress);
 
         Runnable onCommOK = new Runnable() {@Override public void run() {
                 //RefreshSuccessful

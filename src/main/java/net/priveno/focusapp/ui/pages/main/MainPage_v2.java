@@ -852,7 +852,7 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
                     TextReg_tmp reg=new TextReg_tmp(sys.getSystemName(),16);
                     final EditTxtHandler_TextReg ethandler=new EditTxtHandler_TextReg(reg);
                     Runnable onSuccess=new Runnable(){public void run(){
-                        String newVal=(String)ethandler.readRegVal();
+                        String newVal=ethandler.readRegVal();
                         sys.setSystemName(newVal);
                         repopulateProList();
                     }};
