@@ -24,7 +24,7 @@ public class ClaimProject extends ProListPage<ProjectCreationDomain,PriveNoDomai
         // Rebuild the list on every update instead of only on demand.
         this.scrollViewPL.repopulateUponEveryUpdate = true;
         // The parent domain must be a ProjectDomain, or this cast throws.
-        tmp = ((ProjectDomain) domain.parent()).tmp;
+        tmp = domain.parent().tmp;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ClaimProject extends ProListPage<ProjectCreationDomain,PriveNoDomai
      */
     private void claimNow() {
 
-        String projectKey = ((ProjectDomain) domain.parent()).projectKey;
+        String projectKey = domain.parent().projectKey;
         DatabaseReference parRef = ProfileData.ref_encryptedMac(tmp.cloudNode.read());
         ProjectComm el = new ProjectComm();
         el.projectKey.write(projectKey);

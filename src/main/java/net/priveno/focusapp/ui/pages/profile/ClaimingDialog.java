@@ -212,7 +212,7 @@ class ClaimingDialog extends ProListPage<ProjectDomain, PriveNoDomain.Cache> {
             // OppositeOf inverts it. The scan and manual entries are only offered until an NCID is
             // obtained.
             final StdDisplayCondition.OppositeOf bufferEmpty = new StdDisplayCondition.OppositeOf(new StdDisplayCondition.HideIfEmptyString(cloudIdBufferHolder));
-            final H_node actions = ((H_title)mainNode.addChild(new H_title(S.getString(R.string.action, S.F.C1) + S.par("s")))).force_groupingTypeToPrevNode(H_node.Grouping.SPACE);
+            final H_node actions = mainNode.addChild(new H_title(S.getString(R.string.action, S.F.C1) + S.par("s"))).force_groupingTypeToPrevNode(H_node.Grouping.SPACE);
             actions.addChild(new H_button(S.getString(R.string.scanQRcode, S.F.C1), new Runnable() {
                 @Override
                 public void run() {

@@ -50,7 +50,7 @@ public class CloudInfoObjects {
          */
         public CharSequence getNameForDisplay() {
             if (hasAccess.read()) {
-                return ((ProjectUserDataJSON) userData.branch).sharedInfo.projectName.read();
+                return userData.branch.sharedInfo.projectName.read();
             } else {
                 Collection<SnapshotDataJSON> snapshots = 
                         snapshotsDataAdapter.array.values();

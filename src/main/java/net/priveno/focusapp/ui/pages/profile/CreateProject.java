@@ -99,8 +99,8 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
         ProjectDataJson projectData = pa.branch;
         // Country and state are prefilled from the user's profile. This cast assumes the
         // grandparent domain is a UserDomain and throws ClassCastException otherwise.
-        projectData.info.location.country.copyFrom( ((UserDomain)domain.parent().parent()).profileAdapter.branch.country);
-        projectData.info.location.state.copyFrom(((UserDomain)domain.parent().parent()).profileAdapter.branch.state);
+        projectData.info.location.country.copyFrom( domain.parent().parent().profileAdapter.branch.country);
+        projectData.info.location.state.copyFrom(domain.parent().parent().profileAdapter.branch.state);
     }
 
 
@@ -142,7 +142,7 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
     private void saveNewProject(Runnable onSaved) {
         // The tmp registers go through updatePData before the adapters are saved. onSaved runs
         // once the project is stored, unless the page was left meanwhile.
-        ProjectDomain pd = (ProjectDomain) domain.parent();
+        ProjectDomain pd = domain.parent();
         pd.tmp.updatePData();
         ProjectMethods.saveNewProjectInFirebase( AppVars.FOCUS_PC_COMPATIBILITY_SW_V, pd.projectAdapter, pd.userAdapter, onSaved);
     }
@@ -287,10 +287,10 @@ public class CreateProject extends ProListPage<ProjectCreationDomain, PriveNoDom
         }
 
 
-        StdAdapters.ProjectAdapter pa = ((ProjectDomain) domain.parent()).projectAdapter;
+        StdAdapters.ProjectAdapter pa = domain.parent().projectAdapter;
         {
             H_title locationTitle = mainNode.addChild(new H_title(S.getString(R.string.location, S.F.C1)));
-            ProjectDataJson.Info.Location location = ((ProjectDataJson) pa.branch).info.location;
+            ProjectDataJson.Info.Location location = pa.branch.info.location;
 
             // The snapshots are read once here, so they depend on the downloads in asyncLaunch
             // having completed. Location fields use a warning tint, not an error tint.

@@ -35,10 +35,10 @@ public class EditGroup extends ProListPage<UserDomain, UserDomain.GroupCache> {
         super(params);
         // The group comes from the cache, so selectGroupInCache must have run before navigating
         // here (see prepareCacheThenLaunch).
-        group = ((UserDomain.GroupCache)mCache).group.branch;
+        group = mCache.group.branch;
     }
 
-    @Override protected UserDomain.GroupCache onFetchMyCache() {  return ((UserDomain) getDomain()).groupCache; }
+    @Override protected UserDomain.GroupCache onFetchMyCache() {  return getDomain().groupCache; }
 
     /**
      * Clears previously loaded users, selects the group, then fetches the public profile of each
@@ -83,8 +83,8 @@ public class EditGroup extends ProListPage<UserDomain, UserDomain.GroupCache> {
                 // Any exception, including a user or name that is not loaded, makes the two
                 // members compare as equal.
                 try {   //users might not be loaded yet
-                    PublicUser user1 =  ((UserDomain) domain).loadedPublicUsers.get(uid1);
-                    PublicUser user2 =  ((UserDomain) domain).loadedPublicUsers.get(uid2);
+                    PublicUser user1 =  domain.loadedPublicUsers.get(uid1);
+                    PublicUser user2 =  domain.loadedPublicUsers.get(uid2);
                     return user1.getCompleteName().compareTo(user2.getCompleteName());
                 }  catch(Exception ex) {  return 0;}
             }
@@ -137,7 +137,7 @@ public class EditGroup extends ProListPage<UserDomain, UserDomain.GroupCache> {
             // The user is cached before being linked, so the name resolves when children are
             // recreated.
             @Override public void uponSelectedUser(String key, PublicUser userData) {
-                ((UserDomain) domain).loadedPublicUsers.put(key, userData);
+                domain.loadedPublicUsers.put(key, userData);
                 group.members.linkNewChild(key);
             }
 
@@ -157,7 +157,7 @@ public class EditGroup extends ProListPage<UserDomain, UserDomain.GroupCache> {
      */
     @Override
     protected void onSaveData(SimpleHolder<Boolean> outGoodFlag) {
-        ((UserDomain.GroupCache) mCache).group.save_immediate();
+        mCache.group.save_immediate();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class EditGroup extends ProListPage<UserDomain, UserDomain.GroupCache> {
             @Override
             public String read() {
                 try {
-                    return ((UserDomain) domain)  .loadedPublicUsers.get(memberKey).getCompleteName();
+                    return domain.loadedPublicUsers.get(memberKey).getCompleteName();
                 } catch (Exception ex) {  return S.getString(R.string.unknown, S.F.C1); }  //might not be loaded
             }
         };

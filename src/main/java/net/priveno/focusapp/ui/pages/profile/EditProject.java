@@ -93,10 +93,10 @@ public class EditProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>{
 		final H_title h_identification = mainNode.addChild(new H_title(S.getString(R.string.info,S.F.C1)));
 		{
 			h_identification.addChild(
-				new H_typable(S.getString(R.string.projectName,S.F.C1), ((ProjectUserDataJSON)userAdapter.branch).sharedInfo.projectName, 3, 32));
+				new H_typable(S.getString(R.string.projectName,S.F.C1), userAdapter.branch.sharedInfo.projectName, 3, 32));
 		
 			h_identification.addChild(
-				new H_typable(S.getString(R.string.company,S.F.C1), ((ProjectUserDataJSON)userAdapter.branch).sharedInfo.company, 0, 32));
+				new H_typable(S.getString(R.string.company,S.F.C1), userAdapter.branch.sharedInfo.company, 0, 32));
 		}
 		
 		final H_title h_communication = mainNode.addChild(new H_title(S.getString(R.string.communication,S.F.C1))) ;
@@ -175,9 +175,9 @@ public class EditProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>{
 					return H_node.Grouping.LINE;
 				}});
 			advSerConf.addChildren_ns(
-				new H_typable(S.getString(R.string.baudRate,S.F.C1), new EditTextAccess_Numeric(((ProjectDataJson)pData.branch).info.advSerialComSettings.baudRate))
-				,new H_typable(S.getString(R.string.stopBits,S.F.C1), new EditTextAccess_Numeric(((ProjectDataJson)pData.branch).info.advSerialComSettings.stopBits))
-				,new H_multSel(S.getString(R.string.parity,S.F.C1), ((ProjectDataJson)pData.branch).info.advSerialComSettings.parity
+				new H_typable(S.getString(R.string.baudRate,S.F.C1), new EditTextAccess_Numeric(pData.branch.info.advSerialComSettings.baudRate))
+				,new H_typable(S.getString(R.string.stopBits,S.F.C1), new EditTextAccess_Numeric(pData.branch.info.advSerialComSettings.stopBits))
+				,new H_multSel(S.getString(R.string.parity,S.F.C1), pData.branch.info.advSerialComSettings.parity
 						,new CharSequence[]{S.getString(R.string.none__feminine,S.F.C1), S.getString(R.string.odd,S.F.C1), S.getString(R.string.even,S.F.C1)}) {
 							@Override protected boolean hasSubControlsEvenWhenAtTitleLevel() {return false;}
 			});
@@ -186,14 +186,14 @@ public class EditProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>{
 		
 		// These rows write into the project branch's info.location. The state selector follows the
 		// selected country.
-		final H_title h_location = (H_title) mainNode.addChild(new H_title(S.getString(R.string.location,S.F.C1)));//LOCATION
+		final H_title h_location = mainNode.addChild(new H_title(S.getString(R.string.location,S.F.C1)));//LOCATION
 		{
 			h_location.addChildren_ns(
-				new CommonLocationNodes.H_selCountry(((ProjectDataJson)pData.branch).info.location.country, locationData.countriesSnapshot.read())
-				,new CommonLocationNodes.H_selState(((ProjectDataJson)pData.branch).info.location.country,((ProjectDataJson)pData.branch).info.location.state, locationData.allStatesSnapshot.read())
-				,new H_typable(S.getString(R.string.street,S.F.C1),((ProjectDataJson)pData.branch).info.location.street, 0, 32)
-				,new H_typable(S.getString(R.string.city,S.F.C1),((ProjectDataJson)pData.branch).info.location.city, 0, 32)
-				,new CommonLocationNodes.H_addressLookup(((ProjectDataJson)pData.branch).info.location)
+				new CommonLocationNodes.H_selCountry(pData.branch.info.location.country, locationData.countriesSnapshot.read())
+				,new CommonLocationNodes.H_selState(pData.branch.info.location.country,pData.branch.info.location.state, locationData.allStatesSnapshot.read())
+				,new H_typable(S.getString(R.string.street,S.F.C1),pData.branch.info.location.street, 0, 32)
+				,new H_typable(S.getString(R.string.city,S.F.C1),pData.branch.info.location.city, 0, 32)
+				,new CommonLocationNodes.H_addressLookup(pData.branch.info.location)
 			);
 		}//end location sub menu.
 		

@@ -77,7 +77,7 @@ public class GroupsManagement extends ProListPage<UserDomain, UserDomain.AllGrou
         AppContext.log("Members def: "+size);
         for(String key: g.members.keySet()) AppContext.log(key);
         // The row text is the group name, a line break, then the member count text.
-        return (String)g.name.read() +"\n"+ sizeString;
+        return g.name.read() +"\n"+ sizeString;
     }
 
     @Override protected void onSaveData(SimpleHolder<Boolean> isHandling) {

@@ -104,7 +104,7 @@ public class LocalModeData {
                 new Runnable() {
                     @Override public void run() {
                         String currentPassword = localModeData.lockPassword.read();
-                        String inputPassword = (String) passwordHandler.readRegVal();
+                        String inputPassword = passwordHandler.readRegVal();
 
                         // With no password stored, the input becomes the new password. Empty input
                         // skips the legality check and is passed on as is.
@@ -144,7 +144,7 @@ public class LocalModeData {
                 new Runnable() {
                     @Override public void run() {
                         String currentPassword = localModeData.limitedAccessPassword.read();
-                        String inputPassword = (String) passwordHandler.readRegVal();
+                        String inputPassword = passwordHandler.readRegVal();
 
                         if (StringsHelper.isEmpty(currentPassword)) {
                             // Same rule as the lock prompt, but failure shows a long toast and

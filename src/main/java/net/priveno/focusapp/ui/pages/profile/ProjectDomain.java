@@ -492,7 +492,7 @@ public class ProjectDomain extends ChildDomain<UserDomain> {
                 projectData.netController.getBranch(true).address.write(schedAddress.read());
 
                 //set additionnal catalogue data only if none has been found for current address (restore/propagate)
-                Dev_JSON jsched = (Dev_JSON) projectData.devices.nodesMap.get(String.valueOf(schedAddress.read()));
+                Dev_JSON jsched = projectData.devices.nodesMap.get(String.valueOf(schedAddress.read()));
 
                 // An existing device at this address is kept as is. Catalogue data is created only
                 // when that slot is empty.

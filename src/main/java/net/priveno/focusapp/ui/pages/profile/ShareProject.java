@@ -243,7 +243,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
 
                 // Assumes the parent domain is a UserDomain; any other parent throws
                 // ClassCastException here.
-                UserData_JSON me=((UserDomain)domain.parent()).profileAdapter.branch;
+                UserData_JSON me=domain.parent().profileAdapter.branch;
 
                 n.info.authorFirstName.copyFrom(me.firstName);
                 n.info.authorLastName.copyFrom(me.lastName);
@@ -319,7 +319,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
 
     private void addGroupDialog(final MapManager<String,H_participant,ProjectParticipant_JSON> manager) {
         LinkedList<Map.Entry<String,Group>> groups
-                =new LinkedList(((UserDomain)domain.parent()).allGroupsCache.data.array.entrySet());
+                =new LinkedList(domain.parent().allGroupsCache.data.array.entrySet());
         // Groups are copied from the cache and sorted before being offered as options.
         HashMapHelper.sortEntryList(groups);
 
@@ -417,7 +417,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
         n.timestampNode.writeCurrentTimestamp();
         n.type.write(1);
 
-        UserData_JSON me2=((UserDomain)domain.parent()).profileAdapter.branch;
+        UserData_JSON me2=domain.parent().profileAdapter.branch;
 
         n.info.author.write(ProfileData.uid);
         n.info.authorFirstName.copyFrom(me2.firstName);
@@ -523,7 +523,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
                 n.type.write(4);
 
                 n.info.author.write(ProfileData.uid);
-                UserData_JSON me=((UserDomain)domain.parent()).profileAdapter.branch;
+                UserData_JSON me=domain.parent().profileAdapter.branch;
 
                 n.info.authorFirstName.copyFrom(me.firstName);
                 n.info.authorLastName.copyFrom(me.lastName);
