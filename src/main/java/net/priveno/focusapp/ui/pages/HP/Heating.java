@@ -168,8 +168,7 @@ class Heating extends ConfigPage_V2<Heatpump> {
 			@Override
 			public boolean shouldHide() {
 				int aoaFuncVal = cp_aoaFunc.read();
-				boolean cfg__hide = aoaFuncVal == 0 || aoaFuncVal == 3;
-				return cfg__hide;
+				return aoaFuncVal == 0 || aoaFuncVal == 3;
 			}
 		});
 		

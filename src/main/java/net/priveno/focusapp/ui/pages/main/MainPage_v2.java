@@ -541,8 +541,7 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
                 if(next.getHw_v()<30){it.remove();}
             }}
             if(all.isEmpty()){
-                String msg=S.getString(R.string.s_requiresVC2000,S.F.C1);
-                AppContext.toast_long(msg);
+                AppContext.toast_long(S.getString(R.string.s_requiresVC2000,S.F.C1));
                 return;
             }
             // Choices are listed in ascending address order across all systems.
@@ -637,8 +636,7 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
                             imgView.setImageResource(R.drawable.camera_48px);
                         }
                     };
-                    H_title _title_=p_menu;
-                    _title_.addChild(button);
+                    p_menu.addChild(button);
                 }else{
                     H_title local_menu=title.addChild(new H_title(S.getString(R.string.localMode,S.F.C1)));{
                         class AdminAccessButton extends H_button{
@@ -719,8 +717,7 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
                                 imgView.setColorFilter(Color.RED);
                             }
                         };
-                        H_title _title_=local_menu;
-                        _title_.addChild(button);
+                        local_menu.addChild(button);
                     }
                 }
             }
@@ -733,14 +730,12 @@ public class MainPage_v2 extends ProListPage<MainPageDomain,PriveNoDomain.Cache>
         // instead of the project name.
         if(domain.localModeData!=null){
             int id=domain.localModeData.is_currently_limited.read()?R.string.limitedAccess:R.string.adminAccess;
-            S.F f=S.F.C1;
-            String access=S.getString(id,f);
+            String access=S.getString(id,S.F.C1);
             return S.getString(R.string.localMode,S.F.C1,S.F.AS)+S.par(access);
         }else{
             try{
                 NetworkInformation netInfo=NetworkInformation.get();
-                String r=netInfo.sharedInfo.projectName.read();
-                return r;
+                return netInfo.sharedInfo.projectName.read();
             }catch(Exception e){
                 // If the project name cannot be read, a generic unknown-project title is shown.
                 return S.getString(R.string.project,S.F.C1,S.F.ACS)+S.getString(R.string.unknown,S.F.C1);

@@ -145,8 +145,7 @@ public class ShareProject extends ProListPage<ProjectDomain,PriveNoDomain.Cache>
                                             ArraysHelper.extractArray(tmp,String.class,new SimpleExtractor<String, Map.Entry<String,ProjectParticipant_JSON>>() {
                                                 @Override
                                                 public String extract(Map.Entry<String,ProjectParticipant_JSON> in) {
-                                                    String key=in.getKey();
-                                                    return getPersonDesc(key);
+                                                    return getPersonDesc(in.getKey());
                                                 }
                                             })
                                     ).launch();
