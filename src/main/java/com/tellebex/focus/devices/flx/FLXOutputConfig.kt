@@ -99,15 +99,15 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_source_local)
-                it.hidden = FLXOutputConfigCondition2(this@FLXOutputConfig)
-                it.onUpdated = OutputSourceReload138(this@FLXOutputConfig)
+                it.hidden = OutputSourceLocalHidden(this@FLXOutputConfig)
+                it.onUpdated = OutputSourceLocalReload(this@FLXOutputConfig)
                 it.binding = outputSourceLocal
             },
             SelectionElement {
                 it.tag = "OutputSourceNetwork"
                 it.text = getString(R.string.flx_output_source_network)
-                it.hidden = FLXOutputConfigCondition3(this@FLXOutputConfig)
-                it.onUpdated = OutputSourceReload139(this@FLXOutputConfig)
+                it.hidden = OutputSourceNetworkHidden(this@FLXOutputConfig)
+                it.onUpdated = OutputSourceNetworkReload(this@FLXOutputConfig)
                 it.binding = outputSourceNetwork
             },
         ))
@@ -115,27 +115,27 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             // Temperature sources give heating/cooling logic, other analog inputs reverse/direct.
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_logic)
-                it.hidden = OutputSourceHidden136(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.hidden = OutputLogicHeatCoolHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
                 it.binding = EnumSignedRegisterWrapper(device, "OutputLogic$n", SetupLogicHC)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_logic)
-                it.hidden = OutputSourceHidden137(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.hidden = OutputLogicReverseDirectHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
                 it.binding = EnumSignedRegisterWrapper(device, "OutputLogic$n", SetupLogicRD)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_outputon)
-                it.hidden = Lambda172_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.hidden = OutputContactActionHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
                 it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactAction)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_outputon)
-                it.hidden = Lambda173_1(this@FLXOutputConfig)
+                it.hidden = OutputContactActionOccHidden(this@FLXOutputConfig)
                 it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactActionOcc)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_outputon)
-                it.hidden = Lambda174_1(this@FLXOutputConfig)
+                it.hidden = OutputContactActionOnHidden(this@FLXOutputConfig)
                 it.binding = EnumSignedRegisterWrapper(device, "OutputContactAction$n", SetupOutputContactActionOn)
             },
             SelectionElement {
@@ -146,17 +146,17 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_resetlocal)
-                it.hidden = FLXOutputConfigCondition34(this@FLXOutputConfig, setupSetpointMode)
+                it.hidden = OutputResetLocalInputHidden(this@FLXOutputConfig, setupSetpointMode)
                 it.binding = setupLocalInput
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_resetnetwork)
-                it.hidden = FLXOutputConfigCondition35(this@FLXOutputConfig, setupSetpointMode)
+                it.hidden = OutputResetNetworkVariableHidden(this@FLXOutputConfig, setupSetpointMode)
                 it.binding = setupNetworkVariable
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_setup_setpoint)
-                it.hidden = Lambda167_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, n)
+                it.hidden = OutputSetpointHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, n)
                 it.binding = SignedRegisterWrapper(device, "OutputSetpoints$n")
             },
             // Action is differential or PI loop; from a network math variable it is differential or
@@ -164,13 +164,13 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             SelectionElement {
                 it.tag = "Action"
                 it.text = getString(R.string.flx_output_setup_action)
-                it.hidden = OutputSourceHidden138(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.hidden = OutputActionHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
                 it.binding = setupAction
             },
             SelectionElement {
                 it.tag = "ActionProp"
                 it.text = getString(R.string.flx_output_setup_action)
-                it.hidden = OutputSourceHidden139(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
+                it.hidden = OutputActionPropHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal)
                 it.binding = setupActionProp
             },
             SignedInputElement { TemperatureBandElementInit(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.DEG_C_RELATIVE, 100, null, null))(it) },
@@ -196,83 +196,83 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             SignedInputElement { SetupVoltsBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.VOLTS, 10, null, null))(it) },
             SignedInputElement { SetupCurrentMaBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.MILLIAMPERES, 10, null, null))(it) },
             SignedInputElement { SetupCurrentABandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.AMPERES, 10, null, null))(it) },
-            SignedInputElement { Lambda165(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.NONE, 10, null, null))(it) },
+            SignedInputElement { OutputNoUnitBandElement(bandText, hiddenFuncForInputMode, CustomUnsignedRegisterWrapper(device, "OutputBand$n", Register.Units.NONE, 10, null, null))(it) },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_setup_integral)
-                it.hidden = Lambda166_1(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupActionProp)
+                it.hidden = OutputIntegralHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupActionProp)
                 it.binding = DividedSignedRegisterWrapper(device, "OutputIntegral$n", 1, Register.Units.MIN)
             },
             // Analog outputs only: pulsed (PI loop), range and, for a custom range, its limits.
             SwitchElement {
                 it.text = getString(R.string.flx_output_setup_pulsed)
-                it.hidden = Lambda168_1(this@FLXOutputConfig, n, analogOffset, setupAction, deviceAccessor)
+                it.hidden = OutputPulsedHidden(this@FLXOutputConfig, n, analogOffset, setupAction, deviceAccessor)
                 it.binding = SignedRegisterWrapper(device, "OutputPulsed$n")
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_setup_range)
-                it.hidden = Lambda169_1(this@FLXOutputConfig, n, analogOffset, deviceAccessor)
+                it.hidden = OutputRangeHidden(this@FLXOutputConfig, n, analogOffset, deviceAccessor)
                 it.binding = setupRange
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_setup_rangemin)
-                it.hidden = Lambda170_1(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
+                it.hidden = OutputRangeMinHidden(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
                 it.binding = CustomSignedRegisterWrapper(device, "AnalogOutputRangeMin$n", Register.Units.VOLTS, 10)
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_setup_rangemax)
-                it.hidden = Lambda171_1(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
+                it.hidden = OutputRangeMaxHidden(this@FLXOutputConfig, setupRange, n, analogOffset, deviceAccessor)
                 it.binding = CustomSignedRegisterWrapper(device, "AnalogOutputRangeMax$n", Register.Units.VOLTS, 10)
             },
         ))
-        sections.add(Section(getString(R.string.flx_output_backup), FLXOutputConfigCondition4(this),
+        sections.add(Section(getString(R.string.flx_output_backup), OutputBackupSectionHidden(this),
             SelectionElement {
                 it.text = getString(R.string.flx_output_backup_sourceproof)
-                it.hidden = FLXOutputConfigInitCondition176(this@FLXOutputConfig)
+                it.hidden = OutputSourceProofHidden(this@FLXOutputConfig)
                 it.binding = ArraySignedRegisterWrapper(device, "SourceProofID", inputs())
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_backup_backupproof)
-                it.hidden = FLXOutputConfigInitCondition178(this@FLXOutputConfig)
+                it.hidden = OutputBackupProofHidden(this@FLXOutputConfig)
                 it.binding = ArraySignedRegisterWrapper(device, "BackupProofID", inputs())
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_backup_backupsource)
-                it.hidden = FLXOutputConfigInitCondition181(this@FLXOutputConfig)
+                it.hidden = OutputBackupSourceHidden(this@FLXOutputConfig)
                 it.binding = ArraySignedRegisterWrapper(device, "BackupSource", otherOutputs.toTypedArray())
             },
             SwitchElement {
                 it.tag = "ExerciseOutputs"
                 it.text = getString(R.string.flx_output_backup_exerciseoutputs)
-                it.hidden = FLXOutputConfigInitCondition180(this@FLXOutputConfig)
+                it.hidden = OutputExerciseOutputsHidden(this@FLXOutputConfig)
                 it.binding = setupExerciseOutputs
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_backup_exerciseinterval)
-                it.hidden = FLXOutputConfigInitCondition182(this@FLXOutputConfig)
+                it.hidden = OutputExerciseIntervalHidden(this@FLXOutputConfig)
                 it.binding = setupExerciseInterval
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_backup_exerciseduration)
-                it.hidden = FLXOutputConfigInitCondition183(this@FLXOutputConfig)
+                it.hidden = OutputExerciseDurationHidden(this@FLXOutputConfig)
                 it.binding = DividedSignedRegisterWrapper(device, "ExerciseDuration", 1, Register.Units.MIN)
             },
         ))
         // Lead/lag between the source output and its backup.
-        sections.add(Section(getString(R.string.flx_output_leadlag), Lambda175_1(this),
+        sections.add(Section(getString(R.string.flx_output_leadlag), OutputLeadLagSectionHidden(this),
             SelectionElement {
                 it.text = getString(R.string.flx_output_leadlag_mode)
-                it.hidden = FLXOutputConfigInitCondition179(this@FLXOutputConfig)
+                it.hidden = OutputLeadLagModeHidden(this@FLXOutputConfig)
                 it.binding = setupLeadLagMode
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_leadlag_runtime)
-                it.hidden = FLXOutputConfigInitCondition177(this@FLXOutputConfig, setupLeadLagMode)
+                it.hidden = OutputLeadLagRunTimeHidden(this@FLXOutputConfig, setupLeadLagMode)
                 it.binding = DividedSignedRegisterWrapper(device, "LeadLagRunTime", 1, Register.Units.HOURS)
             },
             // Which of the two outputs leads is changed on the device, so only while connected.
             SwitchElement {
                 it.text = getString(R.string.flx_output_leadlag_sourceislead)
-                it.hidden = FLXOutputConfigInitCondition184(this@FLXOutputConfig)
+                it.hidden = OutputSourceIsLeadHidden(this@FLXOutputConfig)
                 it.binding = SignedRegisterWrapper(device, "SourceIsLead")
             },
         ))
@@ -283,32 +283,32 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_action)
-                it.hidden = FLXOutputConfigInitCondition187(outputBindingEnabled)
+                it.hidden = OutputBindingActionHidden(outputBindingEnabled)
                 it.binding = EnumBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 9..9, BindingActivate)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_type)
-                it.hidden = FLXOutputConfigInitCondition188(outputBindingEnabled, this@FLXOutputConfig)
+                it.hidden = OutputBindingTypeHidden(outputBindingEnabled, this@FLXOutputConfig)
                 it.binding = outputBindingType
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_when)
-                it.hidden = FLXOutputConfigInitCondition189(outputBindingEnabled, this@FLXOutputConfig, outputBindingType, outputBindingWhenLocalOutput)
+                it.hidden = OutputBindingWhenLocalOutputHidden(outputBindingEnabled, this@FLXOutputConfig, outputBindingType, outputBindingWhenLocalOutput)
                 it.binding = outputBindingWhenLocalOutput
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_when)
-                it.hidden = FLXOutputConfigInitCondition190(outputBindingEnabled, outputBindingType, this@FLXOutputConfig, outputBindingWhenLocalInput)
+                it.hidden = OutputBindingWhenLocalInputHidden(outputBindingEnabled, outputBindingType, this@FLXOutputConfig, outputBindingWhenLocalInput)
                 it.binding = outputBindingWhenLocalInput
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_when)
-                it.hidden = FLXOutputConfigInitCondition191(outputBindingEnabled, outputBindingType, this@FLXOutputConfig)
+                it.hidden = OutputBindingWhenNetworkVariableHidden(outputBindingEnabled, outputBindingType, this@FLXOutputConfig)
                 it.binding = outputBindingWhenNetworkVariable
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_binding_equals)
-                it.hidden = FLXOutputConfigInitCondition192(outputBindingEnabled)
+                it.hidden = OutputBindingConditionHidden(outputBindingEnabled)
                 it.binding = EnumBitMaskSignedRegisterWrapper(device, "OutputBinding$n", 8..8, BindingCondition)
             },
         ))
@@ -316,42 +316,42 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             // An output that follows occupancy offers only the conditions without occupation.
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_condition)
-                it.hidden = FLXOutputConfigInitCondition194(this@FLXOutputConfig)
+                it.hidden = OutputAutoOverrideConditionHidden(this@FLXOutputConfig)
                 it.binding = autoOverrideCondition
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_condition)
-                it.hidden = FLXOutputConfigCondition195(this@FLXOutputConfig)
+                it.hidden = OutputAutoOverrideConditionNoOccHidden(this@FLXOutputConfig)
                 it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideCondition$n", AutoOverrideConditionNoOcc)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_tempcondition)
-                it.hidden = FLXOutputConfigCondition196(this@FLXOutputConfig)
+                it.hidden = OutputAutoOverrideTempConditionHidden(this@FLXOutputConfig)
                 it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideOutTempCondition$n", AutoOverrideOutTempCondition)
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_autooverride_temperature)
-                it.hidden = FLXOutputConfigCondition197(this@FLXOutputConfig)
+                it.hidden = OutputAutoOverrideTemperatureHidden(this@FLXOutputConfig)
                 it.binding = CustomSignedRegisterWrapper(device, "AutoOverrideOutTemp$n", Register.Units.DEG_C, 100)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_occupancy)
-                it.hidden = FLXOutputConfigCondition198(this@FLXOutputConfig)
+                it.hidden = OutputAutoOverrideOccupancyHidden(this@FLXOutputConfig)
                 it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideOccupation$n", AutoOverrideOccupation)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_value)
-                it.hidden = FLXOutputConfigCondition199(this@FLXOutputConfig, setupAction)
+                it.hidden = OutputAutoOverrideValueOnOffHidden(this@FLXOutputConfig, setupAction)
                 it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideValue$n", ValueOnOff)
             },
             SelectionElement {
                 it.text = getString(R.string.flx_output_autooverride_actiontype)
-                it.hidden = FLXOutputConfigCondition200(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
+                it.hidden = OutputAutoOverrideActionTypeHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
                 it.binding = EnumSignedRegisterWrapper(device, "AutoOverrideActionType$n", AutoOverrideActionType)
             },
             SignedInputElement {
                 it.text = getString(R.string.flx_output_autooverride_value)
-                it.hidden = FLXOutputConfigCondition201(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
+                it.hidden = OutputAutoOverrideValuePercentHidden(this@FLXOutputConfig, deviceAccessor, outputSourceLocal, setupAction)
                 it.binding = CustomSignedRegisterWrapper(device, "AutoOverrideValue$n", Register.Units.PERCENT, 1, 0, 100)
             },
         ))
