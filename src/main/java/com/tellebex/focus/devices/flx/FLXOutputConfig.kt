@@ -380,11 +380,11 @@ class FLXOutputConfig : DeviceConfigCategoryFragment() {
             // If the selection binding is not backed by a signed register, the check is skipped
             // and nothing is corrected.
             if (os is SignedRegisterWrapper) {
-                val ovrid = os.signedValue == OutputSource.OCCUPANCY.value
+                val isOccupancySource = os.signedValue == OutputSource.OCCUPANCY.value
                 // The network index only matters when the source is NETWORK; for example, index 10
                 // with source LOCAL does not count.
-                val ntwk = os.signedValue == OutputSource.NETWORK.value && outputSourceNetwork.value in 7..14
-                if (ovrid || ntwk) {
+                val isOccupancyNetworkSource = os.signedValue == OutputSource.NETWORK.value && outputSourceNetwork.value in 7..14
+                if (isOccupancySource || isOccupancyNetworkSource) {
                     // Each forbidden condition is replaced by a fixed raw value, 0 for OCCUPATION
                     // and 1 for the combined ones, rather than by an enum constant.
                     if (autoOverrideCondition.enumValue == AutoOverrideCondition.OCCUPATION) {
