@@ -12,19 +12,17 @@ internal class OutputRangeMinHidden(
 ) : () -> Boolean {
     override fun invoke() =
         config.outputSource.let { osb ->
-            setupRange.let { osrb ->
-                if (osb is SignedRegisterWrapper && osrb is SignedRegisterWrapper) {
-                    // False only for range selection 3 on software 720 or later, with a non-OFF
-                    // source and a non-virtual userInfo strictly above analogOffset.
-                    !(osb.signedValue != FLXOutputConfig.OutputSource.OFF.value &&
-                        userInfo > analogOffset &&
-                        !deviceAccessor.isVirtual(userInfo) &&
-                        osrb.signedValue == 3 &&
-                        config.device.softwareVersion >= 720
-                        )
-                } else {
-                    true
-                }
+            if (osb is SignedRegisterWrapper && setupRange is SignedRegisterWrapper) {
+                // False only for range selection 3 on software 720 or later, with a non-OFF
+                // source and a non-virtual userInfo strictly above analogOffset.
+                !(osb.signedValue != FLXOutputConfig.OutputSource.OFF.value &&
+                    userInfo > analogOffset &&
+                    !deviceAccessor.isVirtual(userInfo) &&
+                    setupRange.signedValue == 3 &&
+                    config.device.softwareVersion >= 720
+                    )
+            } else {
+                true
             }
         }
 }
