@@ -11,7 +11,7 @@ internal class OutputRangeHidden(
     override fun invoke() =
         config.outputSource.let {
             if (it is SignedRegisterWrapper) {
-                // This is the same test without the action check. It is false only for a non-OFF
+                // This is OutputPulsedHidden's test without the action check. It is false only for a non-OFF
                 // source and a non-virtual userInfo above analogOffset.
                 !(it.signedValue != FLXOutputConfig.OutputSource.OFF.value &&
                     userInfo > analogOffset &&
