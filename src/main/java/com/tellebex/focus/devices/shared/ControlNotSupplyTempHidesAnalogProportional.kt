@@ -3,12 +3,13 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlIsSupplyTemp31(
+internal class ControlNotSupplyTempHidesAnalogProportional(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>
 ):() -> Boolean {
 
     /**
-     * True only for SUPPLY_TEMP. ControlNotSupplyTemp32 and ControlNotSupplyTemp33 both negate it.
+     * Exact negation of ControlIsSupplyTemp, and identical to
+     * ControlNotSupplyTempHidesAnalogIntegral.
      */
-    override fun invoke(): Boolean = controlMode.enumValue == ControlMode.SUPPLY_TEMP
+    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.SUPPLY_TEMP
 }

@@ -3,12 +3,13 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CoolingMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CoolingIsAnalog23(
+internal class CoolingNotFourStagesHidesStage4Differential(
     private val coolingMode: EnumSignedRegisterWrapper<CoolingMode>
 ):() -> Boolean {
 
     /**
-     * True only for ANALOG. CoolingNotAnalog29 is its exact negation.
+     * Identical to CoolingNotFourStagesHidesStage4Setpoint, but kept as a separate class that
+     * changes on its own.
      */
-    override fun invoke(): Boolean = coolingMode.enumValue == CoolingMode.ANALOG
+    override fun invoke(): Boolean = coolingMode.enumValue != CoolingMode.FOUR_STAGES
 }

@@ -3,12 +3,14 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CoolingMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CoolingNotAnalog29(
+internal class CoolingNoneOrAnalog(
     private val coolingMode: EnumSignedRegisterWrapper<CoolingMode>
 ):() -> Boolean {
 
     /**
-     * Exact negation of CoolingIsAnalog23, so both NONE and ONE_STAGE give true.
+     * True for NONE or ANALOG. ONE_STAGE, THREE_STAGES and FOUR_STAGES all give false.
      */
-    override fun invoke(): Boolean = coolingMode.enumValue != CoolingMode.ANALOG
+    override fun invoke(): Boolean = coolingMode.enumValue in arrayOf(
+        CoolingMode.NONE, CoolingMode.ANALOG
+    )
 }

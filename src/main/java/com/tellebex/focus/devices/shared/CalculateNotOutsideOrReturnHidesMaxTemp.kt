@@ -3,16 +3,16 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CalculateSupplySPUsing
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotDemandOutsideOrReturn22(
+internal class CalculateNotOutsideOrReturnHidesMaxTemp(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
 ):() -> Boolean {
 
-
     /**
-     * Same three-value exclusion as CalculateNotDemandOutsideOrReturn21. Changing one list leaves
-     * the other unchanged.
+     * Same exclusion list as CalculateNotOutsideOrReturnHidesMinTemp. The classes share no code, so
+     * edits do not carry over.
      */
     override fun invoke(): Boolean = calculateSPUsing.enumValue !in arrayOf(
-        CalculateSupplySPUsing.DEMAND, CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
+        CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
     )
+
 }

@@ -3,12 +3,13 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlNotDemand30(
+internal class ControlNotSupplyTempHidesAnalogIntegral(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>
 ):() -> Boolean {
 
     /**
-     * Negation of ControlIsDemand13. Unlike ControlNotDemandOrNotRtu3, it ignores the device type.
+     * Same test as ControlNotSupplyTempHidesAnalogProportional. Edits to one class do not reach the
+     * other.
      */
-    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.DEMAND
+    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.SUPPLY_TEMP
 }

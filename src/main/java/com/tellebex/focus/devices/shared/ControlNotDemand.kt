@@ -3,12 +3,12 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlIsDemand13(
+internal class ControlNotDemand(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>
 ):() -> Boolean {
 
     /**
-     * Evaluated on each call and nothing is cached here. ControlNotDemand30 is its exact negation.
+     * Negation of ControlIsDemand. Unlike ControlNotDemandOrNotRtu, it ignores the device type.
      */
-    override fun invoke(): Boolean = controlMode.enumValue == ControlMode.DEMAND
+    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.DEMAND
 }

@@ -3,12 +3,13 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlNotSupplyTemp33(
+internal class ControlIsSupplyTemp(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>
 ):() -> Boolean {
 
     /**
-     * Same test as ControlNotSupplyTemp32. Edits to one class do not reach the other.
+     * True only for SUPPLY_TEMP. ControlNotSupplyTempHidesAnalogProportional and
+     * ControlNotSupplyTempHidesAnalogIntegral both negate it.
      */
-    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.SUPPLY_TEMP
+    override fun invoke(): Boolean = controlMode.enumValue == ControlMode.SUPPLY_TEMP
 }

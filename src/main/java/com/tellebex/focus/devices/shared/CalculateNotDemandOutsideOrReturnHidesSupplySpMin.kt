@@ -3,15 +3,16 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CalculateSupplySPUsing
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotOutsideOrReturn19(
+internal class CalculateNotDemandOutsideOrReturnHidesSupplySpMin(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
 ):() -> Boolean {
 
     /**
-     * True unless the source is OUTSIDE_TEMPERATURE or RETURN_TEMPERATURE, so both DEMAND and
-     * FIXED pass.
+     * Adds DEMAND to the outside and return exclusions, so FIXED still gives true and DEMAND now
+     * gives false.
      */
     override fun invoke(): Boolean = calculateSPUsing.enumValue !in arrayOf(
-        CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
+        CalculateSupplySPUsing.DEMAND, CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
     )
+
 }

@@ -3,14 +3,13 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CoolingMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CoolingNotThreeOrFourStages10(
+internal class CoolingNotFourStagesHidesStage4Setpoint(
     private val coolingMode: EnumSignedRegisterWrapper<CoolingMode>
 ):() -> Boolean {
 
     /**
-     * NONE, ANALOG and ONE_STAGE give true. Only THREE_STAGES or FOUR_STAGES gives false.
+     * Excludes only FOUR_STAGES, so THREE_STAGES passes here but fails
+     * CoolingNotThreeOrFourStagesHidesStage3.
      */
-    override fun invoke(): Boolean = coolingMode.enumValue !in arrayOf(
-        CoolingMode.THREE_STAGES, CoolingMode.FOUR_STAGES
-    )
+    override fun invoke(): Boolean = coolingMode.enumValue != CoolingMode.FOUR_STAGES
 }

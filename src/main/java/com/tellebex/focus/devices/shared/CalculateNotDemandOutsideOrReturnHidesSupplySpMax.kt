@@ -3,16 +3,16 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CalculateSupplySPUsing
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotOutsideOrReturn20(
+internal class CalculateNotDemandOutsideOrReturnHidesSupplySpMax(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
 ):() -> Boolean {
 
+
     /**
-     * Same exclusion list as CalculateNotOutsideOrReturn19. The classes share no code, so edits do
-     * not carry over.
+     * Same three-value exclusion as CalculateNotDemandOutsideOrReturnHidesSupplySpMin. Changing one
+     * list leaves the other unchanged.
      */
     override fun invoke(): Boolean = calculateSPUsing.enumValue !in arrayOf(
-        CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
+        CalculateSupplySPUsing.DEMAND, CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
     )
-
 }

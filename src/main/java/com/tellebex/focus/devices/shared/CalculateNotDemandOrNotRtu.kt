@@ -5,7 +5,7 @@ import com.tellebex.focus.focus.BRTUDevice
 import com.tellebex.focus.focus.RTUDevice
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotDemandOrNotRtu15(
+internal class CalculateNotDemandOrNotRtu(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
     private val config: SharedCoolingConfig
 ):() -> Boolean {

@@ -5,7 +5,7 @@ import com.tellebex.focus.focus.BRTUDevice
 import com.tellebex.focus.focus.RTUDevice
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlNotDemandOrNotRtu3(
+internal class ControlNotDemandOrNotRtu(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>,
     private val config: SharedCoolingConfig
 ):() -> Boolean {

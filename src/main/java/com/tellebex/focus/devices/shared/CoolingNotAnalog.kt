@@ -3,14 +3,12 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CoolingMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CoolingNoneOrAnalog24(
+internal class CoolingNotAnalog(
     private val coolingMode: EnumSignedRegisterWrapper<CoolingMode>
 ):() -> Boolean {
 
     /**
-     * True for NONE or ANALOG. ONE_STAGE, THREE_STAGES and FOUR_STAGES all give false.
+     * Exact negation of CoolingIsAnalog, so both NONE and ONE_STAGE give true.
      */
-    override fun invoke(): Boolean = coolingMode.enumValue in arrayOf(
-        CoolingMode.NONE, CoolingMode.ANALOG
-    )
+    override fun invoke(): Boolean = coolingMode.enumValue != CoolingMode.ANALOG
 }

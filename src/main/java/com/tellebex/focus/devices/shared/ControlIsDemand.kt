@@ -3,12 +3,12 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.ControlMode
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class ControlNotSupplyTemp32(
+internal class ControlIsDemand(
     private val controlMode: EnumSignedRegisterWrapper<ControlMode>
 ):() -> Boolean {
 
     /**
-     * Exact negation of ControlIsSupplyTemp31, and identical to ControlNotSupplyTemp33.
+     * Evaluated on each call and nothing is cached here. ControlNotDemand is its exact negation.
      */
-    override fun invoke(): Boolean = controlMode.enumValue != ControlMode.SUPPLY_TEMP
+    override fun invoke(): Boolean = controlMode.enumValue == ControlMode.DEMAND
 }

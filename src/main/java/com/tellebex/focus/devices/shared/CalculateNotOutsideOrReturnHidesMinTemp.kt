@@ -3,16 +3,15 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CalculateSupplySPUsing
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotDemandOutsideOrReturn21(
+internal class CalculateNotOutsideOrReturnHidesMinTemp(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
 ):() -> Boolean {
 
     /**
-     * Adds DEMAND to the outside and return exclusions, so FIXED still gives true and DEMAND now
-     * gives false.
+     * True unless the source is OUTSIDE_TEMPERATURE or RETURN_TEMPERATURE, so both DEMAND and
+     * FIXED pass.
      */
     override fun invoke(): Boolean = calculateSPUsing.enumValue !in arrayOf(
-        CalculateSupplySPUsing.DEMAND, CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
+        CalculateSupplySPUsing.OUTSIDE_TEMPERATURE, CalculateSupplySPUsing.RETURN_TEMPERATURE
     )
-
 }

@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.shared
 import com.tellebex.focus.devices.shared.SharedCoolingConfig.CalculateSupplySPUsing
 import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 
-internal class CalculateNotFixed16(
+internal class CalculateNotFixed(
     private val calculateSPUsing: EnumSignedRegisterWrapper<CalculateSupplySPUsing>,
 ):() -> Boolean {
 
