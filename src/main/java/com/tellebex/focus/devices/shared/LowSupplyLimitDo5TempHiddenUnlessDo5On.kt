@@ -1,0 +1,18 @@
+package com.tellebex.focus.devices.shared
+
+import com.tellebex.focus.devices.shared.SharedHeatingConfig.LowSupplyLimitUse
+import com.tellebex.focus.utilities.EnumSignedWrapper
+
+internal class LowSupplyLimitDo5TempHiddenUnlessDo5On(
+    private val lslUse: EnumSignedWrapper<LowSupplyLimitUse>,
+    private val config: SharedHeatingConfig,
+) : () -> Boolean {
+    override fun invoke(): Boolean {
+        // Always true outside DIGITAL_OUTPUT; in that mode true only while lslActivateDO5 is off.
+        return if (lslUse.enumValue == LowSupplyLimitUse.DIGITAL_OUTPUT) {
+            !config.lslActivateDO5.boolValue
+        } else {
+            true
+        }
+    }
+}

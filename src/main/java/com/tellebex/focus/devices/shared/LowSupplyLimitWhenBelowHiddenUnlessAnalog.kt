@@ -1,0 +1,13 @@
+package com.tellebex.focus.devices.shared
+
+import com.tellebex.focus.devices.shared.SharedHeatingConfig.LowSupplyLimitUse
+import com.tellebex.focus.utilities.EnumSignedWrapper
+
+internal class LowSupplyLimitWhenBelowHiddenUnlessAnalog(
+    private val lslUse: EnumSignedWrapper<LowSupplyLimitUse>,
+) : () -> Boolean {
+    override fun invoke(): Boolean {
+        // False only for ANALOG_OUTPUT; NONE, DIGITAL_OUTPUT and a null enumValue give true.
+        return (lslUse.enumValue != LowSupplyLimitUse.ANALOG_OUTPUT)
+    }
+}
