@@ -13,7 +13,7 @@ internal class MorningWarmUpZdoModeHiddenUnlessZdoOn(
     override fun invoke(): Boolean {
         // DO5 is checked only on a BaseRTUDevice; other devices ignore it. An inactive ZDO alone
         // also makes the result true.
-        val isNotUsed3 = (!mwuActivateDO4.boolValue) && ((config.device !is BaseRTUDevice) || (!mwuActivateDO5.boolValue)) && (!mwuActivateAO1.boolValue)
-        return isNotUsed3 || (!mwuActivateZDO.boolValue)
+        return ((!mwuActivateDO4.boolValue) && ((config.device !is BaseRTUDevice) || (!mwuActivateDO5.boolValue)) && (!mwuActivateAO1.boolValue))
+                || (!mwuActivateZDO.boolValue)
     }
 }

@@ -13,7 +13,7 @@ internal class MorningWarmUpZdoValueHiddenUnlessZdoOn(
     override fun invoke(): Boolean {
         // Same test as MorningWarmUpZdoModeHiddenUnlessZdoOn: DO5 counts only on a
         // BaseRTUDevice, and an inactive ZDO alone gives true.
-        val isNotUsed2 = (!mwuActivateDO4.boolValue) && ((config.device !is BaseRTUDevice) || (!mwuActivateDO5.boolValue)) && (!mwuActivateAO1.boolValue)
-        return isNotUsed2 || (!mwuActivateZDO.boolValue)
+        return ((!mwuActivateDO4.boolValue) && ((config.device !is BaseRTUDevice) || (!mwuActivateDO5.boolValue)) && (!mwuActivateAO1.boolValue))
+                || (!mwuActivateZDO.boolValue)
     }
 }
