@@ -215,14 +215,14 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             it.text = getString(R.string.flx_inputs_inputx_mode)
                             // A mode change can change what the source selections at the bottom
                             // should offer, so they are recomputed after every mode update.
-                            it.onUpdated = FLXInputsConfigInitializeSections1_1_1(this@FLXInputsConfig)
+                            it.onUpdated = InputModeUpdateSources(this@FLXInputsConfig)
                             it.binding = inputMode
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
                             // Every hidden rule compares the mode register's device value with
                             // the mode it belongs to.
-                            it.hidden = FLXInputsConfigInitializeSections1_2_1(inputMode)
+                            it.hidden = InputTemperatureCalibrationHidden(inputMode)
                             it.binding = temperatureCalibration
                         },
                         SelectionElement {
@@ -230,7 +230,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // The source choice for temperature uses its own enum,
                             // AnalogInputSignalTypeForTemperature, bound through
                             // temperatureInputSource.
-                            it.hidden = FLXInputsConfigCheck3(inputMode, this@FLXInputsConfig)
+                            it.hidden = InputTemperatureSourceHidden(inputMode, this@FLXInputsConfig)
                             it.binding = temperatureInputSource
                         },
                         SignedInputElement {
@@ -239,27 +239,27 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // read through inputSource, the generic view of the same
                             // AnalogInputSignalTypeN register that the temperature source
                             // selection edits.
-                            it.hidden = FLXInputsConfigCheck4(inputMode, inputSource, this@FLXInputsConfig)
+                            it.hidden = InputTemperatureRangeMinHidden(inputMode, inputSource, this@FLXInputsConfig)
                             it.binding = temperatureRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled5(inputMode, inputSource, this@FLXInputsConfig)
+                            it.hidden = InputTemperatureRangeMaxHidden(inputMode, inputSource, this@FLXInputsConfig)
                             it.binding = temperatureRangeMax
                         },
                         SelectionElement {
                             // Shown only in contact mode. It edits AnalogInputRangeMinN through
                             // the ContactDisplayText enum.
                             it.text = getString(R.string.flx_inputs_inputx_showwhenclosed)
-                            it.hidden = FLXInputModeEnabled6(inputMode)
+                            it.hidden = ContactShowWhenClosedHidden(inputMode)
                             it.binding = showWhenClosed
                         },
-                        SelectionElement { ContactModeElement7(i, this@FLXInputsConfig, inputMode)(it) },
+                        SelectionElement { ContactModeSelection(i, this@FLXInputsConfig, inputMode)(it) },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_holduponclosurefor)
                             it.userInfo = i
                             // The hold delay is shown only for the HOLD contact mode.
-                            it.hidden = ContactModeHidden8(inputMode, this@FLXInputsConfig, i)
+                            it.hidden = ContactHoldDelayHidden(inputMode, this@FLXInputsConfig, i)
                             // The same contactDelay[i] wrapper is bound again further down, in the
                             // toggle field. Both fields show and edit one register.
                             it.binding = contactDelay[i]
@@ -269,18 +269,18 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             it.text = getString(R.string.flx_inputs_inputx_toggleuponclosurewith)
                             // Also hidden while the switch is off (register value 0). Entering a
                             // delay here writes a nonzero value, which turns the switch back on.
-                            it.hidden = FLXInputsConfigInitializeSections1_10_1(inputMode, this@FLXInputsConfig, i, toggleUponClosureWith)
+                            it.hidden = ContactToggleDelayHidden(inputMode, this@FLXInputsConfig, i, toggleUponClosureWith)
                             it.binding = contactDelay[i]
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_samplerate)
                             // Sample rate and reset count apply only to digital input mode.
-                            it.hidden = FLXInputsConfigInitializeSections1_11_1(inputMode)
+                            it.hidden = InputSampleRateHidden(inputMode)
                             it.binding = sampleRate
                         },
                         ButtonElement {
                             it.text = getString(R.string.flx_inputs_inputx_resetcount)
-                            it.hidden = FLXInputsConfigInitializeSections1_12_1(inputMode)
+                            it.hidden = InputResetCountHidden(inputMode)
                             // The button has no binding. It is identified only by the "ResetCount"
                             // string, so that string must stay in step with whatever handles the
                             // press.

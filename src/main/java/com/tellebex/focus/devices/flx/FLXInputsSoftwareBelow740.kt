@@ -1,6 +1,6 @@
 package com.tellebex.focus.devices.flx
 
-internal class FLXInputsConfigInitializeSections1_107_1(
+internal class FLXInputsSoftwareBelow740(
     private val config: FLXInputsConfig,
 ) : () -> Boolean {
 

@@ -4,7 +4,7 @@ import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 import com.tellebex.focus.utilities.UnsignedRegisterWrapper
 
-internal class FLXInputsConfigInitializeSections1_10_1(
+internal class ContactToggleDelayHidden(
     private val inputMode: SelectionBinding,
     private val config: FLXInputsConfig,
     private val i: Int,

@@ -3,12 +3,12 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-internal class FLXInputsConfigInitializeSections1_11_1(
+internal class InputResetCountHidden(
     private val inputMode: SelectionBinding,
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        // Returns false only for signed mode 4; non-signed bindings always give true.
+        // False only when the signed mode equals 4; any other binding yields true.
         val signedInputMode = inputMode as? SignedRegisterWrapper
             ?: return true
         return signedInputMode.signedValue != 4

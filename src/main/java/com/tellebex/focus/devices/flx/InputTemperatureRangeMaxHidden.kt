@@ -5,7 +5,7 @@ import com.tellebex.focus.utilities.EnumSignedRegisterWrapper
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
 // From firmware 720 on, hidden in mode 1 unless the source signal is 5.
-internal class FLXInputModeEnabled5(
+internal class InputTemperatureRangeMaxHidden(
   private val inputMode: SelectionBinding,
   private val source: EnumSignedRegisterWrapper<FLXInputsConfig.AnalogInputSignalType>,
   private val config: FLXInputsConfig

@@ -7,7 +7,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 /**
  * Returns true if the mode or source is not a register, or the version is below 720.
  */
-class FLXInputsConfigCheck4(private val inputMode: SelectionBinding, private val source: EnumSignedRegisterWrapper<FLXInputsConfig.AnalogInputSignalType>, private val config: FLXInputsConfig): () -> Boolean {
+class InputTemperatureRangeMinHidden(private val inputMode: SelectionBinding, private val source: EnumSignedRegisterWrapper<FLXInputsConfig.AnalogInputSignalType>, private val config: FLXInputsConfig): () -> Boolean {
     override fun invoke(): Boolean {
         val inputMode = inputMode as? SignedRegisterWrapper
             ?: return true

@@ -6,7 +6,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 /**
  * Returns false only on version 720 or later with the mode register reading 1.
  */
-class FLXInputsConfigCheck3(private val inputMode: SelectionBinding, private val config: FLXInputsConfig): () -> Boolean {
+class InputTemperatureSourceHidden(private val inputMode: SelectionBinding, private val config: FLXInputsConfig): () -> Boolean {
     override fun invoke(): Boolean {
         val inputMode = inputMode as? SignedRegisterWrapper
             ?: return true

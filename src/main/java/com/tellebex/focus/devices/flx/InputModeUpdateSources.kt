@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 /**
  * Callback that refreshes the config's sources each time it is invoked.
  */
-internal class FLXInputsConfigInitializeSections1_1_1(
+internal class InputModeUpdateSources(
     private val config: FLXInputsConfig,
 ) : () -> Unit {
 

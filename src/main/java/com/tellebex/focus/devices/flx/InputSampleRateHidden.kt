@@ -3,15 +3,15 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-internal class FLXInputsConfigInitializeSections1_2_1(
+internal class InputSampleRateHidden(
     private val inputMode: SelectionBinding,
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        // Returns false only for signed mode 1; non-signed bindings always give true.
+        // Returns false only for signed mode 4; non-signed bindings always give true.
         val signedInputMode = inputMode as? SignedRegisterWrapper
             ?: return true
-        return signedInputMode.signedValue != 1
+        return signedInputMode.signedValue != 4
     }
 
 }

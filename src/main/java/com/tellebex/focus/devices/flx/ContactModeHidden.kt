@@ -4,7 +4,7 @@ import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
 // Hidden on software before 720 or when the input mode isn't 2
-internal class ContactModeHidden7(private val inputMode: SelectionBinding, private val config: FLXInputsConfig) : () -> Boolean {
+internal class ContactModeHidden(private val inputMode: SelectionBinding, private val config: FLXInputsConfig) : () -> Boolean {
     /**
      * A binding that isn't a SignedRegisterWrapper hides it regardless of the software version.
      */

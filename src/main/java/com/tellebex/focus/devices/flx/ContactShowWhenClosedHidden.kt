@@ -3,7 +3,7 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-internal class FLXInputModeEnabled6(private val inputMode: SelectionBinding) :
+internal class ContactShowWhenClosedHidden(private val inputMode: SelectionBinding) :
   () -> Boolean {
   /**
    * Disabled only when the mode reads 2; non-signed bindings stay enabled.

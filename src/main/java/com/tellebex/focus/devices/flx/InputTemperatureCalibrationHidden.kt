@@ -3,15 +3,15 @@ package com.tellebex.focus.devices.flx
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.utilities.SignedRegisterWrapper
 
-internal class FLXInputsConfigInitializeSections1_12_1(
+internal class InputTemperatureCalibrationHidden(
     private val inputMode: SelectionBinding,
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        // False only when the signed mode equals 4; any other binding yields true.
+        // Returns false only for signed mode 1; non-signed bindings always give true.
         val signedInputMode = inputMode as? SignedRegisterWrapper
             ?: return true
-        return signedInputMode.signedValue != 4
+        return signedInputMode.signedValue != 1
     }
 
 }

@@ -4,9 +4,9 @@ import com.tellebex.focus.R
 import com.tellebex.focus.table.SelectionBinding
 import com.tellebex.focus.table.SelectionElement
 
-internal class ContactModeElement7(private val i: Int,
-                                   private val config: FLXInputsConfig,
-                                   private val inputMode: SelectionBinding) : (SelectionElement) -> Unit {
+internal class ContactModeSelection(private val i: Int,
+                                    private val config: FLXInputsConfig,
+                                    private val inputMode: SelectionBinding) : (SelectionElement) -> Unit {
     /**
      * The index i is stored as userInfo and also picks the contact-mode binding, so both refer to
      * the same input.
@@ -17,7 +17,7 @@ internal class ContactModeElement7(private val i: Int,
         text = config.getString(R.string.flx_inputs_inputx_contactmode)
         // The predicate is passed rather than a Boolean, so each call rechecks inputMode's current
         // value.
-        hidden = ContactModeHidden7(inputMode, config)
+        hidden = ContactModeHidden(inputMode, config)
         binding = config.contactMode[i]
     }
 }
