@@ -291,447 +291,447 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                             // source, range min, range max. Each block has its own unit wrappers,
                             // and they share the inputSource selection.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigInitializeSections1_13_1(inputMode)
+                            it.hidden = InputPressureInH2OCalibrationHidden(inputMode)
                             it.binding = pressureCalibrationInH2O
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigInitializeSections1_14_1(inputMode)
+                            it.hidden = InputPressureInH2OSourceHidden(inputMode)
                             // inputSource is bound by many elements in this section. Only one is
                             // visible at a time because each block hides on a different mode.
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigInitializeSections1_15_1(inputMode)
+                            it.hidden = InputPressureInH2ORangeMinHidden(inputMode)
                             // The pressure range rows do not check for a Network source, unlike
                             // the temperature range rows.
                             it.binding = pressureRangeMinInH2O
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigInitializeSections1_16_1(inputMode)
+                            it.hidden = InputPressureInH2ORangeMaxHidden(inputMode)
                             it.binding = pressureRangeMaxInH2O
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigInitializeSections1_17_1(inputMode)
+                            it.hidden = InputPressurePSICalibrationHidden(inputMode)
                             it.binding = pressureCalibrationPSI
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigInitializeSections1_18_1(inputMode)
+                            it.hidden = InputPressurePSISourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigInitializeSections1_19_1(inputMode)
+                            it.hidden = InputPressurePSIRangeMinHidden(inputMode)
                             it.binding = pressureRangeMinPSI
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigInitializeSections1_20_1(inputMode)
+                            it.hidden = InputPressurePSIRangeMaxHidden(inputMode)
                             it.binding = pressureRangeMaxPSI
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigInitializeSections1_21_1(inputMode)
+                            it.hidden = InputGasPPMCalibrationHidden(inputMode)
                             it.binding = gasPPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigInitializeSections1_22_1(inputMode)
+                            it.hidden = InputGasPPMSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigInitializeSections1_23_1(inputMode)
+                            it.hidden = InputGasPPMRangeMinHidden(inputMode)
                             it.binding = gasPPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigCheck24(inputMode)
+                            it.hidden = InputGasPPMRangeMaxHidden(inputMode)
                             it.binding = gasPPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigCheck25(inputMode)
+                            it.hidden = InputHumidityCalibrationHidden(inputMode)
                             // Calibration bounds -100..100 at scale 1. The range rows below are
                             // limited to 0..100.
                             it.binding = relativeHumidityCalibration
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigCheck26(this@FLXInputsConfig, inputMode)
+                            it.hidden = InputHumidityRangeMinHidden(this@FLXInputsConfig, inputMode)
                             it.binding = relativeHumidityRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigCheck27(this@FLXInputsConfig, inputMode)
+                            it.hidden = InputHumidityRangeMaxHidden(this@FLXInputsConfig, inputMode)
                             it.binding = relativeHumidityRangeMax
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigCheck28(inputMode)
+                            it.hidden = InputHumiditySourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             // Pascals use scale 10 with ±30000 bounds, while PSI uses ±500.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigCheck29(inputMode)
+                            it.hidden = InputPressurePaCalibrationHidden(inputMode)
                             it.binding = pressureCalibrationPa
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigCheck30(inputMode)
+                            it.hidden = InputPressurePaSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigCheck31(inputMode)
+                            it.hidden = InputPressurePaRangeMinHidden(inputMode)
                             it.binding = pressureRangeMinPa
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigCheck32(inputMode)
+                            it.hidden = InputPressurePaRangeMaxHidden(inputMode)
                             it.binding = pressureRangeMaxPa
                         },
                         SignedInputElement {
                             // PPB, like PPM, uses scale 1 for calibration, and its range wrappers
                             // pass no scale.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigCheck33(inputMode)
+                            it.hidden = InputGasPPBCalibrationHidden(inputMode)
                             it.binding = gasPPBCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigCheck34(inputMode)
+                            it.hidden = InputGasPPBSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigCheck35(inputMode)
+                            it.hidden = InputGasPPBRangeMinHidden(inputMode)
                             it.binding = gasPPBRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigCheck36(inputMode)
+                            it.hidden = InputGasPPBRangeMaxHidden(inputMode)
                             it.binding = gasPPBRangeMax
                         },
                         SignedInputElement {
                             // Percentage uses scale 10 with bounds -1000..1000 for calibration,
                             // narrower than most units.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigCheck37(inputMode)
+                            it.hidden = InputPercentageCalibrationHidden(inputMode)
                             it.binding = percentageCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigCheck38(inputMode)
+                            it.hidden = InputPercentageSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigCheck39(inputMode)
+                            it.hidden = InputPercentageRangeMinHidden(inputMode)
                             it.binding = percentageRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigCheck40(inputMode)
+                            it.hidden = InputPercentageRangeMaxHidden(inputMode)
                             it.binding = percentageRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigCheck41(inputMode)
+                            it.hidden = InputVoltsCalibrationHidden(inputMode)
                             it.binding = voltsCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigCheck42(inputMode)
+                            it.hidden = InputVoltsSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputModeEnabled43(inputMode)
+                            it.hidden = InputVoltsRangeMinHidden(inputMode)
                             it.binding = voltsRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled44(inputMode)
+                            it.hidden = InputVoltsRangeMaxHidden(inputMode)
                             it.binding = voltsRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputModeEnabled45(inputMode)
+                            it.hidden = InputCurrentMilliamperesCalibrationHidden(inputMode)
                             it.binding = currentmACalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputModeEnabled46(inputMode)
+                            it.hidden = InputCurrentMilliamperesSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputModeEnabled47(inputMode)
+                            it.hidden = InputCurrentMilliamperesRangeMinHidden(inputMode)
                             it.binding = currentmARangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled48(inputMode)
+                            it.hidden = InputCurrentMilliamperesRangeMaxHidden(inputMode)
                             it.binding = currentmARangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputModeEnabled49(inputMode)
+                            it.hidden = InputCurrentAmperesCalibrationHidden(inputMode)
                             it.binding = currentACalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputModeEnabled50(inputMode)
+                            it.hidden = InputCurrentAmperesSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputModeEnabled51(inputMode)
+                            it.hidden = InputCurrentAmperesRangeMinHidden(inputMode)
                             it.binding = currentARangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled52(inputMode)
+                            it.hidden = InputCurrentAmperesRangeMaxHidden(inputMode)
                             it.binding = currentARangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputModeEnabled53(inputMode)
+                            it.hidden = InputFrequencyCalibrationHidden(inputMode)
                             it.binding = frequencyCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputModeEnabled54(inputMode)
+                            it.hidden = InputFrequencySourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputModeEnabled55(inputMode)
+                            it.hidden = InputFrequencyRangeMinHidden(inputMode)
                             it.binding = frequencyRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled56(inputMode)
+                            it.hidden = InputFrequencyRangeMaxHidden(inputMode)
                             it.binding = frequencyRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputModeEnabled57(inputMode)
+                            it.hidden = InputPowerCalibrationHidden(inputMode)
                             it.binding = powerCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputModeEnabled58(inputMode)
+                            it.hidden = InputPowerSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputModeEnabled59(inputMode)
+                            it.hidden = InputPowerRangeMinHidden(inputMode)
                             it.binding = powerRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputModeEnabled60(inputMode)
+                            it.hidden = InputPowerRangeMaxHidden(inputMode)
                             it.binding = powerRangeMax
                         },
                         SignedInputElement {
                             // Speed uses scale 1, like the gas modes and CFM.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputModeEnabled61(inputMode)
+                            it.hidden = InputSpeedCalibrationHidden(inputMode)
                             it.binding = speedCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden62(inputMode)
+                            it.hidden = InputSpeedSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden63(inputMode)
+                            it.hidden = InputSpeedRangeMinHidden(inputMode)
                             it.binding = speedRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden64(inputMode)
+                            it.hidden = InputSpeedRangeMaxHidden(inputMode)
                             it.binding = speedRangeMax
                         },
                         SignedInputElement {
                             // CFM flow uses scale 1. GPM and LPS below use scale 10.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden65(inputMode)
+                            it.hidden = InputFlowCFMCalibrationHidden(inputMode)
                             it.binding = flowInCFMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden66(inputMode)
+                            it.hidden = InputFlowCFMSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden67(inputMode)
+                            it.hidden = InputFlowCFMRangeMinHidden(inputMode)
                             it.binding = flowInCFMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden68(inputMode)
+                            it.hidden = InputFlowCFMRangeMaxHidden(inputMode)
                             it.binding = flowInCFMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden69(inputMode)
+                            it.hidden = InputFlowGPMCalibrationHidden(inputMode)
                             it.binding = flowInGPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden70(inputMode)
+                            it.hidden = InputFlowGPMSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden71(inputMode)
+                            it.hidden = InputFlowGPMRangeMinHidden(inputMode)
                             it.binding = flowInGPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden72(inputMode)
+                            it.hidden = InputFlowGPMRangeMaxHidden(inputMode)
                             it.binding = flowInGPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden73(inputMode)
+                            it.hidden = InputFlowLPSCalibrationHidden(inputMode)
                             it.binding = flowInLPSCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden74(inputMode)
+                            it.hidden = InputFlowLPSSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden75(inputMode)
+                            it.hidden = InputFlowLPSRangeMinHidden(inputMode)
                             it.binding = flowInLPSRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden76(inputMode)
+                            it.hidden = InputFlowLPSRangeMaxHidden(inputMode)
                             it.binding = flowInLPSRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden77(inputMode)
+                            it.hidden = InputVelocityFPMCalibrationHidden(inputMode)
                             it.binding = velocityInFPMCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden78(inputMode)
+                            it.hidden = InputVelocityFPMSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden79(inputMode)
+                            it.hidden = InputVelocityFPMRangeMinHidden(inputMode)
                             it.binding = velocityInFPMRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden80(inputMode)
+                            it.hidden = InputVelocityFPMRangeMaxHidden(inputMode)
                             it.binding = velocityInFPMRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden81(inputMode)
+                            it.hidden = InputVelocityMPSCalibrationHidden(inputMode)
                             it.binding = velocityInMPSCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden82(inputMode)
+                            it.hidden = InputVelocityMPSSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden83(inputMode)
+                            it.hidden = InputVelocityMPSRangeMinHidden(inputMode)
                             it.binding = velocityInMPSRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden84(inputMode)
+                            it.hidden = InputVelocityMPSRangeMaxHidden(inputMode)
                             it.binding = velocityInMPSRangeMax
                         },
                         SignedInputElement {
                             // The level modes are backed by wrappers named as lengths. The mode
                             // names say Level and the wrapper names say length.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden85(inputMode)
+                            it.hidden = InputLevelInchesCalibrationHidden(inputMode)
                             it.binding = lengthInInchCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden86(inputMode)
+                            it.hidden = InputLevelInchesSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden87(inputMode)
+                            it.hidden = InputLevelInchesRangeMinHidden(inputMode)
                             it.binding = lengthInInchRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden88(inputMode)
+                            it.hidden = InputLevelInchesRangeMaxHidden(inputMode)
                             it.binding = lengthInInchRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden89(inputMode)
+                            it.hidden = InputLevelFeetCalibrationHidden(inputMode)
                             it.binding = lengthInFeetCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden90(inputMode)
+                            it.hidden = InputLevelFeetSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden91(inputMode)
+                            it.hidden = InputLevelFeetRangeMinHidden(inputMode)
                             it.binding = lengthInFeetRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden92(inputMode)
+                            it.hidden = InputLevelFeetRangeMaxHidden(inputMode)
                             it.binding = lengthInFeetRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden93(inputMode)
+                            it.hidden = InputLevelMillimetersCalibrationHidden(inputMode)
                             it.binding = lengthInmmCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden94(inputMode)
+                            it.hidden = InputLevelMillimetersSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeHidden95(inputMode)
+                            it.hidden = InputLevelMillimetersRangeMinHidden(inputMode)
                             it.binding = lengthInmmRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = InputModeHidden96(inputMode)
+                            it.hidden = InputLevelMillimetersRangeMaxHidden(inputMode)
                             it.binding = lengthInmmRangeMax
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = InputModeHidden97(inputMode)
+                            it.hidden = InputLevelMetersCalibrationHidden(inputMode)
                             it.binding = lengthInmCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = InputModeHidden98(inputMode)
+                            it.hidden = InputLevelMetersSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
@@ -741,29 +741,29 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigInitializeSections1_100_1(inputMode)
+                            it.hidden = InputLevelMetersRangeMaxHidden(inputMode)
                             it.binding = lengthInmRangeMax
                         },
                         SignedInputElement {
                             // NoUnit keeps the full calibration, source and range block, with
                             // Units.NONE.
                             it.text = getString(R.string.flx_inputs_inputx_calibration)
-                            it.hidden = FLXInputsConfigInitializeSections1_101_1(inputMode)
+                            it.hidden = InputNoUnitCalibrationHidden(inputMode)
                             it.binding = noUnitCalibration
                         },
                         SelectionElement {
                             it.text = getString(R.string.flx_inputs_inputx_source)
-                            it.hidden = FLXInputsConfigInitializeSections1_102_1(inputMode)
+                            it.hidden = InputNoUnitSourceHidden(inputMode)
                             it.binding = inputSource
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = FLXInputsConfigInitializeSections1_103_1(inputMode)
+                            it.hidden = InputNoUnitRangeMinHidden(inputMode)
                             it.binding = noUnitRangeMin
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemax)
-                            it.hidden = FLXInputsConfigInitializeSections1_104_1(inputMode)
+                            it.hidden = InputNoUnitRangeMaxHidden(inputMode)
                             it.binding = noUnitRangeMax
                         },
                     ))

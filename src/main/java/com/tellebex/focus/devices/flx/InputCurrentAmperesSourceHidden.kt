@@ -1,0 +1,15 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.table.SelectionBinding
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+internal class InputCurrentAmperesSourceHidden(private val inputMode: SelectionBinding) :
+  () -> Boolean {
+  /**
+   * Disabled only when the mode reads 14; non-signed bindings stay enabled.
+   */
+  override fun invoke(): Boolean =
+    (inputMode as? SignedRegisterWrapper)
+      ?.let { it.signedValue != 14 }
+      ?: true
+}

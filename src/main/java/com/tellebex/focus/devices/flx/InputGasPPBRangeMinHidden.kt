@@ -1,0 +1,15 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.table.SelectionBinding
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+/**
+ * Returns false only when the mode register reads 10; any other binding type passes.
+ */
+class InputGasPPBRangeMinHidden(private val inputMode: SelectionBinding): () -> Boolean {
+    override fun invoke(): Boolean {
+        val inputMode = inputMode as? SignedRegisterWrapper
+            ?: return true
+        return inputMode.signedValue != 10
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.table.SelectionBinding
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+internal class InputPressureInH2OSourceHidden(
+    private val inputMode: SelectionBinding,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // False only when the signed mode equals 5; any other binding yields true.
+        val signedInputMode = inputMode as? SignedRegisterWrapper
+            ?: return true
+        return signedInputMode.signedValue != 5
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.table.SelectionBinding
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+internal class InputPressurePSICalibrationHidden(
+    private val inputMode: SelectionBinding,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Returns false only for signed mode 6; non-signed bindings always give true.
+        val signedInputMode = inputMode as? SignedRegisterWrapper
+            ?: return true
+        return signedInputMode.signedValue != 6
+    }
+
+}

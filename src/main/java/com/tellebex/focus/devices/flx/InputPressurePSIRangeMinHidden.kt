@@ -1,0 +1,17 @@
+package com.tellebex.focus.devices.flx
+
+import com.tellebex.focus.table.SelectionBinding
+import com.tellebex.focus.utilities.SignedRegisterWrapper
+
+internal class InputPressurePSIRangeMinHidden(
+    private val inputMode: SelectionBinding,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Signed mode 6 gives false; every other value or non-signed binding gives true.
+        val signedInputMode = inputMode as? SignedRegisterWrapper
+            ?: return true
+        return signedInputMode.signedValue != 6
+    }
+
+}
