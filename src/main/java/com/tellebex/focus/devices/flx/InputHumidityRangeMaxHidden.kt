@@ -9,8 +9,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
  */
 class InputHumidityRangeMaxHidden(private val config: FLXInputsConfig, private val inputMode: SelectionBinding): () -> Boolean {
     override fun invoke(): Boolean {
-        val softwareVersion = config.device.softwareVersion
-        if (softwareVersion < 720) {
+        if (config.device.softwareVersion < 720) {
             return true
         }
 
