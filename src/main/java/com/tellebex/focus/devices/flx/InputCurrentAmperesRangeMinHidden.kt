@@ -6,7 +6,7 @@ import com.tellebex.focus.utilities.SignedRegisterWrapper
 internal class InputCurrentAmperesRangeMinHidden(private val inputMode: SelectionBinding) :
   () -> Boolean {
   /**
-   * Disabled only when the mode reads 14; non-signed bindings stay enabled.
+   * Shown only when the mode reads 14; non-signed bindings stay hidden.
    */
   override fun invoke(): Boolean =
     (inputMode as? SignedRegisterWrapper)
