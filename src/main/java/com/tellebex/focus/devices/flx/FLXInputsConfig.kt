@@ -736,7 +736,7 @@ class FLXInputsConfig: DeviceConfigCategoryFragment() {
                         },
                         SignedInputElement {
                             it.text = getString(R.string.flx_inputs_inputx_rangemin)
-                            it.hidden = InputModeEnabled(inputMode)
+                            it.hidden = InputLevelMetersRangeMinHidden(inputMode)
                             it.binding = lengthInmRangeMin
                         },
                         SignedInputElement {
