@@ -835,12 +835,12 @@ object CloudDataManager {
         // leave(). An empty users array completes with true.
         users.zip(levels) { user, level ->
             group.enter()
-            share(project, info, user, level, ShareLeave4(allSuccess, group))
+            share(project, info, user, level, SharePerUserLevelLeave(allSuccess, group))
         }
 
         // The wait blocks, so it runs on a separate queue. Completion is therefore called on that
         // queue's thread, not the caller's.
-        DispatchQueue("").async(ShareWaitAndReport3(group, completion, allSuccess))
+        DispatchQueue("").async(SharePerUserLevelWaitAndReport(group, completion, allSuccess))
     }
 
     fun share(
@@ -859,7 +859,7 @@ object CloudDataManager {
             share(project, info, it, level, ShareResultCallback(allSuccess, group))
         }
 
-        DispatchQueue("").async(ShareWaitAndReport5(group, completion, allSuccess))
+        DispatchQueue("").async(ShareOneLevelWaitAndReport(group, completion, allSuccess))
     }
 
     fun updateShare(

@@ -4,7 +4,7 @@ import com.tellebex.fusion.dispatch.DispatchGroup
 import com.tellebex.fusion.dispatch.wait
 import kotlin.jvm.internal.Ref
 
-internal class ShareWaitAndReport3(
+internal class SharePerUserLevelWaitAndReport(
     private val group: DispatchGroup,
     private val completion: (Boolean) -> Unit,
     private val shareSuccess: Ref.BooleanRef,

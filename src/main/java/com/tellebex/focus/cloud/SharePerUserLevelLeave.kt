@@ -3,7 +3,7 @@ package com.tellebex.focus.cloud
 import com.tellebex.fusion.dispatch.DispatchGroup
 import kotlin.jvm.internal.Ref
 
-internal class ShareLeave4(
+internal class SharePerUserLevelLeave(
     private val shareSuccess: Ref.BooleanRef,
     private val group: DispatchGroup,
 ) : (Boolean) -> Unit {
