@@ -56,7 +56,6 @@ data class AnnualRoutineDatesRegisterValue (
     }
 
     override fun getCopy() : AnnualRoutineDatesRegisterValue {
-        val copy = AnnualRoutineDatesRegisterValue(value.getCopy())
-        return copy
+        return AnnualRoutineDatesRegisterValue(value.getCopy())
     }
 }

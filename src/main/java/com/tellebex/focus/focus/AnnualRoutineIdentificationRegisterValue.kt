@@ -43,8 +43,7 @@ data class AnnualRoutineIdentificationRegisterValue(
 
     override fun getCopy() : AnnualRoutineIdentificationRegisterValue {
         // A shallow copy is enough here because name is an immutable String.
-        val copy = AnnualRoutineIdentificationRegisterValue(value.copy())
-        return copy
+        return AnnualRoutineIdentificationRegisterValue(value.copy())
     }
 
 }

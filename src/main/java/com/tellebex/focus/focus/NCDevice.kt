@@ -182,8 +182,7 @@ class NCDevice(address: Int, softwareVersion: Int, hardwareVersion: Int) : Devic
             val dataItems = prlFragment.trim().split(" ").toTypedArray()
             // The 147-item layout is the same one weekDataFromLines reads.
             if ((dataItems.size < 147)) throw FocusFocusError.ParseFailure(entryNumber)
-            val intValue1 = dataItems[0].toIntOrNull() ?: throw FocusFocusError.ParseFailure(entryNumber)
-            val weeklyRoutine = intValue1
+            val weeklyRoutine = dataItems[0].toIntOrNull() ?: throw FocusFocusError.ParseFailure(entryNumber)
             val identification = WeeklyRoutineIdentification()
             identification.name = name
             var days = emptyArray<WeeklyRoutineDay>()

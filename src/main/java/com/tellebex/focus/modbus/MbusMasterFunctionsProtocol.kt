@@ -99,17 +99,17 @@ interface MbusMasterFunctionsProtocol {
 
         // MOVE THE RETURN DATA INTO AN ARRAY OF SHORTS
         // --------------------------------------------
-        var result2 = arrayOf<Short>()
+        var result = arrayOf<Short>()
         if (numRegs > 0) {
             for (i in 0 until numRegs) {
                 val twoBytes = UByteArray(2).toMutableList()
                 // Offset 1 skips the count byte, so register i is at bytes 1+2i and 2+2i.
                 rcvData.copyBytes(twoBytes, 1 + i * 2 until 1 + i * 2 + 2)
                 // Registers are big-endian: bytes 0x12 and 0x34 give 0x1234.
-                result2 += ((twoBytes[0].toInt() shl 8) + (twoBytes[1].toInt() and 0xFF)).toShort()
+                result += ((twoBytes[0].toInt() shl 8) + (twoBytes[1].toInt() and 0xFF)).toShort()
             }
         }
-        return result2
+        return result
     }
 
     fun readMultipleRegisters(
@@ -184,7 +184,6 @@ interface MbusMasterFunctionsProtocol {
         // Deliver the message. The return value is the data returned in
         // the write registers response message. If the void result is returned,
         // then this function throws an EvaluationExpired exception.
-        val result: Data
         // Function code 16. The reply is four bytes echoing the start reference and the register
         // count.
         val rcvData = deliverMessage(
@@ -194,9 +193,8 @@ interface MbusMasterFunctionsProtocol {
             4,
             flags
         )
-        result = rcvData
 
-        val byteCount = result.size()
+        val byteCount = rcvData.size()
 
         if (byteCount == -1) {
             throw FocusModbusError.EvaluationExpired()
@@ -205,7 +203,7 @@ interface MbusMasterFunctionsProtocol {
         val rcvBytes = UByteArray(2)
         val rcvValues = rcvBytes.toMutableList()
         // Bytes 2 and 3 of the reply hold the echoed register count.
-        result.copyBytes(rcvValues, 2 until 4)
+        rcvData.copyBytes(rcvValues, 2 until 4)
 
         if (rcvValues[0] != (regArr.size shr 8).toUByte() || rcvValues[1] != (regArr.size and 0xFF).toUByte() || byteCount != 4) {
             throw FocusModbusError.InvalidReply()
@@ -235,9 +233,7 @@ interface MbusMasterFunctionsProtocol {
         // Deliver the message. The return value is the data returned in
         // the read exception status response message. If the void result is returned,
         // then this function throws an EvaluationExpired exception.
-        val result = deliverMessage(slaveAddr, 7, Data(), rcvDataLen)
-
-        val rcvData = result
+        val rcvData = deliverMessage(slaveAddr, 7, Data(), rcvDataLen)
 
         val byteCount = rcvData.size()
 

@@ -17,8 +17,7 @@ class BEStringRegisterWrapper(
             get() {
                 // A missing register, or one holding another value type, reads as an empty string
                 // instead of failing.
-                val registerValue = (this.register()?.value as? BEStringRegisterValue)?.value ?: return ""
-                return registerValue
+                return (this.register()?.value as? BEStringRegisterValue)?.value ?: ""
             }
 
         set(value) {

@@ -33,8 +33,7 @@ open class BitMaskSignedRegisterWrapper(
             val registerValue = (this.register()?.value as? SignedRegisterValue)?.value ?: return 0
             // Shifting by the first index moves the field down to bit 0. For example, register 44
             // with range 2..4 gives (44 and 28) = 12, then 12 shr 2 = 3.
-            val regValue = (registerValue and mask).shr(bitRange.first)
-            return regValue
+            return (registerValue and mask).shr(bitRange.first)
         }
         set(value) {
             // Do the set like a normal one but this time apply the mask to focus in on the selected indexes.

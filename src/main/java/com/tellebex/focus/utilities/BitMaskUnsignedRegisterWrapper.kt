@@ -33,8 +33,7 @@ open class BitMaskUnsignedRegisterWrapper(
             // Converting the mask to UShort keeps only its low 16 bits, so any index above 15 in
             // bitRange is dropped. For example, register 240 with range 4..7 gives (240 and 240)
             // shr 4 = 15.
-            val regValue = (registerValue and mask.toUShort()).toInt().shr(bitRange.first)
-            return regValue
+            return (registerValue and mask.toUShort()).toInt().shr(bitRange.first)
         }
         set(value) {
             // Do the set like a normal one but this time apply the mask to focus in on the selected indexes.

@@ -54,9 +54,7 @@ class ProjectNotesFragment: Fragment(), ClickableItem<ProjectNotesFragment.NoteW
         // The options menu is needed so that the home item is routed to onOptionsItemSelected.
         setHasOptionsMenu(true)
 
-        val view = inflater.inflate(R.layout.generic_recycler_fragment, container, false)
-
-        return view
+        return inflater.inflate(R.layout.generic_recycler_fragment, container, false)
 
     }
 

@@ -57,8 +57,7 @@ class ScanQRCodeFragment : Fragment() {
         // Needed so onOptionsItemSelected receives the home button.
         setHasOptionsMenu(true)
         _binding = ScanqrcodeFragmentBinding.inflate(inflater, container, false)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onDestroyView() {
