@@ -69,16 +69,16 @@ data class AlertEntryRegisterValue (
 
             temp += nameRegs
 
-            var nameRegs2 = BEStringRegisterValue.registers(alertEntry.deviceName)
-            while(nameRegs2.size > 8) {
-                nameRegs2 = nameRegs2.take(nameRegs2.size - 1).toTypedArray()
+            var deviceNameRegs = BEStringRegisterValue.registers(alertEntry.deviceName)
+            while(deviceNameRegs.size > 8) {
+                deviceNameRegs = deviceNameRegs.take(deviceNameRegs.size - 1).toTypedArray()
             }
 
-            while(nameRegs2.size < 8) {
-                nameRegs2 += 0
+            while(deviceNameRegs.size < 8) {
+                deviceNameRegs += 0
             }
 
-            temp += nameRegs2
+            temp += deviceNameRegs
 
             return temp
         }

@@ -43,7 +43,7 @@ internal class StatesCallback(private val accountFragment: AccountFragment) : ((
 
         // Grab the occupations
         // Gather the occupations from the datamanager
-        CloudDataManager.getPublicDefinitionOccupations(OccupationsLambda1@{
+        CloudDataManager.getPublicDefinitionOccupations(occupations@{
                 result ->
 
             if(result != null)

@@ -16,7 +16,7 @@ class BasicOver100OverrideFragment : DeviceOverrideFragment() {
         super.initializeSections()
 
         val over100Element = BoolOver100SignedRegisterWrapper(device, register)
-        val element2 = Signed0100RegisterWrapper(device, valueRegister)
+        val valueWrapper = Signed0100RegisterWrapper(device, valueRegister)
 
         sections.add(
             Section(
@@ -32,7 +32,7 @@ class BasicOver100OverrideFragment : DeviceOverrideFragment() {
                     // As a lambda, this reads the switch's current state when evaluated, not its
                     // state at setup.
                     hidden = { !over100Element.boolValue }
-                    binding = element2
+                    binding = valueWrapper
                 },
             )
         )

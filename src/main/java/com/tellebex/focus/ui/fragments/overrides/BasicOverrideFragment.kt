@@ -11,9 +11,9 @@ class BasicOverrideFragment : DeviceOverrideFragment() {
         super.initializeSections()
 
         // Both registers use the plain signed wrapper; the switch state is read through
-        // element1.boolValue.
-        val element1 = SignedRegisterWrapper(device, register)
-        val element2 = SignedRegisterWrapper(device, valueRegister)
+        // overrideWrapper.boolValue.
+        val overrideWrapper = SignedRegisterWrapper(device, register)
+        val valueWrapper = SignedRegisterWrapper(device, valueRegister)
 
         sections.add(
             Section(
@@ -21,15 +21,15 @@ class BasicOverrideFragment : DeviceOverrideFragment() {
 
                 SwitchElement {
                     text = getString(R.string.override_override_override)
-                    binding = element1
+                    binding = overrideWrapper
                 },
 
                 SignedInputElement {
                     text = getString(R.string.override_override_value)
                     // As a lambda, this checks the switch each time it is evaluated, hiding the
                     // value while the override is off.
-                    hidden = { !element1.boolValue }
-                    binding = element2
+                    hidden = { !overrideWrapper.boolValue }
+                    binding = valueWrapper
                 },
             )
         )
