@@ -5,8 +5,8 @@ import com.tellebex.focus.table.Element
 import com.tellebex.focus.table.Wrapper
 
 class ScheduleDeviceAndSlotInputElement(tag: String? = null, initializer: ScheduleDeviceAndSlotInputElement.(item: ScheduleDeviceAndSlotInputElement) -> Unit) : Element(tag) {
-    lateinit var binding1: ScheduleDeviceInputElementBinding
-    lateinit var binding2: SignedInputElementBinding
+    lateinit var scheduleDeviceBinding: ScheduleDeviceInputElementBinding
+    lateinit var slotBinding: SignedInputElementBinding
     var add = false
 
     /**
@@ -18,16 +18,16 @@ class ScheduleDeviceAndSlotInputElement(tag: String? = null, initializer: Schedu
     }
 
     /**
-     * Counts as available unless binding1 is a Wrapper that reports otherwise.
+     * Counts as available unless scheduleDeviceBinding is a Wrapper that reports otherwise.
      */
-    override fun available(): Boolean = (binding1 as? Wrapper)?.available() ?: true
+    override fun available(): Boolean = (scheduleDeviceBinding as? Wrapper)?.available() ?: true
 
     /**
      * Values that are not a ScheduleDevice are ignored.
      */
     override fun setValue(value: Any) {
         (value as? ScheduleDevice)?.let {
-            binding1.scheduleDeviceValue = it
+            scheduleDeviceBinding.scheduleDeviceValue = it
         }
     }
 }

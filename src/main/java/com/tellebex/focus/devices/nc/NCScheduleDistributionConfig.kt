@@ -54,8 +54,8 @@ class NCScheduleDistributionConfig : DeviceConfigCategoryFragment() {
                         ScheduleDeviceAndSlotInputElement {
                             it.add = !isExistingDevice
                             it.text = if (isExistingDevice) { deviceName } else { getString(R.string.nc_scheduledistribution_scheduledistributionlist_addscheduledistribution) }
-                            it.binding1 = wrapper1
-                            it.binding2 = wrapper2
+                            it.scheduleDeviceBinding = wrapper1
+                            it.slotBinding = wrapper2
                             it.userInfo = index
                         }
                     )

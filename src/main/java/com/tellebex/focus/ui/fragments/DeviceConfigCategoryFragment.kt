@@ -26,7 +26,6 @@ import com.tellebex.focus.focus.AlertEntry
 import com.tellebex.focus.focus.DataLogEntry
 import com.tellebex.focus.focus.Device
 import com.tellebex.focus.focus.Register
-import com.tellebex.focus.focus.ScheduleDevice
 import com.tellebex.focus.focus.Time
 import com.tellebex.focus.focus.copy
 import com.tellebex.focus.singletons.ConfigurationManager
@@ -351,11 +350,11 @@ open class DeviceConfigCategoryFragment: TableFragment(), DeviceConfigCategoryFr
 
                     // 6. Add schedule device & slot
                     bundle.putParcelable("scheduleDevice",
-                        element.binding1.scheduleDeviceValue.copy() as ScheduleDevice)
+                        element.scheduleDeviceBinding.scheduleDeviceValue.copy())
                     // The schedule device comes from the first binding and the slot from the
                     // second binding's signed value.
                     bundle.putInt("slot",
-                        element.binding2.signedValue)
+                        element.slotBinding.signedValue)
 
                     // 7. Add add
                     bundle.putBoolean("add", element.add)
