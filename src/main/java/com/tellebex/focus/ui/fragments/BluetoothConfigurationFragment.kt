@@ -363,9 +363,9 @@ class BluetoothConfigurationFragment: TableFragment() {
 
             // Each write enters the group once and leaves whatever its result.
             group.enter()
-            bluetoothDevice?.writeUARTParam(uart, SaveGroupLeaveCallback(group))
+            bluetoothDevice?.writeUARTParam(uart, SaveUartParamLeaveCallback(group))
             group.enter()
-            bluetoothDevice?.writeAdvertisingInterval(interval, SaveSecondGroupLeaveCallback(group))
+            bluetoothDevice?.writeAdvertisingInterval(interval, SaveAdvertisingIntervalLeaveCallback(group))
 
             // Waits off the UI thread, then disconnects and deactivates before completing.
             DispatchQueue("").async(SaveWaitAction(group, this, completion))

@@ -650,7 +650,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
                     ConnectorManager.defaultConnector.flushQueue()
                     ConnectorManager.defaultConnector.disconnect()
 
-                    viewModel.projectDocument.value?.close(BackPressedLeaveProjectAlt(this@ProjectFragment))
+                    viewModel.projectDocument.value?.close(BackPressedLeaveSavedProject(this@ProjectFragment))
                 }
                 create().show()
             }
@@ -662,7 +662,7 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // With no document loaded, nothing closes and the fragment stays.
             viewModel.projectDocument.value?.let { document ->
 
-                document.close(BackPressedLeaveProjectAlt(this))
+                document.close(BackPressedLeaveSavedProject(this))
             }
         }
     }
@@ -930,10 +930,10 @@ class ProjectFragment : NavigationFragment(), BackButtonHandling {
             // Enter the group before each read starts, so it can't reach zero before both
             // callbacks are registered.
             localGroup.enter()
-            device.readHoldingRegisters(ConnectorManager.defaultConnector, accessor.holdingRegistersToPoll, LeaveGroupOnErrorFirst(localGroup))
+            device.readHoldingRegisters(ConnectorManager.defaultConnector, accessor.holdingRegistersToPoll, LeaveGroupOnHoldingRead(localGroup))
 
             localGroup.enter()
-            device.readInputRegisters(ConnectorManager.defaultConnector, LeaveGroupOnErrorSecond(localGroup))
+            device.readInputRegisters(ConnectorManager.defaultConnector, LeaveGroupOnInputRead(localGroup))
 
             // Waiting for both reads happens on deviceWaitQueue, so timerFired itself returns
             // without blocking. The device is validated (when online) and its row updated; the

@@ -2,11 +2,11 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.fusion.dispatch.DispatchGroup
 
-internal class SaveSecondGroupLeaveCallback(
+internal class SaveUartParamLeaveCallback(
     private val group: DispatchGroup
-) : (Boolean) -> Unit {
+): (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
-        // Ignores the result; any outcome counts as finished for the group.
+        // Leaves whether the write succeeded or not; the result is ignored.
         group.leave()
     }
 }

@@ -2,11 +2,11 @@ package com.tellebex.focus.ui.fragments
 
 import com.tellebex.fusion.dispatch.DispatchGroup
 
-internal class SaveGroupLeaveCallback(
+internal class SaveAdvertisingIntervalLeaveCallback(
     private val group: DispatchGroup
-): (Boolean) -> Unit {
+) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
-        // Leaves whether the write succeeded or not; the result is ignored.
+        // Ignores the result; any outcome counts as finished for the group.
         group.leave()
     }
 }

@@ -5,7 +5,7 @@ import com.tellebex.fusion.dispatch.DispatchGroup
 /**
  * Balances an earlier enter so waiters on deviceGroup are released; the error is dropped.
  */
-internal class LeaveGroupOnErrorSecond(val deviceGroup: DispatchGroup) : (Error?) -> Unit {
+internal class LeaveGroupOnInputRead(val deviceGroup: DispatchGroup) : (Error?) -> Unit {
     override fun invoke(e: Error?) {
         deviceGroup.leave()
     }

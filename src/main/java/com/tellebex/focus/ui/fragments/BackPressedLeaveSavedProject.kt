@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.ui.activities.MainActivity
 
-class BackPressedLeaveProjectAlt(private val fragment: ProjectFragment) : (Boolean) -> Unit {
+class BackPressedLeaveSavedProject(private val fragment: ProjectFragment) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // Same steps as BackPressedLeaveProject. The Boolean argument does not change any of them.
         ProjectManager.project = null
