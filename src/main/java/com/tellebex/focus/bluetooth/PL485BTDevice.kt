@@ -678,7 +678,6 @@ class PL485BTDevice(
         // Characteristics are matched by identity against the stored references. A callback for
         // any other characteristic is ignored.
         if (characteristic === modelNumberStringCharacteristic) {
-            val value = value
             // The bytes are decoded as UTF-8. A null value or an error gives null, but an empty
             // value gives an empty string.
             val data = if (value != null && error == null) value.map { it.toByte() }.toByteArray().toString(Charsets.UTF_8) else null
@@ -687,21 +686,18 @@ class PL485BTDevice(
                 this(data)
             }
         } else if (characteristic === hardwareRevisionStringCharacteristic) {
-            val value = value
             val data = if (value != null && error == null) value.map { it.toByte() }.toByteArray().toString(Charsets.UTF_8) else null
             readHardwareRevisionCompletion?.run {
                 readHardwareRevisionCompletion = null
                 this(data)
             }
         } else if (characteristic === softwareRevisionStringCharacteristic) {
-            val value = value
             val data = if (value != null && error == null) value.map { it.toByte() }.toByteArray().toString(Charsets.UTF_8) else null
             readSoftwareRevisionCompletion?.run {
                 readSoftwareRevisionCompletion = null
                 this(data)
             }
         } else if (characteristic === manufacturerNameStringCharacteristic) {
-            val value = value
             val data = if (value != null && error == null) value.map { it.toByte() }.toByteArray().toString(Charsets.UTF_8) else null
             readManufacturerNameCompletion?.run {
                 readManufacturerNameCompletion = null
@@ -728,7 +724,6 @@ class PL485BTDevice(
                 this(uartParam)
             }
         } else if (characteristic === advertisingIntervalCharacteristic) {
-            val value = value
             // Exactly one byte is required. Codes outside 1 to 9 give null.
             val advertisingInterval = if (value == null || value.size != 1 || error != null) {
                 null
@@ -740,7 +735,6 @@ class PL485BTDevice(
                 this(advertisingInterval)
             }
         } else if (characteristic === batteryLevelCharacteristic) {
-            val value = value
             // The raw byte is returned unchanged, in the range 0 to 255. A length other than one
             // byte gives null.
             val batteryLevel = if (value == null || value.size != 1 || error != null) null else value.map { it.toByte() }.toByteArray()[0].toInt().and(0xff)
@@ -751,7 +745,6 @@ class PL485BTDevice(
                 monitorBatteryLevelCompletion?.run { this(batteryLevel) }
             }
         } else if (characteristic === dataReadCharacteristic) {
-            val value = value
             // An empty payload is reported as null, the same as an error.
             val data = if (value == null || value.isEmpty() || error != null) null else value
             readDataCompletion?.run {

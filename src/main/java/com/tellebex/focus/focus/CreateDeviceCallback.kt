@@ -8,8 +8,7 @@ internal class CreateDeviceCallback (
 {
     // Builds the real device from the type and versions read into the probe device. On error the
     // completion gets null plus the error.
-    override fun invoke(p1: Error?) {
-        val error = p1
+    override fun invoke(error: Error?) {
         val newDevice = if (error == null) {
             // Missing or mistyped registers fall back to 0 rather than aborting creation.
             val deviceType = (dummyDevice.holdingRegister("DeviceType", true)?.value as? SignedRegisterValue)?.value ?: 0
