@@ -1,1 +1,0 @@
-package com.tellebex.fusion.dispatch
