@@ -5,7 +5,7 @@ package com.tellebex.focus.focus
  */
 internal object NoOpErrorCallback : (Error?) -> Unit
 {
-    override fun invoke(p1: Error?) {
+    override fun invoke(error: Error?) {
         // do nothing
     }
 }

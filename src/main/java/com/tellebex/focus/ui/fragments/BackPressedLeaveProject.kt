@@ -6,7 +6,7 @@ import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.ui.activities.MainActivity
 
 class BackPressedLeaveProject(private val fragment: ProjectFragment) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         // The shared project is cleared first. The Boolean argument does not change any of these
         // steps.
         ProjectManager.project = null

@@ -6,7 +6,7 @@ import com.tellebex.focus.singletons.ProjectManager
 import com.tellebex.focus.ui.activities.MainActivity
 
 class BackPressedLeaveSavedProject(private val fragment: ProjectFragment) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         // Same steps as BackPressedLeaveProject. The Boolean argument does not change any of them.
         ProjectManager.project = null
         // This undoes the keep-screen-on flag that ProjectLoadedCallback adds.

@@ -4,9 +4,9 @@ import android.widget.Toast
 import com.tellebex.focus.R
 
 class ConnectionResultToast(private val fragment: ProjectFragment) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(connected: Boolean) {
         // Only a failure is reported. A successful connect shows nothing.
-        if (!p1) {
+        if (!connected) {
             Toast.makeText(
                 fragment.requireContext(), R.string.toast_connectionfailed,
                 Toast.LENGTH_LONG

@@ -12,10 +12,10 @@ class DeviceOfflineCallback(
         private val innerSemaphore: DispatchSemaphore,
         private val dialog: AlertDialog
 ) : (Error?) -> Unit {
-    override fun invoke(p1: Error?) {
+    override fun invoke(error: Error?) {
         // The device is marked online only when the call succeeded. On error, offlineMod is left
         // as it was.
-        if (p1 == null) {
+        if (error == null) {
             device.value.refresh()
             device.value.offlineMod = false
         }

@@ -4,9 +4,9 @@ import android.widget.Toast
 import com.tellebex.focus.R
 
 class DisconnectResultToast(private val fragment: ProjectFragment) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         // A failure gets a long toast and a success a short one. A connect success shows nothing.
-        if (!p1) {
+        if (!success) {
             Toast.makeText(
                 fragment.requireContext(), R.string.toast_disconnectionfailed,
                 Toast.LENGTH_LONG

@@ -15,8 +15,8 @@ import com.tellebex.focus.utilities.ArrayStringWrapper
  * null map returns at once, so no sections are added.
  */
 internal class InitializeWrappersStatesCallback(private val fragment: ProjectInfoFragment) : Function1<Map<String, Array<CloudDataManager.State>>?, Unit> {
-    override fun invoke(p1: Map<String, Array<CloudDataManager.State>>?) {
-        val data = p1 ?: return
+    override fun invoke(statesByCountry: Map<String, Array<CloudDataManager.State>>?) {
+        val data = statesByCountry ?: return
 
         // Build the sorted state choices of each country, led by an empty "Unspecified" entry
         for (emt in data) {

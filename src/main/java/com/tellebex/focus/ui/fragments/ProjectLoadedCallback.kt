@@ -7,11 +7,11 @@ import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.utilities.ProjectDocument
 
 class ProjectLoadedCallback(private val fragment: ProjectFragment, private val projectDocument: ProjectDocument, private val projectKey: String) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(cloudId: String) {
         // The screen stays on while a project is open. Leaving by back clears the flag.
         fragment.requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The string passed in is stored as the fragment's cloudId.
-        fragment.cloudId = p1
+        fragment.cloudId = cloudId
         ProjectManager.project = projectDocument.project
         ProjectManager.projectKey = projectKey
         (fragment.requireActivity() as? MainActivity)?.hideProgress()

@@ -5,11 +5,11 @@ import com.tellebex.focus.utilities.ProjectCloudDocument
 import com.tellebex.focus.utilities.ProjectDocument
 
 /**
- * p1 is the cloud id that becomes the controller address when no controller is pending in the view
+ * cloudId is the id that becomes the controller address when no controller is pending in the view
  * model.
  */
 internal class RefreshCloudDetailsCallback(private val document: ProjectDocument, private val fragment: ProjectInfoFragment) : Function1<String?, Unit> {
-    override fun invoke(p1: String?) {
+    override fun invoke(cloudId: String?) {
         fragment.name.stringValue = (document as ProjectCloudDocument).name
 
         document.project?.let {
@@ -39,7 +39,7 @@ internal class RefreshCloudDetailsCallback(private val document: ProjectDocument
                 fragment.viewModel.networkController.value = null
             } ?: kotlin.run {
                 // A null id falls back to an empty string.
-                fragment.networkController.macAddressValue = MACAddress(p1 ?: "")
+                fragment.networkController.macAddressValue = MACAddress(cloudId ?: "")
             }
 
             fragment.pushNotificationsAllowed.boolValue = it.pushNotificationsAllowed

@@ -8,7 +8,7 @@ import com.tellebex.focus.utilities.ProjectDocument
  * after opening.
  */
 internal class RefreshCloudIdCallback(private val document: ProjectDocument, private val fragment: ProjectInfoFragment) : Function1<String?, Unit> {
-    override fun invoke(p1: String?) {
+    override fun invoke(cloudId: String?) {
 
         (document as ProjectCloudDocument).open(true, RefreshCloudOpenCallback(fragment, document))
     }

@@ -12,9 +12,9 @@ import com.tellebex.focus.utilities.ProjectDocumentError
  * document. Otherwise it fetches the cloud id for the document's key.
  */
 internal class RefreshCloudOpenCallback(private val fragment: ProjectInfoFragment, private val document: ProjectDocument) : Function1<ProjectDocumentError?, Unit> {
-    override fun invoke(p1: ProjectDocumentError?) {
+    override fun invoke(error: ProjectDocumentError?) {
 
-        if (p1 != null)
+        if (error != null)
         {
             AlertDialog.Builder(fragment.requireContext())
                     .setTitle(R.string.alert_title_error)

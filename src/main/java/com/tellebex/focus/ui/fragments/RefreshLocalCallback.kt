@@ -9,7 +9,7 @@ import com.tellebex.focus.utilities.ProjectLocalModeDocument
  * closed and the elements are always reloaded.
  */
 internal class RefreshLocalCallback(private val document: ProjectDocument, private val fragment: ProjectInfoFragment) : Function1<ProjectDocumentError?, Unit> {
-    override fun invoke(p1: ProjectDocumentError?) {
+    override fun invoke(error: ProjectDocumentError?) {
         (document as ProjectLocalModeDocument).project?.let {
             fragment.ip1.stringValue = it.ip1
             fragment.ip2.stringValue = it.ip2

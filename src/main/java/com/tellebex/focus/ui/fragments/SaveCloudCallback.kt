@@ -10,9 +10,9 @@ import com.tellebex.focus.utilities.ProjectDocumentError
  * are saved by key, not by display name. A null project leaves only the name written.
  */
 internal class SaveCloudCallback(private val completion: (Boolean, Any?) -> Unit, private val document: ProjectDocument, private val fragment: ProjectInfoFragment) : Function1<ProjectDocumentError?, Unit> {
-    override fun invoke(p1: ProjectDocumentError?) {
+    override fun invoke(error: ProjectDocumentError?) {
 
-        if (p1 != null) {
+        if (error != null) {
             completion.invoke(false, null)
             return
         }

@@ -10,9 +10,9 @@ import com.tellebex.focus.utilities.ProjectLocalModeDocument
  * the copy but still closes.
  */
 internal class SaveLocalCallback(private val completion: (Boolean, Any?) -> Unit, private val document: ProjectDocument, private val fragment: ProjectInfoFragment) : Function1<ProjectDocumentError?, Unit> {
-    override fun invoke(p1: ProjectDocumentError?) {
+    override fun invoke(error: ProjectDocumentError?) {
 
-        if (p1 != null) {
+        if (error != null) {
             completion.invoke(false, null)
             return
         }

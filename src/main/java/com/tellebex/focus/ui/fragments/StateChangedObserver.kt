@@ -6,7 +6,7 @@ import com.tellebex.fusion.foundation.Notification
  * Passes each notification unchanged to the fragment's stateChangedNotification.
  */
 class StateChangedObserver(private val fragment: ProjectFragment) : (Notification) -> Unit {
-    override fun invoke(p1: Notification) {
-        fragment.stateChangedNotification(p1)
+    override fun invoke(notification: Notification) {
+        fragment.stateChangedNotification(notification)
     }
 }
