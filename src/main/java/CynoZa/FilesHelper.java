@@ -106,8 +106,8 @@ public class FilesHelper
 			readFile__JSON(appFile, pAdapter.branch, JNode.Behaviour.merge_mine);
 			// Repairs use the version stored in the file, so they must run after the project file
 			// is read and before the adapter is published.
-			Integer pDataSavedVersion = ((ProjectDataJson) pAdapter.branch).info.savedVersion.read();
-			PrlManager.fixAllBrokenDevices(((ProjectDataJson) pAdapter.branch).devices.entrySet(), pDataSavedVersion);
+			Integer pDataSavedVersion = pAdapter.branch.info.savedVersion.read();
+			PrlManager.fixAllBrokenDevices(pAdapter.branch.devices.entrySet(), pDataSavedVersion);
 			PrlManager.fixIfMissingSchedulerInDevicesList(pAdapter.branch, pDataSavedVersion);
 			
 			appFile = new File(networkFile, FileTags.userProject.toString());

@@ -5,7 +5,7 @@ public class EnumHelper {
     public static <T extends Enum> T next(T current, Class<T> clazz){
         int next = current.ordinal()+1;
         next = next % clazz.getEnumConstants().length; //loop back to 0
-        return (T) clazz.getEnumConstants()[next];
+        return clazz.getEnumConstants()[next];
     }
 
     public static <T extends Enum> boolean isAmongst(T subject, T... others){

@@ -386,7 +386,7 @@ public static final int MAX_DATA_SIZE = 550;
       throw new InvalidReplyException();
   
     // The echoed pointer is rebuilt high byte first for comparison with the one sent.
-    if ((int)((bufferArr[1]<<8)+(bufferArr[2]&0xff)) != pointerAddress )
+    if ((bufferArr[1]<<8)+(bufferArr[2]&0xff) != pointerAddress )
       throw new InvalidReplyException();
   }
   

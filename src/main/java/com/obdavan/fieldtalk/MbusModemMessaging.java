@@ -111,7 +111,7 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 			// Drops stale input, such as leftover modem text, so it is not taken as the reply.
 			inpStream.skip(inpStream.available());
 			final int frameLen = targetIdx;
-			((OutputStream) outpStream).flush();
+			outpStream.flush();
 			long silence = System.currentTimeMillis() - lastCharSentTime;
 			// Waits at least two frame delays after the last send. For example, with frameSilence
 			// 5 and 3 ms elapsed, it sleeps 7 ms.
@@ -122,8 +122,8 @@ public int transceiveMessage(int slaveAddr, int function, byte[] request,
 			// send a request message frame
 			try {
 				sendLogger.printHexDump(bufferArr, 0, frameLen);
-				((OutputStream) outpStream).write(bufferArr, 0, frameLen);
-				((OutputStream) outpStream).flush();
+				outpStream.write(bufferArr, 0, frameLen);
+				outpStream.flush();
 			} finally {
 				// Set in finally so that the pause and poll-delay timing also follow a failed
 				// write.

@@ -1109,29 +1109,28 @@ public class BasicRooftop extends Device {
         boolean ShowMath_b3 = MathHelper.readBit(getConfigValue(INDEX_ShowMath), 3);
         boolean ShowMath_b4 = MathHelper.readBit(getConfigValue(INDEX_ShowMath), 4);
         if (ShowMath_b0) {
-            // The mathNames entries are created in CreateDeviceProperties, and the value read is
-            // cast to String.
-            String name = (String) this.mathNames[0].read();
+            // The mathNames entries are created in CreateDeviceProperties.
+            String name = this.mathNames[0].read();
             String mathVal = getFormattedVisValue(INDEX_Math[0].idx);
             devInfos.add(name + ": " + mathVal);
         }
         if (ShowMath_b1) {
-            String name = (String) this.mathNames[1].read();
+            String name = this.mathNames[1].read();
             String mathVal = getFormattedVisValue(INDEX_Math[1].idx);
             devInfos.add(name + ": " + mathVal);
         }
         if (ShowMath_b2) {
-            String name = (String) this.mathNames[2].read();
+            String name = this.mathNames[2].read();
             String mathVal = getFormattedVisValue(INDEX_Math[2].idx);
             devInfos.add(name + ": " + mathVal);
         }
         if (ShowMath_b3) {
-            String name = (String) this.mathNames[3].read();
+            String name = this.mathNames[3].read();
             String mathVal = getFormattedVisValue(INDEX_Math[3].idx);
             devInfos.add(name + ": " + mathVal);
         }
         if (ShowMath_b4) {
-            String name = (String) this.mathNames[4].read();
+            String name = this.mathNames[4].read();
             String mathVal = getFormattedVisValue(INDEX_Math[4].idx);
             devInfos.add(name + ": " + mathVal);
         }

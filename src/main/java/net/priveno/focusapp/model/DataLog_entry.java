@@ -411,7 +411,7 @@ public final class DataLog_entry { //Note: cpt = custom parameters
 
         // Any failure, whether an unknown address, a null map or a failed cast, yields null.
         try {
-            return (DeviceInformation) NetworkInformation.get().__getAllDevsMap().get(getDeviceAddress());
+            return NetworkInformation.get().__getAllDevsMap().get(getDeviceAddress());
         }
         catch (Exception e) {
             return null;

@@ -136,7 +136,7 @@ public class DeviceWithSchedule
 
 	public static String getName(int address, int schedDest, DeviceInformation deviceInfo)
 	{
-		if(deviceInfo==null)deviceInfo =(DeviceInformation)NetworkInformation.get().__getAllDevsMap().get(address);
+		if(deviceInfo==null)deviceInfo =NetworkInformation.get().__getAllDevsMap().get(address);
 		if(deviceInfo==null)
 			return S.getString(R.string.device,S.F.C1,S.F.AS)+"#"+address ;
 		else

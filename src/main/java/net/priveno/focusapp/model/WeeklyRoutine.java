@@ -296,16 +296,16 @@ public class WeeklyRoutine implements Comparable<WeeklyRoutine>{
            int periodAtData = (i/PERIOD_SIZE) % PERIODS_PER_DAY;
            int indexHr = scheduleIndexBlocks[dayAtSchedule].startIndex + (periodAtData * PERIOD_SIZE);
            int indexMin = indexHr+1;
-           ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexHr,(short) Short.parseShort(strs[tempCounter++]));
-           ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexMin,(short) Short.parseShort(strs[tempCounter++]));
+           ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexHr,Short.parseShort(strs[tempCounter++]));
+           ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexMin,Short.parseShort(strs[tempCounter++]));
         }
 
         if (this.ownerInfo.getType() == DevType.SCHED){
 
             int indexOfIDs = idIndexBlock.startIndex;
 
-            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -2,(short) Short.parseShort(strs[tempCounter++]));
-            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -1,(short) Short.parseShort(strs[tempCounter++]));
+            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -2,Short.parseShort(strs[tempCounter++]));
+            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -1,Short.parseShort(strs[tempCounter++]));
         }
     }
 

@@ -28,7 +28,7 @@ public class IntRegConverter_ShowMath extends IntRegAccess {
         final short readHoldTableBuffer_entry = devInfo.readHoldTableBuffer_entry(indexInDev);
         // Only 1 sets the bit; any other value clears it.
         if (value == 1) {
-            return (readHoldTableBuffer_entry | (short) myVal_s);
+            return (readHoldTableBuffer_entry | myVal_s);
         } else {
             return (readHoldTableBuffer_entry & myMask_s);
         }

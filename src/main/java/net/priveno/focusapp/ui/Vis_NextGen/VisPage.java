@@ -266,7 +266,7 @@ public abstract class VisPage<T extends Device> extends Page_NG{
         // Any exception from the flexible section, including a null flexibleSection, is printed
         // and swallowed. The updaters above have already run.
         try {
-            ((ListViewPL) flexibleSection).mainNode.getHierarchyManager().updateUponRegisterChange();
+            flexibleSection.mainNode.getHierarchyManager().updateUponRegisterChange();
         } catch (Exception e) {
             e.printStackTrace();
         }

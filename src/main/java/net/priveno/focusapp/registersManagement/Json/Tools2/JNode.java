@@ -499,7 +499,7 @@ public abstract class JNode implements SaveValue {
                 HashMap<String, Object> theMap = new HashMap<>();
                 map.put(s, theMap);
                 for (Enum e : enumClass.getEnumConstants()) {
-                    theMap.put(e.toString(), (Object) origArrayT.get(e.ordinal()));
+                    theMap.put(e.toString(), origArrayT.get(e.ordinal()));
                 }
             }
         }

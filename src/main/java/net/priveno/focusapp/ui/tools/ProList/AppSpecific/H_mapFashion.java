@@ -164,7 +164,7 @@ public class H_mapFashion extends H_node<String> {
 
             new NativeDDL(
                     getRawLabel(),
-                    ((SelInfo[]) ArraysHelper.getArrayFromList(choices, SelInfo.class))
+                    ArraysHelper.getArrayFromList(choices, SelInfo.class)
             ).launch();
         }
 

@@ -61,7 +61,7 @@ public class MenuContentDescriptor {
 
 			// A tab whose buttons are all hidden by level adds no title at all.
 			if (!tabChildren.isEmpty()) {
-				H_title tabNode = (H_title) hierarchyManager.mainNode.addChild(new H_title(tab.tabString));
+				H_title tabNode = hierarchyManager.mainNode.addChild(new H_title(tab.tabString));
 				tabNode.addChildren_ns(tabChildren);
 			}
 

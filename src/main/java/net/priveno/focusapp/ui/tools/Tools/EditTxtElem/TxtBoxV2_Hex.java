@@ -140,7 +140,7 @@ public class  TxtBoxV2_Hex extends TxtBoxV2_numRoot implements EntriesGroup.Grou
 
             @Override
             public byte[] read() {
-                return (byte[]) eth.readRegVal();
+                return eth.readRegVal();
             }
 
             @Override
