@@ -97,7 +97,7 @@ public class MbusTcpMessaging extends MbusMessaging
 			bufferArr[7] = (byte) startAdr;
 
 			// construct the frame to be sent
-			System.arraycopy(outData, 0, bufferArr, 8, outDataLen);
+			System.arraycopy(outData, 0, bufferArr, HDR_LEN, outDataLen);
 
 			// discard any unread bytes
 			inpStream.skip(inpStream.available());
@@ -174,7 +174,7 @@ public class MbusTcpMessaging extends MbusMessaging
 				}
 			}
 
-			System.arraycopy(bufferArr, 8, inData, 0, inDataLen);
+			System.arraycopy(bufferArr, HDR_LEN, inData, 0, inDataLen);
 			synchronized(this) {
 						successCounter++;
 			}					

@@ -115,7 +115,7 @@ public class MBusAndroidUsbProtocol extends MbusMasterFunctions
     private int transceiveMessage( int slaveAddr, int functionCode, byte[] OUT, int out_len, byte[] IN, int in_len ) throws IOException {
         // Reply length is the payload plus address, function code and two CRC bytes, e.g. a 6-byte
         // payload gives 10.
-        int InSize = in_len + 4;
+        int InSize = in_len + FRAME_SIZE__BYTES;
 
         mBuf_out[ 0 ] = (byte) slaveAddr;
         mBuf_out[ 1 ] = (byte) functionCode;
@@ -176,7 +176,7 @@ public class MBusAndroidUsbProtocol extends MbusMasterFunctions
 
             System.arraycopy(mBuf_in,2,IN,0,in_len);
             // Returns the payload length only, e.g. a 10-byte reply gives 6.
-            return (readSize-4);
+            return (readSize-FRAME_SIZE__BYTES);
         }
 
         catch(IllegalArgumentException ex)

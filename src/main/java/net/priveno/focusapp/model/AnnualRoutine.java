@@ -20,7 +20,7 @@ public class AnnualRoutine implements Comparable<AnnualRoutine> {
     /**
      * Each month uses 4 registers whose low bytes hold 8 days apiece, 48 registers in all.
      */
-    public static final int ANNUAL_ROUTINE_REGS_SIZE = AnnualRoutine.MONTHS * 4; //MONTHS x (1bit x 31days)
+    public static final int ANNUAL_ROUTINE_REGS_SIZE = AnnualRoutine.MONTHS * AnnualRoutine.MONTH_REG_SIZE; //MONTHS x (1bit x 31days)
 
     private IndexBlock idIndexBlock, datesIndexBlock;
 
@@ -236,7 +236,7 @@ public class AnnualRoutine implements Comparable<AnnualRoutine> {
 
     public void setAllDefault() {
         // Clears days 1 to 31 of every month, including days a month lacks.
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= MONTHS; i++) {
             final int max = 31;
             for (int j = 1; j <= max; j++) setHoliday(i, j, false);
         }

@@ -198,8 +198,8 @@ public class DeviceWithSchedule
 	}
 	public boolean isValid() {
 		int addr=getAddress();
-		// Same range as MIN_ADDRESS..MAX_ADDRESS; makeInvalid writes -1 to fail this check.
-		return 	  addr<=127  && addr>=1;
+		// makeInvalid writes -1 to fail this check.
+		return 	  addr<=MAX_ADDRESS  && addr>=MIN_ADDRESS;
 	}
 	public void relocateToSpotInSched(int spot)
 	{

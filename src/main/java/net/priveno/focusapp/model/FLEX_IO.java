@@ -169,8 +169,8 @@ public class FLEX_IO  extends Device implements RoutineOwner {
      * Index-matched with CONTACT_OPEN_STRINGS, so each pair gives the closed and open text for one
      * contact type. Columns 1 and 2 are mirror images.
      */
-    public final String[] CONTACT_CLOSED_STRINGS = new String[5];
-    public final String[] CONTACT_OPEN_STRINGS = new String[5];
+    public final String[] CONTACT_CLOSED_STRINGS = new String[CONTACT_CLOSED_TEXT_QTY];
+    public final String[] CONTACT_OPEN_STRINGS = new String[CONTACT_CLOSED_TEXT_QTY];
 
 
     public final ConfigPropText[] cpt_inputs = new ConfigPropText[M2000_MAX_INPUTS];
@@ -874,8 +874,8 @@ public class FLEX_IO  extends Device implements RoutineOwner {
     @Override
     public void onGetPollDataMap(int type, HashMap<Integer, PollElementDef> map) {
         // Polls all nine inputs on an M2000, but only the first four otherwise.
-        for (short i=0;i<9;i++) {
-            if (isM2000() || (i < 4)) {
+        for (short i=0;i<M2000_MAX_INPUTS;i++) {
+            if (isM2000() || (i < C1000_MAX_INPUTS)) {
                 short pollSpec = 0;
                 // The configured input mode picks the poll spec. Percent and relative humidity
                 // share spec 2, and none, counter or an unknown mode poll with spec 0.
@@ -894,8 +894,8 @@ public class FLEX_IO  extends Device implements RoutineOwner {
             }
         }
         // Polls eight outputs on an M2000, but only five otherwise.
-        for (short i=0;i<8;i++) {
-            if (isM2000() || (i < 5)) {
+        for (short i=0;i<M2000_MAX_OUTPUTS;i++) {
+            if (isM2000() || (i < C1000_MAX_OUTPUTS)) {
                 createPollElem(INDEX_OutputVal[i],(short) 2,map);
             }
         }

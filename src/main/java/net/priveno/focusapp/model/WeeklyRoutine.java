@@ -224,12 +224,12 @@ public class WeeklyRoutine implements Comparable<WeeklyRoutine>{
         if(!NumHelper.isWithin(idx,0,1)) throw new RuntimeException("Bad index!");
         // Annual routine ids sit in the last two entries of the id block, at offsets 16 and 17,
         // after the MAX_NAME_LENGTH name entries.
-        ownerInfo.writeHoldRegTableBuffer_entry(idIndexBlock.startIndex+18-2+idx, routineId);
+        ownerInfo.writeHoldRegTableBuffer_entry(idIndexBlock.startIndex+ID_SIZE-2+idx, routineId);
     }
 
     public int getAnnualRoutineId(int idxOfAnrId){
         if(!NumHelper.isWithin(idxOfAnrId,0,1)) throw new RuntimeException("Bad index!");
-        return ownerInfo.readHoldTableBuffer_entry(idIndexBlock.startIndex+18-2+idxOfAnrId);
+        return ownerInfo.readHoldTableBuffer_entry(idIndexBlock.startIndex+ID_SIZE-2+idxOfAnrId);
     }
 
 
@@ -304,8 +304,8 @@ public class WeeklyRoutine implements Comparable<WeeklyRoutine>{
 
             int indexOfIDs = idIndexBlock.startIndex;
 
-            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -2,Short.parseShort(strs[tempCounter++]));
-            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + 18 -1,Short.parseShort(strs[tempCounter++]));
+            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + ID_SIZE -2,Short.parseShort(strs[tempCounter++]));
+            ownerInfo.writeHoldReg_BOTH_TABLES_entry(indexOfIDs + ID_SIZE -1,Short.parseShort(strs[tempCounter++]));
         }
     }
 
