@@ -181,8 +181,7 @@ public class S {
         StringBuilder b = new StringBuilder();
         int length = rets.length;
         for (String ret : rets) {
-            String tmp = (smartMode) ? ((!isException(ret)) ? upperCaseFirstLetter_firstWord(ret) : ret) : upperCaseFirstLetter_firstWord(ret);
-            b.append(tmp);
+            b.append((smartMode) ? ((!isException(ret)) ? upperCaseFirstLetter_firstWord(ret) : ret) : upperCaseFirstLetter_firstWord(ret));
             if (--length > 0)
                 b.append(' ');
         }

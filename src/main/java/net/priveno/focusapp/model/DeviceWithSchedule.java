@@ -160,8 +160,7 @@ public class DeviceWithSchedule
 	{
 		// Six space-separated integers: address, override, occupied, routine 1, routine 2,
 		// schedDest.
-		String s = "" + getAddress() + " " + (isOverride()?1:0) + " " + (isOccupied()?1:0)+ " " + getWeeklyRoutineId(0) + " " + getWeeklyRoutineId(1)+" "+getSchedDest() ;
-		return s;
+		return "" + getAddress() + " " + (isOverride()?1:0) + " " + (isOccupied()?1:0)+ " " + getWeeklyRoutineId(0) + " " + getWeeklyRoutineId(1)+" "+getSchedDest() ;
 	}
 	
 	public void loadPrlData(String data){
@@ -191,8 +190,7 @@ public class DeviceWithSchedule
 			// Ids past the end of the list fall back to the last routine.
 			int wscId = weeklyRoutineId;
 			if (wscId > max_weekSchedNum) wscId = max_weekSchedNum;
-			WeeklyRoutine wsc = sch.weeklyRoutineList.get(wscId);
-			return wsc;
+			return sch.weeklyRoutineList.get(wscId);
 		}
 
 	}

@@ -175,8 +175,7 @@ public class TxtBoxV2_num extends TxtBoxV2_numRoot implements EntriesGroup.Group
          for( int b=0; b<entryQty_toCreate; b++ ) {
             // After the left loop, curr_digit_modulator already holds the next lower weight, e.g.
             // 1 for mult 10.
-            int digit_mod = curr_digit_modulator;
-            digits_rightPart[b] = new EntryV2_digit(b,digit_mod, tbBuff_abs, pow);
+            digits_rightPart[b] = new EntryV2_digit(b,curr_digit_modulator, tbBuff_abs, pow);
             // Reuse data from prev loop :
             curr_digit_modulator /= 10;
          }
