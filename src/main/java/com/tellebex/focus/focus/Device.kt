@@ -162,16 +162,16 @@ open class Device {
                 // Set register value to software version
                 if (relevantRegisterEntry != null) {
                     // toUShort keeps only the low 16 bits of the version.
-                    relevantRegisterEntry.register.value = UnsignedRegisterValue(softwareVersion.toUShort())
-                    relevantRegisterEntry.register.localValue = UnsignedRegisterValue(softwareVersion.toUShort())
+                    relevantRegisterEntry.register.value = UnsignedRegisterValue(this.softwareVersion.toUShort())
+                    relevantRegisterEntry.register.localValue = UnsignedRegisterValue(this.softwareVersion.toUShort())
                 }
             }
             if (_holdingRegisters.containsKey("HardVersion")) {
                 val relevantRegisterEntry = relevantRegisterEntry(_holdingRegisters["HardVersion"]!!)
                 // Set register value to hardware version
                 if (relevantRegisterEntry != null) {
-                    relevantRegisterEntry.register.value = UnsignedRegisterValue(hardwareVersion.toUShort())
-                    relevantRegisterEntry.register.localValue = UnsignedRegisterValue(hardwareVersion.toUShort())
+                    relevantRegisterEntry.register.value = UnsignedRegisterValue(this.hardwareVersion.toUShort())
+                    relevantRegisterEntry.register.localValue = UnsignedRegisterValue(this.hardwareVersion.toUShort())
                 }
             }
 

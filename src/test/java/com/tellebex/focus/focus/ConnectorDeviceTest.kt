@@ -122,4 +122,11 @@ class ConnectorDeviceTest {
         nc.alarmsDataFromArray(Array(101) { mapOf<String, Any>("prlFragment" to "5 ${it + 1} 1 0 0 120") }, 740)
         assertEquals(101, nc.alarmsDataToArray().size)
     }
+
+    @Test
+    fun typedDeviceWithoutVersionsStoresItsDefaultVersions() {
+        val rtu = RTUDevice(1, 0, 0)
+        assertEquals(740, (rtu["SoftVersion"] as UnsignedRegisterValue).value.toInt())
+        assertEquals(31, (rtu["HardVersion"] as UnsignedRegisterValue).value.toInt())
+    }
 }
