@@ -473,10 +473,10 @@ open class Device {
                     val registerArray = _holdingRegisters[indexes[i].name] ?: continue
                     val register = relevantRegisterEntry(registerArray) ?: continue
 
-                    val registerValues = register.register.localValue?.registers ?: continue
+                    val registerValues = register.register.localValue?.registers ?: arrayOf()
                     values.addAll(registerValues)
 
-                    // Zero-pad if necessary
+                    // Zero-pad if necessary; a register without a local value goes out as zeros
                     val diff = register.register.numRegisters() - registerValues.size
                     if (diff > 0) {
                         for (j in 0..diff-1) {

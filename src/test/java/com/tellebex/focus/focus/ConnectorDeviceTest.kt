@@ -129,4 +129,17 @@ class ConnectorDeviceTest {
         assertEquals(740, (rtu["SoftVersion"] as UnsignedRegisterValue).value.toInt())
         assertEquals(31, (rtu["HardVersion"] as UnsignedRegisterValue).value.toInt())
     }
+
+    @Test
+    fun registerWithoutLocalValueIsWrittenAsZero() {
+        val connector = connect("127.0.0.1:$port")
+        val rtu = RTUDevice(1, 740, 31)
+        rtu.addHoldingRegisterEntry("Spare", Device.RegisterEntry(SignedRegister(Register.Units.NONE, 150, 1)))
+        rtu.refresh()
+        controller.setHolding(1, 149, 7)
+        val written = CountDownLatch(1)
+        Thread { rtu.writeHoldingRegisters(connector, arrayOf("Spare")) { written.countDown() } }.apply { isDaemon = true }.start()
+        assertTrue(written.await(10, TimeUnit.SECONDS))
+        assertEquals(0, controller.getHolding(1, 149).toInt())
+    }
 }
