@@ -47,6 +47,6 @@ open class ScheduleDeviceRegisterWrapper(device: Device, linkedRegisterName: Str
         } ?: ""
 
     fun setStringValue(lValue: String) {
-        this.setRegisterValue(IPAddressRegisterValue(IPAddress(lValue)))
+        this.setRegisterValue(ScheduleDeviceRegisterValue(IPAddressRegisterValue.registers(IPAddress(lValue))))
     }
 }

@@ -2,6 +2,7 @@ package com.tellebex.focus.focus
 
 import android.app.Application
 import com.tellebex.focus.modbus.FocusModbusError
+import com.tellebex.focus.utilities.ScheduleDeviceRegisterWrapper
 import com.tellebex.fusion.foundation.Notification
 import com.tellebex.fusion.foundation.NotificationCenter
 import org.junit.After
@@ -141,5 +142,12 @@ class ConnectorDeviceTest {
         Thread { rtu.writeHoldingRegisters(connector, arrayOf("Spare")) { written.countDown() } }.apply { isDaemon = true }.start()
         assertTrue(written.await(10, TimeUnit.SECONDS))
         assertEquals(0, controller.getHolding(1, 149).toInt())
+    }
+
+    @Test
+    fun scheduleDeviceStringValueIsStoredAsScheduleDevice() {
+        val nc = NCDevice(99, 740, 40)
+        ScheduleDeviceRegisterWrapper(nc, "ScheduleDevice1").setStringValue("5.2.255.1")
+        assertEquals(ScheduleDevice(5, 2, 255, true, false), (nc["ScheduleDevice1"] as ScheduleDeviceRegisterValue).value)
     }
 }
