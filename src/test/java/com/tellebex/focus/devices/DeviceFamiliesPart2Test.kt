@@ -3,6 +3,7 @@ package com.tellebex.focus.devices
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.tellebex.focus.MainApplication
 import com.tellebex.focus.R
 import com.tellebex.focus.devices.nc.NCAlertsConfig
@@ -129,6 +130,15 @@ class DeviceFamiliesPart2Test : DeviceScreenTests() {
         })
         s.awaitHeld("PumpsMinOffTime", 12)
         assertEquals(0, s.held("CompressorMinOffTime"))
+    }
+
+    /** VAV with the supply sensor shown, supply at 13.5 and zone at 21.5: the project's device list shows the supply temperature. */
+    @Test
+    fun vavListShowsTheSupplyTemperature() {
+        val s = open(Device.DeviceType.VAV, 30) { hold("ShowSupplySensor", 1); input("SupplyTemp", 135); input("ZoneTemp", 215) }
+        s.back()
+        val supply = String.format(text(R.string.accessor_status_supplytemperature), "135")
+        s.settle { s.current !is DeviceFragment && s.current.view?.findViewById<TextView>(R.id.status1)?.text?.toString() == supply }
     }
 
     @Test

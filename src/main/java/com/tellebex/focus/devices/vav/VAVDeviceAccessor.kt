@@ -78,9 +78,9 @@ class VAVDeviceAccessor internal constructor(device: VAVDevice) : DeviceAccessor
         // This line is present only when ShowSupplySensor reads exactly 1, and it is always the
         // first line when present.
         if (showSupplyTemperature) {
-            device.inputRegister("ZoneTemp")?.let {
+            device.inputRegister("SupplyTemp")?.let {
                 val supplyTemperature = getFormattedStringValue(it)
-                lines += String.format(context.getString(R.string.accessor_status_temperature),
+                lines += String.format(context.getString(R.string.accessor_status_supplytemperature),
                     supplyTemperature
                 )
             }
