@@ -154,6 +154,24 @@ class DeviceFamilies2Test : DeviceScreenTests() {
         }
     }
 
+    /**
+     * RTU with its occupied fan mode on intermittent cool only (2): the fan page shows intermittent heat off and cool on;
+     * heat turned on saves both (3).
+     */
+    @Test
+    fun rtuFanIntermittentCoolOnlyReadAndHeatAdded() {
+        val s = open(Device.DeviceType.RTU) {
+            for (name in listOf("ReturnTempLimC2", "SupplyCoolLimit", "OutTempLimC2", "OutUnocFanRestartHi")) hold(name, 1)
+            hold("FanOccupiedMode", 2)
+        }
+        val (heat, cool) = listOf(R.string.shared_fan_automatic_intermittentheat, R.string.shared_fan_automatic_intermittentcool).map(app::getString)
+        s.configure(app.getString(R.string.basertu_fan) to {
+            assertEquals(listOf(false, true), listOf(heat, cool).map { (element(it) as SwitchElement).binding!!.boolValue })
+            click(element(heat))
+        })
+        s.awaitHeld("FanOccupiedMode", 3)
+    }
+
     @Test
     fun flxLiveOverrideInputsAndOutputPages() {
         val live = open(Device.DeviceType.FLX) {

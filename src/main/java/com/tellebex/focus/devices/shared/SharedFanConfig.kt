@@ -66,10 +66,11 @@ class SharedFanConfig : DeviceConfigCategoryFragment() {
             val powerExhaustSetpoint = SignedRegisterWrapper(device, "ExhaustFanSP")
             val powerExhaustDifferential = SignedRegisterWrapper(device, "ExhaustFanDiff")
 
-            // True when at least one of the three modes is AUTOMATIC; both switches start from
-            // this same value.
-            intermittentHeat.boolValue = !(occupiedMode!!.enumValue != FanMode.AUTOMATIC && unoccupiedMode!!.enumValue != FanMode.AUTOMATIC && overrideMode!!.enumValue != FanMode.AUTOMATIC)
-            intermittentCool.boolValue = !(occupiedMode!!.enumValue != FanMode.AUTOMATIC && unoccupiedMode!!.enumValue != FanMode.AUTOMATIC && overrideMode!!.enumValue != FanMode.AUTOMATIC)
+            // Heat is on when a mode holds 1 or 3 (AUTOMATIC with intermittent heat), cool when
+            // one holds 2 or 3 (AUTOMATIC with intermittent cool).
+            val modeValues = listOf("FanOccupiedMode", "FanUnoccupiedSequence", "FanOverrideSequence").map { SignedRegisterWrapper(device, it).signedValue }
+            intermittentHeat.boolValue = modeValues.any { it == 1 || it == 3 }
+            intermittentCool.boolValue = modeValues.any { it == 2 || it == 3 }
             sections.add(Section(getString(R.string.shared_fan_general),
                     SelectionElement {
                         // Tags are matched in elementUpdated; renaming one stops the intermittent
@@ -233,8 +234,8 @@ class SharedFanConfig : DeviceConfigCategoryFragment() {
 
             override fun toDeviceValue(value: FanMode, linkedWrappers: Map<String, Wrapper?>?): Int = when (value) {
                 OFF -> 0
-                // Every branch yields 1, whatever the intermittent switches hold, so a device
-                // value of 2 or 3 read as AUTOMATIC is written back as 1.
+                // 1 is intermittent heat only, 2 intermittent cool only and 3 both; with neither
+                // switch on (a mode just set to AUTOMATIC) both are chosen.
                 AUTOMATIC -> {
                     val intHeat = linkedWrappers?.get("intermittentHeat")
                     if (intHeat is BoolWrapper) {
@@ -247,11 +248,11 @@ class SharedFanConfig : DeviceConfigCategoryFragment() {
                             if (intermittentHeat && !intermittentCool) {
                                 1
                             } else if (intermittentHeat) {
-                                1
+                                3
                             } else if (intermittentCool) {
-                                1
+                                2
                             } else {
-                                1
+                                3
                             }
                         } else {
                             1
