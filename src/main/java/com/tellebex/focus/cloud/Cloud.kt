@@ -221,7 +221,7 @@ class Cloud {
             var systemCount: Int,
             var deviceCount: Int,
             var lastModification: Date,
-            var createion: Date
+            var creation: Date
         ): Codable
 
         /**

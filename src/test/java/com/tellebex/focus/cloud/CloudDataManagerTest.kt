@@ -7,6 +7,7 @@ import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.GsonBuilder
 import com.tellebex.focus.cloud.CloudAccounts.read
 import com.tellebex.focus.cloud.CloudAccounts.signUp
 import com.tellebex.focus.cloud.CloudDataManager.CloudProject
@@ -14,6 +15,7 @@ import com.tellebex.focus.modbus.FocusModbusError
 import com.tellebex.focus.modbus.MbusLegacyCloudRtuMasterProtocol
 import com.tellebex.focus.services.MyFirebaseMessagingService
 import com.tellebex.focus.ui.Screens.await
+import com.tellebex.fusion.foundation.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -242,5 +244,15 @@ class CloudDataManagerTest {
         assertTrue(await { done -> cdm.updateProject(key, null, CloudDataManager.CloudUserProject("Two systems", "Acme", null, 2, null, true), done) })
         assertTrue(await { done -> cdm.addSnapshot(key, user, "Second", done) })
         assertEquals(2, await<Array<CloudDataManager.UserSnapshot>?> { done -> cdm.getSnapshots(key, user, done) }!!.single().lastUsedSystemIndex)
+    }
+
+    @Test
+    fun projectCacheDecodesItsCreationDate() {
+        signUp("Ida")
+        val key = createProject("Dated")
+        // Decoded as the project listener decodes the stored node.
+        val gson = GsonBuilder().registerTypeAdapter(Date::class.java, FirebaseDateSerializer()).create()
+        val raw = gson.fromJson(gson.toJson(read("projects/$key")), Cloud.ProjectRaw::class.java)
+        assertEquals(raw.constantInfo.creation.timeIntervalSince1970, raw.cache.creation.timeIntervalSince1970, 0.0)
     }
 }
