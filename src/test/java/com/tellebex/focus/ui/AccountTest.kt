@@ -123,4 +123,21 @@ class AccountTest {
         settle(2)
         assertEquals(2, screen.requireView().findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount)
     }
+
+    @Test
+    fun creatingAnAccountReportsTheSaveToItsCaller() {
+        CloudDataManager.authSignOut()
+        settle { CloudDataManager.currentUser == null }
+        val activity = Screens.start(localMode = false)
+        answer(null, button = DialogInterface.BUTTON_NEUTRAL)
+        settle { current(activity) is AccountFragment }
+        val account = current(activity) as AccountFragment
+        account.firstName.stringValue = "Ada"
+        account.lastName.stringValue = "Tester"
+        account.email.stringValue = "ada.${UUID.randomUUID().toString().take(8)}@example.com"
+        account.password.stringValue = "password1"
+        account.passwordConfirm.stringValue = "password1"
+        assertTrue(await { done -> account.onSave { success, _ -> done(success) } })
+    }
+
 }

@@ -467,7 +467,7 @@ class AccountFragment : TableFragment() {
                 if(result != null){
                     // The nulls are the fields that account creation leaves unset. Units are
                     // stored as a boolean that is true for metric.
-                    CloudDataManager.addUser(CloudDataManager.UserInfo(city.stringValue, state.key, country.key, company.stringValue, email.stringValue, firstName.stringValue, lastName.stringValue, occupation.key, units.enumValue == Units.METRIC, null, null, null, null, receiveMarketingEmails.boolValue), SaveCompletionCallback(result, this))
+                    CloudDataManager.addUser(CloudDataManager.UserInfo(city.stringValue, state.key, country.key, company.stringValue, email.stringValue, firstName.stringValue, lastName.stringValue, occupation.key, units.enumValue == Units.METRIC, null, null, null, null, receiveMarketingEmails.boolValue), SaveCompletionCallback(result, this, completion))
                 }
                 else{
                     requireActivity().runOnUiThread{
