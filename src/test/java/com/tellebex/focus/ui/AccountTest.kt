@@ -14,11 +14,14 @@ import com.tellebex.focus.ui.Screens.await
 import com.tellebex.focus.ui.Screens.current
 import com.tellebex.focus.ui.Screens.message
 import com.tellebex.focus.ui.Screens.settle
+import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.ui.fragments.AccountFragment
+import com.tellebex.focus.ui.fragments.GroupFragment
 import com.tellebex.focus.ui.fragments.GroupsFragment
 import com.tellebex.focus.ui.fragments.NotificationsFragment
 import com.tellebex.focus.ui.fragments.ProjectsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -140,4 +143,37 @@ class AccountTest {
         assertTrue(await { done -> account.onSave { success, _ -> done(success) } })
     }
 
+    @Test
+    fun removingGroupUsersThatFailsIsNotReportedAsDone() {
+        val (dee, _) = signUp("Dee")
+        val (eli, _) = signUp("Eli")
+        val (user, _) = signUp("Flo")
+        assertTrue(await { done -> CloudDataManager.addGroup(CloudDataManager.Group("", "Crew", arrayOf()), user, done) })
+        val group = await<Array<CloudDataManager.Group>?> { CloudDataManager.getGroups(user, it) }!!.single()
+        for (member in listOf(dee, eli)) assertTrue(await { done -> CloudDataManager.addGroupUser(member, group.key, done) })
+
+        val activity = Screens.start(localMode = false)
+        settle { current(activity) is ProjectsFragment }
+        shadowOf(activity).clickMenuItem(R.id.action_edit_profile)
+        settle { (current(activity) as? AccountFragment)?.readSuccessful == true }
+        shadowOf(activity).clickMenuItem(R.id.action_groups)
+        settle { current(activity) is GroupsFragment }
+        val groups = current(activity).requireView().findViewById<RecyclerView>(R.id.recycler)
+        settle { groups.adapter?.itemCount == 1 }
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        groups.layout(0, 0, 1080, 1920)
+        groups.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { (current(activity) as? GroupFragment)?.users?.size == 2 }
+        val screen = current(activity) as GroupFragment
+
+        // The session has ended when the removals go out, so each of them fails.
+        val reports = mutableListOf<Boolean>()
+        screen.clickMultipleItems(screen.users.toTypedArray(), ClickableItem.Operation.DELETE) { reports += it }
+        val confirm = Screens.dialog()
+        CloudDataManager.authSignOut()
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(2)
+        assertTrue(reports.isNotEmpty())
+        assertFalse(reports.contains(true))
+    }
 }

@@ -20,6 +20,8 @@ import com.tellebex.focus.cloud.CloudDataManager
 import com.tellebex.focus.ui.activities.MainActivity
 import com.tellebex.focus.ui.adapters.ClickableItem
 import com.tellebex.focus.ui.adapters.GroupAdapter
+import com.tellebex.fusion.dispatch.DispatchGroup
+import com.tellebex.fusion.dispatch.DispatchQueue
 
 class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
     /**
@@ -226,7 +228,10 @@ class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
                         completionBlock?.invoke(false)
                     }
                     .setPositiveButton(R.string.alert_button_delete) { _,_ ->
+                        val group = DispatchGroup()
+                        var removed = true
                         for (item in items) {
+                            group.enter()
                             CloudDataManager.removeGroupUser(item.key, groupKey) { success ->
                                 if (!success) {
                                     AlertDialog.Builder(requireContext())
@@ -234,18 +239,27 @@ class GroupFragment: Fragment(), ClickableItem<GroupFragment.UserWrapper> {
                                         .setMessage(R.string.alert_message_groupuserdeletionfailure)
                                         .setPositiveButton(R.string.alert_button_ok, null).create()
                                         .show()
+                                    removed = false
                                     completionBlock?.invoke(false)
+                                    group.leave()
                                     // This leaves only this item's callback; the loop has already
                                     // issued the removals for the other items.
                                     return@removeGroupUser
                                 }
                                 users.remove(item)
+                                group.leave()
                             }
                         }
-                        // This runs right after the removals are issued, not after their
-                        // callbacks.
-                        refreshUsers()
-                        completionBlock?.invoke(true)
+                        // The list is refetched once every removal has answered, and success is
+                        // reported only if none of them failed.
+                        DispatchQueue("").async {
+                            group.wait()
+
+                            activity?.runOnUiThread {
+                                refreshUsers()
+                                if (removed) completionBlock?.invoke(true)
+                            }
+                        }
                     }
                     .create()
                     .show()
