@@ -25,9 +25,9 @@ class DispatchQueue constructor(
 
     init {
         // A queue without CONCURRENT runs its tasks one at a time on a single thread, in the order
-        // they were submitted.
+        // they were submitted. A CONCURRENT queue runs up to one task per processor at once.
         executorService = if (attributes.contains(Attributes.Items.CONCURRENT)) {
-            Executors.newScheduledThreadPool(0)
+            Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors())
         } else {
             Executors.newSingleThreadScheduledExecutor()
         }
