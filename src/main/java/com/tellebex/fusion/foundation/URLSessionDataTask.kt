@@ -49,7 +49,7 @@ class URLSessionDataTask internal constructor(
                         when (val connection = requestUrl.uri.toURL().openConnection()) {
                             is HttpURLConnection -> {
                                 // The request's timeout in milliseconds: a read that stalls
-                                // longer throws and ends in the all-null completion.
+                                // longer throws and ends in a completion with that error.
                                 connection.readTimeout = (request.timeoutInterval * 1000).toInt()
                                 // Kept weakly so cancel() can disconnect it from the queue without
                                 // holding it alive.
@@ -112,9 +112,9 @@ class URLSessionDataTask internal constructor(
                                     delivered = true
                                     completion(this@URLSessionDataTask, data, urlResponse, null)
                                 } catch (e: Exception) {
-                                    // Any failure before completion is delivered reports no data,
-                                    // response or error.
-                                    if (!delivered) completion(this@URLSessionDataTask, null, null, null)
+                                    // Any failure before completion is delivered reports no data
+                                    // or response, only the error.
+                                    if (!delivered) completion(this@URLSessionDataTask, null, null, Error(e))
                                 } finally {
                                     // This runs after completion returns, so the handler still
                                     // sees RUNNING or CANCELING.

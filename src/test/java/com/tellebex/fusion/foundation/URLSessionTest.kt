@@ -3,12 +3,15 @@ package com.tellebex.fusion.foundation
 import android.app.Application
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -46,5 +49,22 @@ class URLSessionTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun refusedConnectionReachesTheCompletionAsAnError() {
+        // A port that was just free: nothing listens there, so the connection is refused.
+        val port = ServerSocket(0, 0, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        val answered = CountDownLatch(1)
+        var failure: Error? = null
+        val request = URLRequest(URL.fromString("http://127.0.0.1:$port/lock"))
+        request.httpMethod = "PUT"
+        URLSession(URLSessionConfiguration.DEFAULT, null, null).dataTaskWithRequest(request) { _, _, error ->
+            failure = error
+            answered.countDown()
+        }.resume()
+
+        assertTrue(answered.await(5, TimeUnit.SECONDS))
+        assertNotNull(failure)
     }
 }
