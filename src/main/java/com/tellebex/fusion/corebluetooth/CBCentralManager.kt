@@ -994,7 +994,9 @@ class CBCentralManager: CBManager {
                     // Move on if the write could not be started.
                     if (!gatt.writeCharacteristic(characteristic.nativeCharacteristic)) {
                         // A write that fails to start produces no onCharacteristicWrite callback,
-                        // so the command completes here to keep the queue moving.
+                        // so the failure is reported and the command completes here to keep the
+                        // queue moving.
+                        queueOrMain.async(WriteResultCallback(peripheral, characteristic))
                         completedCommand()
                     }
                 }) {

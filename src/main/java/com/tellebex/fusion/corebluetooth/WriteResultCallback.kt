@@ -1,6 +1,6 @@
 package com.tellebex.fusion.corebluetooth
 
-private class WriteResultCallback(
+internal class WriteResultCallback(
     private val peripheral: CBPeripheral,
     private val characteristic: CBCharacteristic
 ) : () -> Unit {

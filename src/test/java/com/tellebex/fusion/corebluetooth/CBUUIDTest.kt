@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.tellebex.fusion.Module
 import com.tellebex.fusion.foundation.Data
@@ -64,6 +65,37 @@ class CBUUIDTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(manager.commandQueueBusy)
+        assertTrue(manager.commandQueue.isEmpty())
+        assertNotNull(reported)
+        manager.destroy()
+    }
+
+    @Test
+    fun writeTheStackRefusesReachesTheDelegateAsAnError() {
+        if (Module.context == null) Module.initialize(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val manager = CBCentralManager(null)
+        val peripheral = CBPeripheral(UUID(java.util.UUID.fromString("00000000-0000-0000-0000-001122334455")), manager)
+        var reported: Error? = null
+        peripheral.delegate = object : CBPeripheralDelegate {
+            override fun peripheralDidWriteValueFor(peripheral: CBPeripheral, characteristic: CBCharacteristic, error: Error?) {
+                reported = error
+            }
+        }
+        manager.connect(peripheral)
+        // The GATT handle is set on the manager's own queue.
+        Thread.sleep(500)
+        // A characteristic without the write property: the stack refuses to start the write.
+        val nativeService = BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val native = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), 0, 0)
+        nativeService.addCharacteristic(native)
+        val characteristic = CBCharacteristic(CBService(peripheral, nativeService), native)
+
+        peripheral.writeValue(Data(arrayOf(1.toUByte())), characteristic, CBCharacteristicWriteType.WITH_RESPONSE)
+        val deadline = System.currentTimeMillis() + 5000
+        while (manager.commandQueue.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+
         assertTrue(manager.commandQueue.isEmpty())
         assertNotNull(reported)
         manager.destroy()
