@@ -165,8 +165,6 @@ public abstract class MbusSerialMasterProtocol extends MbusMasterFunctions
                 {
                     logger.println("Open protocol: " + portName);
 
-                    usingUSB   = true;
-
                     bRequestClosePort = false;
             
                     if(isOpen())
@@ -207,6 +205,7 @@ public abstract class MbusSerialMasterProtocol extends MbusMasterFunctions
                             // transceiveUSBMessage.
                             messenger = new MbusRtuMessaging(null, null, 
                                                              timeOut, pollDelay, silenceTime);
+                            usingUSB   = true;
                             usbPortOpen = true;
                             //!reset the counter that refreshes the USB
                             consecutiveUsbFails = 0;
