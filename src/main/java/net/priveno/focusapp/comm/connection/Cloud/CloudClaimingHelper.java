@@ -223,6 +223,11 @@ public class CloudClaimingHelper {
 		claimDR.setValue(data, new DatabaseReference.CompletionListener() {
 			@Override
 			public void onComplete(final DatabaseError databaseError, final DatabaseReference databaseReference) {
+				if(databaseError != null) {
+					handler.cancel();
+					AppContext.toast_long(databaseError.getMessage());
+					return;
+				}
 				/* Waiting to be confirmed by the cloud at this point. Nulling out request handling will run after that */
 				claimDR.addValueEventListener(new ValueEventListener() {
 					@Override
