@@ -362,19 +362,20 @@ public class ProfileMethods {
     }
 
     public static void closeAccount(final Runnable postUiAction) {
-        ProfileData.ref_meAsUser().setValue(null);
-        ProfileData.ref_usersList().child(ProfileData.uid).setValue(null);
-
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
         if (user == null) {
             SimpleIOSDialog.Utils.ForSimpleFailure().build();
-        } else
+        } else {
+            final DatabaseReference meAsUser = ProfileData.ref_meAsUser();
+            final DatabaseReference meInUsersList = ProfileData.ref_usersList().child(ProfileData.uid);
             user.delete().addOnCompleteListener(
                     new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
+                                meAsUser.setValue(null);
+                                meInUsersList.setValue(null);
                                 SimpleIOSDialog.Utils.ForSimpleSuccess().build();
                                 postUiAction.run();
                             } else {
@@ -383,5 +384,6 @@ public class ProfileMethods {
                         }
                     }
             );
+        }
     }
 }
