@@ -36,6 +36,18 @@ public class BoiPagesTest {
     }
 
     @Test
+    public void thePumpCallLineFollowsTheInputRegister() throws Exception {
+        // lead pump not called (input 9), then called
+        try (DeviceStand boi = DeviceStand.open(DevType.BOI, "i8=0")) {
+            PrivenoScreen s = boi.screen.settle(1000);
+            assertTrue(s.texts().toString(), s.shows("Call: OFF"));
+            boi.controller.setInput(DeviceStand.ADDRESS, 8, 1);
+            s.settle(3000);
+            assertTrue(s.texts().toString(), s.shows("Call: ON"));
+        }
+    }
+
+    @Test
     public void leadPumpOverrideIsAppliedReadBackAndReset() throws Exception {
         try (DeviceStand boi = DeviceStand.open(DevType.BOI)) {
             boi.overrides();

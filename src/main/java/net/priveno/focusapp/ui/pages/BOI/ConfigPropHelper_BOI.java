@@ -2,6 +2,7 @@ package net.priveno.focusapp.ui.pages.BOI;
 
 import Helpers.ArraysHelper;
 import Helpers.S;
+import Helpers.StringsHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -276,8 +277,8 @@ class ConfigPropHelper_BOI implements I_HasValve, I_hasWind {
         }
 
         // The second entry puts the call and proof readings on one line, joined by " - ".
-        ret[1] = new StringUpdater_CP(S.getString(R.string.call, C1, ACS), boi.getVisProperty(pumpActionID)) + " - " +
-                new StringUpdater_CP(S.getString(R.string.proof, C1, ACS) + S.par(proofTxt) + ":", boi.getVisProperty(pumpProofID));
+        ret[1] = StringsHelper.concatAsCharSequence_VNT(false, new StringUpdater_CP(S.getString(R.string.call, C1, ACS), boi.getVisProperty(pumpActionID)), " - ",
+                new StringUpdater_CP(S.getString(R.string.proof, C1, ACS) + S.par(proofTxt) + ":", boi.getVisProperty(pumpProofID)));
         return ret;
 
 
