@@ -64,6 +64,20 @@ public class HpPagesTest {
     }
 
     @Test
+    public void auxiliaryHeatDemandFieldIsTheDemandRegister() throws Exception {
+        // start auxiliary heat above 90 % demand (register 34) and below a supply of 25.00 °C (register 35)
+        try (DeviceStand hp = DeviceStand.open(DevType.HP, "h33=90", "h34=2500")) {
+            PrivenoScreen s = hp.menu().tap("Heat Pump").settle(800);
+            String label = "Start when demand is greater than";
+            assertEquals(s.texts().toString(), "90 %", s.texts().get(s.texts().indexOf(label) + 1));
+            s.tap(label).keys("75");
+            hp.apply();
+            assertEquals(75, hp.holding(34));
+            assertEquals(2500, hp.holding(35));
+        }
+    }
+
+    @Test
     public void theDisplayPageKeepsTheStoredInput1Mode() throws Exception {
         // water-to-air (register 227), input 1 the water intake sensor (register 230)
         try (DeviceStand hp = DeviceStand.open(DevType.HP, "h226=1", "h229=1")) {

@@ -91,12 +91,12 @@ class HeatpumpCfg extends ConfigPage_V2<Heatpump> {
 		
 		blockTitle = mainNode.addChild(new H_blockTitle(R.string.auxiliaryHeat));
 		
-		// AuxHeatON is exposed as a boolean. The two temperature fields below are hidden while it
+		// AuxHeatON is exposed as a boolean. The demand and temperature fields below are hidden while it
 		// is true.
 		IntToBoolRegConv onlyUseAux = new IntToBoolRegConv(dev.getConfigProperty(dev.INDEX_AuxHeatON));
 		blockTitle.addChild(new H_configCB(R.string.s_onlyUseAuxHeating, onlyUseAux));
 		
-		H_configET et = new H_configET(R.string.s_startWhenDemandGreaterThan, dev.INDEX_EmHeatTemp);
+		H_configET et = new H_configET(R.string.s_startWhenDemandGreaterThan, dev.INDEX_EmHeatDem);
 		blockTitle.addChild(et);
 		
 		H_configET et2 = new H_configET(R.string.s_andSupplyTempLessThan, dev.INDEX_EmHeatTemp);
