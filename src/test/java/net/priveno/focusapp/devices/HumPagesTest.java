@@ -40,6 +40,18 @@ public class HumPagesTest {
     }
 
     @Test
+    public void theDigitalOutputDifferentialIsTheHumidificationRegister() throws Exception {
+        // the digital output controls the humidifier (register 153 at 0); both differentials 6 % (registers 15, 39)
+        try (DeviceStand hum = DeviceStand.open(DevType.HUM, "h2=10", "h152=0")) {
+            hum.menu().tap("Humidification").settle(800);
+            hum.tap("Differential", 0).keys("9");
+            hum.applyChanges();
+            assertEquals(9, hum.holding(15));
+            assertEquals(6, hum.holding(39));
+        }
+    }
+
+    @Test
     public void everyMenuPageOpensAndTheHumidityScaleIsValidatedThenApplied() throws Exception {
         try (DeviceStand hum = DeviceStand.open(DevType.HUM, "h2=10")) {
             hum.assertPagesOpen("Edit Display", "Main Humidity Sensor Location", "Humidification", "Humidity Scale",

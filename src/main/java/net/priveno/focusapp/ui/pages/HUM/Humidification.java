@@ -60,7 +60,7 @@ class Humidification extends ConfigPage_V2<Humidifier> {
 			control.addChild(new H_configCB(R.string.reverseActing, dev.INDEX_AO_RevActing));
 
 			// The differential is shown only while the digital output is selected.
-			title.addChild(new H_configET(R.string.differential, dev.INDEX_DehumDiff))
+			title.addChild(new H_configET(R.string.differential, dev.INDEX_HumDiff))
 					.addDisplayCondition(showIfDigital);
 		}
 		// This block is skipped on software below version 550.
