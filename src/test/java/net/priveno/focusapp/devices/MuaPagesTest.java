@@ -71,6 +71,16 @@ public class MuaPagesTest {
     }
 
     @Test
+    public void theDriveVoltagesAreLabelledMinimumAndMaximum() throws Exception {
+        // variable volume (register 68 at 2), drive 0.0 to 1.0 V (registers 70, 71 in tenths)
+        try (DeviceStand mua = DeviceStand.open(DevType.MUA, "h67=2", "h69=0", "h70=10")) {
+            List<String> shown = mua.menu().tap("Hardware").settle(500).texts();
+            assertEquals(shown.toString(), "0.0 V", shown.get(shown.indexOf("Minimum") + 1));
+            assertEquals(shown.toString(), "1.0 V", shown.get(shown.indexOf("Maximum") + 1));
+        }
+    }
+
+    @Test
     public void aMasterWithAPasswordOpensOnlyAfterItIsTyped() throws Exception {
         // password "1234" at 260.. (two characters a register, low byte first)
         try (DeviceStand mua = DeviceStand.connect(DevType.MUA, "h259=12849", "h260=13363")) {

@@ -88,8 +88,8 @@ public class Hardware extends ConfigPage_V2<AirMakeUp> {
         vfd_block.addChild(new H_configDDL(R.string.outputRange, dev.INDEX_AO3Range,
                 new CharSequence[]{S.getString(R.string.s_0To10VDC), S.getString(R.string.s_2To10VDC)}));
         vfd_block.addChild(new H_configCB(R.string.reverseActing, dev.INDEX_AO3RevAct));
-        vfd_block.addChild(new H_configET(R.string.minOFF, dev.INDEX_VFDriveMinVolts));
-        vfd_block.addChild(new H_configET(R.string.minON, dev.INDEX_VFDriveMaxVolts));
+        vfd_block.addChild(new H_configET(R.string.minimum, dev.INDEX_VFDriveMinVolts));
+        vfd_block.addChild(new H_configET(R.string.maximum, dev.INDEX_VFDriveMaxVolts));
 
     }
 }
