@@ -3,10 +3,21 @@ package net.priveno.focusapp.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import Helpers.SimpleAccess;
+
 import net.priveno.focusapp.PrivenoScreen;
 import net.priveno.focusapp.R;
 import net.priveno.focusapp._Application_env.PrivenoApp;
 import net.priveno.focusapp.model.DevType;
+import net.priveno.focusapp.ui.tools.Tools.EditTxtElem.EditTxtAccess_MAC_addr;
+import net.priveno.focusapp.ui.tools.Tools.EditTxtElem.MAC_addr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivenoApp.class, qualifiers = "w480dp-h3000dp")
 public class NetPagesTest {
+    @Test
+    public void theMacAddressKeyboardHasEveryHexDigit() throws Exception {
+        PrivenoScreen.start();
+        new EditTxtAccess_MAC_addr(new SimpleAccess<MAC_addr>() {
+            @Override public MAC_addr read() { return new MAC_addr(new byte[6]); }
+            @Override public void write(MAC_addr mac) { }
+        }).createTxtBox();
+        ViewGroup keyboard = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.keyboard);
+        List<String> keys = new ArrayList<>();
+        for (int row = 0; row < keyboard.getChildCount(); row++) {
+            ViewGroup r = (ViewGroup) keyboard.getChildAt(row);
+            for (int k = 0; k < r.getChildCount(); k++) keys.add(String.valueOf(((TextView) r.getChildAt(k).findViewById(R.id.kb_button__tv)).getText()));
+        }
+        assertEquals(Arrays.asList("0123456789abcdef".split("")), keys);
+    }
+
     @Test
     public void changeTimeAppliesTheDaylightSavingMonthAndReadsItBack() throws Exception {
         // daylight saving from March (register 27) to November (29)

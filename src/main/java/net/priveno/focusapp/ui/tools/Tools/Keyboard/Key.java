@@ -164,7 +164,7 @@ public abstract class Key
 
         public Key_hex(int val, View vKey,LinkedList<Key> mKeys)
         {
-            // Label comes from the value cast to a byte; the keypad passes 1 to 15.
+            // Label comes from the value cast to a byte; the keypad passes 0 to 15.
             super(MacAddressHelper.byteToHex((byte) val), null, vKey,mKeys);
             this.val = val;
         }

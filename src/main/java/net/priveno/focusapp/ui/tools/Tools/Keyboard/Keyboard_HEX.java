@@ -11,21 +11,22 @@ public class Keyboard_HEX extends Keyboard
     @Override
     protected void setKeyBoardContent(String... args)
     {
-        int rows=5;
-        Key.Key_hex[][] v2_keyboardDigits=new Key.Key_hex[5][];
+        int rows=4;
+        Key.Key_hex[][] v2_keyboardDigits=new Key.Key_hex[4][];
         LinearLayout[] rowLayouts=new LinearLayout[rows];
 
         for (int row=0;row<rows;row++)
         {
             rowLayouts[row] = inflateRow();
-            // Three keys per row starting at base: row 0 gives 1, 2, 3 and row 4 gives 13, 14, 15,
-            // so values cover 1 to 15.
-            int base=1  +row*3;
+            // Four keys per row starting at base: row 0 gives 0, 1, 2, 3 and row 3 gives 12, 13, 14, 15,
+            // so values cover 0 to 15.
+            int base=row*4;
             v2_keyboardDigits[row]=new Key.Key_hex[]
             {
                     new Key.Key_hex(base+0, inflateKeyView(rowLayouts[row]), mKeys),
                     new Key.Key_hex(base+1, inflateKeyView(rowLayouts[row]), mKeys),
-                    new Key.Key_hex(base+2, inflateKeyView(rowLayouts[row]), mKeys)
+                    new Key.Key_hex(base+2, inflateKeyView(rowLayouts[row]), mKeys),
+                    new Key.Key_hex(base+3, inflateKeyView(rowLayouts[row]), mKeys)
             };
         }
     }
