@@ -500,12 +500,12 @@ public abstract class H_node<ValT> {
         protected H_node mNode = null;
 
         /**
-         * Null nodes are skipped. mNode is not set here.
+         * Null nodes are skipped. mNode is set to the last node given.
          */
         public void addTo(H_node ... nodes) {
             for (H_node n : nodes) {
                 if (n != null) {
-                    n.stdDecoOverload.add(this);
+                    n.chainAddDeco(this);
                 }
             }
         }
